@@ -1,0 +1,209 @@
+package com.selvirix.activity.home;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selvirix.R;
+import com.selvirix.activity.MyListview;
+import com.selvirix.activity.store.storemanager.MyExpandListAdapter;
+import com.selvirix.common.Logger;
+import com.selvirix.database.DBEmoMessage;
+import com.selvirix.entity.MessageEntity;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 消息ExpandableListView的扩展适配器
+ */
+public class MsgSimpleExpandableListAdapter extends MyExpandListAdapter {
+	
+	private Context context;
+	private MyListview gridView;
+	
+	List<Map<String, Object>> mgroupData;
+  List<List<Map<String, Object>>> mchildData;
+  
+  MessageDocDownloadManager docDownManager;
+  
+  DocNeedPwdListener showPwdListener;
+  
+  boolean bLastItem = false;
+  
+  public interface DocNeedPwdListener {
+    public void showPwd(TextView txIndex, TextView indicator, LinearLayout layout, 
+        String groupId, int groupId1, int childId);
+  }
+  
+  public void setDocPwdListener(DocNeedPwdListener listener) {
+    this.showPwdListener = listener;
+  }
+	
+  long LastPos = (long) 0;
+  
+
+  boolean flag = true;
+  @Override
+  public View getChildView(int groupPosition, int childPosition,
+      boolean isLastChild, View convertView, ViewGroup parent) {
+    View childView = super.getChildView(groupPosition,
+          childPosition, isLastChild, convertView, parent);
+    TextView tx_user = (TextView) childView.findViewById(R.id.message_user);
+    TextView tx_content = (TextView) childView.findViewById(R.id.message_content);
+    TextView tx_time = (TextView) childView.findViewById(R.id.message_time);
+    TextView tx_id = (TextView) childView.findViewById(R.id.message_id);
+    View line = (View) childView.findViewById(R.id.doc_line);
+    RelativeLayout rlDoc = (RelativeLayout) childView.findViewById(R.id.doc_layout);
+        
+    String msgId = tx_id.getText().toString();
+    Logger.writeLog("state", 5, "expend adapter msg id:" + msgId);
+    
+
+        
+    Map<String, Object> itemChild = mchildData.get(groupPosition).get(
+          childPosition);
+        
+    String msgd = (String) itemChild.get("MESSAGE_ID");
+    Logger.writeLog("state", 5, "expend adapter child id:" + msgd);
+
+    // The id comes from the text bound to the view, and get(0) throws if no message has that id.
+    List<MessageEntity> msgList = DBEmoMessage.getMessageById(Long.parseLong(msgId));
+    MessageEntity msg = msgList.get(0);
+    //未读消息加粗显示
+    if (false == msg.getIfRead()) {
+      
+      
+      tx_user.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+      tx_content.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+      tx_time.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+    } else {
+      tx_user.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+      tx_content.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+      tx_time.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+    }
+    	  
+    String url = msg.getDocUrl();
+   
+    // Assumes the URL contains File.separator; if it doesn't, index is -1 and the whole URL
+    // becomes docName.
+    int index = url.lastIndexOf(File.separator);
+   
+    String docName = url.substring(index + 1, url.length());
+
+    try {
+      // The decoded result is discarded, so docName stays as it was.
+      URLDecoder.decode(docName, "UTF-8");
+    } catch(Exception e) {
+      Logger.writeLog("message", 5, "decode file name err:" + e);
+    }
+   
+    //文档消息
+    if (3 == msg.getMsgType()) {
+      line.setVisibility(LinearLayout.VISIBLE);
+      rlDoc.setVisibility(LinearLayout.VISIBLE);
+      
+    } else {
+      line.setVisibility(LinearLayout.GONE);
+      rlDoc.setVisibility(LinearLayout.GONE);
+    }
+    return childView;
+  }
+
+	private class MsgDetailPosEntity {
+		public int mGroupPos = -1;
+		
+		public int mChildPos = -1;
+	}
+	
+	@Override
+	public int getGroupCount() {
+		
+		// Group count is 0 when the group data is null.
+		return mgroupData == null ? 0 : mgroupData.size();
+	}
+	
+	@Override
+  public int getChildrenCount(int groupPosition) {
+	  return super.getChildrenCount(groupPosition);
+  }
+	
+	public void setGridView(MyListview gridView2) {
+		gridView = gridView2;
+	  
+  }
+
+  /**
+   * Maps a flat list position to group and child indexes, taking the first group row as position 2
+   * and each group row as followed by its children.
+   */
+  public MsgDetailPosEntity getViewPos(int position, int iGroupCnt,
+      MsgSimpleExpandableListAdapter msgAdapter) {
+    MsgDetailPosEntity viewPos = new MsgDetailPosEntity();
+    // Example: with two groups of three children each, group 0 is at position 2, its children at 3
+    // to 5, and group 1 at position 6.
+    int pos = 1;
+    for (int i = 0; i < iGroupCnt; i++) {
+      pos++;
+      int iChildCnt = msgAdapter.getChildrenCount(i);
+      pos += iChildCnt;
+      
+      // A position one past this block's end is the next group's header, so only the group is set
+      // and mChildPos stays -1.
+      if (position == pos + 1) {
+       
+        // For the last group this gives iGroupCnt, which is past the valid indexes.
+        viewPos.mGroupPos = i + 1;
+        viewPos.mChildPos = -1;
+        break;
+      } else if (position <= pos){
+        viewPos.mGroupPos = i;
+        int tempPos = pos - iChildCnt;
+        
+        for (int j = 0; j < iChildCnt; j++) {
+          if (position == ++tempPos) {
+            viewPos.mChildPos = j;
+            
+            // bLastItem is only set to true here and never cleared.
+            if (viewPos.mGroupPos == (iGroupCnt - 1) && 
+                viewPos.mChildPos == (iChildCnt - 1)) {
+              bLastItem = true;
+            }
+            return viewPos;
+          }
+        }
+        // A position inside this block that matches no child, such as the header row, leaves
+        // mChildPos at -1.
+        break;
+      }
+      
+    }
+    // Positions before the first group or after every block return both fields at -1.
+    return viewPos;
+  }
+  
+  public MsgSimpleExpandableListAdapter(
+      Context context,
+      List<Map<String, Object>> groupData,
+      int expandedGroupLayout,
+      String[] groupFrom,
+      int[] groupTo,
+      List<List<Map<String, Object>>> childData,
+      int childLayout,
+      String[] childFrom,
+      int[] childTo) {
+    super(context, groupData, expandedGroupLayout, groupFrom, groupTo,
+        childData, childLayout, childFrom, childTo);
+    this.context = context;
+    this.mgroupData = groupData;
+    this.mchildData = childData;
+  }
+  
+	
+}

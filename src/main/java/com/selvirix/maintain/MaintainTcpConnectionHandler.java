@@ -1,0 +1,426 @@
+package com.selvirix.maintain;
+
+import com.selvirix.common.CommonUtils;
+import com.selvirix.common.IESConnect;
+import com.selvirix.common.InodeException;
+import com.selvirix.common.Logger;
+import com.selvirix.common.WiFiUtils;
+import com.selvirix.database.DBLocationInfo;
+import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketHelper;
+import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.IllegalReportItem;
+import com.selvirix.entity.InodeResouceInfo;
+import com.selvirix.entity.MailPolicy;
+import com.selvirix.entity.MdmPolicy;
+import com.selvirix.entity.TerminalAction;
+import com.selvirix.entity.User;
+import com.selvirix.maintain.xml.MaintainParseReceive;
+import com.selvirix.maintain.xml.MaintainXmlMaker;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 状态维护、违规检测、策略、心跳、状态上报、安全管理通用的TCP处理类
+ *
+ */
+public class MaintainTcpConnectionHandler {
+
+	/**
+	 * Holds the connection opened by the latest send call; each call replaces it with a new one
+	 * and leaves it open until close().
+	 */
+	private IESConnect iesConnect;
+	/**
+	 * Only success lines go here; exceptions are saved under "state", except the MDM policy
+	 * request, which uses "state_pkg".
+	 */
+	private String logFilename = "state";
+	
+	/**
+	 * 关闭连接
+	 * 
+	 */
+	synchronized public void close() {
+		// Null-tolerant and swallows IOException; the field is always cleared, so a second call
+		// does nothing.
+		if (iesConnect != null) {
+			try {
+				iesConnect.close();
+			} catch (IOException e) {
+				// ignore
+			} finally {
+				iesConnect = null;
+			}
+		}
+	}
+
+	// 发送心跳BODY
+	public InodeResouceInfo sendHeartbeatRequest(User user, 
+			String serverIp, int serverPort) 
+					throws InodeException {
+		// Every request below follows the same steps: build the XML body, wrap it in an EmoPacket
+		// with the command number, set session ID 0, open a new connection, send, block on one
+		// reply and parse it. InodeException passes through to the caller; any other exception is
+		// saved to a file and the method falls back to its default result, null here.
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getHeartBeatContent(user);
+		InodeResouceInfo resInfo = null;
+		try {
+			// 28673 = 0x7001.
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28673, // 命令号：心跳
+					clientIp,
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			// Must come before getBytes so session ID 0 is in the bytes sent.
+			packet.getHeader().setSessionID(0);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 5, "sendData heartbeat request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			resInfo = MaintainParseReceive.parseHeartbeatReceive(receivedData);
+		} catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+		return resInfo;
+	}
+	
+	// 发送设备管理状态参数请求
+	public List<DeviceStatusParam> sendManageStatusParRequest(
+			User user, 
+			String serverIp, 
+			int serverPort) 
+					throws InodeException {
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getManageStatusParContent(user);
+		// Starts empty, so a failure other than InodeException returns an empty list rather than
+		// null.
+		List<DeviceStatusParam> deviceStatusParamList = new ArrayList<DeviceStatusParam>();
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28675,
+					clientIp,
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			packet.getHeader().setSessionID(0);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData devicemanage status param request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			deviceStatusParamList = MaintainParseReceive.parseManageStatusParReceive(receivedData);
+			
+		} catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+		return deviceStatusParamList;
+	}
+	
+	// 发送执行结果回复
+	public void sendActionResRequest(User user, 
+			List<OfflineAction> actionList, 
+			String serverIp, int serverPort) 
+					throws InodeException {
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getActionResContent(user, actionList);
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28677,
+					clientIp, 
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			packet.getHeader().setSessionID(0);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData excute action result request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			MaintainParseReceive.parseActionResReceive(receivedData);
+			
+		} catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+	}
+	
+	// 发送状态上报请求
+	public void sendManageStatusRequest(User user, 
+			String state, 
+			String serverIp, 
+			int serverPort) 
+					throws InodeException {
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getManageStatusContent(user, state);
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28679, // 发送状态上报命令号
+					clientIp, 
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			// Here the packet text is logged before the session ID is set.
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			packet.getHeader().setSessionID(0);
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData manage status request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			MaintainParseReceive.parseManageStatusReceive(receivedData);
+		} catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+	}
+	
+	//设备信息上报请求
+	public void sendDeviceInfoRequest(int srcReason, 
+			                          String serverIp, 
+			                          int serverPort) 
+	                        		  throws InodeException{
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getInfoReportContent(srcReason);
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28683, // 设备信息上报命令号
+					clientIp, 
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			packet.getHeader().setSessionID(0);
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData device info request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			MaintainParseReceive.parseDeviceInfoReceive(receivedData);
+			
+			// 上报原因为3或1时清空已保存的位置信息
+			if (srcReason == 3 || 
+					srcReason == 1) {
+				DBLocationInfo.clear();
+			}
+		} catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+	}
+	
+	//策略请求
+	public MdmPolicy sendMdmPolicyRequest(
+			List<String> policyTypeList, 
+			String serverIp, int serverPort) 
+					throws InodeException{
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getMdmPolicyContent(policyTypeList);
+		MdmPolicy mdmPolicy = null;
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28681, // Mdm策略请求命令号
+					clientIp,
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			packet.getHeader().setSessionID(0);
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData mdmpolicy request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			mdmPolicy = MaintainParseReceive.parseMdmPolicyReceive(receivedData);
+		}catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			// Written to "state_pkg", unlike the other requests, which use "state".
+			CommonUtils.saveExceptionToFile("state_pkg", e);
+		}
+		return mdmPolicy;
+	}
+	
+	//终端操作请求
+	public TerminalAction sendTerminalActionRequest(
+			String serverIp, 
+			int serverPort) 
+					throws InodeException{
+		String clientIp = WiFiUtils.getStringIp();
+		// Unlike the heartbeat, this body takes no user.
+		String content = MaintainXmlMaker.TerminalOperateXml();
+		TerminalAction terminalAction = null;
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28685, // 终端操作请求命令号
+					clientIp,
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			packet.getHeader().setSessionID(0);
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData terminalaction request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			terminalAction = MaintainParseReceive.parseTerminalActionReceive(receivedData);
+		}catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+		return terminalAction;
+	}
+	
+	//安装应用上报请求
+	public void sendInstalledAppRequest(
+			List<String> storeLocalAppId, List<AppEntity> remoteAppList, List<AppEntity> webAppList,
+			String serverIp, 
+			int serverPort) 
+					throws InodeException{
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getInstallAppReportContent(storeLocalAppId, remoteAppList, webAppList);
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28687, // 安装应用上报命令号
+					clientIp,
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			packet.getHeader().setSessionID(0);
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData installapp request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			MaintainParseReceive.parseInstalledAppReceive(receivedData);
+		}catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+	}
+	
+	//违规日志上传请求
+	public void sendIllegalLogRequest(
+			List<IllegalReportItem> illegalitemList, 
+			int opreateType,
+			String serverIp, 
+			int serverPort) 
+					throws InodeException{
+		String clientIp = WiFiUtils.getStringIp();
+		// opreateType is carried into the XML body alongside the items.
+		String content = MaintainXmlMaker.IllegalItemAndOperateResultXml(illegalitemList, opreateType);
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28691, // 违规日志上传命令号
+					clientIp,
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			packet.getHeader().setSessionID(0);
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData illegallog request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			MaintainParseReceive.parseIllegalLogReceive(receivedData);
+		}catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+	}
+	
+	// 邮箱策略请求
+	public MailPolicy sendMailPolicyRequest(
+			String serverIp, 
+			int serverPort) 
+					throws InodeException {
+		String clientIp = WiFiUtils.getStringIp();
+		String content = MaintainXmlMaker.getMailPolicyXml();
+		MailPolicy mailPolicy = null;
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					(short) 28693, // 邮箱策略请求命令号
+					clientIp,
+					(short) 0, 
+					(byte) 2, false, // 设置加密
+					content);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			packet.getHeader().setSessionID(0);
+			iesConnect = new IESConnect(
+					serverIp, 
+					serverPort,
+					1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 
+					5, 
+					"sendData mailpolicy request tcpconn success. ");
+			byte[] receivedData = iesConnect.receiveData();
+			mailPolicy = MaintainParseReceive.parseMailPolicyReceive(receivedData);
+		}catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+		}
+		return mailPolicy;
+	}
+	
+}

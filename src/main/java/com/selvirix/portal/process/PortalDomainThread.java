@@ -1,0 +1,76 @@
+package com.selvirix.portal.process;
+
+import android.os.Handler;
+
+import com.selvirix.R;
+import com.selvirix.common.CommonUtils;
+import com.selvirix.common.InodeException;
+import com.selvirix.common.Logger;
+import com.selvirix.common.WiFiUtils;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.portal.connect.PortalConnectHandler;
+
+/**
+ * Sends a domain request and reports the outcome through the handler. Message 5 means the request
+ * was attempted, and message 9 means no portal server IP is stored.
+ */
+public class PortalDomainThread extends PortalProcessThread
+{
+    public PortalDomainThread(Handler handler)
+    {
+        super(handler);
+    }
+    
+    public void run()
+    {
+        showDialog(getString(R.string.str_dialog_get_sysinfo));
+
+        try
+        {
+            PortalConnectHandler udpConnect = new PortalConnectHandler(WiFiUtils.getStringIp(), (short)0);
+            String portalServerIp = DBInodeParam.getPortalServerIp();
+            // Checked before sending, so a missing IP leads to message 9 rather than a network
+            // error.
+            if(portalServerIp == null)
+            {
+                throw new InodeException(2014);
+            }
+            // A failed send is only logged. The success line and message 5 still follow.
+            if (!udpConnect.sendDomainRequest())
+            {
+               Logger.writeLog("portal", 2, "sendDomainRequest failed.");
+            }
+            Logger.writeLog("portal", 3, "sendDomainRequest success.");            
+            sendEmptyMessage(5);
+        }
+        catch (InodeException err)
+        {
+            switch (err.getErrorCode())
+            {
+                case 1:
+                    showErrorDialog(getString(R.string.err_network));
+                    break;
+                case 2:
+                    showErrorDialog(getString(R.string.receive_data_error));
+                    break;
+                case 105:
+                    showErrorDialog(getString(R.string.parse_data_error));
+                    break;
+                case 2014:
+                    // No transfer IP stored yet: ask for it to be fetched
+                    sendEmptyMessage(9);
+                    break;
+                default:
+                    break;
+            }
+        }
+        catch (Exception e)
+        {
+            CommonUtils.saveExceptionToFile("portal", e);
+        }
+        finally
+        {
+            hideDialog();
+        }
+    }
+}

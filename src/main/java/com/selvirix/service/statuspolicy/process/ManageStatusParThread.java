@@ -1,0 +1,86 @@
+package com.selvirix.service.statuspolicy.process;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.selvirix.common.Logger;
+import com.selvirix.common.WiFiUtils;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.entity.User;
+import com.selvirix.mdm.process.CommonProcessThread;
+
+import java.net.InetAddress;
+import java.util.List;
+
+/**
+ * emo配置管控策略信息
+ *
+ */
+public class ManageStatusParThread extends CommonProcessThread
+{
+	private User m_user;
+	
+	public ManageStatusParThread(User user, Handler handler)
+	{
+		super(handler);
+		m_user = user;
+	}
+
+	@Override
+	public void run()
+	{
+		String emoIp = DBInodeParam.getInnerAddress();
+		// Only ports 1 to 32767 pass the check below. A larger value wraps negative in the cast,
+		// so 40000 becomes -25536.
+		short emoPort = (short)DBInodeParam.getEmoServerPort();
+		
+		String emoOuterIP = DBInodeParam.getOuterAddress();
+		try
+        {
+            // The outer address wins only if it answers within 3000 ms. Any lookup or probe error
+            // keeps the inner address.
+            if(!TextUtils.isEmpty(emoOuterIP)
+                    && InetAddress.getByName(emoOuterIP).isReachable(3000))
+            {
+                emoIp = emoOuterIP;
+            }
+        }
+        catch(Exception e)
+        {
+            // outer address not usable, keep the inner one
+        }
+		
+        Logger.writeLog(
+                "state", 
+                Log.INFO, 
+                "7003 Server ip " + emoIp + "  port " + emoPort);
+        
+        // With an empty address or a non-positive port, nothing is sent and the handler hears
+        // nothing.
+        if(!TextUtils.isEmpty(emoIp) && emoPort > 0)
+        {
+            StatusPolicyUdpConnectionHandler udpConnectionHandler = new StatusPolicyUdpConnectionHandler(WiFiUtils.getStringIp(), (short)0, false);
+            try
+            {
+                List<DeviceStateParam> deviceStatusParamList = udpConnectionHandler.sendManageStatusParRequest(emoIp, emoPort, 10000, m_user);
+
+                // what 3 carries the returned DeviceStateParam list in obj. what 99 carries the
+                // exception.
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = deviceStatusParamList;
+                sendMessage(msg);
+            }
+            catch(Exception e)
+            {
+                Message msg = new Message();
+                msg.what = 99;
+                msg.obj = e;
+                sendMessage(msg);
+            }
+        }
+	}
+	
+}
