@@ -34,7 +34,7 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
-class HttpsUtil
+public class HttpsUtil
 {
     private static TrustManager[] TRUST_MANAGER;
 
@@ -181,7 +181,7 @@ class HttpsUtil
      * @param oContext Context
      * @return Ip地址
      */
-    static String getStringIp(Context oContext)
+    public static String getStringIp(Context oContext)
     {
         String ip = convertWifiIp(getIpAddress(oContext));
         if (TextUtils.isEmpty(ip) || "0.0.0.0".equals(ip))

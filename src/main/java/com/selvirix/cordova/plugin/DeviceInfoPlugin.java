@@ -6,7 +6,7 @@ import com.selvirix.common.WiFiUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.Logger;
+import com.dravaria.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import com.dravaria.gesturepassword.ActionCallBack;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.Logger;
+import com.dravaria.Logger;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package org.apache.cordova;
+package com.dravaria;
 
 import android.annotation.SuppressLint;
 import android.os.Environment;
