@@ -2,12 +2,18 @@ package com.dravaria;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.dravaria.common.IESBase64;
 import com.dravaria.document.AuthControllerConfig;
+import com.dravaria.fingerprint.FingerprintActivity;
+import com.dravaria.gesturepassword.ActionCallBack;
+import com.dravaria.gesturepassword.CreateGesturePasswordActivity;
+import com.dravaria.gesturepassword.LockPatternUtils;
+import com.dravaria.gesturepassword.UnlockGesturePasswordActivity;
 import com.dravaria.portal.PortalConfig;
 import com.dravaria.portal.PortalOperate;
 import com.dravaria.sslvpn.VPNConfig;
@@ -45,6 +51,17 @@ public class IESSDK
      * 
      */
     public static final int LOG_LEVEL_DETAIL = 5;
+
+    /** Times init was run again by an SDK call after it had failed. */
+    public static int sdkInitRetryCnt = 0;
+
+    private static int iesInitErrCode = ErrorCode.SUCCESS;
+
+    private static String iesLogPath = null;
+
+    private static int iesLogLevel = LOG_LEVEL_INFO;
+
+    private static ActionCallBack actionCallBack = null;
     
     /**
      * 初始化iES SDK
@@ -57,6 +74,9 @@ public class IESSDK
     public static void init(Context context,
         String logDirPath, int logLevel, boolean httpTransForm) throws IESException
     {
+        iesContext = context;
+        iesLogPath = logDirPath;
+        iesLogLevel = logLevel;
         if (logLevel != LOG_LEVEL_DETAIL)
         {
             Logger.setLevel(LOG_LEVEL_INFO);
@@ -71,9 +91,17 @@ public class IESSDK
         AuthControllerConfig.init(context);
         if (!"com.selvirix".equals(context.getPackageName()))
         {
-            loadLib(context);
-            
-            checkLicenseValid(context);
+            try
+            {
+                loadLib(context);
+
+                checkLicenseValid(context);
+            }
+            catch (IESException e)
+            {
+                iesInitErrCode = e.getErrorCode();
+                throw e;
+            }
         }
         
         PortalOperate.getCurrentOperate();
@@ -100,6 +128,7 @@ public class IESSDK
         }
         catch (Exception ex)
         {
+            iesInitErrCode = ErrorCode.LOG_PATH_ERROR;
             throw new IESException(ErrorCode.LOG_PATH_ERROR);
         }
         
@@ -118,7 +147,101 @@ public class IESSDK
         }
         
         iesInit = true;
-        iesContext = context;
+        iesInitErrCode = ErrorCode.SUCCESS;
+    }
+
+    /** Error code of the last init that failed; SUCCESS once an init passed. */
+    public static int getIESInitErrCode()
+    {
+        return iesInitErrCode;
+    }
+
+    public static String getIESLogPath()
+    {
+        return iesLogPath;
+    }
+
+    public static int getIESLogLevel()
+    {
+        return iesLogLevel;
+    }
+
+    /** The callback that the last gesture or fingerprint screen started through the SDK reports to. */
+    public static ActionCallBack getActionCallBack()
+    {
+        return actionCallBack;
+    }
+
+    /**
+     * Shows the unlock screen (activityClass, or the SDK's own one when null); its result goes
+     * to callBack with gestureCode.
+     */
+    public static void checkGestureActivity(Context context, int gestureCode, ActionCallBack callBack,
+        String path, Class<?> activityClass, int flags)
+    {
+        actionCallBack = callBack;
+        Intent intent = new Intent(context,
+            activityClass == null ? UnlockGesturePasswordActivity.class : activityClass);
+        intent.putExtra("gestureCode", gestureCode);
+        intent.putExtra("path", path);
+        intent.addFlags(flags);
+        context.startActivity(intent);
+    }
+
+    /** Shows the screen that creates (or changes) the gesture password. */
+    public static void setGestureActivity(Context context, String path, int flags)
+    {
+        Intent intent = new Intent(context, CreateGesturePasswordActivity.class);
+        intent.putExtra("path", path);
+        intent.addFlags(flags);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Turning on creates a gesture password; turning off asks for the current one first and
+     * reports closeGesture to callBack.
+     */
+    public static void setGesturePasswordLockEnable(Context context, boolean enable, ActionCallBack callBack,
+        String path, int flags)
+    {
+        actionCallBack = callBack;
+        if (enable)
+        {
+            setGestureActivity(context, path, flags);
+        }
+        else
+        {
+            Intent intent = new Intent(context, UnlockGesturePasswordActivity.class);
+            intent.putExtra("close", true);
+            intent.putExtra("path", path);
+            intent.addFlags(flags);
+            context.startActivity(intent);
+        }
+    }
+
+    public static boolean getGesturePasswordLockEnable()
+    {
+        return GlobalConfig.getEnableGesturePassword();
+    }
+
+    /** Deletes the saved gesture password and its failure and lockout records. */
+    public static void clearGesturePasswordLock()
+    {
+        LockPatternUtils.clearLock(iesContext);
+        GlobalConfig.setEnableGesturePassword(false);
+        GlobalConfig.setCheckedCount(0);
+        GlobalConfig.setCountdownSecond(0);
+    }
+
+    /** Shows the fingerprint screen (activityClass, or the SDK's own one when null). */
+    public static void checkFingerActivity(Context context, int gestureCode, ActionCallBack callBack,
+        Class<?> activityClass, int flags)
+    {
+        actionCallBack = callBack;
+        Intent intent = new Intent(context, activityClass == null ? FingerprintActivity.class : activityClass);
+        intent.putExtra("gestureCode", gestureCode);
+        intent.addFlags(flags);
+        context.startActivity(intent);
     }
     
     /**
