@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
+import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
 import com.dravaria.sslvpn.HttpsUtil;
@@ -35,8 +37,15 @@ public class IESUtils {
 	private static final Pattern IPV4 = Pattern
 			.compile("((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d?\\d)");
 
-	/** Device ip: Wi-Fi first, else the data network, "0.0.0.0" when none. */
-	public static String getStringIp() {
+	/**
+	 * Device ip: Wi-Fi first, else the data network, "0.0.0.0" when none.
+	 *
+	 * @throws IESException 51 before the SDK was initialised
+	 */
+	public static String getStringIp() throws IESException {
+		if (!IESSDK.isIesInit()) {
+			throw new IESException(ErrorCode.SDK_NOT_INIT);
+		}
 		return HttpsUtil.getStringIp(IESSDK.getContext());
 	}
 

@@ -214,7 +214,7 @@ class EmoPacket {
 
 			if (header.contentLength > 0) {
 				String content = packet.getContentString();
-				PolicyXmlHandler xmlHandler = new PolicyXmlHandler();
+				PolicyXmlHandlerForQuery xmlHandler = new PolicyXmlHandlerForQuery();
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
