@@ -965,12 +965,19 @@ public class FuncUtils {
 	}
 
 	public static List<AppEntity> getSysInstalledApps() {
+		return getSysInstalledApps(false);
+	}
+
+	/**
+	 * The installed apps; system packages are listed only when containSysApp is true.
+	 */
+	public static List<AppEntity> getSysInstalledApps(boolean containSysApp) {
 		PackageManager pm = GlobalApp.getInstance().getPackageManager();
 		List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
 		List<AppEntity> listAppInfo = new ArrayList<AppEntity>();
 		for (PackageInfo packageInfo : pakageinfos) {
-			// Only non-system packages are listed.
-			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+			// Only non-system packages are listed, unless system ones are asked for.
+			if (containSysApp || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				AppEntity appInfo = new AppEntity();
 				String str_name = packageInfo.applicationInfo.loadLabel(pm)
 						.toString();
@@ -1032,5 +1039,376 @@ public class FuncUtils {
 				"url connection is:" + connection);
 
 		return connection;
+	}
+	private static CustomProgressDialog rdpProgress = null;
+
+	private static long rdpShowTime = 0;
+
+	/**
+	 * Shows the remote desktop "connecting" dialog and notes when it appeared. The user cannot
+	 * cancel it; the caller's own timer cancels a stuck connection. timeOutMinutes only backs
+	 * that up: the dialog closes itself after that many minutes.
+	 */
+	public static synchronized void showRdpDialog(Activity activity, String content, int timeOutMinutes) {
+		if (rdpProgress == null) {
+			rdpProgress = CustomProgressDialog.createDialog(activity);
+		}
+		rdpProgress.setMessage(content);
+		rdpProgress.setTimeout(timeOutMinutes * 60 * 1000);
+		rdpProgress.setCancelable(false);
+		rdpProgress.setCanceledOnTouchOutside(false);
+		rdpProgress.show();
+		rdpShowTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * Closes the remote desktop dialog and returns how long it was shown in milliseconds, the
+	 * time the connection took; 0 when it was not shown.
+	 */
+	public static synchronized int disRdpDialog() {
+		int connectTime = 0;
+		if (rdpProgress != null) {
+			connectTime = (int) (System.currentTimeMillis() - rdpShowTime);
+			rdpProgress.dismiss();
+			rdpProgress = null;
+		}
+		return connectTime;
+	}
+
+	public static synchronized boolean isRdpDialogShow() {
+		return rdpProgress != null && rdpProgress.isShowing();
+	}
+
+	/**
+	 * The device's name for users, when the Bluetooth name is not available: manufacturer and
+	 * model, or "" when the build tells neither.
+	 */
+	public static String getDeviceName() {
+		String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.trim();
+		String model = getModel();
+		if (TextUtils.isEmpty(manufacturer)) {
+			return model;
+		}
+		return TextUtils.isEmpty(model) ? manufacturer : manufacturer + " " + model;
+	}
+
+	/**
+	 * Rounds value half up to scale decimal places.
+	 */
+	public static double formatDouble(double value, int scale) {
+		return new java.math.BigDecimal(value).setScale(scale, java.math.BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+
+	/**
+	 * True when an app with the id appId is in the list.
+	 */
+	public static boolean ifAppExist(String appId, List<AppEntity> appList) {
+		if (appId == null || appList == null) {
+			return false;
+		}
+		for (AppEntity app : appList) {
+			if (appId.equals(app.getAppId())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Strips a domain from a user name: "user@domain" and "DOMAIN\\user" both give "user".
+	 */
+	public static String getUsernameWithoutDomain(String username) {
+		if (TextUtils.isEmpty(username)) {
+			return username;
+		}
+		int at = username.indexOf('@');
+		if (at >= 0) {
+			username = username.substring(0, at);
+		}
+		int slash = username.lastIndexOf('\\');
+		if (slash >= 0) {
+			username = username.substring(slash + 1);
+		}
+		return username;
+	}
+
+	/**
+	 * Today as yyyy-MM-dd.
+	 */
+	public static String getDateYMDay() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
+	}
+
+	/**
+	 * True when curDate (yyyy-MM-dd) is a later day than lastDate, or when no last date was kept.
+	 */
+	public static boolean ifNextDay(String lastDate, String curDate) {
+		if (TextUtils.isEmpty(lastDate)) {
+			return true;
+		}
+		return curDate != null && curDate.compareTo(lastDate) > 0;
+	}
+
+	/**
+	 * True for an IPv4 address or a host name (labels of letters, digits and '-', at least one
+	 * letter), the forms a server address may take.
+	 */
+	public static boolean isIpValid(String address) {
+		if (TextUtils.isEmpty(address)) {
+			return false;
+		}
+		if (address.matches("[0-9.]+")) {
+			return isIpv4(address);
+		}
+		return address.matches("([A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?\\.)*[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?");
+	}
+
+	/**
+	 * Copies a file from the app's private storage into the public Downloads collection (Android
+	 * Q and later) under displayName with the given MIME type. Returns whether it was copied.
+	 */
+	public static boolean copyPrivateToDownload(Context context, String path, String displayName, String mimeType) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+			return false;
+		}
+		ContentResolver resolver = context.getContentResolver();
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+		values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mimeType);
+		Uri uri = resolver.insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+		if (uri == null) {
+			return false;
+		}
+		java.io.InputStream in = null;
+		java.io.OutputStream out = null;
+		try {
+			in = new java.io.FileInputStream(path);
+			out = resolver.openOutputStream(uri);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return true;
+		} catch (IOException e) {
+			CommonUtils.saveExceptionToFile("error", e);
+			return false;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/**
+	 * Starts downloading a store app at once (a forced install or update): any partial apk is
+	 * deleted, the app is marked as downloading for the signed-in user, and the download is
+	 * queued.
+	 */
+	public static void forceTodownload(AppEntity appEntity) {
+		String appId = appEntity.getAppId();
+		java.io.File apkFile = new java.io.File(com.selvirix.activity.store.AppStoreConstant.INSTALL_PKG_DIR
+				+ java.io.File.separator + appId + ".apk");
+		if (apkFile.exists()) {
+			apkFile.delete();
+		}
+		int userId = com.selvirix.database.DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName());
+		appEntity.setInstallState(3);
+		com.selvirix.activity.store.AppStateUtils.setAppState(appId, 3);
+		AppDownSizeUtils.deleteDownSize(appId);
+		DBDownloadedApp.saveDownloadedApp(appEntity, userId);
+		com.selvirix.activity.store.breakpointtrans.SiteInfoBean bean = new com.selvirix.activity.store.breakpointtrans.SiteInfoBean(
+				appEntity.getDownLoadUrl(), appId, appId, 1);
+		com.selvirix.activity.store.ExecutorServiceSingleton.getInstance().submit(
+				new com.selvirix.activity.store.breakpointtrans.SiteFileFetch(bean));
+	}
+
+	/**
+	 * Asks the system to uninstall a local app.
+	 */
+	public static void unInstallApp(AppEntity appEntity, Context context) {
+		PackageUtils.uninstall(context, appEntity.getAppId());
+	}
+
+	/**
+	 * The name of the process in the foreground, or "" when none of this app's processes is;
+	 * "com.selvirix" means the client itself is in front.
+	 */
+	public static String getRunningAppName() {
+		android.app.ActivityManager am = (android.app.ActivityManager) GlobalApp.getInstance()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+				if (info.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return info.processName;
+				}
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * Turns mobile data on or off through the telephony service; needs the system permission to
+	 * modify phone state, and is logged as failed without it.
+	 */
+	public static void setMobileDataStatus(boolean enable) {
+		try {
+			TelephonyManager tm = (TelephonyManager) GlobalApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+			Method setDataEnabled = tm.getClass().getMethod("setDataEnabled", boolean.class);
+			setDataEnabled.invoke(tm, enable);
+		} catch (Exception e) {
+			Logger.writeLog("mdm", 2, "setMobileDataStatus " + enable + " failed: " + e);
+		}
+	}
+
+	/**
+	 * True when the mobile data network is connected.
+	 */
+	public static boolean isMobileNetConn(Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+		return info != null && info.isConnected();
+	}
+
+	private static android.net.wifi.WifiManager getWifiManager(Context context) {
+		return (android.net.wifi.WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	/**
+	 * True when the device's Wi-Fi hotspot is on; false when it is off or cannot be read.
+	 */
+	public static boolean isWifiApEnabled() {
+		try {
+			android.net.wifi.WifiManager wm = getWifiManager(GlobalApp.getInstance());
+			Method method = wm.getClass().getMethod("isWifiApEnabled");
+			return (Boolean) method.invoke(wm);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Turns the Wi-Fi hotspot off.
+	 */
+	public static void closeWifi(Context context) {
+		try {
+			android.net.wifi.WifiManager wm = getWifiManager(context);
+			Method method = wm.getClass().getMethod("setWifiApEnabled", android.net.wifi.WifiConfiguration.class,
+					boolean.class);
+			method.invoke(wm, null, false);
+		} catch (Exception e) {
+			Logger.writeLog("mdm", 2, "closeWifi failed: " + e);
+		}
+	}
+
+	/**
+	 * Turns the Wi-Fi hotspot on with the given network name and WPA2 password; Wi-Fi itself is
+	 * switched off first. Returns whether the hotspot was started.
+	 */
+	public static boolean stratWifiAp(String ssid, String password) {
+		try {
+			android.net.wifi.WifiManager wm = getWifiManager(GlobalApp.getInstance());
+			if (wm.isWifiEnabled()) {
+				wm.setWifiEnabled(false);
+			}
+			android.net.wifi.WifiConfiguration config = new android.net.wifi.WifiConfiguration();
+			config.SSID = ssid;
+			config.preSharedKey = password;
+			config.allowedKeyManagement.set(4); // WPA2_PSK
+			Method method = wm.getClass().getMethod("setWifiApEnabled", android.net.wifi.WifiConfiguration.class,
+					boolean.class);
+			return (Boolean) method.invoke(wm, config, true);
+		} catch (Exception e) {
+			Logger.writeLog("mdm", 2, "stratWifiAp failed: " + e);
+			return false;
+		}
+	}
+
+	/**
+	 * The kind of the active network: 1 Wi-Fi, 2 mobile, 0 none or other.
+	 */
+	public static int checkNetWorkType(Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		if (info.getType() == android.net.ConnectivityManager.TYPE_WIFI) {
+			return 1;
+		}
+		if (info.getType() == android.net.ConnectivityManager.TYPE_MOBILE) {
+			return 2;
+		}
+		return 0;
+	}
+
+	/**
+	 * Pixels to density-independent pixels, rounded.
+	 */
+	public static int px2dp(Context context, int px) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (px / scale + 0.5f);
+	}
+
+	/**
+	 * The current date and time as yyyy-MM-dd HH:mm, as the watermark shows it.
+	 */
+	public static String getDateString() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new java.util.Date());
+	}
+
+	/**
+	 * The IMEI, or the telephony device id on older systems; when neither can be read (no
+	 * permission, no phone) the Android id of the device.
+	 */
+	public static String getIMEIorDeviceID() {
+		Context context = GlobalApp.getInstance();
+		String id = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				id = tm.getImei();
+			} else {
+				id = tm.getDeviceId();
+			}
+		} catch (Exception e) {
+			Logger.writeLog("inode", 4, "get imei failed: " + e.getMessage());
+		}
+		if (TextUtils.isEmpty(id)) {
+			id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+					android.provider.Settings.Secure.ANDROID_ID);
+		}
+		return id == null ? "" : id;
+	}
+
+	/**
+	 * Names the SIM's operator. operator is the operator name the SIM reports or an IMSI: an IMSI
+	 * of a Chinese network (MCC 460) is mapped to its operator, anything else is returned as
+	 * given.
+	 */
+	public static String getSimOperator(Context context, String operator) {
+		if (operator == null) {
+			return "";
+		}
+		if (operator.startsWith("46000") || operator.startsWith("46002") || operator.startsWith("46004")
+				|| operator.startsWith("46007") || operator.startsWith("46008")) {
+			return "China Mobile";
+		}
+		if (operator.startsWith("46001") || operator.startsWith("46006") || operator.startsWith("46009")) {
+			return "China Unicom";
+		}
+		if (operator.startsWith("46003") || operator.startsWith("46005") || operator.startsWith("46011")) {
+			return "China Telecom";
+		}
+		return operator;
 	}
 }

@@ -875,10 +875,6 @@ public class MdmPolicyUtils {
         return quality;
     }
 
-	private static ComponentName iNodeDeviceAdmin;
-
-	private static DevicePolicyManager dpm;
-
 	public static void setNewLimitPolicy(NewLimitPolicy lp) {
 		if (lp == null)
 			return;

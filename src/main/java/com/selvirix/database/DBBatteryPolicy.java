@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.selvirix.entity.BatteryPolicy;
+import com.selvirix.entity.NewBatteryPolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +38,9 @@ public class DBBatteryPolicy {
 			clear();
 			if(bp != null){
 
-				List<BatteryPolicy.BatteryLevel> listBattery = bp.getBatteryLevelList();			
+				List<NewBatteryPolicy.BatteryLevel> listBattery = bp.getBatteryLevelList();			
 				
-				for(BatteryPolicy.BatteryLevel batteryLevel : listBattery) {
+				for(NewBatteryPolicy.BatteryLevel batteryLevel : listBattery) {
 					int level = batteryLevel.getLevel();
 					String message = batteryLevel.getMessage();
 					boolean ifAlarm = batteryLevel.IfAlarm();					
@@ -56,7 +57,7 @@ public class DBBatteryPolicy {
 	public static BatteryPolicy getBatteryPolicy(){		
 		String sql = "SELECT *  FROM " +TABLE_NAME;		
 		Cursor c = DBManager.rawQuery(sql, null);
-		List<BatteryPolicy.BatteryLevel> batteryLevelList = new ArrayList<BatteryPolicy.BatteryLevel>();
+		List<NewBatteryPolicy.BatteryLevel> batteryLevelList = new ArrayList<NewBatteryPolicy.BatteryLevel>();
 		BatteryPolicy batteryPolicy = new BatteryPolicy();
 		try{
 			if(c.moveToFirst()){				
@@ -74,7 +75,7 @@ public class DBBatteryPolicy {
 					// Only the stored value 1 reads as an alarm.
 					boolean ifAlarm = (iAlarm==1?true:false);
 					
-					BatteryPolicy.BatteryLevel bl = new BatteryPolicy.BatteryLevel();
+					NewBatteryPolicy.BatteryLevel bl = new NewBatteryPolicy.BatteryLevel();
 					
 					bl.setIfAlarm(ifAlarm);
 					bl.setLevel(iLevel);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.maintain.DeviceStatusParam;
+import com.selvirix.service.statuspolicy.process.DeviceStateParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,45 @@ public class DBDeviceStatusParam {
         }
         cursor.close();
         return deviceStatusParamList;
+    }
+
+    /**
+     * Saves the server configuration of the older status policy process (DeviceStateParam) in
+     * the same table, replacing what was stored.
+     */
+    public static void saveOldServerConfig(List<DeviceStateParam> config) {
+        try {
+            clearTBLDeviceStatusParam();
+        } catch (Exception e) {
+        }
+        if (config != null) {
+            for (DeviceStateParam param : config) {
+                ContentValues content = new ContentValues();
+                content.put("DATE", param.getDate());
+                content.put("TYPE", param.getType());
+                content.put("ACTIONLIST", ListToString(param.getActionList()));
+                try {
+                    DBManager.insert("TBL_DEVICE_STATUS_PARAM", null, content);
+                } catch (RuntimeException e) {
+                    Logger.writeLog("dbase_error", 1, "error in db saveOldServerConfig: " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads back what saveOldServerConfig stored; empty when nothing is.
+     */
+    public static List<DeviceStateParam> getOldDeviceStatusParam() {
+        List<DeviceStateParam> list = new ArrayList<DeviceStateParam>();
+        for (DeviceStatusParam stored : getDeviceStatusParam()) {
+            DeviceStateParam param = new DeviceStateParam();
+            param.setDate(stored.getDate());
+            param.setType(stored.getType());
+            param.setActionList(stored.getActionList());
+            list.add(param);
+        }
+        return list;
     }
 
     private static String ListToString(List<String> list){

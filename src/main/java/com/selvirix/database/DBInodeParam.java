@@ -3412,6 +3412,13 @@ public class DBInodeParam {
 			return "1";
 	}
 
+	/**
+	 * False only when the limit policy says Wi-Fi must stay disabled.
+	 */
+	public static boolean isWifiAllow() {
+		return getWifiAllowState() != NewLimitPolicy.AllowState.mustDisable;
+	}
+
 	public static boolean saveWifiAllow(NewLimitPolicy.AllowState state) {
 		return saveParameter(ALLOW_WIFI, String.valueOf(state.ordinal()), 1);
 	}

@@ -186,6 +186,7 @@ public class DBManager {
 			DBSMSLog.init(db);
 			DBCallLog.init(db);
 			DBIllegalMessageContent.init(db);
+			DBPolicyInfo.init(db);
 		}
 
 		/**
@@ -1915,6 +1916,12 @@ public class DBManager {
 			// tbl_policyinfo was rebuilt in 7000205 and is dropped here.
 			String dropPortalSql = "DROP TABLE tbl_policyinfo";
 			db.execSQL(dropPortalSql);
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("dbase_error", e);
+		}
+		// MdmPolicyUtils still keeps its policy tips there, so the table is made again empty.
+		try {
+			DBPolicyInfo.init(db);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("dbase_error", e);
 		}

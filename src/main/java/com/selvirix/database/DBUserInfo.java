@@ -164,6 +164,14 @@ public class DBUserInfo {
     }
 
     /**
+     * The user this device is signed in with: the user saved under the last used
+     * authentication type, or null when there is none.
+     */
+    public static User getUniqueUser() {
+        return getLastAuthUser();
+    }
+
+    /**
      * 根据认证方式获取最近登录的用户信息
      * 
      * @param authType 认证方式

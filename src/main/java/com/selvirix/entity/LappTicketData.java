@@ -12,6 +12,9 @@ public class LappTicketData implements Serializable {
 	private String appId;
 	private String issuedTime ="";
 	private String expireTime ="";
+	private String accessToken = "";
+	private String accessTokenIssuedTime = "";
+	private String accessTokenExpireTime = "";
 	
 	public String getAppId() {
 		return appId;
@@ -43,5 +46,28 @@ public class LappTicketData implements Serializable {
 	
 	public String getExpireTime(){
 		return expireTime;
+	}
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public String getAccessTokenIssuedTime() {
+		return accessTokenIssuedTime;
+	}
+
+	public void setAccessTokenIssuedTime(String accessTokenIssuedTime) {
+		this.accessTokenIssuedTime = accessTokenIssuedTime;
+	}
+
+	public String getAccessTokenExpireTime() {
+		return accessTokenExpireTime;
+	}
+
+	public void setAccessTokenExpireTime(String accessTokenExpireTime) {
+		this.accessTokenExpireTime = accessTokenExpireTime;
 	}
 }

@@ -9,7 +9,10 @@ public class EmoUsualResEvent {
 	//返回结果
 	String strResponse;
 
-	public void  EmoUsualResEvent(int resCode, String response){
+	public EmoUsualResEvent(){
+	}
+
+	public EmoUsualResEvent(int resCode, String response){
 		this.requestCode = resCode;
 		this.strResponse = response;
 	}

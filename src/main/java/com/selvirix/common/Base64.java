@@ -1,0 +1,18 @@
+package com.selvirix.common;
+
+/**
+ * Standard Base64 (RFC 4648 alphabet, with padding) without line breaks.
+ */
+public class Base64 {
+
+	public static byte[] encode(byte[] data) {
+		return android.util.Base64.encode(data, android.util.Base64.NO_WRAP);
+	}
+
+	/**
+	 * Throws IllegalArgumentException when the input is not valid Base64.
+	 */
+	public static byte[] decode(byte[] data) {
+		return android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+	}
+}

@@ -1,0 +1,35 @@
+package com.selvirix.common;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The system build properties read from /system/build.prop.
+ */
+public class BuildProperties {
+
+	private final Properties properties = new Properties();
+
+	private BuildProperties() throws IOException {
+		InputStream in = new FileInputStream(new File(android.os.Environment.getRootDirectory(), "build.prop"));
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Throws IOException when build.prop cannot be read.
+	 */
+	public static BuildProperties newInstance() throws IOException {
+		return new BuildProperties();
+	}
+
+	public String getProperty(String name, String defaultValue) {
+		return properties.getProperty(name, defaultValue);
+	}
+}

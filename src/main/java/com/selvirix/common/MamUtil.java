@@ -1,0 +1,1 @@
+package com.selvirix.common; public class MamUtil {}
