@@ -3,6 +3,8 @@ package com.selvirix.application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selvirix.provider.LauncherProviderUtils;
+
 /**
  * Static wrapper over the private "mdmpolicy_setting" preferences file, separate from the default
  * file MaintainSetting uses, so clearing one leaves the other intact.
@@ -14,6 +16,7 @@ public class MdmPolicySetting {
 	private static final String isJustLoginForLimitePolicy = "isJustLoginForLimitePolicy";
 	private static final String isJustLoginForOpenGpsService = "isJustLoginForOpenGpsService";
 	private static final String isJustLoginForLauncherPolicy = "isJustLoginForLauncherPolicy";
+	private static final String IF_DESKTOP_IN_PROGRESS = "IF_DESKTOP_IN_PROGRESS";
 
 	/**
 	 * All accessors dereference this field, so init or clear must run first.
@@ -79,5 +82,23 @@ public class MdmPolicySetting {
 	}
 	public static boolean isJustLoginForLauncherPolicy(){
 		return mdmPolicySettings.getBoolean(isJustLoginForLauncherPolicy, false);
+	}
+
+	/**
+	 * In the workspace when the launcher state shared with the launcher process is 1.
+	 */
+	public static boolean ifWorkspace() {
+		return LauncherProviderUtils.getLauncherStateType(MainApplicationLogic.getApplicationInstance()) == 1;
+	}
+
+	/**
+	 * True while a switch into or out of the workspace is running.
+	 */
+	public static boolean getIfDesktopInProgress() {
+		return mdmPolicySettings.getBoolean(IF_DESKTOP_IN_PROGRESS, false);
+	}
+
+	public static void setIfDesktopInProgress(boolean inProgress) {
+		mdmPolicySettings.edit().putBoolean(IF_DESKTOP_IN_PROGRESS, inProgress).commit();
 	}
 }

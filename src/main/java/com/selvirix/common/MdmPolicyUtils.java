@@ -4737,15 +4737,14 @@ public class MdmPolicyUtils {
         ComponentName componentName = new ComponentName(context, Launcher.class);
         int res = pm.getComponentEnabledSetting(componentName);
         if(ifenabled){
-            // Enabling is only written when the state is neither default nor enabled, to avoid a
-            // needless package manager call.
-            if((res!=PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) && (res!=PackageManager.COMPONENT_ENABLED_STATE_ENABLED)){
+            // Enabling is only written when the state is not enabled yet; the manifest declares
+            // the Launcher disabled, so its default state needs enabling too.
+            if(res!=PackageManager.COMPONENT_ENABLED_STATE_ENABLED){
                 ComponentName launcher = new ComponentName(context,"com.selvirix.launcher3.Launcher");
                 pm.setComponentEnabledSetting(launcher, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
         }else{
-            // A component in its default state is treated as enabled, so it is explicitly disabled
-            // here as well.
+            // The default state is disabled by the manifest; writing it again does no harm.
             if((res==PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) || (res==PackageManager.COMPONENT_ENABLED_STATE_ENABLED)){
                 ComponentName launcher = new ComponentName(context,"com.selvirix.launcher3.Launcher");
                 pm.setComponentEnabledSetting(launcher, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);

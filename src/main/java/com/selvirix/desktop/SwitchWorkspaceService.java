@@ -17,6 +17,7 @@ import com.selvirix.activity.DialogForExitWorkSpaceAlert;
 import com.selvirix.activity.DialogForgetGesturePasswordAsk2;
 import com.selvirix.activity.UnlockForSecurityDesktopActivity;
 import com.selvirix.application.MainApplicationLogic;
+import com.selvirix.application.MdmPolicySetting;
 import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.FuncUtils;
@@ -226,6 +227,7 @@ public class SwitchWorkspaceService extends Service {
 	 */
 	private void enterWorkSpace(SecureDesktopPolicy secureDesktopPolicy) {
 		Logger.writeLog("desktop", 4,"enterWorkSpace start");
+		MdmPolicySetting.setIfDesktopInProgress(true);
 		sendBroadcast(new Intent(CommonConstant.LAUNCHER_BAR_TEXT_CHANGE_ACTION).putExtra("title", getString(R.string.enter_workspace_inprogress)));	
 	    	 if(secureDesktopPolicy != null)
 			  {
@@ -269,6 +271,7 @@ public class SwitchWorkspaceService extends Service {
 					 
 			  }   
 	   	   }
+	    	 MdmPolicySetting.setIfDesktopInProgress(false);
 	    	 Logger.writeLog("desktop", 4,"enterWorkSpace end");
 
 	}
