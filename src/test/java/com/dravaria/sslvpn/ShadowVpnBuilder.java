@@ -1,0 +1,41 @@
+package com.dravaria.sslvpn;
+
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * VpnService.Builder parses addresses with an Android-only InetAddress method the JVM lacks, and
+ * establish needs the system's VPN service: here addresses are taken as given and establish
+ * hands out one end of a pipe as the virtual interface.
+ */
+@Implements(VpnService.Builder.class)
+public class ShadowVpnBuilder {
+    @RealObject
+    private VpnService.Builder builder;
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) {
+        return builder;
+    }
+
+    @Implementation
+    protected ParcelFileDescriptor establish() throws IOException {
+        return ParcelFileDescriptor.createPipe()[0];
+    }
+}
