@@ -34,8 +34,13 @@ public class ShadowVpnBuilder {
         return builder;
     }
 
+    /** The other end of the last interface's pipe, kept open while the tunnel reads. */
+    static ParcelFileDescriptor peer;
+
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
-        return ParcelFileDescriptor.createPipe()[0];
+        ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+        peer = pipe[1];
+        return pipe[0];
     }
 }
