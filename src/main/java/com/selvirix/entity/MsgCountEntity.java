@@ -32,7 +32,7 @@ public class MsgCountEntity {
 	 */
 	private int status;
 	private String     message;//错误描述
-	private Tip tip;
+	private Tip tip = new Tip();
 	
 
 	public int getStatus() {
