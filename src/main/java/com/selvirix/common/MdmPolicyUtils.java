@@ -1,5 +1,12 @@
 package com.selvirix.common;
 
+import com.dravaria.gesturepassword.ActionCallBack;
+import com.dravaria.gesturepassword.UnlockGesturePasswordActivity;
+import com.selvirix.activity.DialogForAlert;
+import com.selvirix.activity.DialogForgetGesturePasswordAsk2;
+import com.selvirix.desktop.DesktopPolicyUtils;
+import com.selvirix.entity.SecureDesktopPolicy;
+import com.selvirix.entity.SecureDesktopRule;
 import android.annotation.SuppressLint;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -4817,4 +4824,119 @@ public class MdmPolicyUtils {
         return noIconAppList;
     }
 
+	/**
+	 * Result of the gesture check that the "enter workspace" alias starts (mode 1): the right
+	 * pattern takes the user into the workspace, a missing pattern asks to set one first.
+	 */
+	public static ActionCallBack actionCallBack = new ActionCallBack() {
+
+		@Override
+		public void patternSuccess(int code) {
+			Logger.writeLog("desktop", 4, "alias gestureCode: is" + code);
+			Context app = MainApplicationLogic.getApplicationInstance();
+			switch (code) {
+			case 0:// 手势密码不存在
+				Intent intent = new Intent(app, DialogForAlert.class);
+				intent.putExtra("dialog_info", app.getString(R.string.no_pattern_password));
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				app.startActivity(intent);
+				UnlockGesturePasswordActivity.getInstance().finish();
+				break;
+			case 1:
+				UnlockGesturePasswordActivity.getInstance().finish();
+				ThreadPool.getThreadPool().execute(new Runnable() {
+					@Override
+					public void run() {
+						switchWorkspace(true);
+					}
+				});
+				break;
+			default:
+				UnlockGesturePasswordActivity.getInstance().finish();
+				break;
+			}
+		}
+
+		@Override
+		public void patternFailed() {
+			Logger.writeLog("desktop", 4, "alias pattern 验证失败");
+		}
+
+		@Override
+		public void forgetGesturePassword() {
+			MainApplicationLogic.getInstance().setClickForgetGesturePassword(true);
+			Context app = MainApplicationLogic.getApplicationInstance();
+			Intent intent = new Intent(app, DialogForgetGesturePasswordAsk2.class);
+			intent.putExtra("dialog_info", app.getString(R.string.log_out_and_clear_gesture));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			UnlockGesturePasswordActivity.getInstance().startActivity(intent);
+		}
+
+		@Override
+		public void closeGesture() {
+			Logger.writeLog("desktop", 4, "alias pattern 关闭");
+		}
+	};
+
+	/**
+	 * Leaves the workspace: the launcher shows the apps of the current scene's not-workspace
+	 * list and the bar title tells the user.
+	 */
+	public static void enterNotWorkspace() {
+		switchWorkspace(false);
+	}
+
+	/**
+	 * Hands the launcher process the workspace (or not-workspace) app list of the secure desktop
+	 * policy of the current scene and records the launcher state (1 in, 2 out of the
+	 * workspace). Nothing changes when no scene or policy applies.
+	 */
+	private static void switchWorkspace(boolean toWorkspace) {
+		final Context app = MainApplicationLogic.getApplicationInstance();
+		MdmPolicySetting.setIfDesktopInProgress(true);
+		try {
+			app.sendBroadcast(new Intent(CommonConstant.LAUNCHER_BAR_TEXT_CHANGE_ACTION).putExtra("title",
+					app.getString(toWorkspace ? R.string.enter_workspace_inprogress : R.string.exit_workspace_inprogress)));
+			String scenePriority = String.valueOf(getScenePriority(app));
+			if ("0".equals(scenePriority)) {
+				return;
+			}
+			SceneDbInfoEntity scene = DBSceneInfo.getSceneInfoEntityByScenePriority(scenePriority);
+			SecureDesktopPolicy policy = scene == null ? null
+					: DBSecureDesktopPolicy.getSecureDesktopPolicyByPolicyId(scene.getSecureDesktopPolicyId());
+			if (policy == null) {
+				return;
+			}
+			String type;
+			List<SecureDesktopRule> rules;
+			if (toWorkspace) {
+				if (policy.getWorkspaceAppListEntity() == null) {
+					return;
+				}
+				type = policy.getWorkspaceAppListEntity().getIfShow();
+				rules = policy.getWorkspaceAppListEntity().getSoftwareRuleList();
+			} else {
+				if (policy.getNotWorkspaceAppListEntity() == null) {
+					return;
+				}
+				type = policy.getNotWorkspaceAppListEntity().getIfShow();
+				rules = policy.getNotWorkspaceAppListEntity().getSoftwareRuleList();
+			}
+			List<String> appIdList = DesktopPolicyUtils.getPolicyAppIdList(rules, app, "1".equals(type));
+			LauncherProviderUtils.updateCurrentLauncherStateType(app, toWorkspace ? 1 : 2);
+			boolean isReceived = false;
+			try {
+				isReceived = MainApplicationLogic.getInstance().getiDesktopService().sendDesktopPolicy(appIdList,
+						"1".equals(type));
+			} catch (RemoteException e) {
+				Logger.writeLog("desktop", 4, "switchWorkspace sendDesktopPolicy error :" + e.getMessage());
+			}
+			if (isReceived) {
+				app.sendBroadcast(new Intent(CommonConstant.LAUNCHER_BAR_TEXT_CHANGE_ACTION).putExtra("title",
+						app.getString(toWorkspace ? R.string.current_in_worksapce : R.string.current_out_worksapce)));
+			}
+		} finally {
+			MdmPolicySetting.setIfDesktopInProgress(false);
+		}
+	}
 }
