@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.selvirix.R;
 import com.selvirix.activity.UpgradeActivity;
@@ -172,6 +173,10 @@ public class MaintainService extends Service implements MessageProcess.MessagePr
 	@Override
 	public void showErrorDialog(String content){
 		FuncUtils.showErrorDialog(this, content);
+	}
+	@Override
+	public void showErrorToast(String content){
+		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void showMutiMessageNotification(int num){

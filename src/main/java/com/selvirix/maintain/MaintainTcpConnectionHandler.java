@@ -1,5 +1,6 @@
 package com.selvirix.maintain;
 
+import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.IESConnect;
 import com.selvirix.common.InodeException;
@@ -8,11 +9,18 @@ import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBLocationInfo;
 import com.selvirix.emopackage.EmoPacket;
 import com.selvirix.emopackage.EmoPacketHelper;
+import com.selvirix.entity.AdvertisementPolicy;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.ConfigPolicyItem;
 import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.MailPolicy;
 import com.selvirix.entity.MdmPolicy;
+import com.selvirix.entity.NewMailPolicy;
+import com.selvirix.entity.NewMdmPolicyEntity;
+import com.selvirix.entity.SceneEntity;
+import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.SecurityPolicyItem;
 import com.selvirix.entity.TerminalAction;
 import com.selvirix.entity.User;
 import com.selvirix.maintain.xml.MaintainParseReceive;
@@ -38,6 +46,10 @@ public class MaintainTcpConnectionHandler {
 	 * request, which uses "state_pkg".
 	 */
 	private String logFilename = "state";
+	/**
+	 * The last illegal log body sent, kept so a failed report can be stored and resent.
+	 */
+	private String illegalInfo = "";
 	
 	/**
 	 * 关闭连接
@@ -210,10 +222,11 @@ public class MaintainTcpConnectionHandler {
 	//设备信息上报请求
 	public void sendDeviceInfoRequest(int srcReason, 
 			                          String serverIp, 
-			                          int serverPort) 
+			                          int serverPort,
+			                          String securityPolicyId) 
 	                        		  throws InodeException{
 		String clientIp = WiFiUtils.getStringIp();
-		String content = MaintainXmlMaker.getInfoReportContent(srcReason);
+		String content = MaintainXmlMaker.getInfoReportContent(srcReason, securityPolicyId);
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
 					(short) 28683, // 设备信息上报命令号
@@ -362,6 +375,7 @@ public class MaintainTcpConnectionHandler {
 		String clientIp = WiFiUtils.getStringIp();
 		// opreateType is carried into the XML body alongside the items.
 		String content = MaintainXmlMaker.IllegalItemAndOperateResultXml(illegalitemList, opreateType);
+		illegalInfo = content;
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
 					(short) 28691, // 违规日志上传命令号
@@ -422,5 +436,111 @@ public class MaintainTcpConnectionHandler {
 		}
 		return mailPolicy;
 	}
-	
+
+	public String getIllegalInfo() {
+		return illegalInfo;
+	}
+
+	/**
+	 * Opens a new connection (kept until close()), sends one request with session ID 0 and parses
+	 * the reply. InodeException passes through; any other failure is saved to a file and gives
+	 * null.
+	 */
+	private Object request(short packetNumber, String content, String serverIp,
+			int serverPort, String what) throws InodeException {
+		try {
+			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
+					packetNumber,
+					WiFiUtils.getStringIp(),
+					(short) 0,
+					(byte) 2, false, // 设置加密
+					content);
+			packet.getHeader().setSessionID(0);
+			Logger.writeLog("state_pkg", 4, packet.toString());
+			iesConnect = new IESConnect(serverIp, serverPort, 1);
+			iesConnect.sendData(packet.getBytes());
+			Logger.writeLog(logFilename, 5, "sendData " + what + " request tcpconn success. ");
+			return MaintainUdpConnectionHandler.parseReply(packetNumber, iesConnect.receiveData());
+		} catch (InodeException e) {
+			throw e;
+		} catch (Exception e) {
+			CommonUtils.saveExceptionToFile("state", e);
+			return null;
+		}
+	}
+
+	//违规日志重传：发往当前在线的EMO地址，成功返回true
+	public boolean sendHistoryIllegalLogRequest(String illegalContent) {
+		illegalInfo = illegalContent;
+		try {
+			return request((short) 28691, illegalContent, GlobalSetting.getIspServerAddrOnline(),
+					GlobalSetting.getIspServerPortOnline(), "history illegallog") != null;
+		} catch (InodeException e) {
+			CommonUtils.saveExceptionToFile("state", e);
+			return false;
+		} finally {
+			close();
+		}
+	}
+
+	// 广告策略请求(0x7017)
+	@SuppressWarnings("unchecked")
+	public List<AdvertisementPolicy> sendAdvertisementPolicyRequest(
+			String serverIp, int serverPort) throws InodeException {
+		return (List<AdvertisementPolicy>) request((short) 28695,
+				MaintainXmlMaker.getAdvertisementPolicyXml(), serverIp, serverPort, "advertisement");
+	}
+
+	// 移动办公服务规则请求(0x701D)
+	@SuppressWarnings("unchecked")
+	public List<SceneEntity> sendMobileOfficeServiceRequest(
+			String serverIp, int serverPort) throws InodeException {
+		return (List<SceneEntity>) request((short) 28701,
+				MaintainXmlMaker.getMobileOfficeServiceXml(), serverIp, serverPort, "mobile office service");
+	}
+
+	// 新的MDM策略请求(0x701F)
+	public NewMdmPolicyEntity sendNewMdmPolicyRequest(
+			List<ConfigPolicyItem> configPolicyList, List<SecurityPolicyItem> securityPolicyList,
+			String serverIp, int serverPort) throws InodeException {
+		return (NewMdmPolicyEntity) request((short) 28703,
+				MaintainXmlMaker.getNewMdmPolicyXml(configPolicyList, securityPolicyList),
+				serverIp, serverPort, "new mdmpolicy");
+	}
+
+	// 新的邮箱策略请求(0x7021)
+	@SuppressWarnings("unchecked")
+	public List<NewMailPolicy> sendNewMailPolicyRequest(List<String> mailPolicyIdList,
+			String serverIp, int serverPort) throws InodeException {
+		return (List<NewMailPolicy>) request((short) 28705,
+				MaintainXmlMaker.getNewMailPolicyXml(mailPolicyIdList), serverIp, serverPort, "new mailpolicy");
+	}
+
+	// 单点登录票据刷新请求(0x7025)，票据由应答解析类保存
+	public String sendSdkTokenRequest(String serverIp, int serverPort) throws InodeException {
+		return (String) request((short) 28709,
+				MaintainXmlMaker.getSdkLoginTokenXml(), serverIp, serverPort, "sdk token");
+	}
+
+	// 当前时刻移动办公服务规则请求(0x7029)
+	public void sendCurrentMobileOfficeRequest(String serverIp, int serverPort,
+			String deviceType, String applicationPolicyId, String configPolicyId,
+			String securityPolicyId, String mailPolicyId, String secureDesktopPolicyId)
+			throws InodeException {
+		request((short) 28713, MaintainXmlMaker.getCurrentMobileOfficeXml(deviceType,
+				applicationPolicyId, configPolicyId, securityPolicyId, mailPolicyId,
+				secureDesktopPolicyId), serverIp, serverPort, "current mobile office");
+	}
+
+	// 多单点票据延期请求(0x702B)，延期结果由应答解析类保存
+	public String sendSdkTokenExtendRequest(String serverIp, int serverPort) throws InodeException {
+		return (String) request((short) 28715,
+				MaintainXmlMaker.getSdkTokenExtendXml(), serverIp, serverPort, "sdk token extend");
+	}
+
+	// 客户端策略获取请求(0x6003)
+	public SdkPolicy sendSdkPolicyRequest(String serverIp, int serverPort) throws InodeException {
+		return (SdkPolicy) request((short) 24579,
+				MaintainXmlMaker.getSdkPolicyXml(), serverIp, serverPort, "sdk policy");
+	}
 }

@@ -57,6 +57,18 @@ public class MaintainTimerSetting {
 						    .commit();
 	}
 	
+	/**
+	 * Tells the listener to stop the method's timer and drops its interval, so the interval reads
+	 * -1 (not running) again.
+	 */
+	public static void stopTimerMethod(String timerMethodName) {
+		if (timerListener != null) {
+			timerListener.methodTimerStop(timerMethodName);
+		}
+		timerSettings.edit().remove(timerMethodName + TIMER_INTERVAL_SUFFIX)
+							.commit();
+	}
+	
 	public static long getTimerMethodInterval(String timerMethodName) {
 		// -1 means no interval has been stored.
 		return timerSettings.getLong(timerMethodName + TIMER_INTERVAL_SUFFIX, -1);

@@ -101,6 +101,15 @@ public class AppsProcessor {
 		runableThread.start();
 	}
 
+	/**
+	 * Requests the whole app list for every policy; the list reply is also sent to replyTo as
+	 * MSG_APP_LIST.
+	 */
+	public void getApplist(int imageSize, int timeout, Handler replyTo) {
+		m_replyTo = replyTo;
+		getApplist(imageSize, timeout, null, true);
+	}
+
 	public void getTicket(final String appId, final int timeout) {
 		Thread runableThread = new Thread() {
 			public void run() {
@@ -294,6 +303,9 @@ public class AppsProcessor {
 
 		// 发送结果到上层
 		sendReply(MSG_APP_LIST, applistMsg);
+		if (m_replyTo != null) {
+			m_replyTo.obtainMessage(MSG_APP_LIST, applistMsg).sendToTarget();
+		}
 
 		// 等待一段时间后再次提交
 		final int waitTime = applistMsg.getWaitTime();

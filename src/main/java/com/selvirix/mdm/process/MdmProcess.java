@@ -599,7 +599,7 @@ public class  MdmProcess{
 		}
 	}
 
-	public void startLoginProcess(String userName, String password, String adPassword, String domain, AuthType authType){
+	public void startLoginProcess(String userName, String password, String adPassword, String domain, AuthType authType, String vldCode, int errPwdCnt){
 		if(TextUtils.isEmpty(userName)){
 			showToast(GlobalApp.getInstance().getString(R.string.user_notnull));
 			if (loginListener != null)
@@ -625,10 +625,18 @@ public class  MdmProcess{
 				loginThread.setAdPassword(EncryptUtils.encryptDataWithOld(adPassword));
 				loginThread.setDomain(domain);
 				loginThread.setAuthType(authType);
+				loginThread.setVldCode(vldCode);
+				loginThread.setErrPwdCnt(errPwdCnt);
 				loginThread.start();
 
 			}
 		}
+	}
+
+	public void startCodeRequest(String userName){
+		ValidateCodeRequestThread codeThread = new ValidateCodeRequestThread(mdmHandler);
+		codeThread.setUserName(userName);
+		codeThread.start();
 	}
 
 	public void startEnrolProcess(){
@@ -952,12 +960,12 @@ public class  MdmProcess{
 									.getDownLoadedAppByAppId(appInfo.getAppId());
 							if (listApp == null) {
 								entity.setAppType("local");
-								DBDownloadedApp.saveDownloadedApp(entity);
+								DBDownloadedApp.saveDownloadedApp(entity, DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName()));
 							} else {
 								AppEntity downed = listApp.get(0);
 								downed.setVersion(entity.getVersion());
 								downed.setShortVersion(entity.getShortVersion());
-								DBDownloadedApp.saveDownloadedApp(downed);
+								DBDownloadedApp.saveDownloadedApp(downed, DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName()));
 							}
 	
 						}

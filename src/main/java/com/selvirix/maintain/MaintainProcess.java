@@ -1,0 +1,532 @@
+package com.selvirix.maintain;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.selvirix.application.EmoSetting;
+import com.selvirix.application.MainApplicationLogic;
+import com.selvirix.application.MaintainSetting;
+import com.selvirix.common.InodeException;
+import com.selvirix.common.Logger;
+import com.selvirix.common.MdmPolicyUtils;
+import com.selvirix.database.DBAdvertisementPolicy;
+import com.selvirix.database.DBDeviceStatusParam;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBNewMailPolicy;
+import com.selvirix.database.DBSdkPolicy;
+import com.selvirix.entity.AdvertisementPolicy;
+import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.CheckPolicy;
+import com.selvirix.entity.ConfigPolicyItem;
+import com.selvirix.entity.ExecuteAction;
+import com.selvirix.entity.IllegalReportItem;
+import com.selvirix.entity.InodeResouceInfo;
+import com.selvirix.entity.MailPolicy;
+import com.selvirix.entity.MdmPolicy;
+import com.selvirix.entity.NewMailPolicy;
+import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.SoftwarePolicy;
+import com.selvirix.entity.TerminalAction;
+import com.selvirix.entity.User;
+import com.selvirix.entity.WifiPolicy;
+import com.selvirix.maintain.timer.MaintainTimerSetting;
+import com.selvirix.maintain.timer.TimerExecute;
+import com.selvirix.maintain.timer.TimerListener;
+import com.selvirix.maintain.timer.TimerStart;
+import com.selvirix.maintain.timer.TimerType;
+import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.receiver.TimerReceiver;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 维护流程：心跳、状态参数、策略、终端操作、信息上报、违规检测，由MaintainService创建。
+ * The maintain threads post their MaintainMsgConstant results to a handler on this object's own
+ * thread. The methods marked with TimerExecute run by name (invokeMethod) from the service, from
+ * an alarm (through TimerReceiver) or from an in-process timer; their intervals are kept in
+ * MaintainTimerSetting, which calls back through TimerListener.
+ */
+public class MaintainProcess implements TimerListener {
+
+	/**
+	 * Default heartbeat period until the server gives one: 60 s.
+	 */
+	private static final long DEFAULT_HEARTBEAT_INTERVAL = 60 * 1000L;
+	private static final String TIMER_ACTION_PREFIX = "com.selvirix.maintain.timer.";
+
+	private final Service service;
+	private final Handler uiHandler;
+	private final HandlerThread handlerThread = new HandlerThread("MaintainProcess");
+	private final Handler handler;
+	private final User user = new User();
+	private final Map<String, Timer> timerTasks = new HashMap<String, Timer>();
+	private String securityPolicyId = "";
+
+	public MaintainProcess(Service service, Handler uiHandler) {
+		this.service = service;
+		this.uiHandler = uiHandler;
+		handlerThread.start();
+		handler = createHandler(handlerThread.getLooper());
+		MaintainTimerSetting.init(service, this);
+	}
+
+	/**
+	 * 检查定时方法：保存各方法的定时方式，已有间隔的重新启动定时，立即启动且有默认间隔的开始定时。
+	 */
+	public void checkAndInvoke() {
+		Set<String> names = new HashSet<String>();
+		for (Method method : getClass().getDeclaredMethods()) {
+			TimerExecute timerExecute = method.getAnnotation(TimerExecute.class);
+			if (timerExecute == null || timerExecute.timerType() == TimerType.NONE) {
+				continue;
+			}
+			String name = method.getName();
+			names.add(name);
+			MaintainTimerSetting.setTimerMethodType(name, timerExecute.timerType());
+			long interval = MaintainTimerSetting.getTimerMethodInterval(name);
+			if (interval > 0) {
+				methodTimerStart(name, interval);
+			} else if (timerExecute.timerStart() == TimerStart.NOW && timerExecute.interval() > 0) {
+				MaintainTimerSetting.setTimerMethodInterval(name, timerExecute.interval());
+			}
+		}
+		MaintainTimerSetting.setTimerMethods(names);
+	}
+
+	/**
+	 * 按名字调用本类无参数的方法，在维护线程上执行。
+	 */
+	public void invokeMethod(final String methodName) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Method method = MaintainProcess.class.getDeclaredMethod(methodName);
+					method.setAccessible(true);
+					method.invoke(MaintainProcess.this);
+				} catch (Exception e) {
+					Logger.writeLog("state", 4, "invoke method " + methodName + " failed: " + e);
+				}
+			}
+		});
+	}
+
+	public void startHeartbeat() {
+		if (MaintainTimerSetting.getTimerMethodInterval("sendHeartbeat") <= 0) {
+			MaintainTimerSetting.setTimerMethodInterval("sendHeartbeat", DEFAULT_HEARTBEAT_INTERVAL);
+		}
+		invokeMethod("sendHeartbeat");
+	}
+
+	public void startDeviceInfoReport(int type) {
+		new DeviceInfoThread(type, handler, securityPolicyId).start();
+	}
+
+	public void startInstallAppReport(List<String> storeLocalAppId, List<AppEntity> remoteAppList,
+			List<AppEntity> webAppList) {
+		EmoInstalledAppThread thread = new EmoInstalledAppThread(handler);
+		thread.setStoreLocalAppId(storeLocalAppId);
+		thread.setRemoteAppList(remoteAppList);
+		thread.setWebAppList(webAppList);
+		thread.start();
+	}
+
+	public void startCheckPolicy() {
+		invokeMethod("checkPolicy");
+	}
+
+	public void stop() {
+		for (String name : MaintainTimerSetting.getTimerMethods()) {
+			methodTimerStop(name);
+		}
+		handlerThread.quit();
+	}
+
+	// ---- timed methods ----
+
+	@TimerExecute(timerType = TimerType.ALARM, interval = DEFAULT_HEARTBEAT_INTERVAL, timerStart = TimerStart.MANUAL)
+	void sendHeartbeat() {
+		user.setUserName(DBInodeParam.getEMOuserName());
+		user.setDomainDescription(EmoSetting.getAdDomain());
+		new HeartBeatThread(user, handler).start();
+	}
+
+	@TimerExecute(timerType = TimerType.ALARM, timerStart = TimerStart.MANUAL)
+	void checkPolicy() {
+		Context context = service;
+		List<IllegalReportItem> items = new ArrayList<IllegalReportItem>();
+		IllegalReportItem pwdItem = MdmPolicyUtils.checkPwdPolicy(context);
+		if (pwdItem != null) {
+			items.add(pwdItem);
+		}
+		SoftwarePolicy softwarePolicy = MdmPolicyUtils.getSoftwarePolicy();
+		if (softwarePolicy != null) {
+			items.addAll(MdmPolicyUtils.checkSoftwarePolicy(context, softwarePolicy));
+		}
+		WifiPolicy wifiPolicy = MdmPolicyUtils.getWifiPolicy();
+		if (wifiPolicy != null) {
+			IllegalReportItem wifiItem = MdmPolicyUtils.checkWifiPolicy(context, wifiPolicy);
+			if (wifiItem != null) {
+				items.add(wifiItem);
+			}
+		}
+		CheckPolicy checkPolicy = MdmPolicyUtils.getCheckPolicy();
+		if (checkPolicy != null) {
+			items.addAll(MdmPolicyUtils.checkCheckPolicy(context, checkPolicy));
+		}
+		EmoSetting.setLastCheckTime(System.currentTimeMillis());
+
+		List<IllegalReportItem> illegalItems = new ArrayList<IllegalReportItem>();
+		for (IllegalReportItem item : items) {
+			if (item.getLevel() > 0) {
+				illegalItems.add(item);
+			}
+		}
+		if (!illegalItems.isEmpty()) {
+			int checkNumber = DBInodeParam.getIllegalNumber();
+			MdmPolicyUtils.executeIllegalActions(context, illegalItems);
+			MdmPolicyUtils.checkActionsBeforeReport(illegalItems, checkNumber);
+			new EmoIllegalLogThread(illegalItems, checkNumber, handler).start();
+		}
+	}
+
+	@TimerExecute(timerType = TimerType.TIMERTASK, timerStart = TimerStart.MANUAL)
+	void checkSimCard() {
+		MainApplicationLogic.getInstance().getMdmProcess().CheckSimCard();
+	}
+
+	@TimerExecute(timerType = TimerType.TIMERTASK, timerStart = TimerStart.MANUAL)
+	void checkSDCard() {
+		checkPolicy();
+	}
+
+	@TimerExecute(timerType = TimerType.TIMERTASK, timerStart = TimerStart.MANUAL)
+	void checkNetState() {
+		checkPolicy();
+	}
+
+	// ---- TimerListener ----
+
+	@Override
+	public void methodTimerStart(String timerMethod, long interval) {
+		if (interval <= 0) {
+			return;
+		}
+		TimerType type = MaintainTimerSetting.getTimerMethodType(timerMethod);
+		if (type == TimerType.ALARM) {
+			AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+			Intent intent = timerIntent(timerMethod);
+			intent.putExtra("interval", interval);
+			// Request code 0 and FLAG_CANCEL_CURRENT as TimerReceiver uses when it sets the next
+			// alarm, so both refer to the same PendingIntent.
+			PendingIntent sender = PendingIntent.getBroadcast(service, 0, intent,
+					PendingIntent.FLAG_CANCEL_CURRENT);
+			am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, sender);
+		} else if (type == TimerType.TIMERTASK) {
+			stopTimerTask(timerMethod);
+			final String name = timerMethod;
+			Timer timer = new Timer(true);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					invokeMethod(name);
+				}
+			}, interval, interval);
+			timerTasks.put(timerMethod, timer);
+		}
+	}
+
+	@Override
+	public void methodTimerUpdate(String timerMethod, long interval) {
+		methodTimerStop(timerMethod);
+		methodTimerStart(timerMethod, interval);
+	}
+
+	@Override
+	public void methodTimerStop(String timerMethod) {
+		stopTimerTask(timerMethod);
+		Intent intent = timerIntent(timerMethod);
+		PendingIntent sender = PendingIntent.getBroadcast(service, 0, intent,
+				PendingIntent.FLAG_NO_CREATE);
+		if (sender != null) {
+			AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+			am.cancel(sender);
+			sender.cancel();
+		}
+	}
+
+	/**
+	 * The action names the method, so the alarms of different methods are different
+	 * PendingIntents.
+	 */
+	private Intent timerIntent(String timerMethod) {
+		Intent intent = new Intent(service, TimerReceiver.class);
+		intent.setAction(TIMER_ACTION_PREFIX + timerMethod);
+		intent.putExtra("methodName", timerMethod);
+		return intent;
+	}
+
+	private void stopTimerTask(String timerMethod) {
+		Timer timer = timerTasks.remove(timerMethod);
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	// ---- results of the maintain threads ----
+
+	private Handler createHandler(Looper looper) {
+		return new Handler(looper) {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 28674: // 0x7002
+					handleHeartbeat((InodeResouceInfo) msg.obj);
+					break;
+				case MaintainMsgConstant.MSG_MT_STATUS_CONFIG_DONE:
+					DBDeviceStatusParam.saveServerConfig((List<DeviceStatusParam>) msg.obj);
+					break;
+				case MaintainMsgConstant.MSG_MT_MDM_POLICY_DONE:
+					handleMdmPolicy((MdmPolicy) msg.obj);
+					break;
+				case 28686: // 0x700E
+					handleTerminalAction((TerminalAction) msg.obj);
+					break;
+				case 28694: // 0x7016
+					if (msg.obj != null) {
+						SslvpnProviderUtils.saveMailPolicy(service, (MailPolicy) msg.obj);
+					}
+					break;
+				case 28696: // 0x7018
+					if (msg.obj != null) {
+						DBAdvertisementPolicy.saveAdvertisementPolicy((List<AdvertisementPolicy>) msg.obj);
+					}
+					break;
+				case 28705: // 0x7021
+					if (msg.obj != null) {
+						DBNewMailPolicy.saveNewMailPolicy(service, (List<NewMailPolicy>) msg.obj);
+					}
+					break;
+				case MaintainMsgConstant.MSG_MT_SDKPOLICY_REQUEST_DONE:
+					if (msg.obj != null) {
+						DBSdkPolicy.saveSdkPolicy((SdkPolicy) msg.obj);
+					}
+					break;
+				case MaintainMsgConstant.MSG_EXCEPTION:
+				case MaintainMsgConstant.MSG_HEARTBEAT_EXCEPTION:
+					handleException(msg.obj);
+					break;
+				default:
+					Logger.writeLog("state", 4, "maintain request done: " + msg.what);
+					break;
+				}
+			}
+		};
+	}
+
+	/**
+	 * Saves the heartbeat results, then starts the requests whose fingerprint differs from the
+	 * one saved in MaintainSetting; each new fingerprint is saved once its request is started.
+	 */
+	private void handleHeartbeat(InodeResouceInfo resInfo) {
+		if (resInfo == null) {
+			return;
+		}
+		MaintainSetting.setLastHeartBeatTime(System.currentTimeMillis());
+		DBInodeParam.saveOnlineTime(System.currentTimeMillis());
+		if (resInfo.getHeartbeatInterval() > 0) {
+			MaintainTimerSetting.setTimerMethodInterval("sendHeartbeat", resInfo.getHeartbeatInterval() * 1000L);
+		}
+		if (!TextUtils.isEmpty(resInfo.getSecurityPolicyId())) {
+			securityPolicyId = resInfo.getSecurityPolicyId();
+		}
+
+		if (changed(resInfo.getDeviceStatusFinger(), MaintainSetting.getDeviceStatusFinger())
+				|| changed(resInfo.getStatusConfigFinger(), MaintainSetting.getStatusConfigFinger())) {
+			MaintainSetting.saveDeviceStatusFinger(resInfo.getDeviceStatusFinger());
+			MaintainSetting.saveStatusConfigFinger(resInfo.getStatusConfigFinger());
+			new ManageStatusParThread(user, handler).start();
+		}
+
+		List<String> policyTypes = new ArrayList<String>();
+		if (changed(resInfo.getPwdPolicyFinger(), MaintainSetting.getPasswordPolicyFinger())) {
+			policyTypes.add(String.valueOf(MdmPolicy.TYPE_PWD_POLICY));
+		}
+		if (changed(resInfo.getLimitPolicyFinger(), MaintainSetting.getLimitPolicyFinger())) {
+			policyTypes.add(String.valueOf(MdmPolicy.TYPE_LIMIT_POLICY));
+		}
+		if (changed(resInfo.getSoftwarePolicyFinger(), MaintainSetting.getSoftwarePolicyFinger())) {
+			policyTypes.add(String.valueOf(MdmPolicy.TYPE_SOFTWARE_POLICY));
+		}
+		if (changed(resInfo.getCheckPolicyFinger(), MaintainSetting.getCheckPolicyFinger())) {
+			policyTypes.add(String.valueOf(MdmPolicy.TYPE_CHECK_POLICY));
+		}
+		if (changed(resInfo.getWifiPolicyFinger(), MaintainSetting.getWifiPolicyFinger())) {
+			policyTypes.add(String.valueOf(MdmPolicy.TYPE_WIFI_POLICY));
+		}
+		if (changed(resInfo.getBatteryPolicyFinger(), MaintainSetting.getBatteryPolicyFinger())) {
+			policyTypes.add(String.valueOf(MdmPolicy.TYPE_BATTERY_POLICY));
+		}
+		if (!policyTypes.isEmpty()) {
+			MaintainSetting.setPasswordPolicyFinger(resInfo.getPwdPolicyFinger());
+			MaintainSetting.setLimitPolicyFinger(resInfo.getLimitPolicyFinger());
+			MaintainSetting.setSoftwarePolicyFinger(resInfo.getSoftwarePolicyFinger());
+			MaintainSetting.setCheckPolicyFinger(resInfo.getCheckPolicyFinger());
+			MaintainSetting.setWifiPolicyFinger(resInfo.getWifiPolicyFinger());
+			MaintainSetting.setBatteryPolicyFinger(resInfo.getBatteryPolicyFinger());
+			new MdmPolicyThread(policyTypes, handler).start();
+		}
+
+		if (changed(resInfo.getTerminalActionFinger(), MaintainSetting.getTerminalActionFinger())) {
+			MaintainSetting.setTerminalActionFinger(resInfo.getTerminalActionFinger());
+			EmoActionThread actionThread = new EmoActionThread(handler);
+			actionThread.setRequestType(TerminalAction.HEARTBEAT_TYPE);
+			actionThread.start();
+		}
+		if (changed(resInfo.getsecurityEmailFinger(), MaintainSetting.getSecurityEmailFinger())) {
+			MaintainSetting.setSecurityEmailFinger(resInfo.getsecurityEmailFinger());
+			new MailPolicyThread(handler).start();
+		}
+		if (changed(resInfo.getAdvertisementFinger(), MaintainSetting.getAdertisementFinger())) {
+			MaintainSetting.setAdertisementFinger(resInfo.getAdvertisementFinger());
+			new AdvertisementPolicyThread(handler).start();
+		}
+		if (changed(resInfo.getMobileOfficeFinger(), MaintainSetting.getmobileOfficeFinger())) {
+			MaintainSetting.setMobileOfficeFinger(resInfo.getMobileOfficeFinger());
+			startNewPolicyRequests(resInfo);
+		}
+		if (changed(resInfo.getSdkConnectFinger(), MaintainSetting.getSdkConnectFinger())) {
+			MaintainSetting.setSdkConnectFinger(resInfo.getSdkConnectFinger());
+			new SdkLoginTokenThread(handler).start();
+		}
+		if (resInfo.isReportChangableDevInfo()) {
+			startDeviceInfoReport(2);
+		}
+		if (resInfo.isGetPolicy()) {
+			new SdkPolicyThread(handler).start();
+		}
+	}
+
+	/**
+	 * The mobile office rules changed: ask for the policies of the scene's config, security and
+	 * mail policy IDs with every MDM policy type.
+	 */
+	private void startNewPolicyRequests(InodeResouceInfo resInfo) {
+		new MobileOfficeServiceThread(handler).start();
+		List<String> allTypes = Arrays.asList("1", "2", "3", "4", "5", "6");
+		NewMdmPolicyThread mdmThread = new NewMdmPolicyThread(handler);
+		if (!TextUtils.isEmpty(resInfo.getConfigPolicyId())) {
+			ConfigPolicyItem item = new ConfigPolicyItem();
+			item.setConfigPolicyId(resInfo.getConfigPolicyId());
+			item.setMdmpolicyType(new ArrayList<String>(allTypes));
+			List<ConfigPolicyItem> configList = new ArrayList<ConfigPolicyItem>();
+			configList.add(item);
+			mdmThread.setCongifPolicyList(configList);
+		}
+		mdmThread.start();
+		if (!TextUtils.isEmpty(resInfo.getMailPolicyId())) {
+			NewMailPolicyThread mailThread = new NewMailPolicyThread(handler);
+			List<String> mailIds = new ArrayList<String>();
+			mailIds.add(resInfo.getMailPolicyId());
+			mailThread.setMailPolicyIdList(mailIds);
+			mailThread.start();
+		}
+	}
+
+	private static boolean changed(String newFinger, String oldFinger) {
+		return !TextUtils.isEmpty(newFinger) && !newFinger.equals(oldFinger);
+	}
+
+	/**
+	 * Saves and applies each policy the server sent, then checks the device against them.
+	 */
+	private void handleMdmPolicy(MdmPolicy mdmPolicy) {
+		if (mdmPolicy == null) {
+			return;
+		}
+		if (mdmPolicy.getPwdPolicy() != null) {
+			MdmPolicyUtils.savePwdPolicy(mdmPolicy.getPwdPolicy());
+			MdmPolicyUtils.setPwdPolicy(mdmPolicy.getPwdPolicy());
+		}
+		if (mdmPolicy.getLimitPolicy() != null) {
+			MdmPolicyUtils.setLimitPolicy(mdmPolicy.getLimitPolicy());
+		}
+		if (mdmPolicy.getSoftwarePolicy() != null) {
+			MdmPolicyUtils.saveSoftwarePolicy(mdmPolicy.getSoftwarePolicy());
+		}
+		if (mdmPolicy.getCheckPolicy() != null) {
+			MdmPolicyUtils.saveCheckPolicy(mdmPolicy.getCheckPolicy());
+		}
+		if (mdmPolicy.getWifiPolicy() != null) {
+			MdmPolicyUtils.saveWifiPolicy(mdmPolicy.getWifiPolicy());
+		}
+		if (mdmPolicy.getBatteryPolicy() != null) {
+			MdmPolicyUtils.saveBatteryPolicy(mdmPolicy.getBatteryPolicy());
+		}
+		checkPolicy();
+	}
+
+	/**
+	 * Runs each action the server asked for and reports the results (0x7005).
+	 */
+	private void handleTerminalAction(TerminalAction action) {
+		if (action == null || action.getActionList() == null || action.getActionList().isEmpty()) {
+			return;
+		}
+		List<OfflineAction> results = new ArrayList<OfflineAction>();
+		for (TerminalAction.ActionItem item : action.getActionList()) {
+			ExecuteAction execAction = new ExecuteAction();
+			execAction.setOperateAction(item.getActionId());
+			execAction.setActionContentParam(item.getActionContent());
+			execAction.setIdentityCode(item.getIdentityCode());
+			execAction.setAppData(item.getAppData());
+			execAction.setAppVersion(item.getAppVersion());
+			execAction.setShortVersion(item.getshortVersion());
+			int result = MdmPolicyUtils.executeAction(service, execAction);
+			int code = 0;
+			try {
+				code = Integer.parseInt(item.getActionId());
+			} catch (NumberFormatException e) {
+				Logger.writeLog("state", 4, "bad action id " + item.getActionId());
+			}
+			OfflineAction offlineAction = new OfflineAction(action.getRequestType(), item.getIdentityCode(),
+					code, result, System.currentTimeMillis());
+			offlineAction.setResult(result);
+			offlineAction.setAppVersion(item.getAppVersion());
+			offlineAction.setShortVersion(item.getshortVersion());
+			results.add(offlineAction);
+		}
+		new ActionResThread(user, results, handler).start();
+	}
+
+	private void handleException(Object obj) {
+		if (obj instanceof InodeException) {
+			InodeException e = (InodeException) obj;
+			Logger.writeLog("state", 4, "InodeException " + e.getErrorCode() + "  " + e.getErrorMsg());
+			if (!TextUtils.isEmpty(e.getErrorMsgZh()) || !TextUtils.isEmpty(e.getErrorMsgEn())) {
+				Message msg = uiHandler.obtainMessage(MaintainMsgConstant.MSG_SHOW_NOTIFICATION, e.getErrorMsg());
+				uiHandler.sendMessage(msg);
+			}
+		} else if (obj != null) {
+			Logger.writeLog("state", 4, obj.toString());
+		}
+	}
+}

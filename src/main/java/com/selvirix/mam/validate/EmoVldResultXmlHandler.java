@@ -1,0 +1,87 @@
+package com.selvirix.mam.validate;
+
+import com.selvirix.common.InodeException;
+import com.selvirix.common.MessageHandler;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * 短信验证结果应答的解析类：返回result元素中的加密键值串，由AuthActivity解密后逐项保存；服务器返回exception时getMessage抛出。
+ */
+public class EmoVldResultXmlHandler extends MessageHandler<String>
+{
+    private StringBuilder sb;
+
+    private InodeException exception;
+
+    private String result = "";
+
+    @Override
+    public String getMessage() throws InodeException
+    {
+        if (exception != null)
+        {
+            throw exception;
+        }
+        return result;
+    }
+
+    @Override
+    public void startDocument() throws SAXException
+    {
+        sb = new StringBuilder();
+        super.startDocument();
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+    {
+        this.sb.setLength(0);
+        if ("exception".equalsIgnoreCase(qName))
+        {
+            this.exception = new InodeException();
+        }
+        super.startElement(uri, localName, qName, attributes);
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException
+    {
+        if ("result".equalsIgnoreCase(qName))
+        {
+            result = sb.toString().trim();
+        }
+        if (this.exception != null)
+        {
+            if ("errorCode".equalsIgnoreCase(qName))
+            {
+                try
+                {
+                    this.exception.setErrorCode(Integer.valueOf(this.sb.toString().trim()));
+                }
+                catch (NumberFormatException e)
+                {
+                    this.exception.setErrorCode(0);
+                }
+            }
+            else if ("errorMsgZh".equalsIgnoreCase(qName))
+            {
+                this.exception.setErrorMsgZh(sb.toString());
+            }
+            else if ("errorMsgEn".equalsIgnoreCase(qName))
+            {
+                this.exception.setErrorMsgEn(sb.toString());
+            }
+        }
+        this.sb.setLength(0);
+        super.endElement(uri, localName, qName);
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException
+    {
+        this.sb.append(ch, start, length);
+        super.characters(ch, start, length);
+    }
+}
