@@ -17,6 +17,10 @@ public class SecurityPolicyItem {
 		this.securityPolicyId = securityPolicyId;
 	}
 
+	public List<String> getMdmPolicyType() {
+		return mdmPolicyType;
+	}
+
 	public void setMdmPolicyType(List<String> mdmPolicyType) {
 		this.mdmPolicyType = mdmPolicyType;
 	}

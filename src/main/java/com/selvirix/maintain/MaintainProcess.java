@@ -17,12 +17,10 @@ import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.MdmPolicyUtils;
-import com.selvirix.database.DBAdvertisementPolicy;
 import com.selvirix.database.DBDeviceStatusParam;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBNewMailPolicy;
 import com.selvirix.database.DBSdkPolicy;
-import com.selvirix.entity.AdvertisementPolicy;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.CheckPolicy;
 import com.selvirix.entity.ConfigPolicyItem;
@@ -313,11 +311,6 @@ public class MaintainProcess implements TimerListener {
 				case 28694: // 0x7016
 					if (msg.obj != null) {
 						SslvpnProviderUtils.saveMailPolicy(service, (MailPolicy) msg.obj);
-					}
-					break;
-				case 28696: // 0x7018
-					if (msg.obj != null) {
-						DBAdvertisementPolicy.saveAdvertisementPolicy((List<AdvertisementPolicy>) msg.obj);
 					}
 					break;
 				case 28705: // 0x7021

@@ -55,7 +55,11 @@ public class AdvertisementPolicyXmlHandler extends MTBaseXmlHandler {
 		if ("type".equalsIgnoreCase(localName)) {
 			advertisementPolicy.setType(value);
 		} else if ("priority".equalsIgnoreCase(localName)) {
-			advertisementPolicy.setPriority(value);
+			try {
+				advertisementPolicy.setPriority(Integer.parseInt(value));
+			} catch (NumberFormatException e) {
+				advertisementPolicy.setPriority(0);
+			}
 		} else if ("name".equalsIgnoreCase(localName)) {
 			advertisementPolicy.setName(value);
 		} else if ("imageUrl".equalsIgnoreCase(localName)) {

@@ -64,7 +64,7 @@ public class ClientUpdateXmlHandler extends DefaultHandler {
 			} else if ("description".equalsIgnoreCase(localName)) {
 				upgradeEntity.setDescription(builder.toString());
 			} else if ("ifForceUpdate".equalsIgnoreCase(localName)) {
-				upgradeEntity.setIfForceUpdate("1".equals(value));
+				upgradeEntity.setForceUpdate("1".equals(value));
 			} else if ("errorCode".equalsIgnoreCase(localName)) {
 				msgException.setErrorCode(Integer.valueOf(value));
 			} else if ("errorMsgEn".equalsIgnoreCase(localName)) {
