@@ -6,6 +6,8 @@ import java.io.File;
 
 public class ActivityConstant {
     public static String USER_IMAGE_DIR;
+    /** The mail advertisement images, next to the user images. */
+    public static String MAIL_ADS_DIR;
     static {
         // Uses an "iNode/image" folder on external storage when it is mounted, otherwise an
         // internal path; the directory is created once, when the class loads.
@@ -19,6 +21,7 @@ public class ActivityConstant {
         } else {
             USER_IMAGE_DIR = "/data/data/com.selvirix/image";
         }
+        MAIL_ADS_DIR = new File(USER_IMAGE_DIR).getParent() + File.separator + "mailads";
         File USER_IMAGE_DIR_f = new File(USER_IMAGE_DIR);
         USER_IMAGE_DIR_f.mkdirs();
     }

@@ -311,6 +311,7 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 					LayoutParams.WRAP_CONTENT, 1);
 
 			tabItem.setPadding(mPadding, mPadding, mPadding, mPadding);
+			tabItem.setTextColors(mTextColorNormal, mTextColorSelect);
 			
 			if (DBInodeParam.getIfUseSPC()) {
 				tabItem.setIconText(mListener.onIconSelect(i),

@@ -10,6 +10,7 @@ import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.database.DBDeviceStatusParam;
+import com.selvirix.entity.AuthType;
 import com.selvirix.entity.ExecuteAction;
 import com.selvirix.maintain.DeviceStatusParam;
 
@@ -29,7 +30,7 @@ public class AccessLogAlarmReceiver extends BroadcastReceiver {
 
         if (ACTION.equals(intent.getAction())) {
 
-            String onlineAuthType = FuncUtils.getOnlineAuthType();
+            AuthType onlineAuthType = FuncUtils.getOnlineAuthType();
             if (FuncUtils.isAuthTypeUserOnline(onlineAuthType)) {
                 MainApplicationLogic.getInstance().getMdmProcess().start();
             }

@@ -57,7 +57,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 					if (!isIncoming && !DBInodeParam.isAllowDial()) {
 						try {
 							Logger.writeLog("mdm", 5, "outgoing ,ready to encall");
-							iTelephony.endCall();
+							iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
 						} catch (RemoteException e) {
 							CommonUtils.saveExceptionToFile("mdm", e);
 						}catch (Exception e){

@@ -46,7 +46,7 @@ public class InstallAppReceiver extends BroadcastReceiver
 							downedApp.setVersion(version);
 							downedApp.setShortVersion(shortVersion);
 							downedApp.setUpdateState(0);
-							DBDownloadedApp.saveDownloadedApp(downedApp);
+							DBDownloadedApp.saveDownloadedApp(downedApp, downedApp.getUserId());
 						}
 					}
 				}

@@ -1,0 +1,253 @@
+package com.selvirix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.selvirix.R;
+import com.selvirix.activity.app.ClassifiedAppFragmentDir;
+import com.selvirix.activity.app.ClassifiedAppFragmentHor;
+import com.selvirix.activity.home.RecentChatFragment;
+import com.selvirix.activity.home.SettingFragment;
+import com.selvirix.activity.home.StoreFragment;
+import com.selvirix.activity.mdm.DeviceAdminActivity;
+import com.selvirix.application.EmoSetting;
+import com.selvirix.application.GlobalSetting;
+import com.selvirix.application.MainApplicationLogic;
+import com.dravaria.sslvpn.SslVpnOperate;
+import com.selvirix.auth.wlan.WlanConnectHandler;
+import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ConnectState;
+import com.selvirix.common.FuncUtils;
+import com.selvirix.common.Logger;
+import com.selvirix.database.DBHomePageDisApp;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.entity.AppDispData;
+import com.selvirix.entity.AuthType;
+import com.selvirix.entity.InodeConfig;
+import com.selvirix.eventbus.OpenAppEvent;
+import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.watermark.InodeFragmentActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen: a pager of the tabs assets/config.xml lists ("application", "shop",
+ * "message", "setting"; those four by default) under a SlideTabView. The apps tab shows
+ * list_disapp, the apps saved for the home page.
+ */
+public class MainActivity extends InodeFragmentActivity implements SettingFragment.OnUserPhotoChange {
+
+    /** The apps shown on the apps tab; the app fragments work on this list itself. */
+    public static List<AppDispData> list_disapp = new ArrayList<AppDispData>();
+
+    /** The MainActivity on screen, null once it is destroyed. */
+    public static MainActivity instance;
+
+    /** Told by refreshPage to show the reloaded list. */
+    public interface RefreshPageListener {
+        void refreshPage(List<AppDispData> mData);
+    }
+
+    private RefreshPageListener refreshPageListener;
+
+    private ViewPager viewPager;
+
+    private SlideTabView tabView;
+
+    private SettingFragment settingFragment;
+
+    private List<String> tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        instance = this;
+        loadAppList();
+        setContentView(CommonUtils.isDevicePad() ? R.layout.activity_main_pad : R.layout.activity_main);
+
+        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        tabView = (SlideTabView) findViewById(R.id.main_tabview);
+        tabs = InodeConfig.getInodeConfig().getTabList();
+        viewPager.setOffscreenPageLimit(tabs.size());
+        viewPager.setAdapter(new TabAdapter(getSupportFragmentManager()));
+        tabView.setViewPager(viewPager);
+        showFragment(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showFragment(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    /** Extra fragmentPosition names the tab to show: "shop" or "message". */
+    private void showFragment(Intent intent) {
+        int position = tabs.indexOf(intent == null ? null : intent.getStringExtra("fragmentPosition"));
+        if (position >= 0) {
+            tabView.onClick(tabView.getChildAt(position));
+        }
+    }
+
+    private static void loadAppList() {
+        list_disapp.clear();
+        list_disapp.addAll(DBHomePageDisApp.getHomePageDisAppList());
+    }
+
+    public void setRefreshPageListener(RefreshPageListener listener) {
+        this.refreshPageListener = listener;
+    }
+
+    /** Reloads the home page apps and hands them to the apps tab. */
+    public void refreshPage() {
+        loadAppList();
+        if (refreshPageListener != null) {
+            refreshPageListener.refreshPage(list_disapp);
+        }
+    }
+
+    /** Opens a home page app: a local one by its package, a web one in the light app host. */
+    public void openApp(AppDispData app) {
+        Logger.writeLog("inode", 4, "open app " + app.getAppId() + " type " + app.getAppType());
+        if ("local".equals(app.getAppType())) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(app.getAppId());
+            if (intent == null) {
+                Toast.makeText(this, R.string.app_not_installed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            startActivity(intent);
+        } else if ("web".equals(app.getAppType())) {
+            Intent intent = new Intent(this, LappWebViewActivity.class);
+            intent.putExtra("urlValue", TextUtils.isEmpty(app.getResInnerAddress())
+                    ? app.getResOuterAddress() : app.getResInnerAddress());
+            intent.putExtra("lappTitle", app.getAppName());
+            intent.putExtra("isShowTopBar", app.getIsShowTopBar());
+            startActivity(intent);
+        } else {
+            Toast.makeText(this, R.string.app_type_unsupported, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenAppEvent(OpenAppEvent event) {
+        openApp(event.getAppData());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenApp(AppDispData app) {
+        openApp(app);
+    }
+
+    /**
+     * Signs the user out of the management server and of the online access, then goes back
+     * through DeviceAdminActivity to the sign-in screen without signing in again by itself.
+     */
+    public void onDisconnect() {
+        Logger.writeLog("inode", 4, "MainActivity onDisconnect");
+        MainApplicationLogic.getInstance().getMdmProcess().startLogoutImmediateProcess();
+        AuthType onlineAuthType = FuncUtils.getOnlineAuthType();
+        if (onlineAuthType == AuthType.SSLVPN) {
+            SslVpnOperate.getCurrentOperate().closeSvpnTunel(this);
+        } else if (onlineAuthType == AuthType.WLAN) {
+            WlanConnectHandler.wlanLogout(this, GlobalSetting.getWlanSsid(), null);
+        } else if (onlineAuthType == AuthType.Portal) {
+            MainApplicationLogic.getInstance().getPortalProcess().startLogoutProcess();
+        }
+        SslvpnProviderUtils.clearOnlineUser(getApplicationContext());
+        SslvpnProviderUtils.clearEmoCookie(getApplicationContext());
+        EmoSetting.clear(this);
+        GlobalSetting.setWlanState(ConnectState.Offline);
+        GlobalSetting.setPortalState(ConnectState.Offline);
+        GlobalSetting.setVpnState(ConnectState.Offline);
+        GlobalSetting.setDirectAuthState(ConnectState.Offline);
+
+        Intent intent = new Intent(this, DeviceAdminActivity.class);
+        intent.putExtra("com.selvirix.activity.logout", true);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void userPhotoChange() {
+        if (settingFragment != null) {
+            settingFragment.update();
+        }
+    }
+
+    private class TabAdapter extends FragmentPagerAdapter implements SlideTabView.OnItemIconTextSelectListener {
+
+        TabAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            String tab = tabs.get(position);
+            if ("application".equals(tab)) {
+                Fragment apps = DBInodeParam.getDisplayVertical()
+                        ? new ClassifiedAppFragmentDir(MainActivity.this)
+                        : new ClassifiedAppFragmentHor(MainActivity.this);
+                Bundle args = new Bundle();
+                args.putBoolean("USEEMO", InodeConfig.getInodeConfig().getEmoIfuse());
+                apps.setArguments(args);
+                return apps;
+            } else if ("shop".equals(tab)) {
+                return new StoreFragment();
+            } else if ("message".equals(tab)) {
+                return new RecentChatFragment();
+            }
+            settingFragment = new SettingFragment();
+            return settingFragment;
+        }
+
+        @Override
+        public int getCount() {
+            return tabs.size();
+        }
+
+        @Override
+        public String onTextSelect(int pos) {
+            String tab = tabs.get(pos);
+            return getString("application".equals(tab) ? R.string.main_tab_app
+                    : "shop".equals(tab) ? R.string.main_tab_store
+                    : "message".equals(tab) ? R.string.main_tab_message : R.string.main_tab_setting);
+        }
+
+        /** The tab's icon when not selected, then when selected. */
+        @Override
+        public int[] onIconSelect(int pos) {
+            String tab = tabs.get(pos);
+            if ("application".equals(tab)) {
+                return new int[]{R.drawable.main_tab_app, R.drawable.main_tab_app_select};
+            } else if ("shop".equals(tab)) {
+                return new int[]{R.drawable.main_tab_store, R.drawable.main_tab_store_select};
+            } else if ("message".equals(tab)) {
+                return new int[]{R.drawable.main_tab_message, R.drawable.main_tab_message_select};
+            }
+            return new int[]{R.drawable.main_tab_setting, R.drawable.main_tab_setting_select};
+        }
+    }
+}
