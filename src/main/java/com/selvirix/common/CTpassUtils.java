@@ -18,6 +18,8 @@ import com.selvirix.entity.AppDispData;
 import com.belrerix.android.ctpasscertmgr.aidl.AsyncService;
 import com.belrerix.android.ctpasscertmgr.aidl.AsyncServiceCallBack;
 
+import org.bouncycastle.util.encoders.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
