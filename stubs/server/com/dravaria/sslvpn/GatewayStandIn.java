@@ -4,7 +4,9 @@
  * self-signed certificate (the client trusts every certificate, as it does with a real gateway).
  * It knows no paths of its own: a test hands it the answer for each request path (status,
  * headers, body) and reads back the requests it got. The tunnel handshake ("NET_EXTEND /")
- * is answered the same way, and its connection is then kept open for tunnel packets.
+ * is answered the same way, and its connection is then kept open for tunnel packets. A relay
+ * request ("TCP_RELAY /", header SSLVPN-SERVER: resource/port) answered with 200 is then relayed
+ * to that port on the host the test published the resource at (or on the named host itself).
  */
 package com.dravaria.sslvpn;
 
@@ -71,6 +73,7 @@ public class GatewayStandIn implements AutoCloseable {
 
     private final SSLServerSocket server;
     private final Map<String, Answer> answers = new ConcurrentHashMap<String, Answer>();
+    private final Map<String, String> resources = new ConcurrentHashMap<String, String>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
 
@@ -128,6 +131,11 @@ public class GatewayStandIn implements AutoCloseable {
     /** Answer for requests to path (with or without its query string; the full form wins). */
     public void answer(String path, Answer answer) {
         answers.put(path, answer);
+    }
+
+    /** The host behind a published resource id, for relay requests. */
+    public void resource(String id, String host) {
+        resources.put(id, host);
     }
 
     public List<Request> requests() {
@@ -211,7 +219,8 @@ public class GatewayStandIn implements AutoCloseable {
                 String path = parts.length > 1 ? parts[1] : "/";
                 requests.add(new Request(method, path, headers, new String(body, StandardCharsets.ISO_8859_1)));
                 boolean tunnel = "NET_EXTEND".equals(method);
-                Answer answer = answers.get(tunnel ? "NET_EXTEND " + path : path);
+                boolean relay = "TCP_RELAY".equals(method);
+                Answer answer = answers.get(tunnel || relay ? method + " " + path : path);
                 if (answer == null && path.indexOf('?') > 0) {
                     answer = answers.get(path.substring(0, path.indexOf('?')));
                 }
@@ -222,13 +231,19 @@ public class GatewayStandIn implements AutoCloseable {
                 for (Map.Entry<String, String> h : answer.headers.entrySet()) {
                     head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
                 }
-                if (!tunnel) {
+                if (!tunnel && !relay) {
                     head.append("Content-Length: ").append(answer.body.length).append("\r\n");
                 }
                 head.append("\r\n");
                 out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
                 out.write(answer.body);
                 out.flush();
+                if (relay) {
+                    if (answer.status == 200) {
+                        relay(socket, headers.get("sslvpn-server"));
+                    }
+                    break;
+                }
                 if (tunnel) {
                     // the tunnel stays open; packets the client sends are read and dropped
                     byte[] buf = new byte[4096];
@@ -246,6 +261,41 @@ public class GatewayStandIn implements AutoCloseable {
             } catch (IOException e) {
                 // closed
             }
+        }
+    }
+
+    private void relay(final Socket client, String server) throws IOException {
+        int slash = server.lastIndexOf('/');
+        String name = server.substring(0, slash);
+        String host = resources.containsKey(name) ? resources.get(name) : name;
+        final Socket target = new Socket(host, Integer.parseInt(server.substring(slash + 1)));
+        Thread up = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                pump(client, target);
+            }
+        });
+        up.setDaemon(true);
+        up.start();
+        pump(target, client);
+        target.close();
+    }
+
+    private static void pump(Socket from, Socket to) {
+        byte[] buf = new byte[4096];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            if (!(to instanceof javax.net.ssl.SSLSocket)) {
+                to.shutdownOutput();
+            }
+        } catch (IOException e) {
+            // one side went away
         }
     }
 

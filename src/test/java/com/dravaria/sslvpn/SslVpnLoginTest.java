@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
+import com.dravaria.net.IESTcpSocket;
 import com.dravaria.sslvpn.GatewayStandIn.Answer;
 
 import java.io.ByteArrayOutputStream;
@@ -83,6 +84,12 @@ public class SslVpnLoginTest {
         String sent = form(gateway.lastRequest("/svpn/vpnuser/mobile_login.cgi").body);
         assertTrue(sent, sent.contains("<userName>alice</userName><password>secret</password><domainID>7</domainID>"));
         assertEquals("svpnuid=ab12", gateway.lastRequest("/svpn/vpnuser/mobile_get_appinfo.cgi").headers.get("cookie"));
+        try {
+            new IESTcpSocket("10.20.30.40", 80);
+            fail("only published resources are reachable through the gateway");
+        } catch (IESException e) {
+            assertEquals(9002, e.getErrorCode());
+        }
 
         gateway.answer("/svpn/mobile_logout.cgi", new Answer(200, ""));
         operate.logout();
