@@ -1,0 +1,88 @@
+package com.dravaria.emo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import com.dravaria.IESSDK;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PolicyOperateTest {
+    private EmoServerStandIn server;
+    private final List<String> results = new CopyOnWriteArrayList<String>();
+    private Context host;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IESSDK.init(app, app.getFilesDir() + "/log", IESSDK.LOG_LEVEL_INFO, false);
+        // the SDK as embedded in another app (the app itself takes no part in EMO), whose init
+        // loaded the SDK's native library (the stand-in, which keeps the policy Base64-encoded)
+        System.loadLibrary("ies");
+        host = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.host";
+            }
+        };
+        server = new EmoServerStandIn();
+        PolicyOperate.getCurrentOperate().setEmoServerInfo("127.0.0.1", server.port(), "alice");
+        PolicyOperate.getCurrentOperate().setPolicyCheckResultListener(new PolicyCheckResult() {
+            @Override
+            public void emoCallback(int result, int action) {
+                results.add(result + "/" + action);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private String login(String policy) throws InterruptedException {
+        server.answer("<msg><ver>1.00</ver><content>" + policy + "</content></msg>");
+        PolicyOperate.getCurrentOperate().login(host);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return results.isEmpty() ? "none" : results.get(0);
+    }
+
+    @Test
+    public void policyFromServerIsAppliedAndChecked() throws Exception {
+        assertEquals("0/0", login("<checkAppProof>0</checkAppProof><isUseRootConf>1</isUseRootConf>"
+                + "<screenShot>1</screenShot><textCopy>1</textCopy><OUName>sales</OUName>"));
+        assertEquals(PolicyConfig.FORBID_SCREENSHOT, PolicyConfig.getScreenShot());
+        assertEquals(PolicyConfig.FORBID_COPY, PolicyConfig.getContentCopy());
+        assertEquals("sales", PolicyConfig.getoUName());
+        String request = server.requests().get(0);
+        assertTrue(request, request.contains("<emoUserName>alice</emoUserName>"));
+    }
+
+    @Test
+    public void appSignedWithAnotherCertificateFailsTheProofCheck() throws Exception {
+        assertEquals(PolicyCheckResult.EMO_CHECK_ANTICRACK_FAILED + "/" + PolicyCheckResult.CHECK_ACTION_OFFLINE,
+                login("<checkAppProof>1</checkAppProof><certKey>00112233445566778899aabbccddeeff</certKey>"
+                        + "<isUseRootConf>0</isUseRootConf>"));
+    }
+}
