@@ -10,9 +10,13 @@ public class Base64 {
 	}
 
 	/**
-	 * Throws IllegalArgumentException when the input is not valid Base64.
+	 * Returns null when the input is not valid Base64, as the callers check.
 	 */
 	public static byte[] decode(byte[] data) {
-		return android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+		try {
+			return android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 }
