@@ -1,0 +1,245 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+/**
+ * Stands in for the EMO management server and the message server over UDP, on 127.0.0.1 only
+ * and an ephemeral port that the test writes into the app's settings.
+ *
+ * Both servers use the same 66-byte header (identity, header length, 16-byte authenticator = MD5
+ * of the packet with the authenticator zeroed plus a shared key, type, server id, encrypt and
+ * compress flags, fragments, client address and port, packet and session IDs, packet number,
+ * content length) followed by XML. The EMO server's content may be zlib-compressed and then TEA
+ * encrypted, as the header flags say; the message server's is plain. Each request is decoded and
+ * kept for the test; the reply carries packet number + 1, the request's packet ID and flags, and
+ * the XML the test handed over for that request number. Requests with no handed-over XML get no
+ * reply. Nothing here decides a result.
+ */
+public class EmoServerStandIn implements AutoCloseable {
+
+	/** A decoded request. */
+	public static final class Request {
+		public final int packetNumber;
+		public final byte[] header;
+		public final String xml;
+
+		Request(int packetNumber, byte[] header, String xml) {
+			this.packetNumber = packetNumber;
+			this.header = header;
+			this.xml = xml;
+		}
+	}
+
+	private static final int HEADER_LENGTH = 66;
+	private static final int DELTA = 0x9e3779b9;
+
+	private final int identity;
+	private final byte[] md5Key;
+	private final int[] teaKey;
+	private final DatagramSocket socket;
+	private final Thread thread;
+	private final Map<Integer, String> answers = new ConcurrentHashMap<Integer, String>();
+	private final Map<Integer, BlockingQueue<Request>> requests = new ConcurrentHashMap<Integer, BlockingQueue<Request>>();
+	private volatile long sessionId;
+	private volatile boolean badAuthenticator;
+
+	/**
+	 * @param identity the protocol identity the server answers with
+	 * @param md5Key   the shared key appended before hashing the authenticator
+	 * @param teaKey   the TEA key of encrypted content (null for a plain-content server)
+	 */
+	public EmoServerStandIn(int identity, byte[] md5Key, int[] teaKey) throws SocketException {
+		this.identity = identity;
+		this.md5Key = md5Key;
+		this.teaKey = teaKey;
+		socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				serve();
+			}
+		}, "emo-standin");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public int port() {
+		return socket.getLocalPort();
+	}
+
+	/** The XML content of the reply to every later request with this packet number. */
+	public void answer(int requestNumber, String xml) {
+		answers.put(requestNumber, xml);
+	}
+
+	/** The session ID written into the header of the reply to a login (0x3001). */
+	public void sessionId(long id) {
+		sessionId = id;
+	}
+
+	/** When set, replies carry an authenticator that does not match their bytes. */
+	public void badAuthenticator(boolean bad) {
+		badAuthenticator = bad;
+	}
+
+	/** Waits for a request with this packet number; null when none came in time. */
+	public Request take(int packetNumber, long timeoutMs) throws InterruptedException {
+		return queue(packetNumber).poll(timeoutMs, TimeUnit.MILLISECONDS);
+	}
+
+	@Override
+	public void close() {
+		socket.close();
+	}
+
+	private BlockingQueue<Request> queue(int packetNumber) {
+		BlockingQueue<Request> q = requests.get(packetNumber);
+		if (q == null) {
+			requests.putIfAbsent(packetNumber, new LinkedBlockingQueue<Request>());
+			q = requests.get(packetNumber);
+		}
+		return q;
+	}
+
+	private void serve() {
+		byte[] buf = new byte[65535];
+		while (!socket.isClosed()) {
+			try {
+				DatagramPacket in = new DatagramPacket(buf, buf.length);
+				socket.receive(in);
+				byte[] data = Arrays.copyOf(in.getData(), in.getLength());
+				if (data.length < HEADER_LENGTH) {
+					continue;
+				}
+				ByteBuffer bb = ByteBuffer.wrap(data);
+				int number = bb.getShort(62) & 0xffff;
+				byte[] header = Arrays.copyOf(data, HEADER_LENGTH);
+				byte[] content = Arrays.copyOfRange(data, HEADER_LENGTH, data.length);
+				String xml = new String(decode(content, header[24], header[25]), StandardCharsets.UTF_8).trim();
+				queue(number).add(new Request(number, header, xml));
+				String reply = answers.get(number);
+				if (reply != null) {
+					byte[] out = frame(header, number + 1, reply);
+					socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+				}
+			} catch (Exception e) {
+				if (socket.isClosed()) {
+					return;
+				}
+			}
+		}
+	}
+
+	private byte[] frame(byte[] requestHeader, int replyNumber, String xml) throws Exception {
+		byte encrypt = requestHeader[24];
+		byte compress = requestHeader[25];
+		byte[] content = encode(xml.getBytes(StandardCharsets.UTF_8), encrypt, compress);
+		ByteBuffer bb = ByteBuffer.allocate(HEADER_LENGTH + content.length);
+		bb.putInt(identity);
+		bb.putShort((short) HEADER_LENGTH);
+		bb.put(new byte[16]);
+		bb.put(requestHeader, 22, 24); // type, server id, flags, fragments, client ip and port
+		bb.put(requestHeader, 46, 8); // packet ID
+		if (replyNumber == 0x3002) {
+			bb.putLong(sessionId);
+		} else {
+			bb.put(requestHeader, 54, 8);
+		}
+		bb.putShort((short) replyNumber);
+		bb.putShort((short) content.length);
+		bb.put(content);
+		byte[] data = bb.array();
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
+		md5.update(data);
+		byte[] digest = md5.digest(md5Key);
+		if (badAuthenticator) {
+			digest[0] ^= 0x55;
+		}
+		System.arraycopy(digest, 0, data, 6, 16);
+		return data;
+	}
+
+	private byte[] decode(byte[] content, byte encrypt, byte compress) throws Exception {
+		if (encrypt != 0 && teaKey != null) {
+			content = tea(content, false);
+		}
+		if (compress != 0) {
+			Inflater inflater = new Inflater();
+			inflater.setInput(content);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			while (!inflater.finished()) {
+				int n = inflater.inflate(buf);
+				if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+					break;
+				}
+				out.write(buf, 0, n);
+			}
+			inflater.end();
+			content = out.toByteArray();
+		}
+		return content;
+	}
+
+	private byte[] encode(byte[] content, byte encrypt, byte compress) {
+		if (compress != 0) {
+			Deflater deflater = new Deflater();
+			deflater.setInput(content);
+			deflater.finish();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			while (!deflater.finished()) {
+				out.write(buf, 0, deflater.deflate(buf));
+			}
+			deflater.end();
+			content = out.toByteArray();
+		}
+		if (encrypt != 0 && teaKey != null) {
+			content = tea(Arrays.copyOf(content, (content.length + 7) / 8 * 8), true);
+		}
+		return content;
+	}
+
+	/** 16-round TEA over 8-byte blocks, words little-endian; a trailing partial block stays. */
+	private byte[] tea(byte[] in, boolean encrypt) {
+		byte[] out = in.clone();
+		ByteBuffer bb = ByteBuffer.wrap(out).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		for (int off = 0; off + 8 <= out.length; off += 8) {
+			int y = bb.getInt(off);
+			int z = bb.getInt(off + 4);
+			if (encrypt) {
+				int sum = 0;
+				for (int i = 0; i < 16; i++) {
+					y += ((z << 4) ^ (z >> 5)) + (z ^ sum) + teaKey[sum & 3];
+					sum += DELTA;
+					z += ((y << 4) ^ (y >> 5)) + (y ^ sum) + teaKey[(sum >> 11) & 3];
+				}
+			} else {
+				int sum = DELTA * 16;
+				for (int i = 0; i < 16; i++) {
+					z -= ((y << 4) ^ (y >> 5)) + (y ^ sum) + teaKey[(sum >> 11) & 3];
+					sum -= DELTA;
+					y -= ((z << 4) ^ (z >> 5)) + (z ^ sum) + teaKey[sum & 3];
+				}
+			}
+			bb.putInt(off, y);
+			bb.putInt(off + 4, z);
+		}
+		return out;
+	}
+}
