@@ -16,6 +16,7 @@ import com.selvirix.activity.UpgradeActivity;
 import com.selvirix.application.GlobalApp;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.InodeConfig;
 
 public class AboutInfoActivity extends Activity {
@@ -71,4 +72,12 @@ public class AboutInfoActivity extends Activity {
 	}
 
 	private RelativeLayout backmain;
+
+	/**
+	 * Whether the EMO server's protocol version (the login reply's ver) is one of the newer ones,
+	 * "2.00" or "3.00"; versions are compared as text, as EmoPacketConstant describes.
+	 */
+	public static boolean ifNewServer(String ver) {
+		return EmoPacketConstant.PKG_VERSION_200.equals(ver) || EmoPacketConstant.PKG_VERSION_300.equals(ver);
+	}
 }
