@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -58,7 +57,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 						try {
 							Logger.writeLog("mdm", 5, "outgoing ,ready to encall");
 							iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
-						} catch (RemoteException e) {
+						} catch (ReflectiveOperationException e) {
 							CommonUtils.saveExceptionToFile("mdm", e);
 						}catch (Exception e){
 							CommonUtils.saveExceptionToFile("mdm", e);

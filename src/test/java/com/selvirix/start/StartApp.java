@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +36,7 @@ import java.util.List;
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
     /** How long (ms of the app's clock) the main looper runs on with no new screen. */
@@ -35,6 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        installDeviceLauncher();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -51,7 +61,7 @@ public class StartApp {
             } else {
                 break;
             }
-            next = runUntilNextScreen(app);
+            next = runUntilNextScreen(app, screen);
         }
         System.out.println("reached: " + (screen == null ? "nothing" : screen.getClass().getName()));
         if (screen != null) {
@@ -61,20 +71,50 @@ public class StartApp {
         }
     }
 
+    /**
+     * A device always has a HOME app, which the app asks for as it starts; Robolectric has none,
+     * so one is installed (before the app is created) as the device's launcher.
+     */
+    static void installDeviceLauncher() {
+        ShadowPackageManager device = new ShadowApplicationPackageManager();
+        ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+        device.addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        device.addIntentFilterForActivity(home, filter);
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // An activity that finishes in onCreate goes no further, as on a device.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
-    /** Runs the main looper in steps until the app starts an activity or stays quiet. */
-    private static Intent runUntilNextScreen(Application app) throws InterruptedException {
+    /**
+     * Runs the main looper in steps until the app starts one of its activities or stays quiet.
+     * A system screen is answered as its user would: device administration is turned on.
+     */
+    private static Intent runUntilNextScreen(Application app, Activity screen) throws InterruptedException {
         for (long waited = 0; waited < QUIET_MS; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
+            }
+            if (started != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(started.getAction())) {
+                System.out.println("system screen: " + started.getAction() + " (accepted)");
+                DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+                shadowOf(dpm).setActiveAdmin((ComponentName) started.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+                shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+            } else if (started != null) {
+                System.out.println("system screen: " + started.getAction());
             }
             Thread.sleep(10);
         }
@@ -98,6 +138,8 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            out.add(view.getClass().getSimpleName() + " (empty): " + ((TextView) view).getHint());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

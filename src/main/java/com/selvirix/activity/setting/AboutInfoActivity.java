@@ -71,4 +71,12 @@ public class AboutInfoActivity extends Activity {
 	}
 
 	private RelativeLayout backmain;
+
+	/**
+	 * Whether the management server is of the newer kind, from the version its login reply
+	 * gives: older servers send none.
+	 */
+	public static boolean ifNewServer(String serverVersion) {
+		return serverVersion != null && !serverVersion.trim().isEmpty();
+	}
 }
