@@ -53,7 +53,7 @@ import com.selvirix.activity.UnlockForSecurityDesktopActivity;
 import com.selvirix.activity.home.MessageActivity;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
 import com.selvirix.activity.setting.SecuritySettingActivity;
-import com.selvirix.badger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.selvirix.common.CTpassUtils;
 import com.selvirix.common.ClientVersion;
 import com.selvirix.common.CommonConstant;

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.List;
 
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+
 /**
  * Sets the unread-count badge on a launcher icon; each implementation names the launcher packages
  * it handles.

@@ -72,6 +72,10 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 	 * two must stay distinct.
 	 */
 	public int REQUEST_DELETEALL=0;
+	/** Extras of the message detail screen, as the child click puts them. */
+	public static final String KEY_MSG_USER = "MESSAGE_USER";
+	public static final String KEY_MSG_CONTENT = "MESSAGE_CONTENT";
+	public static final String KEY_MSG_TIME = "MESSAGE_TIME";
 	MsgSimpleExpandableListAdapter adapter;
 	MyListview expandListView;
 	//消息级别图片资源列表

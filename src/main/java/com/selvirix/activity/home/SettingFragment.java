@@ -62,7 +62,7 @@ import com.selvirix.entity.AuthType;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.permisssion.OnPermission;
 import com.selvirix.permisssion.iNodePermissions;
-import com.selvirix.picasso.MemoryPolicy;
+import com.squareup.picasso.MemoryPolicy;
 import com.selvirix.picasso.Picasso;
 import com.selvirix.provider.SslvpnProviderUtils;
 import com.selvirix.ui.PercentRelativeLayout;

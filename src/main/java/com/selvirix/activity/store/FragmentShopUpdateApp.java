@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBStoreApp;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.eventbus.StoreAppReceiveEvent;
 import com.selvirix.mam.store.AppStoreReceiveEntity;
 import com.selvirix.mam.store.process.StoreAppProcess;
 import com.selvirix.mqtt.push.MsgReceive;
@@ -40,6 +42,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 应用商店，更新应用功能界面
@@ -80,8 +86,20 @@ public class FragmentShopUpdateApp extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         // loadData runs before super.onCreate and uses getArguments, so the fragment must be
         // created with an "APP_TYPE" argument or this throws.
+        EventBus.getDefault().register(this);
         loadData();
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Store replies reach the pages through EventBus (StoreAppProcess posts them); each one that
+     * is not a search result runs refreshStoreApp.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshFromStoreReceive(StoreAppReceiveEvent event) {
+        if (TextUtils.isEmpty(event.getSearchAppName())) {
+            refreshStoreApp();
+        }
     }
 
     /**
@@ -285,7 +303,6 @@ public class FragmentShopUpdateApp extends Fragment implements
      * Callback run after the store reply is parsed. It merges the local download and install state
      * into each store app, then rebuilds the grid rows.
      */
-    @Override
     public void refreshStoreApp() {
         if (storeProcess != null) {
             appStoreReceiveEntity = storeProcess.getAppStoreReceiveEntity();
@@ -429,6 +446,7 @@ public class FragmentShopUpdateApp extends Fragment implements
 
         Log.i("destroy", " fragment shop update ondestroy");
         getActivity().unregisterReceiver(appUpdateAdapter.getAppStoreReceiver());
+        EventBus.getDefault().unregister(this);
         stopThread = true;
         super.onDestroy();
     }
@@ -563,7 +581,6 @@ public class FragmentShopUpdateApp extends Fragment implements
         return listDownloading;
     }
 
-    @Override
     public void clearStoreApp() {
         if (refreshTimer != null) {
             refreshTimer.cancel();

@@ -1,6 +1,7 @@
 package com.selvirix.activity.store.breakpointtrans;
 
 import android.content.Intent;
+import android.os.Handler;
 
 import com.selvirix.activity.store.AppStateUtils;
 import com.selvirix.application.MainApplicationLogic;
@@ -33,6 +34,13 @@ public class SiteFileFetch extends CommonThread {
     private long startPos;
     private boolean bStop = false;
     private File tmpFile;
+    /** Told once the fetch ends, when the caller handed one in; the app list redraws on it. */
+    private Handler progressHandler;
+
+    public SiteFileFetch(SiteInfoBean siteInfoBean, Handler progressHandler) {
+        this(siteInfoBean);
+        this.progressHandler = progressHandler;
+    }
 
     public SiteFileFetch(SiteInfoBean siteInfoBean) {
         this.siteInfoBean = siteInfoBean;
@@ -100,6 +108,9 @@ public class SiteFileFetch extends CommonThread {
             Intent intent = new Intent("com.selvirix.store.appdownload.action.failed");
             intent.putExtra("APP_ID", siteInfoBean.getApkName());
             MainApplicationLogic.getApplicationInstance().sendBroadcast(intent);
+        }
+        if (progressHandler != null) {
+            progressHandler.sendEmptyMessage(0);
         }
     }
 
