@@ -32,6 +32,7 @@ import com.selvirix.maintain.MaintainService;
 import com.selvirix.provider.SslvpnProviderMetaData;
 import com.selvirix.provider.SslvpnProviderUtils;
 import com.selvirix.service.ReconnectService;
+import com.selvirix.activity.rdp.RemoteAppAdrConDialog;
 import com.selvirix.ui.CustomProgressDialog;
 
 import java.io.IOException;
@@ -1040,36 +1041,30 @@ public class FuncUtils {
 
 		return connection;
 	}
-	private static CustomProgressDialog rdpProgress = null;
-
-	private static long rdpShowTime = 0;
+	private static RemoteAppAdrConDialog rdpProgress = null;
 
 	/**
-	 * Shows the remote desktop "connecting" dialog and notes when it appeared. The user cannot
-	 * cancel it; the caller's own timer cancels a stuck connection. timeOutMinutes only backs
-	 * that up: the dialog closes itself after that many minutes.
+	 * Shows the remote desktop connection dialog (RemoteAppAdrConDialog) for the given status:
+	 * 1 initialising, 2 connecting with its time counter. The user cannot cancel it; the
+	 * caller's own timer cancels a stuck connection.
 	 */
-	public static synchronized void showRdpDialog(Activity activity, String content, int timeOutMinutes) {
+	public static synchronized void showRdpDialog(Activity activity, String content, int status) {
 		if (rdpProgress == null) {
-			rdpProgress = CustomProgressDialog.createDialog(activity);
+			rdpProgress = RemoteAppAdrConDialog.createDialog(activity, status);
 		}
 		rdpProgress.setMessage(content);
-		rdpProgress.setTimeout(timeOutMinutes * 60 * 1000);
-		rdpProgress.setCancelable(false);
-		rdpProgress.setCanceledOnTouchOutside(false);
 		rdpProgress.show();
-		rdpShowTime = System.currentTimeMillis();
 	}
 
 	/**
-	 * Closes the remote desktop dialog and returns how long it was shown in milliseconds, the
+	 * Closes the remote desktop dialog and returns the time its counter ran in milliseconds, the
 	 * time the connection took; 0 when it was not shown.
 	 */
 	public static synchronized int disRdpDialog() {
 		int connectTime = 0;
 		if (rdpProgress != null) {
-			connectTime = (int) (System.currentTimeMillis() - rdpShowTime);
 			rdpProgress.dismiss();
+			connectTime = rdpProgress.getConnectTime();
 			rdpProgress = null;
 		}
 		return connectTime;
