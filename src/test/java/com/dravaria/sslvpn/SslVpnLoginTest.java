@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
+import com.dravaria.net.IESHttpURLConnection;
 import com.dravaria.net.IESTcpSocket;
 import com.dravaria.sslvpn.GatewayStandIn.Answer;
 
@@ -84,6 +85,17 @@ public class SslVpnLoginTest {
         String sent = form(gateway.lastRequest("/svpn/vpnuser/mobile_login.cgi").body);
         assertTrue(sent, sent.contains("<userName>alice</userName><password>secret</password><domainID>7</domainID>"));
         assertEquals("svpnuid=ab12", gateway.lastRequest("/svpn/vpnuser/mobile_get_appinfo.cgi").headers.get("cookie"));
+        // an intranet web page through the gateway's published web resource
+        gateway.answer("/web/1/http/0/intra/page.html", new Answer(200, "intranet page"));
+        IESHttpURLConnection page = new IESHttpURLConnection("http://intra/page.html");
+        assertEquals("https://" + gateway.address() + "/web/1/http/0/intra/page.html", page.getURL().toString());
+        assertEquals("intranet page", new String(page.getInputStream().readAllBytes(), "UTF-8"));
+        try {
+            new IESHttpURLConnection("http://elsewhere/");
+            fail();
+        } catch (IESException e) {
+            assertEquals(9001, e.getErrorCode());
+        }
         try {
             new IESTcpSocket("10.20.30.40", 80);
             fail("only published resources are reachable through the gateway");
