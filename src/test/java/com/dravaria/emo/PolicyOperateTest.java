@@ -1,6 +1,7 @@
 package com.dravaria.emo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.dravaria.IESSDK;
+import com.dravaria.common.EncryptUtils;
+import com.dravaria.common.IESBase64;
+import com.dravaria.io.IESSandboxUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,6 +81,25 @@ public class PolicyOperateTest {
         assertEquals("sales", PolicyConfig.getoUName());
         String request = server.requests().get(0);
         assertTrue(request, request.contains("<emoUserName>alice</emoUserName>"));
+    }
+
+    @Test
+    public void sandboxKeysFromThePolicyProtectContent() throws Exception {
+        // the server's key chain and key index, DES-encrypted with the shared key as the SDK
+        // reads them, and Base64-wrapped for the native library (the stand-in only unwraps)
+        String chain = new String(EncryptUtils.encryptDataWithKey("<keychain><key><index>2</index>"
+                + "<value>k7Qp2Lx9Vm4Rt8Ws</value><algorithm>AES128</algorithm></key></keychain>",
+                "srv&cu14".getBytes()));
+        String index = new String(EncryptUtils.encryptDataWithKey("2", "srv&cu14".getBytes()));
+        String boxKeyChain = new String(IESBase64.encode(chain.getBytes()));
+        login("<checkAppProof>0</checkAppProof><isUseRootConf>1</isUseRootConf><OUName>sales</OUName>"
+                + "<BoxKeyChain>" + boxKeyChain + "</BoxKeyChain><CurrentIndex>" + index + "</CurrentIndex>");
+
+        byte[] sealed = IESSandboxUtils.sandboxEncrypt("quarterly numbers");
+        String text = new String(sealed, "ISO-8859-1");
+        assertTrue(IESSandboxUtils.isEncrypted(text));
+        assertFalse(text.contains("quarterly"));
+        assertEquals("quarterly numbers", IESSandboxUtils.sandboxDecrypt(sealed));
     }
 
     @Test
