@@ -105,7 +105,7 @@ public class GatewayStandIn implements AutoCloseable {
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12",
                 "-storepass", PASSWORD, "-keypass", PASSWORD, "-alias", "gateway", "-keyalg", "RSA", "-keysize",
-                "2048", "-dname", "CN=127.0.0.1", "-validity", "2").redirectErrorStream(true).start();
+                "2048", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "2").redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();
         if (p.waitFor() != 0) {
             throw new IOException("keytool failed");

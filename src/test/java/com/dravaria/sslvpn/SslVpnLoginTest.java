@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
+import com.dravaria.net.IESHttpClient;
 import com.dravaria.net.IESHttpURLConnection;
 import com.dravaria.net.IESTcpSocket;
 import com.dravaria.sslvpn.GatewayStandIn.Answer;
@@ -90,6 +91,9 @@ public class SslVpnLoginTest {
         IESHttpURLConnection page = new IESHttpURLConnection("http://intra/page.html");
         assertEquals("https://" + gateway.address() + "/web/1/http/0/intra/page.html", page.getURL().toString());
         assertEquals("intranet page", new String(page.getInputStream().readAllBytes(), "UTF-8"));
+        org.apache.http.HttpResponse viaClient = new IESHttpClient().execute(
+                new org.apache.http.client.methods.HttpGet("http://intra/page.html"));
+        assertEquals("intranet page", org.apache.http.util.EntityUtils.toString(viaClient.getEntity()));
         try {
             new IESHttpURLConnection("http://elsewhere/");
             fail();
