@@ -2,7 +2,6 @@ package com.dravaria.sslvpn;
 
 import com.dravaria.IESException;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -12,23 +11,11 @@ import org.xml.sax.SAXException;
  */
 class SmsChallengeHandler extends MessageHandler<String>
 {
-    private static final String TAG_RESULT = "result";
-
-    private static final String TAG_MD5 = "md5";
-
-    private static final String TAG_TYPE = "type";
-
-    private static final String TAG_MESSAGE = "message";
-
-    private static final String TAG_RESULT_CHALLENGE = "Challenge";
-
     private boolean challenge = false;
 
     private String md5 = "";
 
     private String msg = "";
-
-    private StringBuilder sb = new StringBuilder();
 
     @Override
     String getResult() throws IESException
@@ -41,39 +28,24 @@ class SmsChallengeHandler extends MessageHandler<String>
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
-    {
-        super.startElement(uri, localName, qName, attributes);
-        sb.setLength(0);
-    }
-
-    @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
         super.endElement(uri, localName, qName);
-        if (TAG_RESULT.equalsIgnoreCase(qName))
+        if ("result".equalsIgnoreCase(qName))
         {
-            challenge = TAG_RESULT_CHALLENGE.equalsIgnoreCase(sb.toString().trim());
+            challenge = "Challenge".equalsIgnoreCase(text());
         }
-        else if (TAG_MD5.equalsIgnoreCase(qName))
+        else if ("md5".equalsIgnoreCase(qName))
         {
-            md5 = sb.toString().trim();
+            md5 = text();
         }
-        else if (TAG_TYPE.equalsIgnoreCase(qName))
+        else if ("type".equalsIgnoreCase(qName))
         {
-            VPNConfig.setVpnSmsType(sb.toString().trim());
+            VPNConfig.setVpnSmsType(text());
         }
-        else if (TAG_MESSAGE.equalsIgnoreCase(qName))
+        else if ("message".equalsIgnoreCase(qName))
         {
-            msg = sb.toString().trim();
+            msg = text();
         }
-        sb.setLength(0);
-    }
-
-    @Override
-    public void characters(char[] ch, int start, int length) throws SAXException
-    {
-        super.characters(ch, start, length);
-        sb.append(ch, start, length);
     }
 }

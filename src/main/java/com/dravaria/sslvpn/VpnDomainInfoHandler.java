@@ -5,67 +5,61 @@ import com.dravaria.IESException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
  * V3 domain list: &lt;domain&gt;&lt;domainName/&gt;&lt;domainID/&gt;&lt;/domain&gt; items, as
- * name to id.
+ * name to id. Other lists of name and value items are read the same way with their own tags.
  */
 class VpnDomainInfoHandler extends MessageHandler<Map<String, String>>
 {
-    private static final String TAG_DOMAIN = "domain";
+    private final String itemTag;
 
-    private static final String TAG_DOMAIN_NAME = "domainName";
+    private final String keyTag;
 
-    private static final String TAG_DOMAIN_ID = "domainID";
+    private final String valueTag;
 
-    private Map<String, String> domainMap = new LinkedHashMap<String, String>();
+    private Map<String, String> map = new LinkedHashMap<String, String>();
 
-    private String domainName = "";
+    private String key = "";
 
-    private String domainId = "";
+    private String value = "";
 
-    private StringBuilder sb = new StringBuilder();
+    VpnDomainInfoHandler()
+    {
+        this("domain", "domainName", "domainID");
+    }
+
+    VpnDomainInfoHandler(String itemTag, String keyTag, String valueTag)
+    {
+        this.itemTag = itemTag;
+        this.keyTag = keyTag;
+        this.valueTag = valueTag;
+    }
 
     @Override
     Map<String, String> getResult() throws IESException
     {
-        return domainMap;
-    }
-
-    @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
-    {
-        super.startElement(uri, localName, qName, attributes);
-        sb.setLength(0);
+        return map;
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
         super.endElement(uri, localName, qName);
-        if (TAG_DOMAIN_NAME.equalsIgnoreCase(qName))
+        if (keyTag.equalsIgnoreCase(qName))
         {
-            domainName = sb.toString().trim();
+            key = text();
         }
-        else if (TAG_DOMAIN_ID.equalsIgnoreCase(qName))
+        else if (valueTag.equalsIgnoreCase(qName))
         {
-            domainId = sb.toString().trim();
+            value = text();
         }
-        else if (TAG_DOMAIN.equalsIgnoreCase(qName))
+        else if (itemTag.equalsIgnoreCase(qName))
         {
-            domainMap.put(domainName, domainId);
-            domainName = "";
-            domainId = "";
+            map.put(key, value);
+            key = "";
+            value = "";
         }
-        sb.setLength(0);
-    }
-
-    @Override
-    public void characters(char[] ch, int start, int length) throws SAXException
-    {
-        super.characters(ch, start, length);
-        sb.append(ch, start, length);
     }
 }

@@ -2,7 +2,6 @@ package com.dravaria.sslvpn;
 
 import com.dravaria.IESException;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -11,17 +10,9 @@ import org.xml.sax.SAXException;
  */
 class VpnLoginMsgHandler extends MessageHandler<Boolean>
 {
-    private static final String TAG_RESULT = "result";
-
-    private static final String TAG_MESSAGE = "message";
-
-    private static final String CONTENT_RESULT_SUCCESS = "Success";
-
     private String result = null;
 
     private String errorMsg = "";
-
-    private StringBuilder sb = new StringBuilder();
 
     @Override
     Boolean getResult() throws IESException
@@ -30,7 +21,7 @@ class VpnLoginMsgHandler extends MessageHandler<Boolean>
         {
             throw new IESException(102);
         }
-        if (!CONTENT_RESULT_SUCCESS.equalsIgnoreCase(result))
+        if (!"Success".equalsIgnoreCase(result))
         {
             throw new IESException(101, errorMsg);
         }
@@ -38,31 +29,16 @@ class VpnLoginMsgHandler extends MessageHandler<Boolean>
     }
 
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
-    {
-        super.startElement(uri, localName, qName, attributes);
-        sb.setLength(0);
-    }
-
-    @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
         super.endElement(uri, localName, qName);
-        if (TAG_RESULT.equalsIgnoreCase(qName))
+        if ("result".equalsIgnoreCase(qName))
         {
-            result = sb.toString().trim();
+            result = text();
         }
-        else if (TAG_MESSAGE.equalsIgnoreCase(qName))
+        else if ("message".equalsIgnoreCase(qName))
         {
-            errorMsg = sb.toString().trim();
+            errorMsg = text();
         }
-        sb.setLength(0);
-    }
-
-    @Override
-    public void characters(char[] ch, int start, int length) throws SAXException
-    {
-        super.characters(ch, start, length);
-        sb.append(ch, start, length);
     }
 }
