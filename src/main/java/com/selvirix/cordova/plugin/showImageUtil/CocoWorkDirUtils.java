@@ -12,6 +12,9 @@ public class CocoWorkDirUtils {
 
 	private static final String WORK_DIR = "selvirix";
 
+	/** Where light apps' images are saved; MdmPolicyUtils clears it with the user's data. */
+	public static final String IMGAE_SAVE_DIR = getGalleryDir();
+
 	/** The app's own gallery folder on external storage. */
 	public static String getGalleryDir() {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + WORK_DIR
