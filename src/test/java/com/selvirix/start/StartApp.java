@@ -86,7 +86,7 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         // An activity that finishes in onCreate goes no further, as on a device.
@@ -101,7 +101,7 @@ public class StartApp {
      * Runs the main looper in steps until the app starts one of its activities or stays quiet.
      * A system screen is answered as its user would: device administration is turned on.
      */
-    private static Intent runUntilNextScreen(Application app, Activity screen) throws InterruptedException {
+    static Intent runUntilNextScreen(Application app, Activity screen) throws InterruptedException {
         for (long waited = 0; waited < QUIET_MS; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -128,7 +128,7 @@ public class StartApp {
         find(auth, "login_btn").performClick();
     }
 
-    private static View find(Activity activity, String idName) {
+    static View find(Activity activity, String idName) {
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 

@@ -1,0 +1,121 @@
+package com.selvirix.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.selvirix.activity.MainActivity;
+import com.selvirix.activity.mdm.DeviceAdminActivity;
+import com.selvirix.activity.setting.DialogServerEdit;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.receiver.BootReceiver;
+import com.selvirix.service.InvokeIntentService;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Settings, home and system jobs, in the app as its manifest starts it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SystemJobsTest {
+
+    private Application app;
+
+    @Before
+    public void startApp() {
+        StartApp.installDeviceLauncher();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void serverEditKeepsOnlyAValidAddress() throws Exception {
+        Intent edit = new Intent(app, DialogServerEdit.class)
+                .putExtra("AUTHTYPE", "EMO").putExtra("EDITTYPE", "SERVER_IP").putExtra("titleName", "EMO");
+        Activity dialog = StartApp.open(edit);
+        String before = DBInodeParam.getEmoServerIp();
+        ((EditText) StartApp.find(dialog, "serverIpInput")).setText("300.1.1.1");
+        StartApp.find(dialog, "btnSaveSerIp").performClick();
+        assertFalse(dialog.isFinishing());
+        assertEquals(before, DBInodeParam.getEmoServerIp());
+
+        ((EditText) StartApp.find(dialog, "serverIpInput")).setText("127.0.0.2");
+        StartApp.find(dialog, "btnSaveSerIp").performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals("127.0.0.2", DBInodeParam.getEmoServerIp());
+    }
+
+    @Test
+    public void bootBringsTheClientForward() {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+        shadowOf(am).setTasks(Collections.singletonList(other));
+
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.selvirix.activity.SettingActivityBeforeUse", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void safeCheckAsksTheMaintainServiceToCheckPolicy() throws Exception {
+        Intent check = new Intent(app, InvokeIntentService.class).putExtra("action", 3);
+        Robolectric.buildService(InvokeIntentService.class, check).create().startCommand(0, 1);
+        Intent maintain = null;
+        for (int i = 0; i < 50 && maintain == null; i++) {
+            Thread.sleep(20);
+            idle(10);
+            maintain = shadowOf(app).getNextStartedService();
+            if (maintain != null && !"com.selvirix.maintain.action.MAINTAIN_SERVICE".equals(maintain.getAction())) {
+                maintain = null;
+            }
+        }
+        assertNotNull(maintain);
+        assertEquals("startCheckPolicy", maintain.getStringExtra("startName"));
+    }
+
+    @Test
+    public void homeShowsTheTabTheIntentNames() throws Exception {
+        Activity home = StartApp.open(new Intent(app, MainActivity.class).putExtra("fragmentPosition", "message"));
+        idle(100);
+        ViewPager pager = (ViewPager) StartApp.find(home, "main_viewpager");
+        // config.xml names no tabs, so the four default tabs stand: application, shop, message, setting
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void signingOutOfHomeGoesBackToSignInWithoutSigningInAgain() throws Exception {
+        MainActivity home = (MainActivity) StartApp.open(new Intent(app, MainActivity.class));
+        idle(100);
+        shadowOf(app).clearNextStartedActivities();
+        home.onDisconnect();
+        assertTrue(home.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeviceAdminActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("com.selvirix.activity.logout", false));
+    }
+}
