@@ -5,17 +5,17 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Directories the image helpers save to. Both paths end with a separator, since callers append
- * file names directly.
+ * Directories the image helpers save to, beside the app's other folders ("iNode" on external
+ * storage). Both paths end with a separator, since callers append file names directly.
  */
 public class CocoWorkDirUtils {
 
-	private static final String WORK_DIR = "selvirix";
+	/** Where the light apps' images are saved; cleared with the app's other downloads. */
+	public static final String IMGAE_SAVE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ File.separator + "iNode" + File.separator + "gallery" + File.separator;
 
-	/** The app's own gallery folder on external storage. */
 	public static String getGalleryDir() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + WORK_DIR
-				+ File.separator + "gallery" + File.separator;
+		return IMGAE_SAVE_DIR;
 	}
 
 	/** The system pictures folder, used when the app's own folder can't be made. */
