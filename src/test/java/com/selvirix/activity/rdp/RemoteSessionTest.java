@@ -1,0 +1,155 @@
+package com.selvirix.activity.rdp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selvirix.R;
+import com.selvirix.application.GlobalApp;
+import com.selvirix.application.GlobalSetting;
+import com.selvirix.database.DBAccessApp;
+import com.selvirix.entity.AccessedApp;
+import com.selvirix.entity.AppAddressInfo;
+import com.selvirix.entity.RemoteApp;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.RdpServerStandIn;
+
+/**
+ * A remote app session through the native stand-in (libinode-android) and its server stand-in:
+ * certificate and credentials dialogs, login, desktop drawing, a remote window, a tap, the
+ * remote clipboard and the disconnect.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RemoteSessionTest.AppWithHome.class)
+public class RemoteSessionTest {
+
+	/** The app as started on a device, which always has a home screen for the app to look up. */
+	public static class AppWithHome extends GlobalApp {
+		@Override
+		public void onCreate() {
+			ResolveInfo home = new ResolveInfo();
+			home.activityInfo = new ActivityInfo();
+			home.activityInfo.packageName = "com.android.launcher";
+			home.activityInfo.name = "com.android.launcher.Home";
+			shadowOf(getPackageManager()).addResolveInfoForIntent(
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+			super.onCreate();
+		}
+	}
+
+	private static final long WAIT_MS = 5000;
+
+	private interface Check {
+		boolean ok();
+	}
+
+	/** Runs the main looper until check holds (bounded). */
+	private static void until(Check check) throws InterruptedException {
+		long end = SystemClock.uptimeMillis() + WAIT_MS;
+		for (int i = 0; i < 500 && !check.ok(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		assertTrue(check.ok());
+	}
+
+	private static AlertDialog shownDialog() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	@Test
+	public void sessionRunsThroughTheNativeEngine() throws Exception {
+		SessionActivity.windowList.clear();
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			RemoteApp app = new RemoteApp();
+			app.setAppName("Notepad");
+			app.setAppRemoteName("notepad");
+			app.setAppRemotePath("");
+			app.setRemoteServerIp("127.0.0.1");
+			app.setRemoteServerPort(server.getPort());
+			app.setServerUserName("");
+			app.setServerPassword("");
+			app.setServerDomain("");
+			app.setDeskMode(false);
+			GlobalSetting.saveRdpAppdata(app);
+			AppAddressInfo address = new AppAddressInfo();
+			address.setServerIp("127.0.0.1");
+			address.setServerPort(server.getPort());
+			address.setServerName("apps");
+			GlobalSetting.setAppAddress(address);
+			GlobalSetting.setAcceptAllCertificates(false);
+
+			ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class).setup().visible();
+			SessionActivity activity = controller.get();
+
+			// the server's certificate is shown to the user, who accepts it
+			until(() -> shownDialog() != null);
+			Thread.sleep(200); // the engine thread waits on the dialog
+			shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			// no user name stored: the credentials dialog asks for it
+			until(() -> shownDialog() != null && shownDialog().findViewById(R.id.editTextUsername) != null);
+			AlertDialog cred = shownDialog();
+			((EditText) cred.findViewById(R.id.editTextUsername)).setText("alice");
+			((EditText) cred.findViewById(R.id.editTextPassword)).setText("secret");
+			Thread.sleep(200);
+			cred.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			String login = server.next("LOGIN ", WAIT_MS);
+			assertNotNull(login);
+			assertTrue(login, login.startsWith("LOGIN alice\t\tsecret\t"));
+			SessionView view = (SessionView) activity.findViewById(R.id.sessionView);
+			until(() -> view.getVisibility() == View.VISIBLE);
+			// the access is recorded for the usage report
+			List<AccessedApp> accessed = DBAccessApp.getAccessApps();
+			assertEquals("Notepad", accessed.get(accessed.size() - 1).getResourceName());
+			assertEquals(1, accessed.get(accessed.size() - 1).getAccessResult());
+
+			server.send("FILL 0 0 4 4 00FF00");
+			server.send("WINDOW 7 5 notepad");
+			until(() -> SessionActivity.windowList.size() == 1);
+			assertEquals("WINMAX 7", server.next("WINMAX", WAIT_MS));
+
+			long t = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+			String click = server.next("CURSOR", WAIT_MS);
+			assertNotNull(click);
+
+			server.send("CLIP 13 from the desktop");
+			ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			until(() -> cb.hasPrimaryClip() && "from the desktop".contentEquals(cb.getPrimaryClip().getItemAt(0).getText()));
+
+			activity.closeConnect();
+			assertEquals("WINCLOSE 7", server.next("WINCLOSE", WAIT_MS));
+			assertEquals("BYE", server.next("BYE", WAIT_MS));
+			until(activity::isFinishing);
+		}
+	}
+}
