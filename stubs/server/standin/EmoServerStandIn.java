@@ -67,7 +67,7 @@ public class EmoServerStandIn implements AutoCloseable {
 		this.identity = identity;
 		this.md5Key = md5Key;
 		this.teaKey = teaKey;
-		socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		socket = bindBelow32768();
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -76,6 +76,22 @@ public class EmoServerStandIn implements AutoCloseable {
 		}, "emo-standin");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/**
+	 * The app keeps some server ports in a short, so the stand-in takes a free port below 32768.
+	 */
+	static DatagramSocket bindBelow32768() throws SocketException {
+		java.util.Random random = new java.util.Random();
+		for (int i = 0; ; i++) {
+			try {
+				return new DatagramSocket(10000 + random.nextInt(22000), InetAddress.getLoopbackAddress());
+			} catch (SocketException e) {
+				if (i > 50) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public int port() {

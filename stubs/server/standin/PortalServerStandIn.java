@@ -61,7 +61,7 @@ public class PortalServerStandIn implements AutoCloseable {
 	 */
 	public PortalServerStandIn(byte[] shareKey) throws SocketException {
 		this.shareKey = shareKey;
-		socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		socket = EmoServerStandIn.bindBelow32768();
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {

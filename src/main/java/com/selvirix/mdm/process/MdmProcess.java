@@ -354,14 +354,17 @@ public class  MdmProcess{
 
 					if(resInfo.getResState() == 1){
 						Intent intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");    
+						intent.setPackage("com.selvirix");
 						intent.putExtra("startName", "heartbeat");    
 						GlobalApp.getInstance().startService(intent);
 
 						Intent changeInfo_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");    
+						changeInfo_intent.setPackage("com.selvirix");
 						changeInfo_intent.putExtra("startName", "startDeviceInfoReport");    
 						GlobalApp.getInstance().startService(changeInfo_intent);
 
 						Intent installApp_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");    
+						installApp_intent.setPackage("com.selvirix");
 						installApp_intent.putExtra("startName", "startInstallAppReport");    
 						GlobalApp.getInstance().startService(installApp_intent);
 
@@ -369,6 +372,10 @@ public class  MdmProcess{
 
 
 						Intent check_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");    
+
+
+
+						check_intent.setPackage("com.selvirix");
 						check_intent.putExtra("startName", "startCheckPolicy");    
 						GlobalApp.getInstance().startService(check_intent);
 
@@ -476,6 +483,7 @@ public class  MdmProcess{
 			DBInodeParam.saveDeviceStatus("enrolled");
 			{
 				Intent intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");    
+				intent.setPackage("com.selvirix");
 				intent.putExtra("startName", "heartbeat");    
 				GlobalApp.getInstance().startService(intent);
 
@@ -495,10 +503,12 @@ public class  MdmProcess{
 			startSDKProcess();
 
 			Intent changeInfo_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");    
+			changeInfo_intent.setPackage("com.selvirix");
 			changeInfo_intent.putExtra("startName", "startDeviceInfoReport");    
 			GlobalApp.getInstance().startService(changeInfo_intent);
 
 			Intent installApp_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");    
+			installApp_intent.setPackage("com.selvirix");
 			installApp_intent.putExtra("startName", "startInstallAppReport");    
 			GlobalApp.getInstance().startService(installApp_intent);
 		}
@@ -707,6 +717,7 @@ public class  MdmProcess{
 		
 		if(!TextUtils.isEmpty(bindImsi) && !TextUtils.isEmpty(curImsi) && !bindImsi.equals(curImsi) ){			
 			Intent intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");
+			intent.setPackage("com.selvirix");
 			intent.putExtra("methodName", "startCheckPolicy");
 			Logger.writeLog("state", 3, "start maintain check policy for sim or sdcard not same!");
 			GlobalApp.getInstance().startService(intent);
