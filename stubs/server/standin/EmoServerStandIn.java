@@ -98,6 +98,12 @@ public class EmoServerStandIn implements AutoCloseable {
 		return socket.getLocalPort();
 	}
 
+	/** The app's reply document around the given content elements. */
+	public static String xml(String content) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><msg><ver>1.00</ver><content>" + content
+				+ "</content></msg>";
+	}
+
 	/** The XML content of the reply to every later request with this packet number. */
 	public void answer(int requestNumber, String xml) {
 		answers.put(requestNumber, xml);

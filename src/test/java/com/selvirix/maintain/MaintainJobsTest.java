@@ -47,10 +47,6 @@ public class MaintainJobsTest {
 	private Handler handler;
 	private final BlockingQueue<Message> results = new LinkedBlockingQueue<Message>();
 
-	static String reply(String content) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><msg><ver>1.00</ver><content>" + content
-				+ "</content></msg>";
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,7 +79,7 @@ public class MaintainJobsTest {
 
 	@Test
 	public void heartbeatSendsUserAndReturnsFingerprints() throws Exception {
-		emo.answer(0x7001, reply("<deviceStatus>enrolled</deviceStatus><heartBeatInterval>120</heartBeatInterval>"
+		emo.answer(0x7001, EmoServerStandIn.xml("<deviceStatus>enrolled</deviceStatus><heartBeatInterval>120</heartBeatInterval>"
 				+ "<passwordPolicyFinger>p2</passwordPolicyFinger>"));
 
 		new HeartBeatThread(alice(), handler).run();
@@ -100,7 +96,7 @@ public class MaintainJobsTest {
 
 	@Test
 	public void serverExceptionReachesTheThreadsHandler() throws Exception {
-		emo.answer(0x7001, reply("<exception><errorCode>80072</errorCode><errorMsgZh>z</errorMsgZh>"
+		emo.answer(0x7001, EmoServerStandIn.xml("<exception><errorCode>80072</errorCode><errorMsgZh>z</errorMsgZh>"
 				+ "<errorMsgEn>offline</errorMsgEn></exception>"));
 
 		new HeartBeatThread(alice(), handler).run();
@@ -128,8 +124,8 @@ public class MaintainJobsTest {
 	@Test
 	public void changedFingerprintFetchesAndSavesPolicy() throws Exception {
 		MaintainSetting.setWifiPolicyFinger("w1");
-		emo.answer(0x7001, reply("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
-		emo.answer(0x7009, reply("<wifiPolicy><illegalTip>Use the office Wi-Fi</illegalTip></wifiPolicy>"));
+		emo.answer(0x7001, EmoServerStandIn.xml("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
+		emo.answer(0x7009, EmoServerStandIn.xml("<wifiPolicy><illegalTip>Use the office Wi-Fi</illegalTip></wifiPolicy>"));
 		MaintainService service = Robolectric.buildService(MaintainService.class).get();
 		MaintainProcess process = new MaintainProcess(service, new Handler(Looper.getMainLooper()));
 
@@ -152,7 +148,7 @@ public class MaintainJobsTest {
 	@Test
 	public void sameFingerprintAsksForNothing() throws Exception {
 		MaintainSetting.setWifiPolicyFinger("w2");
-		emo.answer(0x7001, reply("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
+		emo.answer(0x7001, EmoServerStandIn.xml("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
 		MaintainService service = Robolectric.buildService(MaintainService.class).get();
 		MaintainProcess process = new MaintainProcess(service, new Handler(Looper.getMainLooper()));
 

@@ -40,10 +40,6 @@ public class MdmJobsTest {
 	private MdmProcess mdm;
 	private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
 
-	private static String reply(String content) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><msg><ver>1.00</ver><content>" + content
-				+ "</content></msg>";
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,8 +84,8 @@ public class MdmJobsTest {
 	@Test
 	public void loginTakesSessionFromReplyHeaderThenLogsOut() throws Exception {
 		emo.sessionId(0x1122334455L);
-		emo.answer(0x3001, reply("<enrollState>enrolled</enrollState>"));
-		emo.answer(0x301D, reply(""));
+		emo.answer(0x3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+		emo.answer(0x301D, EmoServerStandIn.xml(""));
 
 		mdm.startLoginProcess("alice", "secret", "", "", AuthType.DIRECT, "", 0);
 
@@ -107,8 +103,8 @@ public class MdmJobsTest {
 
 	@Test
 	public void unenrolledDeviceEnrolsAfterLogin() throws Exception {
-		emo.answer(0x3001, reply("<enrollState>unenrol</enrollState>"));
-		emo.answer(0x3003, reply("<enrollState>enrolled</enrollState><moduleList><module>mdm</module></moduleList>"));
+		emo.answer(0x3001, EmoServerStandIn.xml("<enrollState>unenrol</enrollState>"));
+		emo.answer(0x3003, EmoServerStandIn.xml("<enrollState>enrolled</enrollState><moduleList><module>mdm</module></moduleList>"));
 
 		mdm.startLoginProcess("alice", "secret", "", "", AuthType.DIRECT, "", 0);
 		assertEquals("register", events.poll(5, TimeUnit.SECONDS));
@@ -121,7 +117,7 @@ public class MdmJobsTest {
 
 	@Test
 	public void loginRejectedByServerReportsItsCode() throws Exception {
-		emo.answer(0x3001, reply("<exception><errorCode>80500</errorCode><errorMsgZh>z</errorMsgZh>"
+		emo.answer(0x3001, EmoServerStandIn.xml("<exception><errorCode>80500</errorCode><errorMsgZh>z</errorMsgZh>"
 				+ "<errorMsgEn>rejected</errorMsgEn></exception>"));
 
 		mdm.startLoginProcess("alice", "secret", "", "", AuthType.DIRECT, "", 0);
