@@ -20,6 +20,9 @@ import com.selvirix.activity.MainActivity;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
 import com.selvirix.activity.setting.DialogServerEdit;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBUserInfo;
+import com.selvirix.entity.AuthType;
+import com.selvirix.entity.User;
 import com.selvirix.receiver.BootReceiver;
 import com.selvirix.service.InvokeIntentService;
 
@@ -45,6 +48,18 @@ public class SystemJobsTest {
     public void startApp() {
         StartApp.installDeviceLauncher();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Home comes after a sign-in: the signed-in user as AuthActivity leaves it. */
+    private static void signedIn() {
+        User user = new User();
+        user.setUserName("alice");
+        user.setADUserName("alice");
+        user.setPlatUserName("alice");
+        user.setPassword("secret");
+        user.setAuthType(AuthType.DIRECT);
+        DBUserInfo.saveUser(user);
+        DBInodeParam.saveEMOuserName("alice");
     }
 
     private static void idle(long ms) {
@@ -99,6 +114,7 @@ public class SystemJobsTest {
 
     @Test
     public void homeShowsTheTabTheIntentNames() throws Exception {
+        signedIn();
         Activity home = StartApp.open(new Intent(app, MainActivity.class).putExtra("fragmentPosition", "message"));
         idle(100);
         ViewPager pager = (ViewPager) StartApp.find(home, "main_viewpager");
@@ -109,6 +125,7 @@ public class SystemJobsTest {
 
     @Test
     public void signingOutOfHomeGoesBackToSignInWithoutSigningInAgain() throws Exception {
+        signedIn();
         MainActivity home = (MainActivity) StartApp.open(new Intent(app, MainActivity.class));
         idle(100);
         shadowOf(app).clearNextStartedActivities();
