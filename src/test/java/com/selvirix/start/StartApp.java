@@ -33,7 +33,7 @@ import java.util.List;
  * then the launcher activity, with the main looper run on; each activity the app starts is
  * brought up in turn. Prints every screen and, at the end, the texts of the screen it reached.
  * With -Dstart.user=NAME -Dstart.password=PWD it signs in on the sign-in screen.
- * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
