@@ -9,17 +9,14 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.selvirix.AppWithHome;
 import com.selvirix.R;
-import com.selvirix.application.GlobalApp;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.database.DBAccessApp;
 import com.selvirix.entity.AccessedApp;
@@ -45,22 +42,8 @@ import standin.RdpServerStandIn;
  * remote clipboard and the disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemoteSessionTest.AppWithHome.class)
+@Config(application = AppWithHome.class)
 public class RemoteSessionTest {
-
-	/** The app as started on a device, which always has a home screen for the app to look up. */
-	public static class AppWithHome extends GlobalApp {
-		@Override
-		public void onCreate() {
-			ResolveInfo home = new ResolveInfo();
-			home.activityInfo = new ActivityInfo();
-			home.activityInfo.packageName = "com.android.launcher";
-			home.activityInfo.name = "com.android.launcher.Home";
-			shadowOf(getPackageManager()).addResolveInfoForIntent(
-					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-			super.onCreate();
-		}
-	}
 
 	private static final long WAIT_MS = 5000;
 

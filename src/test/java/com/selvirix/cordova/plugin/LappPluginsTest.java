@@ -2,26 +2,38 @@ package com.selvirix.cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.widget.ListView;
 
 import com.dravaria.IESSDK;
 import com.dravaria.fingerprint.FingerprintForLappActivity;
+import com.selvirix.AppWithHome;
 import com.selvirix.R;
 import com.selvirix.activity.LappWebViewActivity;
+import com.selvirix.common.WiFiUtils;
 import com.selvirix.cordova.plugin.selectFileUtil.FileChooserActivity;
+import com.selvirix.database.DBEmoTicketList;
+import com.selvirix.entity.LappTicketData;
+import com.selvirix.location.WgsToGcj;
 
 import java.io.File;
+import java.text.DecimalFormat;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Light app plugins, created by the Cordova host from res/xml/config.xml as a page calls them. */
+/**
+ * Light app plugins, created by the Cordova host (LappWebViewActivity) from res/xml/config.xml as
+ * a page calls them, in the started app.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = AppWithHome.class)
 public class LappPluginsTest {
 
 	private LappWebViewActivity host;
@@ -48,14 +63,66 @@ public class LappPluginsTest {
 	@Before
 	public void startHost() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LappWebViewActivity.class)
-				.putExtra("urlValue", "about:blank").putExtra("lappTitle", "FAQ").putExtra("isShowTopBar", 1);
+				.putExtra("urlValue", "about:blank").putExtra("lappTitle", "Mail").putExtra("appId", "mail");
 		host = Robolectric.buildActivity(LappWebViewActivity.class, intent).setup().get();
 	}
 
-	private CordovaPlugin plugin(String service) {
+	private PluginResult run(String service, String action, JSONArray args) throws Exception {
 		CordovaPlugin p = LappWebViewActivity.getAppView().getPluginManager().getPlugin(service);
 		assertNotNull(service, p);
-		return p;
+		result = null;
+		assertTrue(action, p.execute(action, args, callback));
+		return result;
+	}
+
+	@Test
+	public void authPluginHandsOutTheLightAppsTicketAndToken() throws Exception {
+		LappTicketData t = new LappTicketData();
+		t.setAppId("mail");
+		t.setTicket("T-1");
+		t.setAccessToken("A-1");
+		DBEmoTicketList.saveLappTicket(t);
+		assertEquals("T-1", new JSONObject(run("AuthPlugin", "getUserTicket", new JSONArray()).getMessage()).getString("user_ticket"));
+		assertEquals("A-1", new JSONObject(run("AuthPlugin", "getAccessToken", new JSONArray()).getMessage()).getString("access_token"));
+	}
+
+	@Test
+	public void deviceInfoGivesTheDevicesAddress() throws Exception {
+		PluginResult r = run("DeviceInfoPlugin", "getIpAddress", new JSONArray());
+		JSONObject o = new JSONObject(r.getMessage());
+		assertEquals(WiFiUtils.getStringIp(), o.getString("ipAddress"));
+		assertEquals("0.0.0.0".equals(o.getString("ipAddress")) ? PluginResult.Status.ERROR.ordinal()
+				: PluginResult.Status.OK.ordinal(), r.getStatus());
+	}
+
+	@Test
+	public void webViewPluginOpensClearsAndCloses() throws Exception {
+		run("WebViewPlugin", "openWebView", new JSONArray().put("http://127.0.0.1/page").put("Page"));
+		Intent opened = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(LappWebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/page", opened.getStringExtra("urlValue"));
+		assertEquals(PluginResult.Status.OK.ordinal(), run("WebViewPlugin", "clearCache", new JSONArray()).getStatus());
+		run("WebViewPlugin", "goback", new JSONArray());
+		assertTrue(host.isFinishing()); // nothing to go back to
+	}
+
+	@Test
+	public void geolocationGivesTheGpsFixInGcj02() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.915);
+		fix.setLongitude(116.404);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+
+		JSONObject o = new JSONObject(run("CordovaGeolocation", "getLocation", new JSONArray()).getMessage());
+		double[] gcj = WgsToGcj.transform(39.915, 116.404);
+		DecimalFormat df = new DecimalFormat("#.0000");
+		assertEquals(df.format(gcj[0]), o.getString("latitude"));
+		assertEquals(df.format(gcj[1]), o.getString("longitude"));
 	}
 
 	@Test
@@ -66,7 +133,8 @@ public class LappPluginsTest {
 		song.createNewFile();
 		new File(dir, "notes.txt").createNewFile();
 
-		plugin("SelectFilePlugin").execute("selectFiles", "[]", callback);
+		CordovaPlugin select = LappWebViewActivity.getAppView().getPluginManager().getPlugin("SelectFilePlugin");
+		select.execute("selectFiles", "[]", callback);
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(FileChooserActivity.class.getName(), started.intent.getComponent().getClassName());
 
@@ -84,7 +152,7 @@ public class LappPluginsTest {
 
 	@Test
 	public void fingerprintOpensTheCheckAndReportsItsOutcome() throws Exception {
-		plugin("FingerprintPlugin").execute("fingerprint", new JSONArray(), callback);
+		run("FingerprintPlugin", "fingerprint", new JSONArray());
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(FingerprintForLappActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(3, started.getIntExtra("gestureCode", -1));
