@@ -9,11 +9,15 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.selvirix.AppWithHome;
 import com.selvirix.R;
@@ -22,6 +26,7 @@ import com.selvirix.database.DBAccessApp;
 import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AppAddressInfo;
 import com.selvirix.entity.RemoteApp;
+import com.selvirix.ui.TouchPointerView;
 
 import java.time.Duration;
 import java.util.List;
@@ -122,8 +127,38 @@ public class RemoteSessionTest {
 			long t = SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-			String click = server.next("CURSOR", WAIT_MS);
-			assertNotNull(click);
+			int desktopX = (int) (10 / view.getZoom()); // the tap in desktop pixels
+			assertEquals("CURSOR " + desktopX + " " + desktopX + " 36864", server.next("CURSOR", WAIT_MS)); // left down
+			assertEquals("CURSOR " + desktopX + " " + desktopX + " 4096", server.next("CURSOR", WAIT_MS)); // and up
+
+			// zoom in with the zoom controls
+			float zoom = view.getZoom();
+			((ViewGroup) activity.findViewById(R.id.zoomControls)).getChildAt(1).performClick();
+			assertTrue(view.getZoom() > zoom);
+
+			// touch pointer: a tap on its centre clicks where it points
+			activity.findViewById(R.id.toolbar_touchpointer_button).performClick();
+			TouchPointerView pointer = (TouchPointerView) activity.findViewById(R.id.touchPointerView);
+			assertEquals(View.VISIBLE, pointer.getVisibility());
+			RectF area = pointer.getCurrentPointerArea();
+			View cover = activity.findViewById(R.id.pointCoverView);
+			t = SystemClock.uptimeMillis();
+			cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+			cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+			String pointed = server.next("CURSOR", WAIT_MS);
+			assertTrue(pointed, pointed.endsWith(" 36864"));
+
+			// special keys keyboard: F1
+			activity.onKey(activity.getResources().getInteger(R.integer.keycode_F1), null);
+			assertEquals("KEY 112 1", server.next("KEY", WAIT_MS));
+
+			// window list: closing a window from its row
+			activity.findViewById(R.id.toolbar_windows_button).performClick();
+			Intent list = shadowOf(activity).getNextStartedActivityForResult().intent;
+			ActivityWindowsShow windows = Robolectric.buildActivity(ActivityWindowsShow.class, list).setup().get();
+			ListView rows = (ListView) windows.findViewById(R.id.rdpWindowsShow);
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.ItemCloseWindows).performClick();
+			assertEquals("WINCLOSE 7", server.next("WINCLOSE", WAIT_MS));
 
 			server.send("CLIP 13 from the desktop");
 			ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
