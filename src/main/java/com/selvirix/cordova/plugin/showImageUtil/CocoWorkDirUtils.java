@@ -5,17 +5,20 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Directories the image helpers save to, beside the app's other folders ("iNode" on external
- * storage). Both paths end with a separator, since callers append file names directly.
+ * Directories the image helpers save to. Both paths end with a separator, since callers append
+ * file names directly.
  */
 public class CocoWorkDirUtils {
 
-	/** Where the light apps' images are saved; cleared with the app's other downloads. */
-	public static final String IMGAE_SAVE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ File.separator + "iNode" + File.separator + "gallery" + File.separator;
+	private static final String WORK_DIR = "selvirix";
 
+	/** Where saved images go; unregistering clears it with the other downloaded content. */
+	public static final String IMGAE_SAVE_DIR = getGalleryDir();
+
+	/** The app's own gallery folder on external storage. */
 	public static String getGalleryDir() {
-		return IMGAE_SAVE_DIR;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + WORK_DIR
+				+ File.separator + "gallery" + File.separator;
 	}
 
 	/** The system pictures folder, used when the app's own folder can't be made. */
