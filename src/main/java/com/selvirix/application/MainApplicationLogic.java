@@ -1268,6 +1268,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
         if (iDesktopService == null) {
             Logger.writeLog("desktop", 4, "iDesktopService is null and now to rebind it");
             Intent service = new Intent("com.selvirix.DeskTopAidlService.action");
+            service.setPackage("com.selvirix");
             mApplication.bindService(service, conn, 1);
             throw new RemoteException("iDesktopService is null");
         }

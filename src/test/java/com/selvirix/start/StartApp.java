@@ -75,7 +75,7 @@ public class StartApp {
      * A device always has a HOME app, which the app asks for as it starts; Robolectric has none,
      * so one is installed (before the app is created) as the device's launcher.
      */
-    static void installDeviceLauncher() {
+    public static void installDeviceLauncher() {
         ShadowPackageManager device = new ShadowApplicationPackageManager();
         ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher.Home");
         device.addActivityIfNotPresent(home);
