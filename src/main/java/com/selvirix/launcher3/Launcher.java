@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.selvirix.R;
 import com.selvirix.common.CommonConstant;
 import com.selvirix.desktop.SwitchWorkspaceService;
+import com.selvirix.entity.InodeConfig;
 import com.selvirix.provider.LauncherProviderUtils;
 
 import java.util.ArrayList;
@@ -60,6 +61,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
                 startService(new Intent(Launcher.this, SwitchWorkspaceService.class));
             }
         });
+        if (InodeConfig.getInodeConfig().getDesktopConfigEntity().isIfHideSwitchButton()) {
+            mBarTitle.setVisibility(View.GONE);
+        }
 
         GridView workspace = (GridView) findViewById(R.id.workspace);
         mAdapter = new AppsAdapter();

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,9 @@ import android.widget.GridView;
 import com.dravaria.gesturepassword.LockPatternUtils;
 import com.dravaria.gesturepassword.LockPatternView;
 import com.selvirix.R;
+import com.selvirix.activity.BillsBeforeAuthActivity;
 import com.selvirix.activity.DialogForExitWorkSpaceAlert;
+import com.selvirix.activity.SettingActivityBeforeUse;
 import com.selvirix.activity.UnlockForSecurityDesktopActivity;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.LauncherProcess;
@@ -44,6 +47,7 @@ import com.selvirix.launcher3.Launcher;
 import com.selvirix.launcher3.LauncherAppState;
 import com.selvirix.maintain.xml.SecureDesktopPolicyXmlHandler;
 import com.selvirix.provider.LauncherProviderUtils;
+import com.selvirix.service.MyAccessibility;
 import com.selvirix.service.MyNotificationListener;
 import com.selvirix.start.StartApp;
 
@@ -61,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.xml.sax.InputSource;
@@ -155,6 +160,35 @@ public class SecureDesktopTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    @Test
+    public void firstStartMakesTheLauncherHomeThenLeadsToSignIn() {
+        ComponentName launcher = new ComponentName(app, Launcher.class);
+        ActivityController<SettingActivityBeforeUse> controller =
+                Robolectric.buildActivity(SettingActivityBeforeUse.class).setup();
+        Activity setup = controller.get();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(launcher));
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.btnSetAccessibilityp).getVisibility());
+
+        // The user turns on the accessibility service, picks the Launcher as HOME, then allows
+        // the notification listener: each step shows the next.
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.selvirix/" + MyAccessibility.class.getName());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.btnDefaultLauncher).getVisibility());
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.android.launcher", "com.android.launcher.Home"));
+        assertEquals("com.selvirix", MdmPolicyUtils.getHomeLauncher(app));
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.btnNotification).getVisibility());
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, MyNotificationListener.class).flattenToString());
+        controller.pause().resume();
+        assertEquals(BillsBeforeAuthActivity.class.getName(),
+                shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
 
     @Test
     public void forcedPolicyFromServerLeavesOnlyAllowedAppsOnTheLauncher() throws Exception {
