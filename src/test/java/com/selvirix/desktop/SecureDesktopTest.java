@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dravaria.gesturepassword.LockPatternUtils;
 import com.dravaria.gesturepassword.LockPatternView;
@@ -250,6 +251,8 @@ public class SecureDesktopTest {
         draw(find(unlock.getWindow().getDecorView(), LockPatternView.class), pattern);
         await("in workspace", () -> LauncherProviderUtils.getLauncherStateType(app) == 1);
         await("workspace apps", () -> withoutSelf(shownPackages(launcher)).equals(Arrays.asList(MAIL)));
+        TextView bar = (TextView) launcher.findViewById(R.id.launcher_bar_title);
+        await("bar title", () -> app.getString(R.string.current_in_worksapce).equals(bar.getText().toString()));
 
         // Inside the workspace the bar asks to leave it.
         launcher.findViewById(R.id.launcher_bar_title).performClick();
