@@ -243,9 +243,7 @@ public class MessagePacket {
 			byte[] md5Result = md5.digest(addShareKey);
 			if(md5Result!=null && md5Result.length==16)
 			{
-				String revCheckNum = new String(eadPkgChechNum);
-				String checkNum = new String(md5Result);
-				if(revCheckNum.equals(checkNum))
+				if(java.util.Arrays.equals(eadPkgChechNum, md5Result))
 					result = true;
 				else
 					Logger.writeLog("message",1,"verifyMsgPkg fail. md5 check failed!");				
