@@ -57,6 +57,7 @@ public class InstallAppReceiver extends BroadcastReceiver
 			// check is started.
 			DBDownloadedApp.setAppState(packageName, 5);
 			Intent check_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");
+			check_intent.setPackage("com.selvirix");
 			check_intent.putExtra("startName", "startCheckPolicy");
 			GlobalApp.getInstance().startService(check_intent);
 		} else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
@@ -69,6 +70,7 @@ public class InstallAppReceiver extends BroadcastReceiver
 			} else
 			{
 				Intent check_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");
+				check_intent.setPackage("com.selvirix");
 				check_intent.putExtra("startName", "startCheckPolicy");
 				GlobalApp.getInstance().startService(check_intent);
 				if (DBDownloadedApp.getDownLoadedAppByAppId(packageName) != null)

@@ -119,6 +119,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver
 					}
 					//连接变化时进行状态策略检查
 					Intent check_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");
+					check_intent.setPackage("com.selvirix");
 					check_intent.putExtra("startName", "startCheckPolicy");
 					GlobalApp.getInstance().startService(check_intent);
 				}

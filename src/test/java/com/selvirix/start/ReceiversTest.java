@@ -1,0 +1,95 @@
+package com.selvirix.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.selvirix.activity.store.AppStateUtils;
+import com.selvirix.activity.store.AppStoreConstant;
+import com.selvirix.database.DBDownloadedApp;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBStoreApp;
+import com.selvirix.database.DBUserInfo;
+import com.selvirix.entity.AppEntity;
+import com.selvirix.receiver.AppDownloadReceiver;
+import com.selvirix.receiver.InstallAppReceiver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The app's receivers for downloads and package changes, in the app as its manifest starts it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ReceiversTest {
+
+    private static final String APP = "com.example.mail";
+
+    private Application app;
+
+    @Before
+    public void startApp() {
+        StartApp.installDeviceLauncher();
+        app = RuntimeEnvironment.getApplication();
+        AppEntity downloaded = new AppEntity();
+        downloaded.setAppId(APP);
+        downloaded.setName("Mail");
+        downloaded.setAppType("local");
+        DBDownloadedApp.saveDownloadedApp(downloaded, DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName()));
+    }
+
+    private Intent lastStartedService() {
+        Intent last = null;
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            last = next;
+        }
+        return last;
+    }
+
+    @Test
+    public void downloadWhoseMd5DiffersFromTheStoreIsDropped() throws Exception {
+        AppEntity store = new AppEntity();
+        store.setAppId(APP);
+        store.setName("Mail");
+        store.setAppType("local");
+        store.setMd5("0123456789abcdef0123456789abcdef");
+        DBStoreApp.saveStoreApp(store);
+        File apk = new File(AppStoreConstant.INSTALL_PKG_DIR, APP + ".apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write("not the package the store described".getBytes("UTF-8"));
+        }
+
+        new AppDownloadReceiver().onReceive(app,
+                new Intent("com.selvirix.store.appdownloaded.action.success").putExtra("APP_ID", APP));
+        assertFalse(apk.exists());
+        assertEquals(0, AppStateUtils.getAppState(APP));
+        assertTrue(DBDownloadedApp.getDownLoadedAppByAppId(APP) == null
+                || DBDownloadedApp.getDownLoadedAppByAppId(APP).isEmpty());
+    }
+
+    @Test
+    public void packageAddedThenRemovedFollowsTheAppAndChecksPolicy() {
+        new InstallAppReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
+        assertEquals(5, AppStateUtils.getAppState(APP));
+        assertEquals("startCheckPolicy", lastStartedService().getStringExtra("startName"));
+
+        new InstallAppReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + APP)));
+        assertEquals(0, AppStateUtils.getAppState(APP));
+        assertTrue(DBDownloadedApp.getDownLoadedAppByAppId(APP) == null
+                || DBDownloadedApp.getDownLoadedAppByAppId(APP).isEmpty());
+    }
+}
