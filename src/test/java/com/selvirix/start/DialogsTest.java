@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,25 +18,10 @@ import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.User;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The ask-for-sure dialog, the remote-app setting choice and the user name screen. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class DialogsTest {
-
-    private Application app;
-
-    @Before
-    public void startApp() {
-        StartApp.installDeviceLauncher();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class DialogsTest extends AppTest {
 
     @Test
     public void askForSureAnswersWithTheButtonPressed() throws Exception {

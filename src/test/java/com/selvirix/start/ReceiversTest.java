@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -24,24 +23,14 @@ import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The app's receivers for downloads and package changes, in the app as its manifest starts it. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class ReceiversTest {
+public class ReceiversTest extends AppTest {
 
     private static final String APP = "com.example.mail";
 
-    private Application app;
-
     @Before
-    public void startApp() {
-        StartApp.installDeviceLauncher();
-        app = RuntimeEnvironment.getApplication();
+    public void downloadedApp() {
         AppEntity downloaded = new AppEntity();
         downloaded.setAppId(APP);
         downloaded.setName("Mail");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,25 +21,10 @@ import com.selvirix.entity.IllegalMessageContentEntity;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The settings screens and the violation notices, in the app as its manifest starts it. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class SettingScreensTest {
-
-    private Application app;
-
-    @Before
-    public void startApp() {
-        StartApp.installDeviceLauncher();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class SettingScreensTest extends AppTest {
 
     @Test
     public void logLevelChoiceIsKept() throws Exception {

@@ -7,18 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The launcher flow as the manifest and the start join it: GlobalApp, the launcher activity,
  * the bills, device administration (accepted), sign-in.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class SignInFlowTest {
+public class SignInFlowTest extends AppTest {
 
     /** Follows the screens the app opens until one named {@code until} is on top. */
     private static Activity walk(Application app, Intent next, String until) throws Exception {
@@ -33,14 +27,8 @@ public class SignInFlowTest {
         return screen;
     }
 
-    private static Application start() {
-        StartApp.installDeviceLauncher();
-        return RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void firstRunLeadsToSignIn() throws Exception {
-        Application app = start();
         Activity screen = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "AuthActivity");
         assertEquals("AuthActivity", screen.getClass().getSimpleName());
         assertEquals("com.selvirix.application.GlobalApp", app.getClass().getName());

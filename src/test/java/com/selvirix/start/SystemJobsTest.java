@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,26 +28,11 @@ import com.selvirix.service.InvokeIntentService;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Settings, home and system jobs, in the app as its manifest starts it. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class SystemJobsTest {
-
-    private Application app;
-
-    @Before
-    public void startApp() {
-        StartApp.installDeviceLauncher();
-        app = RuntimeEnvironment.getApplication();
-    }
+public class SystemJobsTest extends AppTest {
 
     /** Home comes after a sign-in: the signed-in user as AuthActivity leaves it. */
     private static void signedIn() {
