@@ -217,7 +217,9 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
             } else if ("shop".equals(tab)) {
                 return new StoreFragment();
             } else if ("message".equals(tab)) {
-                return new RecentChatFragment();
+                RecentChatFragment chat = new RecentChatFragment();
+                chat.setContext(MainActivity.this);
+                return chat;
             }
             settingFragment = new SettingFragment();
             return settingFragment;

@@ -1,0 +1,42 @@
+package com.selvirix.activity.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.selvirix.application.GlobalApp;
+import com.selvirix.entity.AuthType;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBUserInfo;
+import com.selvirix.entity.User;
+
+/**
+ * The app as its manifest names it (GlobalApp), on a device that has a home screen app: a device
+ * always has one, and the app asks for it when it starts.
+ */
+public class HomeTestApp extends GlobalApp {
+
+    @Override
+    public void onCreate() {
+        ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(getPackageManager()).addActivityIfNotPresent(home);
+        shadowOf(getPackageManager()).addIntentFilterForActivity(home, filter);
+        super.onCreate();
+    }
+
+    /** Leaves user name signed in to the management server, as sign-in does before the home screen. */
+    public static void signIn(String name) {
+        User user = new User();
+        user.setUserName(name);
+        user.setADUserName(name);
+        user.setPlatUserName(name);
+        user.setAuthType(AuthType.DIRECT);
+        DBUserInfo.saveUser(user);
+        DBInodeParam.saveEMOuserName(name);
+    }
+}
