@@ -22,7 +22,10 @@ import android.widget.ListView;
 import com.selvirix.AppWithHome;
 import com.selvirix.R;
 import com.selvirix.application.GlobalSetting;
+import com.selvirix.application.EmoSetting;
 import com.selvirix.database.DBAccessApp;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AppAddressInfo;
 import com.selvirix.entity.RemoteApp;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.EmoServerStandIn;
 import standin.RdpServerStandIn;
 
 /**
@@ -74,7 +78,11 @@ public class RemoteSessionTest {
 	@Test
 	public void sessionRunsThroughTheNativeEngine() throws Exception {
 		SessionActivity.windowList.clear();
-		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK");
+				EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+			emo.answer(12311, "<msg><ver>1.00</ver><content></content></msg>");
+			DBInodeParam.saveEmoServer("127.0.0.1", emo.port());
+			EmoSetting.setEmoUserName("alice");
 			RemoteApp app = new RemoteApp();
 			app.setAppName("Notepad");
 			app.setAppRemoteName("notepad");
@@ -114,7 +122,10 @@ public class RemoteSessionTest {
 			assertTrue(login, login.startsWith("LOGIN alice\t\tsecret\t"));
 			SessionView view = (SessionView) activity.findViewById(R.id.sessionView);
 			until(() -> view.getVisibility() == View.VISIBLE);
-			// the access is recorded for the usage report
+			// the resource use is reported to the management server and recorded
+			EmoServerStandIn.Request report = emo.take(12311, WAIT_MS);
+			assertNotNull(report);
+			assertTrue(report.xml, report.xml.contains("<name>Notepad</name>"));
 			List<AccessedApp> accessed = DBAccessApp.getAccessApps();
 			assertEquals("Notepad", accessed.get(accessed.size() - 1).getResourceName());
 			assertEquals(1, accessed.get(accessed.size() - 1).getAccessResult());

@@ -71,7 +71,7 @@ public class LappPluginsTest {
 		CordovaPlugin p = LappWebViewActivity.getAppView().getPluginManager().getPlugin(service);
 		assertNotNull(service, p);
 		result = null;
-		assertTrue(action, p.execute(action, args, callback));
+		assertTrue(action, p.execute(action, args.toString(), callback)); // as PluginManager calls it
 		return result;
 	}
 
@@ -126,6 +126,16 @@ public class LappPluginsTest {
 	}
 
 	@Test
+	public void selectFileReturnsThePickedDocument() throws Exception {
+		run("SelectFilePlugin", "selectFile", new JSONArray());
+		ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://docs/1")));
+		assertEquals(JSONObject.quote("content://docs/1"), result.getMessage());
+	}
+
+	@Test
 	public void selectFilesReturnsTheFilesCheckedInTheChooser() throws Exception {
 		File dir = Environment.getExternalStorageDirectory();
 		dir.mkdirs();
@@ -133,8 +143,7 @@ public class LappPluginsTest {
 		song.createNewFile();
 		new File(dir, "notes.txt").createNewFile();
 
-		CordovaPlugin select = LappWebViewActivity.getAppView().getPluginManager().getPlugin("SelectFilePlugin");
-		select.execute("selectFiles", "[]", callback);
+		run("SelectFilePlugin", "selectFiles", new JSONArray());
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(FileChooserActivity.class.getName(), started.intent.getComponent().getClassName());
 
