@@ -11,14 +11,18 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.InodeException;
+import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBPolicyInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.User;
 
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -157,5 +161,34 @@ public class MaintainJobsTest {
 		assertNotNull(emo.take(0x7001, 5000));
 		assertNull(emo.take(0x7009, 1000));
 		process.stop();
+	}
+
+	/**
+	 * An illegal log the server refuses is stored for a later resend, and the resend reports it.
+	 */
+	@Test
+	public void refusedIllegalLogIsStoredAndResent() throws Exception {
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		emo.answer(0x7013, EmoServerStandIn.xml("<exception><errorCode>5</errorCode><errorMsgZh>z</errorMsgZh>"
+				+ "<errorMsgEn>busy</errorMsgEn></exception>"));
+		IllegalReportItem item = new IllegalReportItem();
+		item.setPolicyType("4");
+		item.setIllegalEvent("104");
+		item.setLevel(5);
+		item.setIllegalTime(1700000000000L);
+		int before = DBHistoryIllegalInfo.getInfoCount();
+
+		new EmoIllegalLogThread(Collections.singletonList(item), 1, handler).run();
+
+		assertTrue(emo.take(0x7013, 2000).xml.contains("<illegalEvent>104</illegalEvent>"));
+		assertEquals(before + 1, DBHistoryIllegalInfo.getInfoCount());
+		String stored = DBHistoryIllegalInfo.getInfo().get(DBHistoryIllegalInfo.REPORTING_INFO);
+		assertTrue(stored, stored.contains("<illegalEvent>104</illegalEvent>"));
+
+		emo.answer(0x7013, EmoServerStandIn.xml(""));
+		assertTrue(new MaintainUdpConnectionHandler("127.0.0.1", (short) 0, false)
+				.sendHistoryIllegalLogRequest(stored, 2000));
+		assertTrue(emo.take(0x7013, 2000).xml.contains("<illegalEvent>104</illegalEvent>"));
 	}
 }
