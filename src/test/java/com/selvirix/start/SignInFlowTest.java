@@ -1,16 +1,31 @@
 package com.selvirix.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.selvirix.activity.MainActivity;
+import com.selvirix.application.EmoSetting;
+import com.selvirix.database.DBDeviceType;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
+import standin.EmoServerStandIn;
+
 /**
  * The launcher flow as the manifest and the start join it: GlobalApp, the launcher activity,
- * the bills, device administration (accepted), sign-in.
+ * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in.
  */
 public class SignInFlowTest extends AppTest {
 
@@ -32,5 +47,42 @@ public class SignInFlowTest extends AppTest {
         Activity screen = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "AuthActivity");
         assertEquals("AuthActivity", screen.getClass().getSimpleName());
         assertEquals("com.selvirix.application.GlobalApp", app.getClass().getName());
+    }
+
+    @Test
+    public void emoSignInLeadsHome() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
+                EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
+            Activity admin = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "DeviceAdminActivity");
+            Activity auth = walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity");
+            DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
+            DBDeviceType.setDeviceTypeSelected("company");
+            emo.sessionId(77);
+            emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+            // config.xml offers the sign-in types SSL VPN, EMO, portal, WLAN in this order
+            ((AdapterView<?>) StartApp.find(auth, "gridLogType")).performItemClick(null, 1, 1);
+            ((EditText) StartApp.find(auth, "username")).setText("alice");
+            ((EditText) StartApp.find(auth, "pwd")).setText("secret");
+            StartApp.find(auth, "login_btn").performClick();
+
+            EmoServerStandIn.Request login = null;
+            for (int i = 0; i < 100 && login == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                login = emo.take(EmoPacketConstant.EMO_LOGIN_REQ_3001, 20);
+            }
+            assertTrue("the sign-in reached the EMO server", login != null && login.xml.contains("alice"));
+            for (int i = 0; i < 100 && !auth.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            assertTrue(auth.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+            assertEquals(77, EmoSetting.getEmoSessionId());
+
+            shadowOf(admin).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+            Intent home = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            StartApp.open(home);
+        }
     }
 }
