@@ -55,6 +55,10 @@ public class SignInFlowTest extends AppTest {
                 EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
             Activity admin = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "DeviceAdminActivity");
             Activity auth = walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity");
+            // earlier tests in this JVM may have left other server settings
+            DBInodeParam.saveEmoServerIp("127.0.0.1");
+            DBInodeParam.saveEmoServerIpLast("127.0.0.1");
+            DBInodeParam.setPwdErrCnt(0);
             DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
             DBDeviceType.setDeviceTypeSelected("company");
             emo.sessionId(77);
