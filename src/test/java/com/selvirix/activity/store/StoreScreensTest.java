@@ -1,0 +1,69 @@
+package com.selvirix.activity.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvirix.R;
+import com.selvirix.activity.home.HomeTestApp;
+import com.selvirix.activity.viewpagerindicator.TabPageIndicator;
+import com.selvirix.entity.AppEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The store screens: AppShopActivity's tabs and AppContentActivity's app detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeTestApp.class)
+public class StoreScreensTest {
+
+    /** The shop shows an all-apps and an updates tab; a tab click turns the pager to it. */
+    @Test
+    public void shopTabsTurnThePager() {
+        HomeTestApp.signIn("alice");
+        ActivityController<AppShopActivity> controller = Robolectric.buildActivity(AppShopActivity.class).setup();
+        AppShopActivity shop = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabPageIndicator indicator = (TabPageIndicator) shop.findViewById(R.id.indicator);
+        ViewGroup tabs = (ViewGroup) indicator.getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(shop.getString(R.string.shop_appupdate), ((TextView) tabs.getChildAt(1)).getText().toString());
+
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) shop.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(true, tabs.getChildAt(1).isSelected());
+        controller.pause().stop().destroy();
+    }
+
+    /** The detail page shows the app's row, its description with the new features, and its screenshots. */
+    @Test
+    public void detailShowsAppDescriptionAndScreenshots() {
+        AppEntity app = new AppEntity();
+        app.setAppId("mail");
+        app.setName("Mail");
+        app.setDetailDescription("Company mail");
+        app.setFeatureDescription("");
+        app.setScreenShotList(Arrays.asList("http://127.0.0.1/s1.png", "http://127.0.0.1/s2.png"));
+        Intent start = new Intent(HomeTestApp.getInstance(), AppContentActivity.class).putExtra("app_object", app);
+        ActivityController<AppContentActivity> controller = Robolectric.buildActivity(AppContentActivity.class, start).setup();
+        AppContentActivity detail = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Company mail", ((TextView) detail.findViewById(R.id.app_description)).getText().toString());
+        assertEquals(2, ((MyGallery) detail.findViewById(R.id.app_gallery)).getAdapter().getCount());
+        NoScrollGridView grid = (NoScrollGridView) detail.findViewById(R.id.appGrid);
+        assertEquals(1, grid.getRefreshableView().getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+}
