@@ -33,7 +33,7 @@ import java.util.List;
  * then the launcher activity, with the main looper run on; each activity the app starts is
  * brought up in turn. Prints every screen and, at the end, the texts of the screen it reached.
  * With -Dstart.user=NAME -Dstart.password=PWD it signs in on the sign-in screen.
- * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,7 +75,7 @@ public class StartApp {
      * A device always has a HOME app, which the app asks for as it starts; Robolectric has none,
      * so one is installed (before the app is created) as the device's launcher.
      */
-    static void installDeviceLauncher() {
+    public static void installDeviceLauncher() {
         ShadowPackageManager device = new ShadowApplicationPackageManager();
         ComponentName home = new ComponentName("com.android.launcher", "com.android.launcher.Home");
         device.addActivityIfNotPresent(home);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,31 +19,31 @@ import com.selvirix.activity.MainActivity;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
 import com.selvirix.activity.setting.DialogServerEdit;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBUserInfo;
+import com.selvirix.entity.AuthType;
+import com.selvirix.entity.User;
 import com.selvirix.receiver.BootReceiver;
 import com.selvirix.service.InvokeIntentService;
 
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Settings, home and system jobs, in the app as its manifest starts it. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class SystemJobsTest {
+public class SystemJobsTest extends AppTest {
 
-    private Application app;
-
-    @Before
-    public void startApp() {
-        StartApp.installDeviceLauncher();
-        app = RuntimeEnvironment.getApplication();
+    /** Home comes after a sign-in: the signed-in user as AuthActivity leaves it. */
+    private static void signedIn() {
+        User user = new User();
+        user.setUserName("alice");
+        user.setADUserName("alice");
+        user.setPlatUserName("alice");
+        user.setPassword("secret");
+        user.setAuthType(AuthType.DIRECT);
+        DBUserInfo.saveUser(user);
+        DBInodeParam.saveEMOuserName("alice");
     }
 
     private static void idle(long ms) {
@@ -99,6 +98,7 @@ public class SystemJobsTest {
 
     @Test
     public void homeShowsTheTabTheIntentNames() throws Exception {
+        signedIn();
         Activity home = StartApp.open(new Intent(app, MainActivity.class).putExtra("fragmentPosition", "message"));
         idle(100);
         ViewPager pager = (ViewPager) StartApp.find(home, "main_viewpager");
@@ -109,6 +109,7 @@ public class SystemJobsTest {
 
     @Test
     public void signingOutOfHomeGoesBackToSignInWithoutSigningInAgain() throws Exception {
+        signedIn();
         MainActivity home = (MainActivity) StartApp.open(new Intent(app, MainActivity.class));
         idle(100);
         shadowOf(app).clearNextStartedActivities();

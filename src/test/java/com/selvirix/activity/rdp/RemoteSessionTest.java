@@ -10,21 +10,26 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.selvirix.AppWithHome;
 import com.selvirix.R;
-import com.selvirix.application.GlobalApp;
 import com.selvirix.application.GlobalSetting;
+import com.selvirix.application.EmoSetting;
 import com.selvirix.database.DBAccessApp;
+import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AppAddressInfo;
 import com.selvirix.entity.RemoteApp;
+import com.selvirix.ui.TouchPointerView;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.EmoServerStandIn;
 import standin.RdpServerStandIn;
 
 /**
@@ -45,22 +51,8 @@ import standin.RdpServerStandIn;
  * remote clipboard and the disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemoteSessionTest.AppWithHome.class)
+@Config(application = AppWithHome.class)
 public class RemoteSessionTest {
-
-	/** The app as started on a device, which always has a home screen for the app to look up. */
-	public static class AppWithHome extends GlobalApp {
-		@Override
-		public void onCreate() {
-			ResolveInfo home = new ResolveInfo();
-			home.activityInfo = new ActivityInfo();
-			home.activityInfo.packageName = "com.android.launcher";
-			home.activityInfo.name = "com.android.launcher.Home";
-			shadowOf(getPackageManager()).addResolveInfoForIntent(
-					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-			super.onCreate();
-		}
-	}
 
 	private static final long WAIT_MS = 5000;
 
@@ -86,7 +78,11 @@ public class RemoteSessionTest {
 	@Test
 	public void sessionRunsThroughTheNativeEngine() throws Exception {
 		SessionActivity.windowList.clear();
-		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK");
+				EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+			emo.answer(12311, "<msg><ver>1.00</ver><content></content></msg>");
+			DBInodeParam.saveEmoServer("127.0.0.1", emo.port());
+			EmoSetting.setEmoUserName("alice");
 			RemoteApp app = new RemoteApp();
 			app.setAppName("Notepad");
 			app.setAppRemoteName("notepad");
@@ -126,7 +122,10 @@ public class RemoteSessionTest {
 			assertTrue(login, login.startsWith("LOGIN alice\t\tsecret\t"));
 			SessionView view = (SessionView) activity.findViewById(R.id.sessionView);
 			until(() -> view.getVisibility() == View.VISIBLE);
-			// the access is recorded for the usage report
+			// the resource use is reported to the management server and recorded
+			EmoServerStandIn.Request report = emo.take(12311, WAIT_MS);
+			assertNotNull(report);
+			assertTrue(report.xml, report.xml.contains("<name>Notepad</name>"));
 			List<AccessedApp> accessed = DBAccessApp.getAccessApps();
 			assertEquals("Notepad", accessed.get(accessed.size() - 1).getResourceName());
 			assertEquals(1, accessed.get(accessed.size() - 1).getAccessResult());
@@ -139,8 +138,38 @@ public class RemoteSessionTest {
 			long t = SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-			String click = server.next("CURSOR", WAIT_MS);
-			assertNotNull(click);
+			int desktopX = (int) (10 / view.getZoom()); // the tap in desktop pixels
+			assertEquals("CURSOR " + desktopX + " " + desktopX + " 36864", server.next("CURSOR", WAIT_MS)); // left down
+			assertEquals("CURSOR " + desktopX + " " + desktopX + " 4096", server.next("CURSOR", WAIT_MS)); // and up
+
+			// zoom in with the zoom controls
+			float zoom = view.getZoom();
+			((ViewGroup) activity.findViewById(R.id.zoomControls)).getChildAt(1).performClick();
+			assertTrue(view.getZoom() > zoom);
+
+			// touch pointer: a tap on its centre clicks where it points
+			activity.findViewById(R.id.toolbar_touchpointer_button).performClick();
+			TouchPointerView pointer = (TouchPointerView) activity.findViewById(R.id.touchPointerView);
+			assertEquals(View.VISIBLE, pointer.getVisibility());
+			RectF area = pointer.getCurrentPointerArea();
+			View cover = activity.findViewById(R.id.pointCoverView);
+			t = SystemClock.uptimeMillis();
+			cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+			cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+			String pointed = server.next("CURSOR", WAIT_MS);
+			assertTrue(pointed, pointed.endsWith(" 36864"));
+
+			// special keys keyboard: F1
+			activity.onKey(activity.getResources().getInteger(R.integer.keycode_F1), null);
+			assertEquals("KEY 112 1", server.next("KEY", WAIT_MS));
+
+			// window list: closing a window from its row
+			activity.findViewById(R.id.toolbar_windows_button).performClick();
+			Intent list = shadowOf(activity).getNextStartedActivityForResult().intent;
+			ActivityWindowsShow windows = Robolectric.buildActivity(ActivityWindowsShow.class, list).setup().get();
+			ListView rows = (ListView) windows.findViewById(R.id.rdpWindowsShow);
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.ItemCloseWindows).performClick();
+			assertEquals("WINCLOSE 7", server.next("WINCLOSE", WAIT_MS));
 
 			server.send("CLIP 13 from the desktop");
 			ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
