@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.selvirix.AppWithHome;
 import com.belrerix.android.ctpasscertmgr.aidl.impl.CTPassCertMgrService;
 import com.selvirix.database.DBInodeParam;
 
+import com.selvirix.start.StartApp;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -28,11 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The light-app certificate: the certificate manager app signs the stored random number. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppWithHome.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CTpassUtilsTest {
 
 	// a throwaway RSA key and its self-signed certificate (CN=ctpass test, valid for 100 years)
@@ -43,6 +43,7 @@ public class CTpassUtilsTest {
 	public void signedRandomIsStoredAndReported() throws Exception {
 		byte[] cert = Base64.getDecoder().decode(CERT);
 		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(KEY)));
+		StartApp.installDeviceLauncher();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(CTpassUtils.CTPASSCERTMGR_PKG, CTpassUtils.CTPASSCERTMGR_CLS),

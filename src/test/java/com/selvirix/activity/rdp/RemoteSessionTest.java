@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.selvirix.AppWithHome;
 import com.selvirix.R;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.EmoSetting;
@@ -31,6 +30,7 @@ import com.selvirix.entity.AppAddressInfo;
 import com.selvirix.entity.RemoteApp;
 import com.selvirix.ui.TouchPointerView;
 
+import com.selvirix.start.StartApp;
 import java.time.Duration;
 import java.util.List;
 
@@ -38,8 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.EmoServerStandIn;
@@ -51,7 +52,7 @@ import standin.RdpServerStandIn;
  * remote clipboard and the disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppWithHome.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class RemoteSessionTest {
 
 	private static final long WAIT_MS = 5000;
@@ -77,6 +78,8 @@ public class RemoteSessionTest {
 
 	@Test
 	public void sessionRunsThroughTheNativeEngine() throws Exception {
+		StartApp.installDeviceLauncher();
+		RuntimeEnvironment.getApplication();
 		SessionActivity.windowList.clear();
 		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK");
 				EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {

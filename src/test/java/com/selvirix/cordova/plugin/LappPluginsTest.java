@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.dravaria.IESSDK;
 import com.dravaria.fingerprint.FingerprintForLappActivity;
-import com.selvirix.AppWithHome;
 import com.selvirix.R;
 import com.selvirix.activity.LappWebViewActivity;
 import com.selvirix.common.WiFiUtils;
@@ -26,6 +25,7 @@ import com.selvirix.database.DBEmoTicketList;
 import com.selvirix.entity.LappTicketData;
 import com.selvirix.location.WgsToGcj;
 
+import com.selvirix.start.StartApp;
 import java.io.File;
 import java.text.DecimalFormat;
 
@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
  * a page calls them, in the started app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppWithHome.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LappPluginsTest {
 
 	private LappWebViewActivity host;
@@ -62,6 +62,7 @@ public class LappPluginsTest {
 
 	@Before
 	public void startHost() {
+		StartApp.installDeviceLauncher();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LappWebViewActivity.class)
 				.putExtra("urlValue", "about:blank").putExtra("lappTitle", "Mail").putExtra("appId", "mail");
 		host = Robolectric.buildActivity(LappWebViewActivity.class, intent).setup().get();
