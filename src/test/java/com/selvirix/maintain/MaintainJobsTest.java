@@ -191,4 +191,29 @@ public class MaintainJobsTest {
 				.sendHistoryIllegalLogRequest(stored, 2000));
 		assertTrue(emo.take(0x7013, 2000).xml.contains("<illegalEvent>104</illegalEvent>"));
 	}
+
+	/**
+	 * A changed terminal action fingerprint fetches the actions (0x700D), runs them and reports
+	 * their results (0x7005).
+	 */
+	@Test
+	public void terminalActionsRunAndAreReported() throws Exception {
+		MaintainSetting.setTerminalActionFinger("t1");
+		emo.answer(0x7001, EmoServerStandIn.xml("<terminalActionFinger>t2</terminalActionFinger>"));
+		emo.answer(0x700D, EmoServerStandIn.xml("<actionList><actionItem><actionId>10</actionId>"
+				+ "<identityCode>a-1</identityCode></actionItem></actionList>"));
+		emo.answer(0x7005, EmoServerStandIn.xml(""));
+		MaintainService service = Robolectric.buildService(MaintainService.class).get();
+		MaintainProcess process = new MaintainProcess(service, new Handler(Looper.getMainLooper()));
+
+		process.startHeartbeat();
+
+		assertNotNull(emo.take(0x700D, 5000));
+		EmoServerStandIn.Request report = emo.take(0x7005, 5000);
+		assertNotNull("action report", report);
+		assertTrue(report.xml, report.xml.contains("<identityCode>a-1</identityCode>"));
+		assertTrue(report.xml, report.xml.contains("<operateAction>10</operateAction>"));
+		assertTrue(report.xml, report.xml.contains("<operateResult>1</operateResult>"));
+		process.stop();
+	}
 }
