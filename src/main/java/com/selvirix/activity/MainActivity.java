@@ -31,7 +31,11 @@ import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.InodeConfig;
+import com.selvirix.eventbus.EmoApplistReceiveEvent;
 import com.selvirix.eventbus.OpenAppEvent;
+import com.selvirix.activity.rdp.SessionActivity;
+import com.selvirix.entity.AppAddressInfo;
+import com.selvirix.mam.apps.AppsProcessor;
 import com.selvirix.provider.SslvpnProviderUtils;
 import com.selvirix.watermark.InodeFragmentActivity;
 
@@ -146,6 +150,8 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
             intent.putExtra("lappTitle", app.getAppName());
             intent.putExtra("isShowTopBar", app.getIsShowTopBar());
             startActivity(intent);
+        } else if ("remote".equals(app.getAppType())) {
+            MainApplicationLogic.getInstance().getMdmProcess().startAppAddressProcess(app);
         } else {
             Toast.makeText(this, R.string.app_type_unsupported, Toast.LENGTH_SHORT).show();
         }
@@ -159,6 +165,18 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenApp(AppDispData app) {
         openApp(app);
+    }
+
+    /** The app address reply (12309): stores it as the session's data and opens the session. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEmoApplistReceive(EmoApplistReceiveEvent event) {
+        if (event.getReplyAction() != AppsProcessor.MSG_APP_ADDRESS || event.getMsgObj() == null) {
+            return;
+        }
+        AppAddressInfo info = (AppAddressInfo) event.getMsgObj();
+        GlobalSetting.setAppAddress(info);
+        GlobalSetting.saveRdpAppdata(AppsProcessor.getStartAppData(info));
+        startActivity(new Intent(this, SessionActivity.class));
     }
 
     /**

@@ -402,6 +402,11 @@ public class  MdmProcess{
 	}
 
 
+	/** Asks the EMO server for a remote app's address (12309); the reply goes out over EventBus. */
+	public void startAppAddressProcess(AppDispData appInfo){
+		getProcessor().getAppAddress(appInfo, 20000);
+	}
+
 	private AppsProcessor getProcessor() {
 		User mUser = DBUserInfo.getUniqueUser();
 		if (m_appProcessor == null) {
