@@ -101,7 +101,7 @@ public class SslVpnLoginTest {
             assertEquals(9001, e.getErrorCode());
         }
         try {
-            new IESTcpSocket("10.20.30.40", 80);
+            new IESTcpSocket("127.0.0.2", 80);
             fail("only published resources are reachable through the gateway");
         } catch (IESException e) {
             assertEquals(9002, e.getErrorCode());
@@ -196,7 +196,7 @@ public class SslVpnLoginTest {
         assertEquals(4, image.getWidth());
 
         gateway.answer("/_xml/login.cgi", new Answer(200, xml("<data><result>Success</result>"
-                + "<EMOServer>10.1.2.3:9058</EMOServer></data>")).header("Set-Cookie", "uid=v7s; path=/"));
+                + "<EMOServer>127.0.0.1:9058</EMOServer></data>")).header("Set-Cookie", "uid=v7s; path=/"));
         operate.loginForV7("alice", "secret", null, "k3x");
         assertEquals("uid=v7s", VPNConfig.getVpnUid());
         GatewayStandIn.Request login = gateway.lastRequest("/_xml/login.cgi");
