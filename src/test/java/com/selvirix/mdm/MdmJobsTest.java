@@ -2,14 +2,17 @@ package com.selvirix.mdm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.InodeException;
+import com.selvirix.database.DBAccessApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AuthType;
 import com.selvirix.mdm.process.MdmProcess;
 
@@ -30,7 +33,7 @@ import standin.EmoServerStandIn;
 /**
  * EMO sign-in jobs through the app's MdmProcess against the EMO server stand-in on 127.0.0.1,
  * whose port is written into the app's EMO settings: login (0x3001), enrol (0x3003), logout
- * (0x301D).
+ * (0x301D), repeal (0x301F), access log (0x3027).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApp.class)
@@ -78,6 +81,7 @@ public class MdmJobsTest {
 	public void tearDown() {
 		mdm.setLoginListener(null);
 		mdm.setLogoutListener(null);
+		mdm.setRepealListener(null);
 		emo.close();
 	}
 
@@ -125,5 +129,55 @@ public class MdmJobsTest {
 		Object reason = events.poll(5, TimeUnit.SECONDS);
 		assertTrue(String.valueOf(reason), reason instanceof InodeException);
 		assertEquals(80500, ((InodeException) reason).getErrorCode());
+	}
+
+	@Test
+	public void repealAfterLoginClearsTheSession() throws Exception {
+		emo.answer(0x3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+		emo.answer(0x301F, EmoServerStandIn.xml(""));
+		mdm.startLoginProcess("alice", "secret", "", "", AuthType.DIRECT, "", 0);
+		assertTrue(events.poll(5, TimeUnit.SECONDS) instanceof Long);
+		mdm.setRepealListener(new MdmProcess.EmoRepealListener() {
+			public void emoRepealSuccess() {
+				events.add("repeal");
+			}
+
+			public void emoReqealFailed() {
+				events.add("repeal failed");
+			}
+		});
+
+		mdm.startRepealProcess();
+
+		assertNotNull(emo.take(0x301F, 5000));
+		assertEquals("logout", events.poll(5, TimeUnit.SECONDS));
+		assertEquals("repeal", events.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void accessLogIsSentThenCleared() throws Exception {
+		AccessedApp app = new AccessedApp();
+		// filled as the remote session screen fills it
+		app.setAppId("");
+		app.setResourceName("mailbox");
+		app.setAppVersion("");
+		app.setResourceType("1");
+		app.setServerName("rdp1");
+		app.setAccessTime(1000L);
+		app.setAccessResult(1);
+		app.setFailReason("");
+		assertTrue(DBAccessApp.saveAccessApp(app));
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		emo.answer(0x3027, EmoServerStandIn.xml(""));
+
+		mdm.checkAccessLogRequest();
+
+		EmoServerStandIn.Request log = emo.take(0x3027, 5000);
+		assertTrue(log.xml, log.xml.contains("mailbox"));
+		for (int i = 0; i < 50 && DBAccessApp.getAccessApps() != null; i++) {
+			Thread.sleep(100);
+		}
+		assertNull(DBAccessApp.getAccessApps());
 	}
 }
