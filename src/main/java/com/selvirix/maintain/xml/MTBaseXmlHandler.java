@@ -7,7 +7,8 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * 维护类应答xml解析的基类：收集exception元素中的errorCode、errorMsgZh、errorMsgEn，
  * 在exception结束时抛出XmlRspException，由发送请求的一方处理。
- * Subclasses call the super callbacks first and keep their own text buffers.
+ * Subclasses call the super callbacks first; elementText() gives them the text of the element
+ * that is ending.
  */
 public class MTBaseXmlHandler extends DefaultHandler {
 
@@ -17,6 +18,13 @@ public class MTBaseXmlHandler extends DefaultHandler {
 	 * Non-null only between the start and the end of an exception element.
 	 */
 	private XmlRspException rspException;
+
+	/**
+	 * The trimmed text of the current element, for a subclass's endElement.
+	 */
+	protected String elementText() {
+		return text.toString().trim();
+	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName,

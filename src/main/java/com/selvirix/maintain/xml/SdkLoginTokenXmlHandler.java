@@ -3,7 +3,6 @@ package com.selvirix.maintain.xml;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.provider.SslvpnProviderUtils;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -13,36 +12,16 @@ import org.xml.sax.SAXException;
 public class SdkLoginTokenXmlHandler extends MTBaseXmlHandler {
 
 	private String sdkLoginToken;
-	private StringBuilder builder;
 
 	public String getSdkLoginToken() {
 		return sdkLoginToken;
 	}
 
 	@Override
-	public void startDocument() throws SAXException {
-		super.startDocument();
-		builder = new StringBuilder();
-	}
-
-	@Override
-	public void startElement(String uri, String localName, String qName,
-			Attributes attributes) throws SAXException {
-		super.startElement(uri, localName, qName, attributes);
-		builder.setLength(0);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		builder.append(ch, start, length);
-	}
-
-	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = builder.toString().trim();
+		String value = elementText();
 		if ("sdkLoginToken".equalsIgnoreCase(localName)) {
 			sdkLoginToken = value;
 			SslvpnProviderUtils.saveLoginToken(MainApplicationLogic.getApplicationInstance(), value);

@@ -3,7 +3,6 @@ package com.selvirix.maintain.xml;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.provider.SslvpnProviderUtils;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -13,29 +12,9 @@ import org.xml.sax.SAXException;
 public class SdkTokenExtendXmlHandler extends MTBaseXmlHandler {
 
 	private String sdkTokenExtend;
-	private StringBuilder builder;
 
 	public String getSdkTokenExtend() {
 		return sdkTokenExtend;
-	}
-
-	@Override
-	public void startDocument() throws SAXException {
-		super.startDocument();
-		builder = new StringBuilder();
-	}
-
-	@Override
-	public void startElement(String uri, String localName, String qName,
-			Attributes attributes) throws SAXException {
-		super.startElement(uri, localName, qName, attributes);
-		builder.setLength(0);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		builder.append(ch, start, length);
 	}
 
 	@Override
@@ -43,7 +22,7 @@ public class SdkTokenExtendXmlHandler extends MTBaseXmlHandler {
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 		if ("sdkTokenExtend".equalsIgnoreCase(localName)) {
-			sdkTokenExtend = builder.toString().trim();
+			sdkTokenExtend = elementText();
 			SslvpnProviderUtils.saveLoginExtend(MainApplicationLogic.getApplicationInstance(), sdkTokenExtend);
 		}
 	}
