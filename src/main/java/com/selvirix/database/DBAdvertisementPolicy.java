@@ -1,6 +1,11 @@
 package com.selvirix.database;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.selvirix.entity.AdvertisementPolicy;
+
+import java.util.List;
 
 /**
  * The advertisements the EMO server pushes, one row per advertisement (see AdvertisementPolicy).
@@ -20,5 +25,23 @@ public class DBAdvertisementPolicy {
 
     public static void clear() {
         DBManager.delete(TABLE_NAME, null, null);
+    }
+
+    /** Replaces the stored advertisements with the list the server sent (0x7018). */
+    public static void saveAdvertisementPolicy(List<AdvertisementPolicy> list) {
+        clear();
+        for (AdvertisementPolicy ad : list) {
+            ContentValues values = new ContentValues();
+            values.put("TYPE", ad.getType());
+            values.put("PRIORITY", ad.getPriority());
+            values.put("URL", ad.getUrl());
+            values.put("NAME", ad.getName());
+            values.put("IMAGEURL", ad.getImageUrl());
+            values.put("RESINNERADDRESS", ad.getResInnerAddress());
+            values.put("RESOUTERADDRESS", ad.getResOuterAddress());
+            values.put("HTTPSPORT", ad.getHttpsPort());
+            values.put("HTTPPORT", ad.getHttpPort());
+            DBManager.insert(TABLE_NAME, null, values);
+        }
     }
 }

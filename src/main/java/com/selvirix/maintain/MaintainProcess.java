@@ -17,10 +17,19 @@ import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.MdmPolicyUtils;
+import com.selvirix.database.DBAdvertisementPolicy;
 import com.selvirix.database.DBDeviceStatusParam;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBLimitPolicy;
+import com.selvirix.database.DBNewBatteryPolicy;
+import com.selvirix.database.DBNewCheckPolicy;
 import com.selvirix.database.DBNewMailPolicy;
+import com.selvirix.database.DBNewSoftRule;
+import com.selvirix.database.DBNewSoftSub;
+import com.selvirix.database.DBNewWifiPolicy;
+import com.selvirix.database.DBPasswordPolicy;
 import com.selvirix.database.DBSdkPolicy;
+import com.selvirix.entity.AdvertisementPolicy;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.CheckPolicy;
 import com.selvirix.entity.ConfigPolicyItem;
@@ -29,7 +38,15 @@ import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.MailPolicy;
 import com.selvirix.entity.MdmPolicy;
+import com.selvirix.entity.NewBatteryPolicy;
+import com.selvirix.entity.NewCheckPolicy;
+import com.selvirix.entity.NewLimitPolicy;
 import com.selvirix.entity.NewMailPolicy;
+import com.selvirix.entity.NewMdmPolicyEntity;
+import com.selvirix.entity.NewPasswordPolicy;
+import com.selvirix.entity.NewSoftwarePolicy;
+import com.selvirix.entity.NewSoftwareSub;
+import com.selvirix.entity.NewWifiPolicy;
 import com.selvirix.entity.SdkPolicy;
 import com.selvirix.entity.SoftwarePolicy;
 import com.selvirix.entity.TerminalAction;
@@ -318,6 +335,14 @@ public class MaintainProcess implements TimerListener {
 						DBNewMailPolicy.saveNewMailPolicy(service, (List<NewMailPolicy>) msg.obj);
 					}
 					break;
+				case MaintainMsgConstant.MSG_MT_ADVERTISEMENT_REQUEST_DONE:
+					if (msg.obj != null) {
+						DBAdvertisementPolicy.saveAdvertisementPolicy((List<AdvertisementPolicy>) msg.obj);
+					}
+					break;
+				case MaintainMsgConstant.MSG_MT_NEW_MDM_POLICY_DONE:
+					handleNewMdmPolicy((NewMdmPolicyEntity) msg.obj);
+					break;
 				case MaintainMsgConstant.MSG_MT_SDKPOLICY_REQUEST_DONE:
 					if (msg.obj != null) {
 						DBSdkPolicy.saveSdkPolicy((SdkPolicy) msg.obj);
@@ -475,6 +500,41 @@ public class MaintainProcess implements TimerListener {
 			MdmPolicyUtils.saveBatteryPolicy(mdmPolicy.getBatteryPolicy());
 		}
 		checkPolicy();
+	}
+
+	/**
+	 * Saves the policies of the scene's config and security policy IDs (0x7020) in the tables
+	 * MdmPolicyUtils reads them from, each replacing what its policy ID had.
+	 */
+	private void handleNewMdmPolicy(NewMdmPolicyEntity policy) {
+		if (policy == null) {
+			return;
+		}
+		for (NewPasswordPolicy p : policy.getPasswordPolicyList()) {
+			DBPasswordPolicy.savePasswordPolicy(p);
+		}
+		for (NewLimitPolicy p : policy.getLimitPolicyList()) {
+			DBLimitPolicy.saveLimitPolicy(p);
+		}
+		for (NewSoftwarePolicy p : policy.getSoftwarePolicyList()) {
+			DBNewSoftSub.deleteNewSoftPolicySubBySecurityPolicyId(p.getSecurityPolicyId());
+			DBNewSoftRule.deleteNewSoftRuleBySecurityPolicyId(p.getSecurityPolicyId());
+			DBNewSoftSub.saveSoftPolicySub(p.getSoftwareSubList(), p.getSecurityPolicyId());
+			for (NewSoftwareSub sub : p.getSoftwareSubList()) {
+				DBNewSoftRule.saveSoftRules(sub.getSoftwareRuleList(), p.getSecurityPolicyId());
+			}
+		}
+		for (NewCheckPolicy p : policy.getCheckPolicyList()) {
+			DBNewCheckPolicy.deleteCheckPrivateBySecurityPolicyId(p.getSecurityPolicyId());
+			DBNewCheckPolicy.saveNewCheckPolicy(p);
+		}
+		for (NewWifiPolicy p : policy.getWifiPolicyList()) {
+			DBNewWifiPolicy.saveWifiPolicy(p);
+		}
+		for (NewBatteryPolicy p : policy.getBatteryPolicyList()) {
+			DBNewBatteryPolicy.deleteNewBatteryPolicyBySecurityPolicyId(p.getSecurityPolicyId());
+			DBNewBatteryPolicy.saveBatteryPolicy(p);
+		}
 	}
 
 	/**

@@ -10,12 +10,15 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.database.Cursor;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.InodeException;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBManager;
+import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBPolicyInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.IllegalReportItem;
@@ -74,6 +77,10 @@ public class MaintainJobsTest {
 		thread.quit();
 	}
 
+	private static MaintainProcess process() {
+		return new MaintainProcess(Robolectric.buildService(MaintainService.class).get(), new Handler(Looper.getMainLooper()));
+	}
+
 	private static User alice() {
 		User user = new User();
 		user.setUserName("alice");
@@ -130,8 +137,7 @@ public class MaintainJobsTest {
 		MaintainSetting.setWifiPolicyFinger("w1");
 		emo.answer(0x7001, EmoServerStandIn.xml("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
 		emo.answer(0x7009, EmoServerStandIn.xml("<wifiPolicy><illegalTip>Use the office Wi-Fi</illegalTip></wifiPolicy>"));
-		MaintainService service = Robolectric.buildService(MaintainService.class).get();
-		MaintainProcess process = new MaintainProcess(service, new Handler(Looper.getMainLooper()));
+		MaintainProcess process = process();
 
 		process.startHeartbeat();
 
@@ -153,8 +159,7 @@ public class MaintainJobsTest {
 	public void sameFingerprintAsksForNothing() throws Exception {
 		MaintainSetting.setWifiPolicyFinger("w2");
 		emo.answer(0x7001, EmoServerStandIn.xml("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
-		MaintainService service = Robolectric.buildService(MaintainService.class).get();
-		MaintainProcess process = new MaintainProcess(service, new Handler(Looper.getMainLooper()));
+		MaintainProcess process = process();
 
 		process.startHeartbeat();
 
@@ -203,8 +208,7 @@ public class MaintainJobsTest {
 		emo.answer(0x700D, EmoServerStandIn.xml("<actionList><actionItem><actionId>10</actionId>"
 				+ "<identityCode>a-1</identityCode></actionItem></actionList>"));
 		emo.answer(0x7005, EmoServerStandIn.xml(""));
-		MaintainService service = Robolectric.buildService(MaintainService.class).get();
-		MaintainProcess process = new MaintainProcess(service, new Handler(Looper.getMainLooper()));
+		MaintainProcess process = process();
 
 		process.startHeartbeat();
 
@@ -214,6 +218,56 @@ public class MaintainJobsTest {
 		assertTrue(report.xml, report.xml.contains("<identityCode>a-1</identityCode>"));
 		assertTrue(report.xml, report.xml.contains("<operateAction>10</operateAction>"));
 		assertTrue(report.xml, report.xml.contains("<operateResult>1</operateResult>"));
+		process.stop();
+	}
+
+	/**
+	 * A changed advertisement fingerprint fetches the adverts (0x7017) and stores them in the
+	 * advertisement table.
+	 */
+	@Test
+	public void changedAdvertFingerprintFetchesAndStoresAdverts() throws Exception {
+		MaintainSetting.setAdertisementFinger("a1");
+		emo.answer(0x7001, EmoServerStandIn.xml("<advertisementPolicyFinger>a2</advertisementPolicyFinger>"));
+		emo.answer(0x7017, EmoServerStandIn.xml("<Advertisement><type>1</type><priority>3</priority>"
+				+ "<name>Spring</name><imageUrl>http://127.0.0.1/s.png</imageUrl></Advertisement>"));
+		MaintainProcess process = process();
+
+		process.startHeartbeat();
+
+		assertNotNull(emo.take(0x7017, 5000));
+		String stored = null;
+		for (int i = 0; i < 50 && stored == null; i++) {
+			Thread.sleep(100);
+			Cursor c = DBManager.rawQuery("SELECT NAME FROM tbl_advertisement_policy WHERE PRIORITY = ?", new String[] {"3"});
+			stored = c.moveToFirst() ? c.getString(0) : null;
+			c.close();
+		}
+		assertEquals("Spring", stored);
+		process.stop();
+	}
+
+	/**
+	 * A changed mobile office fingerprint asks for the heartbeat's config policy (0x701F) and
+	 * saves the returned Wi-Fi policy under its security policy ID.
+	 */
+	@Test
+	public void changedMobileOfficeFingerprintSavesScenePolicies() throws Exception {
+		MaintainSetting.setMobileOfficeFinger("m1");
+		emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger><configPolicyId>c7</configPolicyId>"));
+		emo.answer(0x701D, EmoServerStandIn.xml(""));
+		emo.answer(0x701F, EmoServerStandIn.xml("<wifiPolicyList><wifiPolicy><securityPolicyId>s7</securityPolicyId>"
+				+ "<ssidList><ssidItem><ssidName>office</ssidName></ssidItem></ssidList></wifiPolicy></wifiPolicyList>"));
+		MaintainProcess process = process();
+
+		process.startHeartbeat();
+
+		EmoServerStandIn.Request request = emo.take(0x701F, 5000);
+		assertTrue(request.xml, request.xml.contains("c7"));
+		for (int i = 0; i < 50 && DBNewWifiPolicy.getWifiPolicyBySecurityPolicyId("s7") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("office", DBNewWifiPolicy.getWifiPolicyBySecurityPolicyId("s7").getSsidList().get(0).getSsid());
 		process.stop();
 	}
 }
