@@ -21,9 +21,12 @@ import com.selvirix.database.DBManager;
 import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBPolicyInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.User;
+import com.selvirix.provider.SslvpnProviderMetaData;
+import com.selvirix.provider.SslvpnProviderUtils;
 
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.DeviceApp;
@@ -268,6 +272,60 @@ public class MaintainJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals("office", DBNewWifiPolicy.getWifiPolicyBySecurityPolicyId("s7").getSsidList().get(0).getSsid());
+		process.stop();
+	}
+
+	/**
+	 * Changed mail and SDK fingerprints fetch the mail policy (0x7015), saved in the app's
+	 * provider, and the SDK login token (0x7025), saved for the SDK apps.
+	 */
+	@Test
+	public void changedMailAndSdkFingerprintsSaveMailPolicyAndToken() throws Exception {
+		MaintainSetting.setSecurityEmailFinger("e1");
+		MaintainSetting.setSdkConnectFinger("k1");
+		emo.answer(0x7001, EmoServerStandIn.xml("<securityEmailFinger>e2</securityEmailFinger><sdkConnectFinger>k2</sdkConnectFinger>"));
+		emo.answer(0x7015, EmoServerStandIn.xml("<defaultServerAddr>mail.corp</defaultServerAddr><mail><mailSend>1</mailSend></mail>"
+				+ "<attachment><editPermission><editSave>1</editSave></editPermission></attachment>"));
+		emo.answer(0x7025, EmoServerStandIn.xml("<sdkLoginToken>tok-9</sdkLoginToken>"));
+		MaintainProcess process = process();
+
+		process.startHeartbeat();
+
+		assertNotNull(emo.take(0x7015, 5000));
+		assertNotNull(emo.take(0x7025, 5000));
+		String addr = null;
+		for (int i = 0; i < 50 && addr == null; i++) {
+			Thread.sleep(100);
+			Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+					.query(SslvpnProviderMetaData.MailPolicyMetaData.CONTENT_URI, null, null, null, null);
+			addr = c.moveToFirst() ? c.getString(c.getColumnIndex("defaultServerAddr")) : null;
+			c.close();
+		}
+		assertEquals("mail.corp", addr);
+		assertEquals("tok-9", SslvpnProviderUtils.getLoginToken(RuntimeEnvironment.getApplication()));
+		process.stop();
+	}
+
+	/** The device info (0x700B) and installed apps (0x700F) reports carry the reason and the apps. */
+	@Test
+	public void deviceInfoAndInstalledAppsAreReported() throws Exception {
+		emo.answer(0x700B, EmoServerStandIn.xml(""));
+		emo.answer(0x700F, EmoServerStandIn.xml(""));
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		AppEntity desktop = new AppEntity();
+		desktop.setType("desktop");
+		desktop.setName("Finance desktop");
+		MaintainProcess process = process();
+
+		process.startDeviceInfoReport(1);
+		process.startInstallAppReport(Collections.<String>emptyList(), Collections.singletonList(desktop),
+				Collections.<AppEntity>emptyList());
+
+		EmoServerStandIn.Request info = emo.take(0x700B, 5000);
+		assertTrue(info.xml, info.xml.contains("<reportReason>1</reportReason>"));
+		EmoServerStandIn.Request apps = emo.take(0x700F, 5000);
+		assertTrue(apps.xml, apps.xml.contains("<name>Finance desktop</name>"));
 		process.stop();
 	}
 }

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.selvirix.common.InodeException;
+import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.User;
 import com.selvirix.portal.connect.PortalConnectHandler;
+import com.selvirix.portal.process.PortalProcess;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
@@ -79,5 +85,36 @@ public class PortalLoginTest {
 			assertEquals(2004, e.getErrorCode());
 			assertTrue(e.getMessage(), e.getMessage().contains("bad password"));
 		}
+	}
+
+	/** The domain query (110/111) to the transfer port gives the service types and the portal's own address. */
+	@Test
+	public void domainQueryGivesServiceTypesAndPortalAddress() throws Exception {
+		DBInodeParam.savePortalServerIp("127.0.0.1");
+		PortalSetting.setPortalTransferPort(portal.port());
+		Map<Integer, byte[]> attrs = new LinkedHashMap<Integer, byte[]>();
+		attrs.put(116, ByteBuffer.allocate(8).putLong(20000L).array());
+		attrs.put(60, "svc1".getBytes());
+		attrs.put(61, "Office".getBytes());
+		attrs.put(97, "127.0.0.1".getBytes());
+		attrs.put(98, ByteBuffer.allocate(4).putInt(4242).array());
+		portal.answer(110, new PortalServerStandIn.Packet(111, 0, attrs));
+		final String[] shown = new String[1];
+		PortalProcess process = new PortalProcess();
+		process.setDomainRequestListener(new PortalProcess.DomainRequestListener() {
+			public void showServiceType(String[] ids, String[] descs, String defaultType) {
+				shown[0] = ids[0] + "/" + descs[0];
+			}
+		});
+
+		process.startDomainRequestProcess();
+
+		for (int i = 0; i < 300 && shown[0] == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("svc1/Office", shown[0]);
+		assertEquals(20, PortalSetting.getLoginTimeout());
+		assertEquals(4242, PortalSetting.getPortalPort());
 	}
 }

@@ -91,4 +91,30 @@ public class PortalSessionTest {
 		}
 		assertTrue(loggedOut[0]);
 	}
+
+	/** A notice the server pushes unasked (118) while the heartbeat runs ends the session with a logout (102). */
+	@Test
+	public void pushedOfflineNoticeLogsOut() throws Exception {
+		portal = new PortalServerStandIn(null);
+		PortalSetting.setPortalIp("127.0.0.1");
+		PortalSetting.setPortalPort(portal.port());
+		PortalSetting.setShareKey(null);
+		PortalSetting.setHandshakeInterval(1);
+		Map<Integer, byte[]> beat = new LinkedHashMap<Integer, byte[]>();
+		beat.put(111, new byte[] {0});
+		portal.answer(104, new PortalServerStandIn.Packet(105, 0, beat));
+		portal.answer(102, new PortalServerStandIn.Packet(103, 0, Collections.<Integer, byte[]>emptyMap()));
+		GlobalSetting.setPortalState(ConnectState.Online);
+
+		new PortalProcess();
+		assertNotNull(portal.take(104, 6000));
+		portal.push(new PortalServerStandIn.Packet(118, 0, Collections.<Integer, byte[]>emptyMap()));
+
+		PortalServerStandIn.Packet logout = null;
+		for (int i = 0; i < 300 && logout == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			logout = portal.take(102, 10);
+		}
+		assertNotNull(logout);
+	}
 }
