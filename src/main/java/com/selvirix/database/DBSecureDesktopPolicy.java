@@ -91,6 +91,7 @@ public class DBSecureDesktopPolicy {
 			secureDesktopPolicy.setWorkspaceAppListEntity(workspaceAppListEntity);
 			
 		}
+		cursor.close();
 		return secureDesktopPolicy;
 	}
 	/**
@@ -138,6 +139,7 @@ public class DBSecureDesktopPolicy {
 				secureDesktopPolicyList.add(secureDesktopPolicy);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return secureDesktopPolicyList;
 	}
 	/**

@@ -40,6 +40,7 @@ public class DBSecureDesktopPolicyWorkSpace {
 			ifShow = cursor.getInt(0);
 		}
 
+		cursor.close();
 		return ifShow;
 	}
 
@@ -53,6 +54,7 @@ public class DBSecureDesktopPolicyWorkSpace {
 			ifPolicyExsit = true;
 		}
 
+		cursor.close();
 		return ifPolicyExsit;
 	}
 
@@ -70,6 +72,7 @@ public class DBSecureDesktopPolicyWorkSpace {
 			ifPolicyExsit = true;
 		}
 
+		cursor.close();
 		return ifPolicyExsit;
 	}
 

@@ -66,6 +66,7 @@ public class DBSecureDesktopRules {
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		return secureDesktopRuleList;
 	}
 	

@@ -21,6 +21,9 @@ import com.selvirix.database.DBDeviceStatusParam;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBNewMailPolicy;
 import com.selvirix.database.DBSdkPolicy;
+import com.selvirix.database.DBSecureDesktopPolicy;
+import com.selvirix.database.DBSecureDesktopPolicyFingerInScene;
+import com.selvirix.desktop.DesktopPolicyUtils;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.CheckPolicy;
 import com.selvirix.entity.ConfigPolicyItem;
@@ -30,7 +33,10 @@ import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.MailPolicy;
 import com.selvirix.entity.MdmPolicy;
 import com.selvirix.entity.NewMailPolicy;
+import com.selvirix.entity.SceneEntity;
 import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.SecureDesktopPolicy;
+import com.selvirix.entity.SecureDesktopPolicyInSceneEntity;
 import com.selvirix.entity.SoftwarePolicy;
 import com.selvirix.entity.TerminalAction;
 import com.selvirix.entity.User;
@@ -318,6 +324,17 @@ public class MaintainProcess implements TimerListener {
 						DBNewMailPolicy.saveNewMailPolicy(service, (List<NewMailPolicy>) msg.obj);
 					}
 					break;
+				case MaintainMsgConstant.MSG_MT_MOBILE_OFFICE_SERVICE_REQUEST_DONE:
+					if (msg.obj != null) {
+						requestSecureDesktopPolicies((List<SceneEntity>) msg.obj);
+					}
+					break;
+				case MaintainMsgConstant.MSG_MT_SECURE_DESKTOP_REQUEST_DONE:
+					if (msg.obj != null) {
+						DBSecureDesktopPolicy.saveSecureDesktopPolicyList((List<SecureDesktopPolicy>) msg.obj);
+						DesktopPolicyUtils.excuteDesktopPolicy();
+					}
+					break;
 				case MaintainMsgConstant.MSG_MT_SDKPOLICY_REQUEST_DONE:
 					if (msg.obj != null) {
 						DBSdkPolicy.saveSdkPolicy((SdkPolicy) msg.obj);
@@ -441,6 +458,30 @@ public class MaintainProcess implements TimerListener {
 			mailIds.add(resInfo.getMailPolicyId());
 			mailThread.setMailPolicyIdList(mailIds);
 			mailThread.start();
+		}
+	}
+
+	/**
+	 * Asks for the secure desktop policies (0x7023) of the scenes whose desktop policy
+	 * fingerprint differs from the saved one; the scenes' fingerprints are saved at once.
+	 */
+	private void requestSecureDesktopPolicies(List<SceneEntity> scenes) {
+		List<String> ids = new ArrayList<String>();
+		List<SecureDesktopPolicyInSceneEntity> fingers = new ArrayList<SecureDesktopPolicyInSceneEntity>();
+		for (SceneEntity scene : scenes) {
+			SecureDesktopPolicyInSceneEntity desktop = scene.getSecureDesktopPolicyInSceneEntity();
+			String id = desktop.getSecureDesktopPolicyId();
+			if (!TextUtils.isEmpty(id)) {
+				fingers.add(desktop);
+				if (changed(desktop.getSecureDesktopPolicyFinger(), DBSecureDesktopPolicyFingerInScene
+						.getSecureDesktopPolicyInSceneEntityById(id).getSecureDesktopPolicyFinger())) {
+					ids.add(id);
+				}
+			}
+		}
+		DBSecureDesktopPolicyFingerInScene.saveSecureDesktopPolicyInSceneFingerList(fingers);
+		if (!ids.isEmpty()) {
+			new SecureDesktopPolicyThread(ids, handler).start();
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.selvirix.entity.NewMailPolicy;
 import com.selvirix.entity.NewMdmPolicyEntity;
 import com.selvirix.entity.SceneEntity;
 import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecurityPolicyItem;
 import com.selvirix.entity.TerminalAction;
 import com.selvirix.entity.User;
@@ -514,6 +515,14 @@ public class MaintainTcpConnectionHandler {
 			String serverIp, int serverPort) throws InodeException {
 		return (List<NewMailPolicy>) request((short) 28705,
 				MaintainXmlMaker.getNewMailPolicyXml(mailPolicyIdList), serverIp, serverPort, "new mailpolicy");
+	}
+
+	// 安全桌面策略请求(0x7023)
+	@SuppressWarnings("unchecked")
+	public List<SecureDesktopPolicy> sendSecureDesktopPolicyRequest(List<String> secureDesktopPolicyIdList,
+			String serverIp, int serverPort) throws InodeException {
+		return (List<SecureDesktopPolicy>) request((short) 28707,
+				MaintainXmlMaker.getSecureDesktopPolicyXml(secureDesktopPolicyIdList), serverIp, serverPort, "secure desktop policy");
 	}
 
 	// 单点登录票据刷新请求(0x7025)，票据由应答解析类保存

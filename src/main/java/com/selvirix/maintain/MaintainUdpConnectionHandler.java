@@ -20,6 +20,7 @@ import com.selvirix.entity.NewMailPolicy;
 import com.selvirix.entity.NewMdmPolicyEntity;
 import com.selvirix.entity.SceneEntity;
 import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecurityPolicyItem;
 import com.selvirix.entity.TerminalAction;
 import com.selvirix.entity.User;
@@ -119,6 +120,7 @@ public class MaintainUdpConnectionHandler {
 		case 28701: return MaintainParseReceive.parseMobileOfficeServiceReceive(data);
 		case 28703: return MaintainParseReceive.parseNewMdmPolicyReceive(data);
 		case 28705: return MaintainParseReceive.parseNewMailPolicyReceive(data);
+		case 28707: return MaintainParseReceive.parseSecureDesktopPolicyReceive(data);
 		case 28709: return MaintainParseReceive.parseSdkLoginTokenReceive(data);
 		case 28713: MaintainParseReceive.parseCurrentMobileOfficeReceive(data); break;
 		case 28715: return MaintainParseReceive.parseSdkTokenExtendReceive(data);
@@ -269,6 +271,14 @@ public class MaintainUdpConnectionHandler {
 			String serverHost, int serverPort, int timeout) throws InodeException {
 		return (List<NewMailPolicy>) request((short) 28705,
 				MaintainXmlMaker.getNewMailPolicyXml(mailPolicyIdList), serverHost, serverPort, timeout);
+	}
+
+	// 安全桌面策略(0x7023)
+	@SuppressWarnings("unchecked")
+	public List<SecureDesktopPolicy> sendSecureDesktopPolicyRequest(List<String> secureDesktopPolicyIdList,
+			String serverHost, int serverPort, int timeout) throws InodeException {
+		return (List<SecureDesktopPolicy>) request((short) 28707,
+				MaintainXmlMaker.getSecureDesktopPolicyXml(secureDesktopPolicyIdList), serverHost, serverPort, timeout);
 	}
 
 	// 单点登录票据刷新(0x7025)，票据由应答解析类保存

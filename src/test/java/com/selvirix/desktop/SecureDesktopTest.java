@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -36,29 +37,30 @@ import com.selvirix.activity.SettingActivityBeforeUse;
 import com.selvirix.activity.UnlockForSecurityDesktopActivity;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.LauncherProcess;
+import com.selvirix.application.MaintainSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.MdmPolicyUtils;
+import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBSceneInfo;
-import com.selvirix.database.DBSecureDesktopPolicy;
+import com.selvirix.database.DBSecureDesktopPolicyFingerInScene;
 import com.selvirix.desktop.aidl.LauncherPolicyAidlService;
 import com.selvirix.common.ConnectState;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.entity.SceneDbInfoEntity;
 import com.selvirix.launcher3.Launcher;
 import com.selvirix.launcher3.LauncherAppState;
-import com.selvirix.maintain.xml.SecureDesktopPolicyXmlHandler;
+import com.selvirix.maintain.MaintainProcess;
+import com.selvirix.maintain.MaintainService;
 import com.selvirix.provider.LauncherProviderUtils;
 import com.selvirix.service.MyAccessibility;
 import com.selvirix.service.MyNotificationListener;
 import com.selvirix.start.StartApp;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +71,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNotificationListenerService;
-import org.xml.sax.InputSource;
+
+import standin.EmoServerStandIn;
 
 /**
  * The secure desktop with its two processes run in one: the desktop policy from the server
@@ -121,9 +124,13 @@ public class SecureDesktopTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    /** The desktop policy as the server sends it (0x7024), saved for the only scene. */
+    /**
+     * The desktop policy as the EMO server sends it: a heartbeat with a new mobile office
+     * fingerprint, the scene list (0x701E) naming the desktop policy, then the policy (0x7024).
+     * The scene row itself is saved here: nothing saves the 0x701E scenes yet.
+     */
     private void receivePolicy(boolean forceUse) throws Exception {
-        String xml = "<content><secureDesktopPolicyList><secureDesktopPolicy>"
+        String policy = "<secureDesktopPolicyList><secureDesktopPolicy>"
                 + "<secureDesktopPolicyId>p1</secureDesktopPolicyId><ifForceUse>" + (forceUse ? 1 : 0)
                 + "</ifForceUse><ifLockLogin>0</ifLockLogin><ifForbidModifyApn>0</ifForbidModifyApn>"
                 + "<workSpaceAppList><softwareRuleType>1</softwareRuleType><softwareRuleList><softwareRule>"
@@ -132,15 +139,33 @@ public class SecureDesktopTest {
                 + "<notWorkSpaceAppList><softwareRuleType>1</softwareRuleType><softwareRuleList><softwareRule>"
                 + "<matchProperty>2</matchProperty><matchValue>gam</matchValue><ifFuzzyMatch>1</ifFuzzyMatch>"
                 + "</softwareRule></softwareRuleList></notWorkSpaceAppList>"
-                + "</secureDesktopPolicy></secureDesktopPolicyList></content>";
-        SecureDesktopPolicyXmlHandler handler = new SecureDesktopPolicyXmlHandler();
-        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+                + "</secureDesktopPolicy></secureDesktopPolicyList>";
         SceneDbInfoEntity scene = new SceneDbInfoEntity();
         scene.setScenePriority("1");
         scene.setSecureDesktopPolicyId("p1");
         DBSceneInfo.saveSceneInfoEntityList(Collections.singletonList(scene));
-        DBSecureDesktopPolicy.saveSecureDesktopPolicyList(handler.getSecureDesktopPolicyList());
-        DesktopPolicyUtils.excuteDesktopPolicy();
+        DBSecureDesktopPolicyFingerInScene.clear();
+        MaintainSetting.setMobileOfficeFinger("m1");
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY,
+                EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
+            DBInodeParam.saveOuterAddress("127.0.0.1");
+            DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
+            emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger>"));
+            emo.answer(0x701D, EmoServerStandIn.xml("<mobileOfficeService><scene><scenePriority>1</scenePriority>"
+                    + "<secureDesktopPolicy><secureDesktopPolicyId>p1</secureDesktopPolicyId>"
+                    + "<secureDesktopPolicyFinger>f1</secureDesktopPolicyFinger></secureDesktopPolicy>"
+                    + "</scene></mobileOfficeService>"));
+            emo.answer(0x701F, EmoServerStandIn.xml(""));
+            emo.answer(0x7023, EmoServerStandIn.xml(policy));
+            MaintainProcess process = new MaintainProcess(Robolectric.buildService(MaintainService.class).get(),
+                    new Handler(Looper.getMainLooper()));
+            process.startHeartbeat();
+            EmoServerStandIn.Request request = emo.take(0x7023, 5000);
+            assertTrue(String.valueOf(request), request != null
+                    && request.xml.contains("<secureDesktopPolicyId>p1</secureDesktopPolicyId>"));
+            await("policy applied", () -> LauncherProviderUtils.getLauncherStateType(app) == (forceUse ? 1 : 2));
+            process.stop();
+        }
     }
 
     private static List<String> shownPackages(Launcher launcher) {

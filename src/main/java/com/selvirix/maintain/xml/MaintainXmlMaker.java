@@ -222,6 +222,20 @@ public class MaintainXmlMaker {
 		});
 	}
 
+	// 安全桌面策略(0x7023)
+	public static String getSecureDesktopPolicyXml(final List<String> secureDesktopPolicyIdList) {
+		return make(null, new ContentWriter() {
+			@Override
+			public void write(InodeXmlSerializer s) throws IOException {
+				s.startTag("", "secureDesktopPolicyIdList");
+				for (String id : secureDesktopPolicyIdList) {
+					tag(s, "secureDesktopPolicyId", id);
+				}
+				s.endTag("", "secureDesktopPolicyIdList");
+			}
+		});
+	}
+
 	// 单点登录票据刷新(0x7025)
 	public static String getSdkLoginTokenXml() {
 		return make(null, null);
