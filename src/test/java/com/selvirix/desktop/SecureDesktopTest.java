@@ -2,6 +2,7 @@ package com.selvirix.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.selvirix.activity.BillsBeforeAuthActivity;
 import com.selvirix.activity.DialogForExitWorkSpaceAlert;
 import com.selvirix.activity.SettingActivityBeforeUse;
 import com.selvirix.activity.UnlockForSecurityDesktopActivity;
+import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.LauncherProcess;
 import com.selvirix.application.MaintainSetting;
@@ -146,8 +148,7 @@ public class SecureDesktopTest {
         DBSceneInfo.saveSceneInfoEntityList(Collections.singletonList(scene));
         DBSecureDesktopPolicyFingerInScene.clear();
         MaintainSetting.setMobileOfficeFinger("m1");
-        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY,
-                EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
+        try (EmoServerStandIn emo = emo()) {
             DBInodeParam.saveOuterAddress("127.0.0.1");
             DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
             emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger>"));
@@ -166,6 +167,10 @@ public class SecureDesktopTest {
             await("policy applied", () -> LauncherProviderUtils.getLauncherStateType(app) == (forceUse ? 1 : 2));
             process.stop();
         }
+    }
+
+    private static EmoServerStandIn emo() throws Exception {
+        return new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY);
     }
 
     private static List<String> shownPackages(Launcher launcher) {
@@ -296,10 +301,19 @@ public class SecureDesktopTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 app.getPackageManager().getComponentEnabledSetting(launcher));
 
-        MdmPolicyUtils.clearUserDataForRepeal();
-
-        await("launcher disabled", () -> app.getPackageManager().getComponentEnabledSetting(launcher)
-                == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+        // The server accepts the unregister (repeal, 0x301F).
+        try (EmoServerStandIn emo = emo()) {
+            DBInodeParam.saveEmoServerIp("127.0.0.1");
+            DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
+            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+            GlobalSetting.setIspServerPortOnline(emo.port());
+            EmoSetting.setEmoProtocol(0);
+            emo.answer(0x301F, EmoServerStandIn.xml(""));
+            MainApplicationLogic.getInstance().getMdmProcess().startRepealProcess();
+            assertNotNull(emo.take(0x301F, 5000));
+            await("launcher disabled", () -> app.getPackageManager().getComponentEnabledSetting(launcher)
+                    == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+        }
         assertTrue(LauncherAppState.getLauncherProvider().getSecDeskTopPolicy().isEmpty());
         assertFalse(LauncherProviderUtils.getLauncherIfHasPolicy(app));
     }
