@@ -18,8 +18,9 @@ import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 /**
- * Stands in for the EMO management server and the message server over UDP, on 127.0.0.1 only
- * and an ephemeral port that the test writes into the app's settings.
+ * Stands in for the EMO management server (as the app and the embedded SDK's policy exchange meet
+ * it) and the message server over UDP, on 127.0.0.1 only and an ephemeral port that the test
+ * writes into the app's (or the SDK's) settings.
  *
  * Both servers use the same 66-byte header (identity, header length, 16-byte authenticator = MD5
  * of the packet with the authenticator zeroed plus a shared key, type, server id, encrypt and

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.EmoServerStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PolicyOperateTest {
@@ -46,7 +48,8 @@ public class PolicyOperateTest {
                 return "com.example.host";
             }
         };
-        server = new EmoServerStandIn();
+        server = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4, EmoPacketConstant.EMO_MD5_KEY,
+                EmoPacketConstant.EMO_ENCRYPTE_KEY);
         PolicyOperate.getCurrentOperate().setEmoServerInfo("127.0.0.1", server.port(), "alice");
         PolicyOperate.getCurrentOperate().setPolicyCheckResultListener(new PolicyCheckResult() {
             @Override
@@ -62,7 +65,7 @@ public class PolicyOperateTest {
     }
 
     private String login(String policy) throws InterruptedException {
-        server.answer("<msg><ver>1.00</ver><content>" + policy + "</content></msg>");
+        server.answer(0x6003, EmoServerStandIn.xml(policy));
         PolicyOperate.getCurrentOperate().login(host);
         long deadline = System.currentTimeMillis() + 10000;
         while (results.isEmpty() && System.currentTimeMillis() < deadline) {
@@ -79,7 +82,7 @@ public class PolicyOperateTest {
         assertEquals(PolicyConfig.FORBID_SCREENSHOT, PolicyConfig.getScreenShot());
         assertEquals(PolicyConfig.FORBID_COPY, PolicyConfig.getContentCopy());
         assertEquals("sales", PolicyConfig.getoUName());
-        String request = server.requests().get(0);
+        String request = server.take(0x6003, 1000).xml;
         assertTrue(request, request.contains("<emoUserName>alice</emoUserName>"));
     }
 

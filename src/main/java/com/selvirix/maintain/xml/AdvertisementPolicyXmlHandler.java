@@ -15,7 +15,6 @@ public class AdvertisementPolicyXmlHandler extends MTBaseXmlHandler {
 
 	private List<AdvertisementPolicy> advertisementPolicyList;
 	private AdvertisementPolicy advertisementPolicy;
-	private StringBuilder builder;
 
 	public List<AdvertisementPolicy> getAdvertisementPolicyList() {
 		return advertisementPolicyList;
@@ -24,7 +23,6 @@ public class AdvertisementPolicyXmlHandler extends MTBaseXmlHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-		builder = new StringBuilder();
 		advertisementPolicyList = new ArrayList<AdvertisementPolicy>();
 	}
 
@@ -35,20 +33,13 @@ public class AdvertisementPolicyXmlHandler extends MTBaseXmlHandler {
 		if ("Advertisement".equalsIgnoreCase(localName)) {
 			advertisementPolicy = new AdvertisementPolicy();
 		}
-		builder.setLength(0);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		builder.append(ch, start, length);
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = builder.toString().trim();
+		String value = elementText();
 		if (advertisementPolicy == null) {
 			return;
 		}

@@ -23,7 +23,6 @@ public class IllegalActXmlHandler extends MTBaseXmlHandler {
 	private Map<String, String> codeMap;
 	private String actionId;
 	private String param;
-	private StringBuilder builder;
 
 	public IllegalPolicy getIllegalPolicy() {
 		return illegalPolicy;
@@ -32,7 +31,6 @@ public class IllegalActXmlHandler extends MTBaseXmlHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-		builder = new StringBuilder();
 		illegalPolicy = new IllegalPolicy();
 		itemList = new ArrayList<IllegalItem>();
 		illegalPolicy.setIllegalItemList(itemList);
@@ -50,20 +48,13 @@ public class IllegalActXmlHandler extends MTBaseXmlHandler {
 			actionId = null;
 			param = "";
 		}
-		builder.setLength(0);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		builder.append(ch, start, length);
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = builder.toString().trim();
+		String value = elementText();
 		if (item == null) {
 			return;
 		}

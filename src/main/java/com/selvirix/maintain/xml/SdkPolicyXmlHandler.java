@@ -2,7 +2,6 @@ package com.selvirix.maintain.xml;
 
 import com.selvirix.entity.SdkPolicy;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -12,7 +11,6 @@ import org.xml.sax.SAXException;
 public class SdkPolicyXmlHandler extends MTBaseXmlHandler {
 
 	private SdkPolicy sdkPolicy;
-	private StringBuilder builder;
 
 	public SdkPolicy getSdkPolicy() {
 		return sdkPolicy;
@@ -21,28 +19,14 @@ public class SdkPolicyXmlHandler extends MTBaseXmlHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-		builder = new StringBuilder();
 		sdkPolicy = new SdkPolicy();
-	}
-
-	@Override
-	public void startElement(String uri, String localName, String qName,
-			Attributes attributes) throws SAXException {
-		super.startElement(uri, localName, qName, attributes);
-		builder.setLength(0);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		builder.append(ch, start, length);
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = builder.toString().trim();
+		String value = elementText();
 		if ("screenShot".equalsIgnoreCase(localName)) {
 			sdkPolicy.setForbidScreenShot(!"0".equals(value));
 		} else if ("textCopy".equalsIgnoreCase(localName)) {

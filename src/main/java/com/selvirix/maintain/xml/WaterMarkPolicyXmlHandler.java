@@ -16,7 +16,6 @@ public class WaterMarkPolicyXmlHandler extends MTBaseXmlHandler {
 	private WaterMarkPolicy waterMarkPolicy;
 	private ArrayList<WaterMarkItem> itemList;
 	private WaterMarkItem item;
-	private StringBuilder builder;
 
 	public WaterMarkPolicy getWaterMarkPolicy() {
 		return waterMarkPolicy;
@@ -25,7 +24,6 @@ public class WaterMarkPolicyXmlHandler extends MTBaseXmlHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-		builder = new StringBuilder();
 		waterMarkPolicy = new WaterMarkPolicy();
 		itemList = new ArrayList<WaterMarkItem>();
 		waterMarkPolicy.setBatteryLevelList(itemList);
@@ -38,20 +36,13 @@ public class WaterMarkPolicyXmlHandler extends MTBaseXmlHandler {
 		if ("waterMarkItem".equalsIgnoreCase(localName)) {
 			item = new WaterMarkItem();
 		}
-		builder.setLength(0);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		builder.append(ch, start, length);
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = builder.toString().trim();
+		String value = elementText();
 		if (item == null) {
 			return;
 		}
