@@ -847,7 +847,7 @@ public class WiFiUtils {
 					if (con.SSID.equals(wcg.SSID)
 							|| con.SSID.equals("\"" + con.SSID + "\"")) {
 						// 6.0连接网络方式
-						Method connect=connectWifiByReflectMethod(context,wcg.networkId);
+						Method connect=connectWifiByReflectMethod(context,con.networkId);
 				        if (connect == null) {
 							mgr.saveConfiguration();
 					        mgr.reconnect();

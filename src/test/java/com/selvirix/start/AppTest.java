@@ -1,6 +1,8 @@
 package com.selvirix.start;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,5 +21,8 @@ public abstract class AppTest {
     public void startApp() {
         StartApp.installDeviceLauncher();
         app = RuntimeEnvironment.getApplication();
+        // a device's battery state is always a sticky broadcast
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 }

@@ -14,6 +14,8 @@ import com.selvirix.database.DBInodeParam;
 import com.selvirix.eventbus.EmoUsualResEvent;
 import com.selvirix.mdm.auth.connect.MdmAuthUdpConnectionHandler;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 验证码请求
  */
@@ -79,6 +81,9 @@ public class ValidateCodeRequestThread extends CommonProcessThread {
 			msg.what = 27;
 			msg.obj = usualResEntity;
 			sendMessage(msg);
+			if (usualResEntity != null) {
+				EventBus.getDefault().post(usualResEntity);
+			}
 		} catch (InodeException e) {
 			// Error code 2 is retried while reSendCount is below 3. The log line after this block
 			// still runs once the retry returns.
