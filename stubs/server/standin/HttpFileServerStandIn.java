@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
  * "Range: bytes=N-" header on (206, with Content-Range); the length goes out as "Content-Length",
  * spelled as real servers do. Unknown paths get 404. POST keeps the request body for the test and
  * answers 200 with the text the test handed over for the path. One request per connection.
+ * A test may hold a path's GETs after some bytes until it releases them (a slow download).
  */
 public class HttpFileServerStandIn implements AutoCloseable {
 
@@ -45,6 +46,9 @@ public class HttpFileServerStandIn implements AutoCloseable {
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> postAnswers = new ConcurrentHashMap<String, String>();
     private final BlockingQueue<Request> requests = new LinkedBlockingQueue<Request>();
+    private volatile String heldPath;
+    private volatile int heldAfter;
+    private volatile java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(0);
 
     public HttpFileServerStandIn() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -73,6 +77,18 @@ public class HttpFileServerStandIn implements AutoCloseable {
 
     public void answerPost(String path, String text) {
         postAnswers.put(path, text);
+    }
+
+    /** GETs of path send their first bytes, then wait (up to 10 s) for release() before the rest. */
+    public void hold(String path, int bytes) {
+        held = new java.util.concurrent.CountDownLatch(1);
+        heldAfter = bytes;
+        heldPath = path;
+    }
+
+    public void release() {
+        heldPath = null;
+        held.countDown();
     }
 
     /** The next request received, waiting up to the given seconds; null if none came. */
@@ -130,19 +146,19 @@ public class HttpFileServerStandIn implements AutoCloseable {
             requests.add(new Request(parts[0], path, headers, body));
             OutputStream out = socket.getOutputStream();
             if ("POST".equals(parts[0]) && postAnswers.containsKey(path)) {
-                respond(out, "200 OK", null, postAnswers.get(path).getBytes(StandardCharsets.UTF_8), 0);
+                respond(out, "200 OK", null, postAnswers.get(path).getBytes(StandardCharsets.UTF_8), 0, path);
             } else if ("GET".equals(parts[0]) && files.containsKey(path)) {
                 byte[] content = files.get(path);
                 String range = headers.get("range");
                 if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
                     int from = Integer.parseInt(range.substring(6, range.length() - 1));
                     respond(out, "206 Partial Content", "Content-Range: bytes " + from + "-" + (content.length - 1)
-                            + "/" + content.length, content, from);
+                            + "/" + content.length, content, from, path);
                 } else {
-                    respond(out, "200 OK", null, content, 0);
+                    respond(out, "200 OK", null, content, 0, path);
                 }
             } else {
-                respond(out, "404 Not Found", null, new byte[0], 0);
+                respond(out, "404 Not Found", null, new byte[0], 0, path);
             }
         } catch (IOException e) {
             // the client went away
@@ -155,7 +171,7 @@ public class HttpFileServerStandIn implements AutoCloseable {
         }
     }
 
-    private static void respond(OutputStream out, String status, String extraHeader, byte[] content, int from)
+    private void respond(OutputStream out, String status, String extraHeader, byte[] content, int from, String path)
             throws IOException {
         StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n");
         head.append("Content-Type: application/octet-stream\r\n");
@@ -165,6 +181,16 @@ public class HttpFileServerStandIn implements AutoCloseable {
         head.append("Content-Length: ").append(content.length - from).append("\r\n");
         head.append("Connection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.US_ASCII));
+        if (path.equals(heldPath) && content.length - from > heldAfter) {
+            out.write(content, from, heldAfter);
+            out.flush();
+            from += heldAfter;
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         out.write(content, from, content.length - from);
         out.flush();
     }

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.selvirix.application.GlobalApp;
 import com.selvirix.entity.AuthType;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.User;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * The app as its manifest names it (GlobalApp), on a device that has a home screen app: a device
@@ -38,5 +42,13 @@ public class HomeTestApp extends GlobalApp {
         user.setAuthType(AuthType.DIRECT);
         DBUserInfo.saveUser(user);
         DBInodeParam.saveEMOuserName(name);
+    }
+
+    /** Runs the main looper until cond holds, for at most about ten seconds. */
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 500 && !cond.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 }
