@@ -1,9 +1,12 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +32,8 @@ import java.util.zip.Inflater;
  * encrypted, as the header flags say; the message server's is plain. Each request is decoded and
  * kept for the test; the reply carries packet number + 1, the request's packet ID and flags, and
  * the XML the test handed over for that request number. Requests with no handed-over XML get no
- * reply. Nothing here decides a result.
+ * reply. The same port also takes TCP (as the app speaks while the SSL VPN is up): packets end in
+ * 0x0D 0x0A 0x00 there. Nothing here decides a result.
  */
 public class EmoServerStandIn implements AutoCloseable {
 
@@ -53,6 +57,7 @@ public class EmoServerStandIn implements AutoCloseable {
 	private final byte[] md5Key;
 	private final int[] teaKey;
 	private final DatagramSocket socket;
+	private final ServerSocket tcp;
 	private final Thread thread;
 	private final Map<Integer, String> answers = new ConcurrentHashMap<Integer, String>();
 	private final Map<Integer, BlockingQueue<Request>> requests = new ConcurrentHashMap<Integer, BlockingQueue<Request>>();
@@ -68,7 +73,21 @@ public class EmoServerStandIn implements AutoCloseable {
 		this.identity = identity;
 		this.md5Key = md5Key;
 		this.teaKey = teaKey;
-		socket = bindBelow32768();
+		DatagramSocket udp = null;
+		ServerSocket stream = null;
+		for (int i = 0; stream == null; i++) {
+			udp = bindBelow32768();
+			try {
+				stream = new ServerSocket(udp.getLocalPort(), 50, InetAddress.getLoopbackAddress());
+			} catch (java.io.IOException e) {
+				udp.close();
+				if (i > 20) {
+					throw new SocketException("no port free for both UDP and TCP");
+				}
+			}
+		}
+		socket = udp;
+		tcp = stream;
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -77,6 +96,14 @@ public class EmoServerStandIn implements AutoCloseable {
 		}, "emo-standin");
 		thread.setDaemon(true);
 		thread.start();
+		Thread tcpThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				serveTcp();
+			}
+		}, "emo-standin-tcp");
+		tcpThread.setDaemon(true);
+		tcpThread.start();
 	}
 
 	/**
@@ -128,6 +155,11 @@ public class EmoServerStandIn implements AutoCloseable {
 	@Override
 	public void close() {
 		socket.close();
+		try {
+			tcp.close();
+		} catch (java.io.IOException e) {
+			// already closed
+		}
 	}
 
 	private BlockingQueue<Request> queue(int packetNumber) {
@@ -145,19 +177,8 @@ public class EmoServerStandIn implements AutoCloseable {
 			try {
 				DatagramPacket in = new DatagramPacket(buf, buf.length);
 				socket.receive(in);
-				byte[] data = Arrays.copyOf(in.getData(), in.getLength());
-				if (data.length < HEADER_LENGTH) {
-					continue;
-				}
-				ByteBuffer bb = ByteBuffer.wrap(data);
-				int number = bb.getShort(62) & 0xffff;
-				byte[] header = Arrays.copyOf(data, HEADER_LENGTH);
-				byte[] content = Arrays.copyOfRange(data, HEADER_LENGTH, data.length);
-				String xml = new String(decode(content, header[24], header[25]), StandardCharsets.UTF_8).trim();
-				queue(number).add(new Request(number, header, xml));
-				String reply = answers.get(number);
-				if (reply != null) {
-					byte[] out = frame(header, number + 1, reply);
+				byte[] out = handle(Arrays.copyOf(in.getData(), in.getLength()));
+				if (out != null) {
 					socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
 				}
 			} catch (Exception e) {
@@ -166,6 +187,48 @@ public class EmoServerStandIn implements AutoCloseable {
 				}
 			}
 		}
+	}
+
+	/**
+	 * TCP, as the app speaks while the SSL VPN is up: each packet (header, content, then 0x0D
+	 * 0x0A 0x00) gets its reply with the same ending.
+	 */
+	private void serveTcp() {
+		while (!tcp.isClosed()) {
+			try (Socket client = tcp.accept()) {
+				DataInputStream in = new DataInputStream(client.getInputStream());
+				byte[] header = new byte[HEADER_LENGTH];
+				while (true) {
+					in.readFully(header);
+					byte[] data = Arrays.copyOf(header, HEADER_LENGTH + (ByteBuffer.wrap(header).getShort(64) & 0xffff));
+					in.readFully(data, HEADER_LENGTH, data.length - HEADER_LENGTH);
+					in.readFully(new byte[3]);
+					byte[] out = handle(data);
+					if (out != null) {
+						byte[] framed = Arrays.copyOf(out, out.length + 3);
+						framed[out.length] = 13;
+						framed[out.length + 1] = 10;
+						client.getOutputStream().write(framed);
+					}
+				}
+			} catch (Exception e) {
+				// connection ended, or the server closed
+			}
+		}
+	}
+
+	/** Keeps a decoded request and gives the framed reply, or null when none was handed over. */
+	private byte[] handle(byte[] data) throws Exception {
+		if (data.length < HEADER_LENGTH) {
+			return null;
+		}
+		int number = ByteBuffer.wrap(data).getShort(62) & 0xffff;
+		byte[] header = Arrays.copyOf(data, HEADER_LENGTH);
+		byte[] content = Arrays.copyOfRange(data, HEADER_LENGTH, data.length);
+		String xml = new String(decode(content, header[24], header[25]), StandardCharsets.UTF_8).trim();
+		queue(number).add(new Request(number, header, xml));
+		String reply = answers.get(number);
+		return reply == null ? null : frame(header, number + 1, reply);
 	}
 
 	private byte[] frame(byte[] requestHeader, int replyNumber, String xml) throws Exception {

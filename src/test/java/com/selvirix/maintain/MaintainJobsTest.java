@@ -14,6 +14,7 @@ import android.database.Cursor;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MaintainSetting;
+import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
@@ -327,5 +328,26 @@ public class MaintainJobsTest {
 		EmoServerStandIn.Request apps = emo.take(0x700F, 5000);
 		assertTrue(apps.xml, apps.xml.contains("<name>Finance desktop</name>"));
 		process.stop();
+	}
+
+	/** While the SSL VPN is up the heartbeat goes over TCP to the online server address. */
+	@Test
+	public void heartbeatGoesOverTcpWhileVpnIsUp() throws Exception {
+		emo.answer(0x7001, EmoServerStandIn.xml("<heartBeatInterval>90</heartBeatInterval>"));
+		GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+		GlobalSetting.setIspServerPortOnline(emo.port());
+		GlobalSetting.setVpnState(ConnectState.Online);
+		try {
+			new HeartBeatThread(alice(), handler).run();
+		} finally {
+			GlobalSetting.setVpnState(ConnectState.Offline);
+		}
+
+		EmoServerStandIn.Request request = emo.take(0x7001, 2000);
+		assertEquals("packet type of the TCP path", 2, request.header[22]);
+		assertTrue(request.xml, request.xml.contains("<emoUserName>alice</emoUserName>"));
+		Message msg = results.poll(5, TimeUnit.SECONDS);
+		assertEquals(28674, msg.what);
+		assertEquals(90, ((InodeResouceInfo) msg.obj).getHeartbeatInterval());
 	}
 }

@@ -15,13 +15,18 @@ import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.User;
 import com.selvirix.mam.apps.AppsProcessor;
 import com.selvirix.mam.apps.EmoApplistXmlHandler;
+import com.selvirix.eventbus.StoreAppReceiveEvent;
+import com.selvirix.mam.store.process.StoreAppProcess;
 import com.selvirix.mam.store.process.StoreClassProcess;
 import com.selvirix.mam.validate.VldProcessor;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +38,7 @@ import standin.DeviceApp;
 import standin.EmoServerStandIn;
 
 /**
- * App list (12305), store classes (12313) and SMS code (0x5001/0x5003) through the app's
+ * App list (12305), store classes (12313) and apps (12315), and SMS code (0x5001/0x5003) through the app's
  * processors against the EMO server stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +150,30 @@ public class MamJobsTest {
 		Message refused = next();
 		assertEquals(VldProcessor.VLD_EXCEPTION, refused.what);
 		assertEquals(60010, ((InodeException) refused.obj).getErrorCode());
+	}
+
+	private final BlockingQueue<StoreAppReceiveEvent> storeApps = new LinkedBlockingQueue<StoreAppReceiveEvent>();
+
+	@Subscribe
+	public void onStoreApps(StoreAppReceiveEvent event) {
+		storeApps.add(event);
+	}
+
+	@Test
+	public void storeAppsOfAClassArePosted() throws Exception {
+		emo.answer(12315, EmoServerStandIn.xml("<storeAppList><storeApp><appId>notes</appId>"
+				+ "<appClassName>Office</appClassName></storeApp></storeAppList>"));
+		GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+		GlobalSetting.setIspServerPortOnline(emo.port());
+		EventBus.getDefault().register(this);
+		try {
+			new StoreAppProcess().startRequestStoreApp("Office", 0, "", Collections.<String>emptyList(), 0);
+
+			assertTrue(emo.take(12315, 5000).xml.contains("Office"));
+			StoreAppReceiveEvent event = storeApps.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+			assertEquals("notes", event.getReceiveEntity().getStoreAppList().get(0).getAppId());
+		} finally {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 }
