@@ -11,6 +11,7 @@ import android.os.Message;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.InodeException;
+import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.User;
 import com.selvirix.mam.apps.AppsProcessor;
@@ -32,13 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.DeviceApp;
 import standin.EmoServerStandIn;
 
 /**
- * App list (12305), store classes (12313) and apps (12315), and SMS code (0x5001/0x5003) through the app's
+ * App list (12305) with the client upgrade it names (12331), store classes (12313) and apps (12315), and SMS code (0x5001/0x5003) through the app's
  * processors against the EMO server stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +176,33 @@ public class MamJobsTest {
 			assertEquals("notes", event.getReceiveEntity().getStoreAppList().get(0).getAppId());
 		} finally {
 			EventBus.getDefault().unregister(this);
+		}
+	}
+
+	@Test
+	public void appListNamingTheClientAsksForItsUpgrade() throws Exception {
+		emo.answer(12305, EmoServerStandIn.xml("<applicationID>client-7</applicationID><appList></appList>"));
+		emo.answer(12331, EmoServerStandIn.xml("<shortVersion>Client 999.1 build</shortVersion><upgradeType>force</upgradeType>"
+				+ "<downLoadUrl>/client.apk</downLoadUrl><installSize>10</installSize>"));
+		DBInodeParam.saveIfNewServer("true");
+		// ClientVersion reads the number between "<name> " and " for" of the app's version name
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+				.versionName = "Client 7.3.28 for Android";
+		GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+		GlobalSetting.setIspServerPortOnline(emo.port());
+
+		try {
+			new AppsProcessor(alice(), (byte) 0, "127.0.0.1", emo.port()).getApplist(1, 3000, handler);
+
+			assertTrue(emo.take(12331, 5000).xml.contains("client-7"));
+			for (int i = 0; i < 50 && !"999.1".equals(DBInodeParam.getMessageUpgradeVersion()); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("999.1", DBInodeParam.getMessageUpgradeVersion());
+			assertEquals(DBInodeParam.getApkInnerUrl() + "/client.apk", DBInodeParam.getMessageUpgradeUrl());
+		} finally {
+			DBInodeParam.saveIfNewServer("false");
 		}
 	}
 }
