@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import com.selvirix.activity.MainActivity;
 import com.selvirix.application.EmoSetting;
-import com.selvirix.database.DBDeviceType;
-import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
 
 import java.time.Duration;
@@ -56,13 +54,7 @@ public class SignInFlowTest extends AppTest {
             Activity admin = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "DeviceAdminActivity");
             Activity auth = walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity");
             // earlier tests in this JVM may have left other server settings
-            DBInodeParam.saveEmoServerIp("127.0.0.1");
-            DBInodeParam.saveEmoServerIpLast("127.0.0.1");
-            DBInodeParam.setPwdErrCnt(0);
-            DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
-            DBDeviceType.setDeviceTypeSelected("company");
-            emo.sessionId(77);
-            emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+            SignInTypesTest.pointAt(emo, 77);
             // config.xml offers the sign-in types SSL VPN, EMO, portal, WLAN in this order
             ((AdapterView<?>) StartApp.find(auth, "gridLogType")).performItemClick(null, 1, 1);
             ((EditText) StartApp.find(auth, "username")).setText("alice");

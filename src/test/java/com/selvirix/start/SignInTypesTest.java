@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.selvirix.activity.auth.AuthActivity;
 import com.selvirix.database.DBDeviceType;
@@ -27,42 +30,55 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.dravaria.sslvpn.GatewayStandIn;
 import com.dravaria.sslvpn.GatewayStandIn.Answer;
 import com.dravaria.sslvpn.ISvpnDelegate;
+import com.selvirix.activity.DialogForRewrite;
+import com.selvirix.activity.auth.EmoDomainActivity;
+import com.selvirix.activity.setting.DialogDeviceType;
+import com.selvirix.auth.sslvpn.VpnConnectHandlerTest;
+import com.selvirix.common.EncryptUtils;
 
 import standin.EmoServerStandIn;
 import standin.PortalServerStandIn;
 import standin.WlanByodServerStandIn;
 
 /**
- * Sign-in from AuthActivity by the other types (config.xml offers SSL VPN, EMO, portal, WLAN in
- * this order): each signs in to its server, then to the EMO server, and the screen finishes OK.
+ * Sign-in from AuthActivity (config.xml offers SSL VPN, EMO, portal, WLAN in this order): by
+ * portal, WLAN and SSL VPN first to their own server, then to the EMO server; and the EMO steps
+ * the server or the screen can ask for on the way (captcha, domain, AD password, device type).
  */
 public class SignInTypesTest extends AppTest {
 
     private EmoServerStandIn emo;
+    private final EmoServerStandIn.Request[] emoLogin = new EmoServerStandIn.Request[1];
 
-    @Before
-    public void emoServer() throws Exception {
-        emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
-                EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY);
+    /** Points the app's EMO settings at the stand-in, which answers a login as enrolled. */
+    static void pointAt(EmoServerStandIn emo, long sessionId) {
         DBInodeParam.saveEmoServerIp("127.0.0.1");
         DBInodeParam.saveEmoServerIpLast("127.0.0.1");
         DBInodeParam.setPwdErrCnt(0);
         DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
         DBDeviceType.setDeviceTypeSelected("company");
-        emo.sessionId(78);
+        emo.sessionId(sessionId);
         emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+    }
+
+    @Before
+    public void emoServer() throws Exception {
+        emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
+                EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY);
+        pointAt(emo, 78);
         // each test stands for a fresh process, where the login button's double-tap guard is unset
         Field lastClick = AuthActivity.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -74,6 +90,28 @@ public class SignInTypesTest extends AppTest {
         emo.close();
         DBInodeParam.isSPCUse(false);
         DBInodeParam.setPwdErrCnt(0);
+        DBInodeParam.setEmoDomain("");
+    }
+
+    /** Runs the main looper on (bounded) until {@code done}. */
+    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    private boolean emoLoginCame() {
+        try {
+            emoLogin[0] = emo.take(EmoPacketConstant.EMO_LOGIN_REQ_3001, 10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return emoLogin[0] != null;
     }
 
     private Activity signIn(int type, String user) throws Exception {
@@ -85,51 +123,57 @@ public class SignInTypesTest extends AppTest {
         return auth;
     }
 
-    private EmoServerStandIn.Request emoLogin(Activity auth) throws Exception {
-        EmoServerStandIn.Request login = null;
-        for (int i = 0; i < 300 && login == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            login = emo.take(EmoPacketConstant.EMO_LOGIN_REQ_3001, 20);
-        }
-        for (int i = 0; i < 100 && login != null && !auth.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return login;
+    /** The EMO login that follows; then the screen finishes OK. */
+    private String emoLoginThenDone(Activity auth) throws Exception {
+        assertTrue("the sign-in reached the EMO server", idleUntil(this::emoLoginCame));
+        idleUntil(auth::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        return emoLogin[0].xml;
+    }
+
+    /** The screen the sign-in screen asks an answer from with that request code (not a permission). */
+    private static Intent asked(Activity auth, int requestCode) throws Exception {
+        IntentForResult[] asked = new IntentForResult[1];
+        assertTrue(idleUntil(() -> (asked[0] = shadowOf(auth).getNextStartedActivityForResult()) != null
+                && asked[0].requestCode == requestCode
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked[0].intent.getAction())));
+        return asked[0].intent;
     }
 
     private static byte[] millis(long ms) {
         return ByteBuffer.allocate(8).putLong(ms).array();
     }
 
+    /** The portal stand-in as the app's portal settings reach it, accepting a login. */
+    private static PortalServerStandIn portalServer() throws Exception {
+        PortalServerStandIn portal = new PortalServerStandIn(null);
+        DBInodeParam.savePortalServerIp("127.0.0.1");
+        PortalSetting.setPortalTransferPort(portal.port());
+        PortalSetting.setShareKey(null);
+        Map<Integer, byte[]> domain = new LinkedHashMap<Integer, byte[]>();
+        domain.put(116, millis(5000L));
+        // the domain reply names the portal server the login goes to
+        domain.put(97, "127.0.0.1".getBytes());
+        domain.put(98, ByteBuffer.allocate(4).putInt(portal.port()).array());
+        portal.answer(110, new PortalServerStandIn.Packet(111, 0, domain));
+        Map<Integer, byte[]> accepted = new LinkedHashMap<Integer, byte[]>();
+        accepted.put(109, millis(30000L));
+        accepted.put(119, millis(90000L));
+        portal.answer(100, new PortalServerStandIn.Packet(101, 0, accepted));
+        return portal;
+    }
+
     @Test
     public void portalSignInThenEmo() throws Exception {
-        try (PortalServerStandIn portal = new PortalServerStandIn(null)) {
-            DBInodeParam.savePortalServerIp("127.0.0.1");
-            PortalSetting.setPortalTransferPort(portal.port());
-            PortalSetting.setShareKey(null);
-            Map<Integer, byte[]> domain = new LinkedHashMap<Integer, byte[]>();
-            domain.put(116, millis(5000L));
-            // the domain reply names the portal server the login goes to
-            domain.put(97, "127.0.0.1".getBytes());
-            domain.put(98, ByteBuffer.allocate(4).putInt(portal.port()).array());
-            portal.answer(110, new PortalServerStandIn.Packet(111, 0, domain));
-            Map<Integer, byte[]> accepted = new LinkedHashMap<Integer, byte[]>();
-            accepted.put(109, millis(30000L));
-            accepted.put(119, millis(90000L));
-            portal.answer(100, new PortalServerStandIn.Packet(101, 0, accepted));
-
+        try (PortalServerStandIn portal = portalServer()) {
             Activity auth = signIn(2, "carol");
-            EmoServerStandIn.Request login = emoLogin(auth);
+            assertTrue(emoLoginThenDone(auth).contains("carol"));
             assertTrue(portal.take(100, 1000).attrString(101).contains("carol"));
-            assertTrue(login != null && login.xml.contains("carol"));
-            assertTrue(auth.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         }
     }
 
     @Test
-    public void wlanSignInConfiguresTheNetworkThenEmo() throws Exception {
+    public void wlanSignInJoinsTheNetworkThenEmo() throws Exception {
         try (WlanByodServerStandIn byod = new WlanByodServerStandIn()) {
             DBInodeParam.saveWlanServer("127.0.0.1", byod.port());
             byod.answer("<msg><msgType>2</msgType><userName>dave</userName><ssid>office</ssid>"
@@ -156,11 +200,8 @@ public class SignInTypesTest extends AppTest {
             device.start();
 
             Activity auth = signIn(3, "dave");
-            EmoServerStandIn.Request login = emoLogin(auth);
+            assertTrue(emoLoginThenDone(auth).contains("dave"));
             assertEquals("dave", byod.take(1000).get("userName"));
-            assertTrue(login != null && login.xml.contains("dave"));
-            assertTrue(auth.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         }
     }
 
@@ -168,28 +209,14 @@ public class SignInTypesTest extends AppTest {
     public void sslVpnSignInAtTheGatewayThenAsksForTheTunnel() throws Exception {
         try (GatewayStandIn gateway = new GatewayStandIn()) {
             DBInodeParam.saveSslvpnAddr(gateway.address());
-            gateway.answer("/svpn/vpnuser/mobile_get_authinfo.cgi", new Answer(302, "")
-                    .header("Server", "SSLVPN-Gateway/7.0").header("Location-Action", "Connection")
-                    .header("Location", "/client_getinfo.cgi?domain=staff"));
-            gateway.answer("/client_getinfo.cgi?domain=staff", new Answer(200, "<gatewayinfo>"
-                    + "<supportDKey>false</supportDKey><supportvldimg>false</supportvldimg><vldimg/>"
-                    + "<login>/_xml/login.cgi</login><logout>/_xml/logout.cgi</logout>"
-                    + "<checkonline>/_xml/online.cgi</checkonline></gatewayinfo>"));
+            VpnConnectHandlerTest.answerAsV7Gateway(gateway);
             gateway.answer("/_xml/login.cgi", new Answer(200, "<data><result>Success</result></data>")
                     .header("Set-Cookie", "uid=h1"));
 
             Activity auth = signIn(0, "erin");
-            android.content.Intent prepare = null;
-            for (int i = 0; i < 300 && prepare == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-                org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(auth).getNextStartedActivityForResult();
-                if (next != null && next.requestCode == ISvpnDelegate.PREPARE_REQUEST_CODE) {
-                    prepare = next.intent;
-                }
-            }
+            // the system is asked to allow the VPN
+            asked(auth, ISvpnDelegate.PREPARE_REQUEST_CODE);
             assertTrue(gateway.lastRequest("/_xml/login.cgi").body.contains("erin"));
-            assertTrue("the system is asked to allow the VPN", prepare != null);
         }
     }
 
@@ -206,16 +233,58 @@ public class SignInTypesTest extends AppTest {
         Drawable hint = code.getDrawable();
         code.performClick();
         assertTrue(emo.take(12333, 5000).xml.contains("alice"));
-        for (int i = 0; i < 100 && code.getDrawable() == hint; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("the server's code is drawn", code.getDrawable() != hint);
+        assertTrue("the server's code is drawn", idleUntil(() -> code.getDrawable() != hint));
 
         ((EditText) StartApp.find(auth, "pwd")).setText("secret");
         ((EditText) StartApp.find(auth, "et_codeinput")).setText("7Q2K");
         StartApp.find(auth, "login_btn").performClick();
-        EmoServerStandIn.Request login = emoLogin(auth);
-        assertTrue(login != null && login.xml.contains("7Q2K"));
+        assertTrue(emoLoginThenDone(auth).contains("7Q2K"));
+    }
+
+    @Test
+    public void domainTheServerAsksForIsSentWithTheNextLogin() throws Exception {
+        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<exception><errorCode>80066</errorCode></exception>"));
+        Activity auth = signIn(1, "frank");
+        assertTrue(idleUntil(this::emoLoginCame));
+        Activity domain = StartApp.open(asked(auth, 5));
+        assertEquals(EmoDomainActivity.class, domain.getClass());
+        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+        ((EditText) StartApp.find(domain, "domain_input")).setText("corp");
+        StartApp.find(domain, "btn_ok").performClick();
+        shadowOf(auth).receiveResult(domain.getIntent(), shadowOf(domain).getResultCode(), shadowOf(domain).getResultIntent());
+        assertTrue(emoLoginThenDone(auth).contains("corp"));
+    }
+
+    @Test
+    public void adPasswordTheServerAsksForIsRewrittenAfterAPortalSignIn() throws Exception {
+        try (PortalServerStandIn portal = portalServer()) {
+            emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<exception><errorCode>80025</errorCode></exception>"));
+            Activity auth = signIn(2, "gina");
+            assertTrue(idleUntil(this::emoLoginCame));
+            Activity rewrite = StartApp.open(asked(auth, 2));
+            assertEquals(DialogForRewrite.class, rewrite.getClass());
+            emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+            ((EditText) StartApp.find(rewrite, "rewrite_input")).setText("ad-secret");
+            StartApp.find(rewrite, "rewrite_ok").performClick();
+            shadowOf(auth).receiveResult(rewrite.getIntent(), shadowOf(rewrite).getResultCode(), shadowOf(rewrite).getResultIntent());
+            assertTrue(emoLoginThenDone(auth).contains(
+                    "<adPassword>" + EncryptUtils.encryptDataWithOld("ad-secret") + "</adPassword>"));
+        }
+    }
+
+    @Test
+    public void deviceTypeIsAskedWhenNoneIsChosenAndSent() throws Exception {
+        DBDeviceType.clearSelectType();
+        Activity auth = signIn(1, "hank");
+        Activity choose = StartApp.open(asked(auth, 20));
+        assertEquals(DialogDeviceType.class, choose.getClass());
+        RadioGroup group = (RadioGroup) StartApp.find(choose, "radioGroup");
+        RadioButton last = (RadioButton) group.getChildAt(group.getChildCount() - 1);
+        last.setChecked(true);
+        assertTrue(choose.isFinishing());
+        String chosen = DBDeviceType.getSelectedTypeValue();
+        assertTrue(!chosen.isEmpty());
+        shadowOf(auth).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), null);
+        assertTrue(emoLoginThenDone(auth).contains("<deviceType>" + chosen + "</deviceType>"));
     }
 }

@@ -265,6 +265,11 @@ public class  MdmProcess{
 				{
 					loginListener.emoDomainRequired();
 				}
+			}else if(resInfo.isNeedAdPwd()){
+				if (pwdErrorListener != null)
+				{
+					pwdErrorListener.onAdPwdError();
+				}
 			}else  if("invalid".equals(EmoSetting.getDeviceEnrolState())){
 				Toast.makeText(GlobalApp.getInstance(), R.string.registerinfo_invalid, Toast.LENGTH_LONG).show();
 				DBInodeParam.saveDeviceStatus(EmoSetting.getDeviceEnrolState());

@@ -46,6 +46,11 @@ public class VpnConnectHandlerTest {
             }
         };
         gateway = new GatewayStandIn();
+        answerAsV7Gateway(gateway);
+    }
+
+    /** A V7 gateway with one domain, "staff", and no captcha or hardware key. */
+    public static void answerAsV7Gateway(GatewayStandIn gateway) {
         gateway.answer("/svpn/vpnuser/mobile_get_authinfo.cgi", new Answer(302, "")
                 .header("Server", "SSLVPN-Gateway/7.0").header("Location-Action", "Connection")
                 .header("Location", "/client_getinfo.cgi?domain=staff"));
