@@ -241,32 +241,41 @@ public class SignInTypesTest extends AppTest {
         assertTrue(emoLoginThenDone(auth).contains("7Q2K"));
     }
 
+    /**
+     * After the EMO server refused a login, the dialog the sign-in screen asks with
+     * {@code requestCode} gets {@code text} typed in and OK; the server then accepts.
+     */
+    private Activity answerDialog(Activity auth, int requestCode, String field, String text, String ok)
+            throws Exception {
+        assertTrue(idleUntil(this::emoLoginCame));
+        Activity dialog = StartApp.open(asked(auth, requestCode));
+        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+        ((EditText) StartApp.find(dialog, field)).setText(text);
+        StartApp.find(dialog, ok).performClick();
+        shadowOf(auth).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        return dialog;
+    }
+
+    private void refuseLogin(int errorCode) {
+        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001,
+                EmoServerStandIn.xml("<exception><errorCode>" + errorCode + "</errorCode></exception>"));
+    }
+
     @Test
     public void domainTheServerAsksForIsSentWithTheNextLogin() throws Exception {
-        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<exception><errorCode>80066</errorCode></exception>"));
+        refuseLogin(80066);
         Activity auth = signIn(1, "frank");
-        assertTrue(idleUntil(this::emoLoginCame));
-        Activity domain = StartApp.open(asked(auth, 5));
-        assertEquals(EmoDomainActivity.class, domain.getClass());
-        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
-        ((EditText) StartApp.find(domain, "domain_input")).setText("corp");
-        StartApp.find(domain, "btn_ok").performClick();
-        shadowOf(auth).receiveResult(domain.getIntent(), shadowOf(domain).getResultCode(), shadowOf(domain).getResultIntent());
-        assertTrue(emoLoginThenDone(auth).contains("corp"));
+        assertEquals(EmoDomainActivity.class, answerDialog(auth, 5, "domain_input", "corp", "btn_ok").getClass());
+        assertTrue(emoLoginThenDone(auth).contains("<adDomain>corp</adDomain>"));
     }
 
     @Test
     public void adPasswordTheServerAsksForIsRewrittenAfterAPortalSignIn() throws Exception {
         try (PortalServerStandIn portal = portalServer()) {
-            emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<exception><errorCode>80025</errorCode></exception>"));
+            refuseLogin(80025);
             Activity auth = signIn(2, "gina");
-            assertTrue(idleUntil(this::emoLoginCame));
-            Activity rewrite = StartApp.open(asked(auth, 2));
-            assertEquals(DialogForRewrite.class, rewrite.getClass());
-            emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
-            ((EditText) StartApp.find(rewrite, "rewrite_input")).setText("ad-secret");
-            StartApp.find(rewrite, "rewrite_ok").performClick();
-            shadowOf(auth).receiveResult(rewrite.getIntent(), shadowOf(rewrite).getResultCode(), shadowOf(rewrite).getResultIntent());
+            assertEquals(DialogForRewrite.class,
+                    answerDialog(auth, 2, "rewrite_input", "ad-secret", "rewrite_ok").getClass());
             assertTrue(emoLoginThenDone(auth).contains(
                     "<adPassword>" + EncryptUtils.encryptDataWithOld("ad-secret") + "</adPassword>"));
         }

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * The sign-in settings, opened from the sign-in screen (extra USERNAME): the server address of
  * each sign-in type the configuration offers, each edited in DialogServerEdit, and the SSL VPN
- * authentication type.
+ * authentication type; and, when the configuration offers it, the password reset (DialogResetPwd).
  */
 public class AuthSettingActivity extends InodeBaseActivity {
 
@@ -66,12 +66,18 @@ public class AuthSettingActivity extends InodeBaseActivity {
             rows.add(new Object[]{"WLAN", "SERVER_IP", R.string.authsetting_wlan_server});
             rows.add(new Object[]{"WLAN", "SERVER_PORT", R.string.wlan_serverport});
         }
+        if (config.isResetPwd()) {
+            rows.add(new Object[]{"RESETPWD", "SERVER_IP", R.string.authsetting_reset_pwd});
+        }
         serverList = (ListView) findViewById(R.id.authsetting_servers);
         serverList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object[] row = rows.get(position);
-                Intent intent = new Intent(AuthSettingActivity.this, DialogServerEdit.class);
+                Intent intent = new Intent(AuthSettingActivity.this,
+                        "RESETPWD".equals(row[0]) ? DialogResetPwd.class : DialogServerEdit.class);
+                intent.putExtra("USERNAME", getIntent().getStringExtra("USERNAME"));
+                intent.putExtra("SERVER_IP", InodeConfig.getInodeConfig().getResetpwdAddr());
                 intent.putExtra("AUTHTYPE", (String) row[0]);
                 intent.putExtra("EDITTYPE", (String) row[1]);
                 intent.putExtra("titleName", getString((Integer) row[2]));
@@ -122,6 +128,8 @@ public class AuthSettingActivity extends InodeBaseActivity {
             return DBInodeParam.getPortalServerIp();
         } else if ("WLAN/SERVER_IP".equals(key)) {
             return DBInodeParam.getWlanServerIp();
+        } else if ("RESETPWD/SERVER_IP".equals(key)) {
+            return DBInodeParam.getResetPwdServer();
         }
         return String.valueOf(DBInodeParam.getWlanServerPort());
     }
