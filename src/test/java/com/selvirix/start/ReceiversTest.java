@@ -5,26 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.net.Uri;
 
 import com.selvirix.activity.store.AppStateUtils;
 import com.selvirix.activity.store.AppStoreConstant;
+import com.selvirix.common.CommonConstant;
+import com.selvirix.database.DBDeviceStatusParam;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBStoreApp;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.NewLimitPolicy;
+import com.selvirix.maintain.DeviceStatusParam;
+import com.selvirix.receiver.AccessLogAlarmReceiver;
 import com.selvirix.receiver.AppDownloadReceiver;
+import com.selvirix.receiver.BlueToothReceiver;
 import com.selvirix.receiver.InstallAppReceiver;
+import com.selvirix.receiver.NetWorkChangeReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** The app's receivers for downloads and package changes, in the app as its manifest starts it. */
+/** The app's receivers for downloads, package changes and radio policy and the EMO offline alarm, in the app as its manifest starts it. */
 public class ReceiversTest extends AppTest {
 
     private static final String APP = "com.example.mail";
@@ -80,5 +91,34 @@ public class ReceiversTest extends AppTest {
         assertEquals(0, AppStateUtils.getAppState(APP));
         assertTrue(DBDownloadedApp.getDownLoadedAppByAppId(APP) == null
                 || DBDownloadedApp.getDownLoadedAppByAppId(APP).isEmpty());
+    }
+
+    @Test
+    public void radiosTurnedOnAgainstThePolicyAreTurnedOffAgain() {
+        DBInodeParam.saveWifiAllow(NewLimitPolicy.AllowState.mustDisable);
+        DBInodeParam.saveBlueToothAllow(NewLimitPolicy.AllowState.mustDisable);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+
+        new NetWorkChangeReceiver().onReceive(app, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        new BlueToothReceiver().onReceive(app, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        DBInodeParam.saveWifiAllow(NewLimitPolicy.AllowState.allow);
+        DBInodeParam.saveBlueToothAllow(NewLimitPolicy.AllowState.allow);
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(bluetooth.isEnabled());
+    }
+
+    @Test
+    public void emoOfflineAlarmRunsTheOfflineStatesActions() {
+        DeviceStatusParam offline = new DeviceStatusParam();
+        offline.setType(4);
+        offline.setActionList(Collections.singletonList("10"));
+        DBDeviceStatusParam.saveDeviceStatusParam(offline);
+        new AccessLogAlarmReceiver().onReceive(app, new Intent(CommonConstant.RECEIVER_ACTION_EMOOFFLINE_TIME));
+        assertEquals("startDeviceInfoReport", lastStartedService().getStringExtra("startName"));
     }
 }
