@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selvirix.R;
 import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.activity.store.AppShopActivity;
+import com.selvirix.activity.store.AppStateUtils;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBHomePageDisApp;
 import com.selvirix.database.DBInodeParam;
@@ -48,10 +49,14 @@ public class AppListTest {
         app.setAppName(name);
         app.setAppType("web");
         app.setShowPostion(String.valueOf(position));
+        app.setResOuterAddress("http://127.0.0.1/" + id);
         DBHomePageDisApp.saveHomePageDisApp(app);
         AppEntity entity = new AppEntity();
         entity.setAppId(id);
         DBDownloadedApp.saveDownloadedApp(entity, DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName()));
+        // added from the store: a web app needs no download
+        DBDownloadedApp.setAppState(id, 5);
+        AppStateUtils.setAppState(id, 5);
     }
 
     private ActivityController<MainActivity> controller;
@@ -69,14 +74,35 @@ public class AppListTest {
         return controller.get();
     }
 
-    /** Dragging an app onto another cell moves it there; dropping it on the delete area removes it. */
-    @Test
-    public void dragReordersAndDeleteAreaRemoves() {
+    /** Starts the home screen with three web apps, in the vertical or the horizontal list. */
+    private MainActivity startWithThreeApps(boolean vertical) {
         HomeTestApp.signIn("alice");
         saveApp("mail", "Mail", 0);
         saveApp("docs", "Docs", 1);
         saveApp("chat", "Chat", 2);
+        DBInodeParam.saveDisplayVertical(vertical);
         MainActivity home = startHome();
+        DBInodeParam.saveDisplayVertical(false);
+        return home;
+    }
+
+    /** Drags the app at position onto the delete area, which shows while it is dragged and hides after. */
+    private static void dropOnDeleteArea(MainActivity home, MyGridView grid, int position) {
+        View deleteArea = home.findViewById(R.id.home_delete);
+        grid.startDrag(position, grid.getChildAt(position));
+        assertEquals(View.VISIBLE, deleteArea.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect r = new Rect();
+        deleteArea.getGlobalVisibleRect(r);
+        grid.drop(r.centerX(), r.centerY(), position);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, deleteArea.getVisibility());
+    }
+
+    /** Dragging an app onto another cell moves it there; dropping it on the delete area removes it; a tap opens one. */
+    @Test
+    public void dragReordersAndDeleteAreaRemoves() {
+        MainActivity home = startWithThreeApps(false);
         MyGridView grid = (MyGridView) home.findViewById(R.id.localhorizontal_grid);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Mail", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
@@ -86,17 +112,28 @@ public class AppListTest {
         assertEquals("Docs", MainActivity.list_disapp.get(0).getAppName());
         assertEquals("Mail", MainActivity.list_disapp.get(2).getAppName());
 
-        View deleteArea = home.findViewById(R.id.home_delete);
-        grid.startDrag(1, grid.getChildAt(1));
-        assertEquals(View.VISIBLE, deleteArea.getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect r = new Rect();
-        deleteArea.getGlobalVisibleRect(r);
-        grid.drop(r.centerX(), r.centerY(), 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, deleteArea.getVisibility());
+        dropOnDeleteArea(home, grid, 1);
         assertNull(DBDownloadedApp.getDownLoadedAppByAppId("chat"));
         assertTrue(DBDownloadedApp.getDownLoadedAppByAppId("docs") != null);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(LappWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The vertical list opens a tapped web app in the light app host; dropping one on the delete area removes it. */
+    @Test
+    public void verticalListOpensAndRemoves() {
+        MainActivity home = startWithThreeApps(true);
+        MyGridView grid = (MyGridView) home.findViewById(R.id.localdirection_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(LappWebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/docs", open.getStringExtra("urlValue"));
+
+        dropOnDeleteArea(home, grid, 2);
+        assertNull(DBDownloadedApp.getDownLoadedAppByAppId("chat"));
     }
 
     /** With no apps the tab shows the empty page, whose + opens the store. */

@@ -168,6 +168,12 @@ public class ClassifiedAppFragmentDir extends Fragment implements
             gv_appdirection.setShowOreitation(false);
             gv_appdirection.setOnCreateContextMenuListener(this);
             gv_appdirection.setActivity((MainActivity) getActivity());
+            // a tap installs a downloaded package or opens an installed app
+            gv_appdirection.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    clickAppAction(applist.get(position).getAppId(), position);
+                }
+            });
             // ドラッグで移動された項目を新しい位置へ並べ替える
             gv_appdirection.setOnChangeListener(new MyGridView.OnChangeListener() {
 

@@ -164,6 +164,12 @@ public class ClassifiedAppFragmentHor extends Fragment implements
             gv_apphor.setHandler(m_unInstallHandler);
             gv_apphor.setShowOreitation(true);
             gv_apphor.setActivity((MainActivity) getActivity());
+            // a tap installs a downloaded package or opens an installed app
+            gv_apphor.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    clickAppAction(applist.get(position).getAppId(), position);
+                }
+            });
             // ドラッグで移動された項目を新しい位置へ並べ替える
             gv_apphor.setOnChangeListener(new MyGridView.OnChangeListener() {
 
