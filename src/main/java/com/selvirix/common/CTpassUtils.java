@@ -84,8 +84,8 @@ public class CTpassUtils {
 	private boolean isCertServiceConnected = false;
 	
 	/**
-	 * Both values are read once, when the instance is created. Later database changes are not seen
-	 * by these fields.
+	 * Both values are read when the instance is created; the random number is read again before
+	 * each signature, since a reset (expired certificate) stores a new one.
 	 */
 	private String signedData = DBInodeParam.getCtpassLappSignedData();// 签名数据
 	private AppDispData appDispData;
@@ -269,6 +269,7 @@ public class CTpassUtils {
 					if(kpnames !=null && kpnames.length>0)
 					{
 						//异步对随机数做CMS签名
+						randomNum = DBInodeParam.getCtpassLappRandom();
 						String content=Integer.toString(randomNum);//随机数作为签名明文
 						try {
 							// The result arrives later in CMSSignNotify with the id mCallid.

@@ -4,33 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
-import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
-import android.os.Message;
+import android.text.TextUtils;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.belrerix.android.ctpasscertmgr.aidl.impl.CTPassCertMgrService;
+import com.selvirix.R;
+import com.selvirix.activity.auth.AuthActivity;
+import com.selvirix.database.DBDeviceType;
 import com.selvirix.database.DBInodeParam;
-
+import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.entity.InodeConfig;
 import com.selvirix.start.StartApp;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Base64;
-import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
-/** The light-app certificate: the certificate manager app signs the stored random number. */
+import standin.EmoServerStandIn;
+
+/**
+ * The light-app certificate (config useCertLoginLapp): the app binds the certificate manager app
+ * as it starts, and after an EMO sign-in has it sign the stored random number, which it keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CTpassUtilsTest {
@@ -40,36 +57,56 @@ public class CTpassUtilsTest {
 	private static final String CERT = "MIICCjCCAXOgAwIBAgIUNKrwbJSVvR/22wAOC0o7Zg2Jz58wDQYJKoZIhvcNAQELBQAwFjEUMBIGA1UEAwwLY3RwYXNzIHRlc3QwIBcNMjYxMjE0MDk0NzIxWhgPMjEyNjExMjAwOTQ3MjFaMBYxFDASBgNVBAMMC2N0cGFzcyB0ZXN0MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDpI0fQ8dZYXETmtOsTZOh7nDM83ey9CUsCnqJPYEMWuUMjYHyI6lomFj4lCaFqNrRTUtT61NN5BDCZmusAfbUtmZ/cqgufs/e5aC7zrEAh2SlYRP+G7aEjo3Fw7iDmOcUnOY0OeXmQ2vwRMY3xTYTc8K1uvLFLrCVEc3ouMEjM/wIDAQABo1MwUTAdBgNVHQ4EFgQUzUKraKR3hCN9fBTbRBgnI3O6AlIwHwYDVR0jBBgwFoAUzUKraKR3hCN9fBTbRBgnI3O6AlIwDwYDVR0TAQH/BAUwAwEB/zANBgkqhkiG9w0BAQsFAAOBgQDhONtUY3lh90AWAf0i2TJ1oudBCXH42d5RTO8aCVJnXQhrvmjZPgDZXBLdC98AXRDU+ey0xMbFGVHB9XL29Mn2aSvkJXX1TJuFiQw3o3M7dcnqQh1lwDNQeg8mTSHpOwNNpjDQqGw6QAXUn/GsI85pb3hrlbe6ITydp3a6KXTYww==";
 
 	@Test
-	public void signedRandomIsStoredAndReported() throws Exception {
+	public void signInGetsTheStoredRandomSigned() throws Exception {
 		byte[] cert = Base64.getDecoder().decode(CERT);
 		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(KEY)));
 		StartApp.installDeviceLauncher();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(CTpassUtils.CTPASSCERTMGR_PKG, CTpassUtils.CTPASSCERTMGR_CLS),
-				new CTPassCertMgrService("kp1", cert, key).onBind(null));
-		DBInodeParam.saveCtpassLappRandom(4242);
-		DBInodeParam.saveCtpassLappSignedData("");
+		InodeConfig.getInodeConfig().setUseCertLoginLapp(true);
+		try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
+				EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
+			// the certificate manager app is there before the app starts (Robolectric hands a bind the
+			// service registered for its component when the bind is made; the method is not public)
+			Method install = ShadowInstrumentation.class.getDeclaredMethod("setComponentNameAndServiceForBindService",
+					ComponentName.class, IBinder.class);
+			install.setAccessible(true);
+			install.invoke(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+					new ComponentName(CTpassUtils.CTPASSCERTMGR_PKG, CTpassUtils.CTPASSCERTMGR_CLS),
+					new CTPassCertMgrService("kp1", cert, key).onBind(null));
+			RuntimeEnvironment.getApplication(); // binds the certificate manager
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(CTpassUtils.getInstance().isRemoteServiceConnected());
+			int random = DBInodeParam.getCtpassLappRandom();
+			assertTrue(random >= 0);
+			DBInodeParam.saveCtpassLappSignedData("");
 
-		CTpassUtils ctpass = CTpassUtils.getInstance();
-		ctpass.bindRemoteService();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ctpass.isRemoteServiceConnected());
-
-		final List<Integer> reported = new ArrayList<Integer>();
-		ctpass.regetSignedData(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reported.add(msg.what);
+			DBInodeParam.saveEmoServerIp("127.0.0.1");
+			DBInodeParam.saveEmoServerIpLast("127.0.0.1");
+			DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
+			DBInodeParam.setPwdErrCnt(0);
+			DBDeviceType.setDeviceTypeSelected("company");
+			emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<enrollState>enrolled</enrollState>"));
+			AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+			((AdapterView<?>) auth.findViewById(R.id.gridLogType)).performItemClick(null, 1, 1); // EMO
+			((EditText) auth.findViewById(R.id.username)).setText("alice");
+			((EditText) auth.findViewById(R.id.pwd)).setText("secret");
+			// the double-click guard is static and the clock restarts with each test: no click before
+			Field lastClick = AuthActivity.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.setLong(null, Long.MIN_VALUE / 2);
+			auth.findViewById(R.id.login_btn).performClick();
+			for (int i = 0; i < 300 && TextUtils.isEmpty(DBInodeParam.getCtpassLappSignedData()); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(10);
 			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[" + CTpassUtils.CMSSIGN_OK + "]", reported.toString());
 
-		PublicKey pub = CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(cert)).getPublicKey();
-		Signature verify = Signature.getInstance("SHA256withRSA");
-		verify.initVerify(pub);
-		verify.update("4242".getBytes("utf-8"));
-		assertTrue(verify.verify(Base64.getDecoder().decode(DBInodeParam.getCtpassLappSignedData())));
+			PublicKey pub = CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(cert)).getPublicKey();
+			Signature verify = Signature.getInstance("SHA256withRSA");
+			verify.initVerify(pub);
+			assertEquals(random, (int) DBInodeParam.getCtpassLappRandom());
+			verify.update(Integer.toString(random).getBytes("utf-8"));
+			assertTrue(verify.verify(Base64.getDecoder().decode(DBInodeParam.getCtpassLappSignedData())));
+		} finally {
+			InodeConfig.getInodeConfig().setUseCertLoginLapp(false);
+		}
 	}
 }

@@ -10,9 +10,16 @@ import android.widget.EditText;
 import com.selvirix.R;
 import com.selvirix.activity.auth.AuthActivity;
 import com.selvirix.application.MainApplicationLogic;
+import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.start.StartApp;
 
+import java.util.Base64;
+
+import gsta.com.manager.SwpSimCardManager;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,36 +28,56 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * USIM certificate sign-in: the user name comes from the SIM card's certificate. The SIM stand-in
- * has no card applet, so the card answers nothing and the name stays empty.
+ * USIM certificate sign-in (config cert_from_usim, cert_from_usim_domain): the app reads the SIM
+ * card's certificate as it starts, and the sign-in screen takes the user name and the VPN domain
+ * from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UsimPrefillTest {
 
-	@Test
-	public void signInTakesTheNameFromTheSimOnly() {
+	// a throwaway self-signed certificate, subject CN=alice, OU=corp.test, O=Test (100 years)
+	private static final String CERT = "MIIBvDCCAWOgAwIBAgIUfikc/A4rexVBnVvfp1X5sYaYGBUwCgYIKoZIzj0EAwIwMzENMAsGA1UECgwEVGVzdDESMBAGA1UECwwJY29ycC50ZXN0MQ4wDAYDVQQDDAVhbGljZTAgFw0yNjEyMTQxMTUxMzFaGA8yMTI2MTEyMDExNTEzMVowMzENMAsGA1UECgwEVGVzdDESMBAGA1UECwwJY29ycC50ZXN0MQ4wDAYDVQQDDAVhbGljZTBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABEc4Aq2ECMsNEA5zade/+SqJzfnDxtitf3u1HM42KiPbXnc3P7/MBn7XRwXjWNBi9LreZKkWp0EKyXjRKxtrE5qjUzBRMB0GA1UdDgQWBBQNx0n1CSerTQIX2Ujbv65zyTFD5DAfBgNVHSMEGDAWgBQNx0n1CSerTQIX2Ujbv65zyTFD5DAPBgNVHRMBAf8EBTADAQH/MAoGCCqGSM49BAMCA0cAMEQCID15TmODp+YNcHQ2AiG8OGkIOFv4t0lJdh5ocs+j2R7oAiAX5MDoLRJC44PeEMUMZZw6NWQNOSs9IIFB+JpEJMxgpQ==";
+
+	@Before
+	public void usimConfig() {
 		StartApp.installDeviceLauncher();
-		RuntimeEnvironment.getApplication();
 		InodeConfig.getInodeConfig().setUsimCert(true);
-		try {
-			prefill();
-		} finally {
-			InodeConfig.getInodeConfig().setUsimCert(false);
-			MainApplicationLogic.usimUtils = null;
-		}
+		InodeConfig.getInodeConfig().setUsimCertDomain(true);
 	}
 
-	private void prefill() {
-		MainApplicationLogic.usimUtils = new UsimUtils(RuntimeEnvironment.getApplication());
-		assertFalse(MainApplicationLogic.usimUtils.getCallBack().isResultOk());
-		MainApplicationLogic.usimUtils.getCallBack().omaServiceCallBack(); // the SIM service is up
+	@After
+	public void reset() {
+		InodeConfig.getInodeConfig().setUsimCert(false);
+		InodeConfig.getInodeConfig().setUsimCertDomain(false);
+		MainApplicationLogic.usimUtils = null;
+		SwpSimCardManager.removeCard();
+	}
+
+	@Test
+	public void signInTakesNameAndDomainFromTheSimCard() {
+		// the applet with the container and PIN UsimUtils opens by default
+		SwpSimCardManager.insertCard("D1560000401000135900020200000000", "3F01", "123456", "4b4f414c5f454343",
+				Base64.getDecoder().decode(CERT));
+		RuntimeEnvironment.getApplication(); // the app starts and reads the card
 		assertTrue(MainApplicationLogic.usimUtils.getCallBack().isResultOk());
+		DBInodeParam.saveSslvpnDomain(""); // earlier tests in this JVM may have left one
 
 		AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
 		EditText name = (EditText) auth.findViewById(R.id.username);
+		assertEquals("alice", name.getText().toString());
 		assertFalse(name.isFocusable()); // only the card gives the name
 		assertEquals(View.GONE, auth.findViewById(R.id.pwdInputLayout).getVisibility());
-		assertEquals("", name.getText().toString());
+		assertEquals("corp.test", DBInodeParam.getSslvpnDomain());
+	}
+
+	@Test
+	public void withoutTheAppletTheNameStaysEmpty() {
+		RuntimeEnvironment.getApplication();
+		assertFalse(MainApplicationLogic.usimUtils.getCallBack().isResultOk());
+		MainApplicationLogic.usimUtils.getCallBack().omaServiceCallBack(); // a SIM without the applet is up
+
+		AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+		assertEquals("", ((EditText) auth.findViewById(R.id.username)).getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,7 +50,7 @@ import standin.RdpServerStandIn;
 /**
  * A remote app session through the native stand-in (libinode-android) and its server stand-in:
  * certificate and credentials dialogs, login, desktop drawing, a remote window, a tap, the
- * remote clipboard and the disconnect.
+ * clipboard both ways and the disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -177,6 +178,10 @@ public class RemoteSessionTest {
 			server.send("CLIP 13 from the desktop");
 			ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			until(() -> cb.hasPrimaryClip() && "from the desktop".contentEquals(cb.getPrimaryClip().getItemAt(0).getText()));
+			// and a text copied on the phone goes to the desktop
+			cb.setPrimaryClip(ClipData.newPlainText("text", "from the phone"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("CLIP from the phone", server.next("CLIP", WAIT_MS));
 
 			activity.closeConnect();
 			assertEquals("WINCLOSE 7", server.next("WINCLOSE", WAIT_MS));

@@ -108,22 +108,43 @@ public class LappPluginsTest {
 	}
 
 	@Test
-	public void geolocationGivesTheGpsFixInGcj02() throws Exception {
+	public void webViewPluginExitClosesTheLightApp() throws Exception {
+		run("WebViewPlugin", "exit", new JSONArray());
+		assertTrue(host.isFinishing());
+	}
+
+	/** Location allowed and GPS on; the provider's last fix is the one given. */
+	private static void lastFix(String provider, double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.915);
-		fix.setLongitude(116.404);
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		shadowOf(lm).setLastKnownLocation(provider, fix);
+	}
 
+	@Test
+	public void geolocationGivesTheGpsFixInGcj02() throws Exception {
+		lastFix(LocationManager.GPS_PROVIDER, 39.915, 116.404);
 		JSONObject o = new JSONObject(run("CordovaGeolocation", "getLocation", new JSONArray()).getMessage());
 		double[] gcj = WgsToGcj.transform(39.915, 116.404);
 		DecimalFormat df = new DecimalFormat("#.0000");
 		assertEquals(df.format(gcj[0]), o.getString("latitude"));
 		assertEquals(df.format(gcj[1]), o.getString("longitude"));
+	}
+
+	@Test
+	public void geolocationFallsBackToBaiduWithoutASystemFix() throws Exception {
+		// GPS is on but has no fix yet; the network knows one, which the Baidu client finds
+		lastFix(LocationManager.NETWORK_PROVIDER, 31.23, 121.47);
+		assertEquals(null, run("CordovaGeolocation", "getLocation", new JSONArray()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		JSONObject o = new JSONObject(result.getMessage()); // Baidu's fix as it gives it
+		assertEquals(31.23, o.getDouble("latitude"), 0);
+		assertEquals(121.47, o.getDouble("longitude"), 0);
 	}
 
 	@Test
