@@ -89,10 +89,10 @@ public class CTpassUtilsTest {
 			((AdapterView<?>) auth.findViewById(R.id.gridLogType)).performItemClick(null, 1, 1); // EMO
 			((EditText) auth.findViewById(R.id.username)).setText("alice");
 			((EditText) auth.findViewById(R.id.pwd)).setText("secret");
-			// the double-click guard is static and the clock restarts with each test: no click before
+			// each test stands for a fresh process, where the double-tap guard is unset
 			Field lastClick = AuthActivity.class.getDeclaredField("lastClickTime");
 			lastClick.setAccessible(true);
-			lastClick.setLong(null, Long.MIN_VALUE / 2);
+			lastClick.setLong(null, 0);
 			auth.findViewById(R.id.login_btn).performClick();
 			for (int i = 0; i < 300 && TextUtils.isEmpty(DBInodeParam.getCtpassLappSignedData()); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

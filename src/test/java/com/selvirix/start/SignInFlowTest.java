@@ -29,6 +29,14 @@ import standin.EmoServerStandIn;
  */
 public class SignInFlowTest extends AppTest {
 
+    /** Each test stands for a fresh process, where the login button's double-tap guard is unset. */
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field lastClick = com.selvirix.activity.auth.AuthActivity.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
     /** Follows the screens the app opens until one named {@code until} is on top. */
     private static Activity walk(Application app, Intent next, String until) throws Exception {
         Activity screen = null;

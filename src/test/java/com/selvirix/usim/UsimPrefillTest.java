@@ -14,6 +14,7 @@ import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.start.StartApp;
 
+import java.lang.reflect.Field;
 import java.util.Base64;
 
 import gsta.com.manager.SwpSimCardManager;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * USIM certificate sign-in (config cert_from_usim, cert_from_usim_domain): the app reads the SIM
@@ -54,11 +56,15 @@ public class UsimPrefillTest {
 		SwpSimCardManager.removeCard();
 	}
 
-	@Test
-	public void signInTakesNameAndDomainFromTheSimCard() {
-		// the applet with the container and PIN UsimUtils opens by default
+	/** The applet, with the container and PIN UsimUtils opens by default. */
+	private static void insertCard() {
 		SwpSimCardManager.insertCard("D1560000401000135900020200000000", "3F01", "123456", "4b4f414c5f454343",
 				Base64.getDecoder().decode(CERT));
+	}
+
+	@Test
+	public void signInTakesNameAndDomainFromTheSimCard() {
+		insertCard();
 		RuntimeEnvironment.getApplication(); // the app starts and reads the card
 		assertTrue(MainApplicationLogic.usimUtils.getCallBack().isResultOk());
 		DBInodeParam.saveSslvpnDomain(""); // earlier tests in this JVM may have left one
@@ -72,12 +78,26 @@ public class UsimPrefillTest {
 	}
 
 	@Test
-	public void withoutTheAppletTheNameStaysEmpty() {
-		RuntimeEnvironment.getApplication();
+	public void signInReadsACardPutInAfterTheStart() throws Exception {
+		RuntimeEnvironment.getApplication(); // no card: the SIM service is not ready
 		assertFalse(MainApplicationLogic.usimUtils.getCallBack().isResultOk());
-		MainApplicationLogic.usimUtils.getCallBack().omaServiceCallBack(); // a SIM without the applet is up
-
 		AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
-		assertEquals("", ((EditText) auth.findViewById(R.id.username)).getText().toString());
+		EditText name = (EditText) auth.findViewById(R.id.username);
+		assertEquals("", name.getText().toString());
+
+		insertCard();
+		signIn(auth); // the card is opened again
+		assertEquals(auth.getString(R.string.get_usim_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(MainApplicationLogic.usimUtils.getCallBack().isResultOk());
+		signIn(auth); // and now read
+		assertEquals("alice", name.getText().toString());
+	}
+
+	/** A press of the sign-in button, long after any other (the double-tap guard is unset). */
+	private static void signIn(AuthActivity auth) throws Exception {
+		Field lastClick = AuthActivity.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
+		auth.findViewById(R.id.login_btn).performClick();
 	}
 }

@@ -1,6 +1,7 @@
 package com.selvirix.cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,12 @@ public class LappPluginsTest {
 		assertEquals(LappWebViewActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/page", opened.getStringExtra("urlValue"));
 		assertEquals(PluginResult.Status.OK.ordinal(), run("WebViewPlugin", "clearCache", new JSONArray()).getStatus());
+		android.webkit.WebView page = (android.webkit.WebView) LappWebViewActivity.getAppView().getView();
+		shadowOf(page).setCanGoBack(true);
+		run("WebViewPlugin", "goback", new JSONArray());
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertFalse(host.isFinishing());
+		shadowOf(page).setCanGoBack(false);
 		run("WebViewPlugin", "goback", new JSONArray());
 		assertTrue(host.isFinishing()); // nothing to go back to
 	}
