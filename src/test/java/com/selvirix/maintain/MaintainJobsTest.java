@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.User;
 import com.selvirix.provider.SslvpnProviderMetaData;
 import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.service.VpnCheckService;
 
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import aidl.IvpnOnLine;
 import standin.DeviceApp;
 import standin.EmoServerStandIn;
 
@@ -349,5 +352,18 @@ public class MaintainJobsTest {
 		Message msg = results.poll(5, TimeUnit.SECONDS);
 		assertEquals(28674, msg.what);
 		assertEquals(90, ((InodeResouceInfo) msg.obj).getHeartbeatInterval());
+	}
+
+	/** An SDK app asking the VPN check service for a fresh token extension gets the 0x702B reply. */
+	@Test
+	public void sdkAppGetsFreshTokenExtension() throws Exception {
+		emo.answer(0x702B, EmoServerStandIn.xml("<sdkTokenExtend>ext-3</sdkTokenExtend>"));
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		IvpnOnLine vpn = IvpnOnLine.Stub.asInterface(
+				Robolectric.buildService(VpnCheckService.class).create().get().onBind(new Intent()));
+
+		assertEquals("ext-3", vpn.getSdkLoginExtend(true));
+		assertNotNull(emo.take(0x702B, 1000));
 	}
 }
