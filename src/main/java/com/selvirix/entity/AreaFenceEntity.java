@@ -10,6 +10,12 @@ public class AreaFenceEntity {
 	private List<RectangleEntity> rectangleEntityList = new ArrayList<RectangleEntity>();
 	private List<RoundEntity> roundEntityList = new ArrayList<RoundEntity>();
 
+	public List<RectangleEntity> getRectangleEntityList() {
+		return rectangleEntityList;
+	}
+	public List<RoundEntity> getRoundEntityList() {
+		return roundEntityList;
+	}
 	public void setRectangleEntityList(List<RectangleEntity> rectangleEntityList) {
 		this.rectangleEntityList = rectangleEntityList;
 	}

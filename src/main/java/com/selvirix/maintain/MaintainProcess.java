@@ -18,9 +18,14 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.database.DBAdvertisementPolicy;
+import com.selvirix.database.DBConfigPolicyFingerInScene;
+import com.selvirix.database.DBDayCycle;
 import com.selvirix.database.DBDeviceStatusParam;
+import com.selvirix.database.DBFixdPeriod;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBLimitPolicy;
+import com.selvirix.database.DBMailPolicyFingerInScene;
+import com.selvirix.database.DBMonthCycle;
 import com.selvirix.database.DBNewBatteryPolicy;
 import com.selvirix.database.DBNewCheckPolicy;
 import com.selvirix.database.DBNewMailPolicy;
@@ -28,13 +33,20 @@ import com.selvirix.database.DBNewSoftRule;
 import com.selvirix.database.DBNewSoftSub;
 import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBPasswordPolicy;
+import com.selvirix.database.DBRectangleAreaInScene;
+import com.selvirix.database.DBRoundAreaInScene;
+import com.selvirix.database.DBSceneInfo;
 import com.selvirix.database.DBSdkPolicy;
 import com.selvirix.entity.AdvertisementPolicy;
 import com.selvirix.database.DBSecureDesktopPolicy;
 import com.selvirix.database.DBSecureDesktopPolicyFingerInScene;
+import com.selvirix.database.DBSecurityPolicyFingerInScene;
+import com.selvirix.database.DBWeekCycle;
+import com.selvirix.database.DBYearCycle;
 import com.selvirix.desktop.DesktopPolicyUtils;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.CheckPolicy;
+import com.selvirix.entity.ConfigPolicyInSceneEntity;
 import com.selvirix.entity.ConfigPolicyItem;
 import com.selvirix.entity.ExecuteAction;
 import com.selvirix.entity.IllegalReportItem;
@@ -50,12 +62,15 @@ import com.selvirix.entity.NewPasswordPolicy;
 import com.selvirix.entity.NewSoftwarePolicy;
 import com.selvirix.entity.NewSoftwareSub;
 import com.selvirix.entity.NewWifiPolicy;
+import com.selvirix.entity.SceneDbInfoEntity;
 import com.selvirix.entity.SceneEntity;
 import com.selvirix.entity.SdkPolicy;
 import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecureDesktopPolicyInSceneEntity;
+import com.selvirix.entity.SecurityPolicyInSceneEntity;
 import com.selvirix.entity.SoftwarePolicy;
 import com.selvirix.entity.TerminalAction;
+import com.selvirix.entity.TimeFenceListEntity;
 import com.selvirix.entity.User;
 import com.selvirix.entity.WifiPolicy;
 import com.selvirix.maintain.timer.MaintainTimerSetting;
@@ -171,6 +186,13 @@ public class MaintainProcess implements TimerListener {
 
 	public void startCheckPolicy() {
 		invokeMethod("checkPolicy");
+	}
+
+	/**
+	 * Tells the server the policies of the scene now in force (0x7029), when the scene changes.
+	 */
+	public void sendCurrentMobileOfficePolicy() {
+		new CurrentMobileOfficeThread(handler).start();
 	}
 
 	public void stop() {
@@ -351,6 +373,7 @@ public class MaintainProcess implements TimerListener {
 					break;
 				case MaintainMsgConstant.MSG_MT_MOBILE_OFFICE_SERVICE_REQUEST_DONE:
 					if (msg.obj != null) {
+						saveScenes((List<SceneEntity>) msg.obj);
 						requestSecureDesktopPolicies((List<SceneEntity>) msg.obj);
 					}
 					break;
@@ -484,6 +507,53 @@ public class MaintainProcess implements TimerListener {
 			mailThread.setMailPolicyIdList(mailIds);
 			mailThread.start();
 		}
+	}
+
+	/**
+	 * Saves the scenes (0x701E) where the scene readers look: one row a scene, its time and area
+	 * fences under its priority, and its config, security and mail policy fingerprints. The server
+	 * gives the times in seconds (0 or less: no limit); the readers compare milliseconds.
+	 */
+	private void saveScenes(List<SceneEntity> scenes) {
+		List<SceneDbInfoEntity> rows = new ArrayList<SceneDbInfoEntity>();
+		List<ConfigPolicyInSceneEntity> configs = new ArrayList<ConfigPolicyInSceneEntity>();
+		List<SecurityPolicyInSceneEntity> securities = new ArrayList<SecurityPolicyInSceneEntity>();
+		DBFixdPeriod.clear();
+		DBYearCycle.clear();
+		DBMonthCycle.clear();
+		DBWeekCycle.clear();
+		DBDayCycle.clear();
+		DBRoundAreaInScene.clear();
+		DBRectangleAreaInScene.clear();
+		DBMailPolicyFingerInScene.clear();
+		for (SceneEntity scene : scenes) {
+			SceneDbInfoEntity row = new SceneDbInfoEntity();
+			row.setScenePriority(scene.getPriority());
+			row.setDeviceType(scene.getDeviceType());
+			row.setEffectiveTime(scene.getEffectiveTime() * 1000);
+			row.setExpiredTime(scene.getExpiredTime() > 0 ? scene.getExpiredTime() * 1000 : Long.MAX_VALUE);
+			row.setApplicationPolicyId(scene.getApplicationPolicyId());
+			row.setConfigPolicyId(scene.getConfigPolicyInSceneEntity().getConfigPolicyId());
+			row.setSecurityPolicyId(scene.getSecurityPolicyInScene().getSecurityPolicyId());
+			row.setMailPolicyId(scene.getMailPolicyInScene().getMailPolicyId());
+			row.setSecureDesktopPolicyId(scene.getSecureDesktopPolicyInSceneEntity().getSecureDesktopPolicyId());
+			rows.add(row);
+			TimeFenceListEntity time = scene.getTimeFenceListEntity();
+			DBFixdPeriod.saveFixdPeriodEntityList(time.getFixdPeriodList());
+			DBYearCycle.saveYearCycleEntityList(time.getYearCycleList());
+			DBMonthCycle.saveMonthCycleEntityList(time.getMonthCycleList());
+			DBWeekCycle.saveWeeKCycleEntityList(time.getWeeKCycleList());
+			DBDayCycle.saveDayCycleEntityList(time.getDayCycleList());
+			DBRoundAreaInScene.saveRoundAreaEntityList(scene.getAreaFenceEntity().getRoundEntityList());
+			DBRectangleAreaInScene.saveRectangleAreaEntityList(scene.getAreaFenceEntity().getRectangleEntityList());
+			configs.add(scene.getConfigPolicyInSceneEntity());
+			securities.add(scene.getSecurityPolicyInScene());
+			DBMailPolicyFingerInScene.saveMailPolicyInScene(scene.getMailPolicyInScene().getMailPolicyId(),
+					scene.getMailPolicyInScene().getSecurityEmailFinger());
+		}
+		DBSceneInfo.saveSceneInfoEntityList(rows);
+		DBConfigPolicyFingerInScene.saveConfigPolicyInSceneList(configs);
+		DBSecurityPolicyFingerInScene.saveSecurityPolicyInSceneList(securities);
 	}
 
 	/**

@@ -123,6 +123,10 @@ public class MaintainService extends Service implements MessageProcess.MessagePr
 					//启动策略检测
 					maintainProcess.startCheckPolicy();
 				}
+
+				if ("sendCurrentMobileOfficePolicy".equals(startName)) {
+					maintainProcess.sendCurrentMobileOfficePolicy();
+				}
 			}
 		}
 		 

@@ -49,7 +49,6 @@ import com.selvirix.desktop.aidl.LauncherPolicyAidlService;
 import com.selvirix.common.ConnectState;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.InodeConfig;
-import com.selvirix.entity.SceneDbInfoEntity;
 import com.selvirix.launcher3.Launcher;
 import com.selvirix.launcher3.LauncherAppState;
 import com.selvirix.maintain.MaintainProcess;
@@ -61,7 +60,6 @@ import com.selvirix.start.StartApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -129,7 +127,6 @@ public class SecureDesktopTest {
     /**
      * The desktop policy as the EMO server sends it: a heartbeat with a new mobile office
      * fingerprint, the scene list (0x701E) naming the desktop policy, then the policy (0x7024).
-     * The scene row itself is saved here: nothing saves the 0x701E scenes yet.
      */
     private void receivePolicy(boolean forceUse) throws Exception {
         String policy = "<secureDesktopPolicyList><secureDesktopPolicy>"
@@ -142,17 +139,13 @@ public class SecureDesktopTest {
                 + "<matchProperty>2</matchProperty><matchValue>gam</matchValue><ifFuzzyMatch>1</ifFuzzyMatch>"
                 + "</softwareRule></softwareRuleList></notWorkSpaceAppList>"
                 + "</secureDesktopPolicy></secureDesktopPolicyList>";
-        SceneDbInfoEntity scene = new SceneDbInfoEntity();
-        scene.setScenePriority("1");
-        scene.setSecureDesktopPolicyId("p1");
-        DBSceneInfo.saveSceneInfoEntityList(Collections.singletonList(scene));
         DBSecureDesktopPolicyFingerInScene.clear();
         MaintainSetting.setMobileOfficeFinger("m1");
         try (EmoServerStandIn emo = emo()) {
             DBInodeParam.saveOuterAddress("127.0.0.1");
             DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
             emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger>"));
-            emo.answer(0x701D, EmoServerStandIn.xml("<mobileOfficeService><scene><scenePriority>1</scenePriority>"
+            emo.answer(0x701D, EmoServerStandIn.xml("<mobileOfficeService><scene><priority>1</priority>"
                     + "<secureDesktopPolicy><secureDesktopPolicyId>p1</secureDesktopPolicyId>"
                     + "<secureDesktopPolicyFinger>f1</secureDesktopPolicyFinger></secureDesktopPolicy>"
                     + "</scene></mobileOfficeService>"));

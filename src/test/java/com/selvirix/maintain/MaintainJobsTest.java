@@ -17,10 +17,12 @@ import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
+import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBManager;
 import com.selvirix.database.DBNewWifiPolicy;
+import com.selvirix.database.DBSceneInfo;
 import com.selvirix.database.DBPolicyInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppEntity;
@@ -256,14 +258,23 @@ public class MaintainJobsTest {
 	}
 
 	/**
-	 * A changed mobile office fingerprint asks for the heartbeat's config policy (0x701F) and
-	 * saves the returned Wi-Fi policy under its security policy ID.
+	 * A changed mobile office fingerprint saves the scene list (0x701D), whose area fence picks
+	 * the scene in force, asks for the heartbeat's config policy (0x701F) and saves the returned
+	 * Wi-Fi policy under its security policy ID. A scene change then reports the policies of the
+	 * scene in force (0x7029).
 	 */
 	@Test
 	public void changedMobileOfficeFingerprintSavesScenePolicies() throws Exception {
 		MaintainSetting.setMobileOfficeFinger("m1");
+		GlobalSetting.setLongitude(116.3f);
+		GlobalSetting.setLatitude(39.9f);
 		emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger><configPolicyId>c7</configPolicyId>"));
-		emo.answer(0x701D, EmoServerStandIn.xml(""));
+		emo.answer(0x701D, EmoServerStandIn.xml("<mobileOfficeService><scene><priority>1</priority>"
+				+ "<securityPolicy><securityPolicyId>s1</securityPolicyId></securityPolicy></scene>"
+				+ "<scene><priority>2</priority><area><rectangleList><rectangle><longitudeOne>116</longitudeOne>"
+				+ "<latitudeOne>39</latitudeOne><longitudeTwo>117</longitudeTwo><latitudeTwo>40</latitudeTwo>"
+				+ "</rectangle></rectangleList></area><securityPolicy><securityPolicyId>s7</securityPolicyId>"
+				+ "</securityPolicy></scene></mobileOfficeService>"));
 		emo.answer(0x701F, EmoServerStandIn.xml("<wifiPolicyList><wifiPolicy><securityPolicyId>s7</securityPolicyId>"
 				+ "<ssidList><ssidItem><ssidName>office</ssidName></ssidItem></ssidList></wifiPolicy></wifiPolicyList>"));
 		MaintainProcess process = process();
@@ -276,6 +287,18 @@ public class MaintainJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals("office", DBNewWifiPolicy.getWifiPolicyBySecurityPolicyId("s7").getSsidList().get(0).getSsid());
+		for (int i = 0; i < 50 && DBSceneInfo.getSceneInfoEntityList().size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, DBSceneInfo.getSceneInfoEntityList().size());
+		int inForce = MdmPolicyUtils.getScenePriority(RuntimeEnvironment.getApplication());
+		assertEquals(2, inForce);
+		assertEquals("s7", DBSceneInfo.getSecurityPolicyIdByScenePriority(String.valueOf(inForce)));
+
+		emo.answer(0x7029, EmoServerStandIn.xml(""));
+		process.sendCurrentMobileOfficePolicy();
+		EmoServerStandIn.Request report = emo.take(0x7029, 5000);
+		assertTrue(String.valueOf(report), report != null && report.xml.contains("<securityPolicyId>s7</securityPolicyId>"));
 		process.stop();
 	}
 
