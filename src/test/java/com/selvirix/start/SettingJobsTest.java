@@ -19,16 +19,21 @@ import com.dravaria.gesturepassword.CreateGesturePasswordActivity;
 import com.selvirix.R;
 import com.selvirix.activity.DialogAskForSure;
 import com.selvirix.activity.setting.AuthSettingActivity;
+import com.selvirix.activity.setting.DialogModifyPwd;
 import com.selvirix.activity.setting.DialogResetPwd;
 import com.selvirix.activity.setting.RegisterInfoActivity;
 import com.selvirix.activity.setting.SecuritySettingActivity;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
+import com.selvirix.common.ConnectState;
+import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.message.MsgRecConstant;
 import com.selvirix.watermark.RotateRelativeLayout;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +41,21 @@ import org.robolectric.shadows.ShadowToast;
 import standin.EmoServerStandIn;
 import standin.HttpFileServerStandIn;
 
-/** Settings jobs in the app as its manifest starts it: password reset, unregister, gesture lock, watermark. */
+/** Settings jobs in the app as its manifest starts it: password reset and change, unregister, gesture lock, watermark. */
 public class SettingJobsTest extends AppTest {
+
+    /** As a direct sign-in leaves the app: alice online, the EMO server reached over UDP on 127.0.0.1. */
+    private static void signedInDirectly() {
+        SystemJobsTest.signedIn();
+        GlobalSetting.setDirectAuthState(ConnectState.Online);
+        EmoSetting.setEmoProtocol(0);
+        GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+    }
+
+    @After
+    public void signOut() {
+        GlobalSetting.setDirectAuthState(ConnectState.Offline);
+    }
 
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -72,9 +90,7 @@ public class SettingJobsTest extends AppTest {
         try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
                 EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
             SignInTypesTest.pointAt(emo, 79);
-            // as a direct sign-in leaves it: the EMO server reached over UDP at its online address
-            EmoSetting.setEmoProtocol(0);
-            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+            signedInDirectly();
             GlobalSetting.setIspServerPortOnline(emo.port());
             emo.answer(0x301F, EmoServerStandIn.xml(""));
             Activity info = StartApp.open(new Intent(app, RegisterInfoActivity.class));
@@ -125,5 +141,29 @@ public class SettingJobsTest extends AppTest {
         Activity marked = StartApp.open(new Intent(app, SecuritySettingActivity.class));
         app.getContentResolver().delete(policy, null, null);
         assertTrue(watermarks(marked.getWindow().getDecorView()) > 0);
+    }
+
+    @Test
+    public void passwordChangeAfterSignInGoesToTheMessageServer() throws Exception {
+        try (EmoServerStandIn messages = new EmoServerStandIn(MsgRecConstant.INDENTITY_IPV4, MsgRecConstant.SHAREKEY, null)) {
+            signedInDirectly();
+            DBInodeParam.saveMessageServerPort(messages.port());
+            messages.answer(0x1007, EmoServerStandIn.xml("<result>1</result>"));
+
+            Activity security = StartApp.open(new Intent(app, SecuritySettingActivity.class));
+            StartApp.find(security, "modifypwd_afterlogin").performClick();
+            Activity change = StartApp.open(shadowOf(app).getNextStartedActivity());
+            assertEquals(DialogModifyPwd.class, change.getClass());
+            ((EditText) StartApp.find(change, "old_pwd")).setText("secret");
+            ((EditText) StartApp.find(change, "new_pwd")).setText("secret2");
+            ((EditText) StartApp.find(change, "sure_pwd")).setText("secret2");
+            StartApp.find(change, "yes").performClick();
+
+            assertTrue(messages.take(0x1007, 5000).xml.contains("alice"));
+            for (int i = 0; i < 100 && !change.isFinishing(); i++) {
+                idle();
+            }
+            assertTrue(change.isFinishing());
+        }
     }
 }

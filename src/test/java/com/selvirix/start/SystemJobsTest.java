@@ -18,11 +18,15 @@ import android.widget.EditText;
 import com.selvirix.activity.MainActivity;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
 import com.selvirix.activity.setting.DialogServerEdit;
+import com.selvirix.application.GlobalSetting;
+import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBUserInfo;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.User;
 import com.selvirix.receiver.BootReceiver;
+import com.selvirix.service.HistoryIllegalIntentService;
 import com.selvirix.service.InvokeIntentService;
 
 import java.time.Duration;
@@ -31,11 +35,13 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.EmoServerStandIn;
+
 /** Settings, home and system jobs, in the app as its manifest starts it. */
 public class SystemJobsTest extends AppTest {
 
     /** Home comes after a sign-in: the signed-in user as AuthActivity leaves it. */
-    private static void signedIn() {
+    static void signedIn() {
         User user = new User();
         user.setUserName("alice");
         user.setADUserName("alice");
@@ -118,5 +124,27 @@ public class SystemJobsTest extends AppTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DeviceAdminActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("com.selvirix.activity.logout", false));
+    }
+
+    @Test
+    public void storedViolationReportsAreResentThenDropped() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
+                EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
+            GlobalSetting.setIspServerAddr("127.0.0.1");
+            GlobalSetting.setIspServerPort(emo.port());
+            emo.answer(0x7013, EmoServerStandIn.xml(""));
+            DBHistoryIllegalInfo.clearTable();
+            // a report the server refused earlier, kept for the signed-in user
+            DBInodeParam.saveEmoUserId("7");
+            DBHistoryIllegalInfo.insertInfo("7", "<illegalEvent>104</illegalEvent>");
+
+            Robolectric.buildService(HistoryIllegalIntentService.class,
+                    new Intent(HistoryIllegalIntentService.ACTION_ILLEGAL_INFO_REPORT)).create().startCommand(0, 1);
+            assertTrue(emo.take(0x7013, 5000).xml.contains("<illegalEvent>104</illegalEvent>"));
+            for (int i = 0; i < 50 && DBHistoryIllegalInfo.getInfoCount() != 0; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(0, DBHistoryIllegalInfo.getInfoCount());
+        }
     }
 }
