@@ -1,20 +1,28 @@
 package com.selvirix.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
+import com.dravaria.GlobalConfig;
+import com.dravaria.fingerprint.FingerprintActivity;
 import com.dravaria.gesturepassword.CreateGesturePasswordActivity;
 import com.selvirix.R;
 import com.selvirix.activity.DialogAskForSure;
@@ -35,13 +43,15 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.EmoServerStandIn;
 import standin.HttpFileServerStandIn;
 
-/** Settings jobs in the app as its manifest starts it: password reset and change, unregister, gesture lock, watermark. */
+/** Settings jobs in the app as its manifest starts it: password reset and change, unregister, gesture lock, fingerprint, watermark. */
 public class SettingJobsTest extends AppTest {
 
     /** As a direct sign-in leaves the app: alice online, the EMO server reached over UDP on 127.0.0.1. */
@@ -55,6 +65,8 @@ public class SettingJobsTest extends AppTest {
     @After
     public void signOut() {
         GlobalSetting.setDirectAuthState(ConnectState.Offline);
+        GlobalConfig.setEnableGesturePassword(false);
+        GlobalConfig.setEnableFingerprint(false);
     }
 
     private static void idle() throws InterruptedException {
@@ -165,5 +177,30 @@ public class SettingJobsTest extends AppTest {
             }
             assertTrue(change.isFinishing());
         }
+    }
+
+    @Test
+    public void fingerprintIsTurnedOnByAMatchingFingerAndOffByATap() throws Exception {
+        // a device with an enrolled finger and a screen lock; the gesture lock is on
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        GlobalConfig.setEnableGesturePassword(true);
+        GlobalConfig.setEnableFingerprint(false);
+
+        Activity security = StartApp.open(new Intent(app, SecuritySettingActivity.class));
+        View row = StartApp.find(security, "rl_set_fingerprint");
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Activity finger = StartApp.open(shadowOf(app).getNextStartedActivity());
+        assertEquals(FingerprintActivity.class, finger.getClass());
+        fingerprints.authenticationSucceeds();
+        assertTrue(GlobalConfig.getEnableFingerprint());
+        assertTrue(((ToggleButton) StartApp.find(security, "tgbtn_set_fingerprint")).isChecked());
+
+        row.performClick();
+        assertFalse(GlobalConfig.getEnableFingerprint());
     }
 }
