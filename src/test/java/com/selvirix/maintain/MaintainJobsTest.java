@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.database.Cursor;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MaintainSetting;
+import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
@@ -27,6 +29,7 @@ import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.User;
 import com.selvirix.provider.SslvpnProviderMetaData;
 import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.service.VpnCheckService;
 
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import aidl.IvpnOnLine;
 import standin.DeviceApp;
 import standin.EmoServerStandIn;
 
@@ -327,5 +331,39 @@ public class MaintainJobsTest {
 		EmoServerStandIn.Request apps = emo.take(0x700F, 5000);
 		assertTrue(apps.xml, apps.xml.contains("<name>Finance desktop</name>"));
 		process.stop();
+	}
+
+	/** While the SSL VPN is up the heartbeat goes over TCP to the online server address. */
+	@Test
+	public void heartbeatGoesOverTcpWhileVpnIsUp() throws Exception {
+		emo.answer(0x7001, EmoServerStandIn.xml("<heartBeatInterval>90</heartBeatInterval>"));
+		GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+		GlobalSetting.setIspServerPortOnline(emo.port());
+		GlobalSetting.setVpnState(ConnectState.Online);
+		try {
+			new HeartBeatThread(alice(), handler).run();
+		} finally {
+			GlobalSetting.setVpnState(ConnectState.Offline);
+		}
+
+		EmoServerStandIn.Request request = emo.take(0x7001, 2000);
+		assertEquals("packet type of the TCP path", 2, request.header[22]);
+		assertTrue(request.xml, request.xml.contains("<emoUserName>alice</emoUserName>"));
+		Message msg = results.poll(5, TimeUnit.SECONDS);
+		assertEquals(28674, msg.what);
+		assertEquals(90, ((InodeResouceInfo) msg.obj).getHeartbeatInterval());
+	}
+
+	/** An SDK app asking the VPN check service for a fresh token extension gets the 0x702B reply. */
+	@Test
+	public void sdkAppGetsFreshTokenExtension() throws Exception {
+		emo.answer(0x702B, EmoServerStandIn.xml("<sdkTokenExtend>ext-3</sdkTokenExtend>"));
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		IvpnOnLine vpn = IvpnOnLine.Stub.asInterface(
+				Robolectric.buildService(VpnCheckService.class).create().get().onBind(new Intent()));
+
+		assertEquals("ext-3", vpn.getSdkLoginExtend(true));
+		assertNotNull(emo.take(0x702B, 1000));
 	}
 }
