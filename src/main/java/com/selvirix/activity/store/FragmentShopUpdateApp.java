@@ -318,9 +318,8 @@ public class FragmentShopUpdateApp extends Fragment implements
                 // 判断应用商店的应用是否在emo已安装或者在应用管理的未打开列表中
                 for (AppEntity app : storeAppUpdateList) {
                     String appId = app.getAppId();
-                    // Index 0 of the installed list is used for every store app, not the entry
-                    // with the matching appId.
-                    List<AppEntity> appList = FuncUtils.getSysInstalledApps();
+                    // The app's own download record carries its install state and versions.
+                    List<AppEntity> appList = DBDownloadedApp.getDownLoadedAppByAppId(appId);
                     if (appList == null || appList.size() == 0) {
                         // do nothing.
                         continue;

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selvirix.R;
 import com.selvirix.activity.MyListview;
@@ -84,6 +85,24 @@ public class MessageCentreTest {
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent());
         assertNull(DBEmoMessage.getAllMessage());
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** A tapped message is marked read and opens its detail, which shows the sender's name without its domain. */
+    @Test
+    public void tappedMessageIsReadInDetail() {
+        saveMessage("hello", null, 0);
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyListview list = (MyListview) activity.findViewById(R.id.ExpandlistView);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(true, DBEmoMessage.getAllMessage().get(0).getIfRead());
+
+        MessageContentDetailActivity detail = Robolectric.buildActivity(MessageContentDetailActivity.class, open).setup().get();
+        assertEquals("admin", ((TextView) detail.findViewById(R.id.msgdetails_user)).getText().toString());
+        assertEquals("hello", ((TextView) detail.findViewById(R.id.msgdetails_content)).getText().toString());
         controller.pause().stop().destroy();
     }
 

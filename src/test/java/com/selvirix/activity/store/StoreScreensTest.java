@@ -1,9 +1,12 @@
 package com.selvirix.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -12,6 +15,11 @@ import android.widget.TextView;
 import com.selvirix.R;
 import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.activity.viewpagerindicator.TabPageIndicator;
+import com.selvirix.application.GlobalSetting;
+import com.selvirix.database.DBDownloadedApp;
+import com.selvirix.database.DBStoreApp;
+import com.selvirix.database.DBUserInfo;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppEntity;
 
 import org.junit.Test;
@@ -22,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+
+import standin.EmoServerStandIn;
 
 /** The store screens: AppShopActivity's tabs and AppContentActivity's app detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +75,48 @@ public class StoreScreensTest {
         NoScrollGridView grid = (NoScrollGridView) detail.findViewById(R.id.appGrid);
         assertEquals(1, grid.getRefreshableView().getAdapter().getCount());
         controller.pause().stop().destroy();
+    }
+
+    /** The update tab asks 12315 for the installed apps the store has in another version and marks them for update. */
+    @Test
+    public void updateTabMarksNewerStoreVersion() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+            String app = StoreListTest.APP.replace("<version>1.0</version><shortVersion>1</shortVersion>",
+                    "<version>2.0</version><shortVersion>2</shortVersion>");
+            emo.answer(12315, EmoServerStandIn.xml("<storeAppList>" + app + "</storeAppList><nextAppPrority>-1</nextAppPrority>"));
+            HomeTestApp.signIn("alice");
+            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+            GlobalSetting.setIspServerPortOnline(emo.port());
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = "com.example.mail";
+            installed.versionName = "1.0";
+            installed.versionCode = 1;
+            installed.applicationInfo = new ApplicationInfo();
+            installed.applicationInfo.packageName = installed.packageName;
+            shadowOf(HomeTestApp.getInstance().getPackageManager()).installPackage(installed);
+            AppEntity stored = new AppEntity();
+            stored.setAppId("com.example.mail");
+            stored.setName("Mail");
+            stored.setVersion("2.0");
+            stored.setShortVersion(2);
+            DBStoreApp.clearStoreList();
+            DBStoreApp.saveStoreAppList(Arrays.asList(stored));
+            AppEntity downloaded = new AppEntity();
+            downloaded.setAppId("com.example.mail");
+            downloaded.setVersion("1.0");
+            downloaded.setShortVersion(1);
+            DBDownloadedApp.clearDownloadedAppList();
+            DBDownloadedApp.saveDownloadedApp(downloaded, DBUserInfo.getUserIdByADUserName("alice"));
+            DBDownloadedApp.setAppState("com.example.mail", 5);
+            AppStateUtils.setAppState("com.example.mail", 5);
+
+            ActivityController<AppShopActivity> controller = Robolectric.buildActivity(AppShopActivity.class).setup();
+            HomeTestApp.waitFor(() -> AppStateUtils.getAppState("com.example.mail") == 6);
+
+            assertTrue(emo.take(12315, 100).xml.contains("com.example.mail"));
+            assertEquals(6, AppStateUtils.getAppState("com.example.mail"));
+            assertEquals(6, DBDownloadedApp.getAppState("com.example.mail"));
+            controller.pause().stop().destroy();
+        }
     }
 }
