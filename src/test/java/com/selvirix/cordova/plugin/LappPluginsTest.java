@@ -1,6 +1,7 @@
 package com.selvirix.cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,27 +104,54 @@ public class LappPluginsTest {
 		assertEquals(LappWebViewActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/page", opened.getStringExtra("urlValue"));
 		assertEquals(PluginResult.Status.OK.ordinal(), run("WebViewPlugin", "clearCache", new JSONArray()).getStatus());
+		android.webkit.WebView page = (android.webkit.WebView) LappWebViewActivity.getAppView().getView();
+		shadowOf(page).setCanGoBack(true);
+		run("WebViewPlugin", "goback", new JSONArray());
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertFalse(host.isFinishing());
+		shadowOf(page).setCanGoBack(false);
 		run("WebViewPlugin", "goback", new JSONArray());
 		assertTrue(host.isFinishing()); // nothing to go back to
 	}
 
 	@Test
-	public void geolocationGivesTheGpsFixInGcj02() throws Exception {
+	public void webViewPluginExitClosesTheLightApp() throws Exception {
+		run("WebViewPlugin", "exit", new JSONArray());
+		assertTrue(host.isFinishing());
+	}
+
+	/** Location allowed and GPS on; the provider's last fix is the one given. */
+	private static void lastFix(String provider, double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.915);
-		fix.setLongitude(116.404);
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		shadowOf(lm).setLastKnownLocation(provider, fix);
+	}
 
+	@Test
+	public void geolocationGivesTheGpsFixInGcj02() throws Exception {
+		lastFix(LocationManager.GPS_PROVIDER, 39.915, 116.404);
 		JSONObject o = new JSONObject(run("CordovaGeolocation", "getLocation", new JSONArray()).getMessage());
 		double[] gcj = WgsToGcj.transform(39.915, 116.404);
 		DecimalFormat df = new DecimalFormat("#.0000");
 		assertEquals(df.format(gcj[0]), o.getString("latitude"));
 		assertEquals(df.format(gcj[1]), o.getString("longitude"));
+	}
+
+	@Test
+	public void geolocationFallsBackToBaiduWithoutASystemFix() throws Exception {
+		// GPS is on but has no fix yet; the network knows one, which the Baidu client finds
+		lastFix(LocationManager.NETWORK_PROVIDER, 31.23, 121.47);
+		assertEquals(null, run("CordovaGeolocation", "getLocation", new JSONArray()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		JSONObject o = new JSONObject(result.getMessage()); // Baidu's fix as it gives it
+		assertEquals(31.23, o.getDouble("latitude"), 0);
+		assertEquals(121.47, o.getDouble("longitude"), 0);
 	}
 
 	@Test
