@@ -94,4 +94,26 @@ public class ClassListTest {
         assertEquals("http://127.0.0.1/welcome.html", opened.apps.get(0).getWebUrl());
         controller.pause().stop().destroy();
     }
+
+    /** A long press on a class name opens its rename dialog; the new name is saved for the class's apps. */
+    @Test
+    public void classIsRenamed() {
+        List<AppClassItemEntity> classes = new ArrayList<AppClassItemEntity>();
+        classes.add(new AppClassItemEntity("Office", new ArrayList<AppDispData>(Arrays.asList(app("mail", 0)))));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
+        ListView list = new ListView(host);
+        host.setContentView(list);
+        list.setAdapter(new AppListViewAdapter(host, classes, new ArrayList<AdvertisementPolicy>(), R.layout.appclass_listitem, 0, null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getChildAt(1).findViewById(R.id.classname_text).performLongClick();
+        android.content.Intent edit = shadowOf(host).getNextStartedActivity();
+        DialogForAppClassEdit dialog = Robolectric.buildActivity(DialogForAppClassEdit.class, edit).setup().get();
+        ((android.widget.EditText) dialog.findViewById(R.id.appclass_name_input)).setText("Work");
+        dialog.findViewById(R.id.appclass_edit_ok).performClick();
+        assertEquals("Work", DBHomePageDisApp.getHomePageDisAppByAppid("mail").getCategory());
+        assertEquals(true, dialog.isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
