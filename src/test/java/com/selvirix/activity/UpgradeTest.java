@@ -78,7 +78,11 @@ public class UpgradeTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals(downloaded.getPath(), install.getData().getPath());
             downloaded.delete();
+            // what later tests in this sandbox expect of a client with no upgrade announced
             DBInodeParam.saveIfNewServer("false");
+            DBInodeParam.saveSelfUpdateState(0);
+            DBInodeParam.saveMessageUpgradeVersion("");
+            GlobalSetting.setShowUpdate(false);
             controller.pause().stop().destroy();
         }
     }
