@@ -77,6 +77,26 @@ public class RemoteSessionTest {
 		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
 	}
 
+	/** The remote app Notepad at the server stand-in, with the stored user name and password. */
+	private static void remoteApp(int port, String user, String password) {
+		RemoteApp app = new RemoteApp();
+		app.setAppName("Notepad");
+		app.setAppRemoteName("notepad");
+		app.setAppRemotePath("");
+		app.setRemoteServerIp("127.0.0.1");
+		app.setRemoteServerPort(port);
+		app.setServerUserName(user);
+		app.setServerPassword(password);
+		app.setServerDomain("");
+		app.setDeskMode(false);
+		GlobalSetting.saveRdpAppdata(app);
+		AppAddressInfo address = new AppAddressInfo();
+		address.setServerIp("127.0.0.1");
+		address.setServerPort(port);
+		address.setServerName("apps");
+		GlobalSetting.setAppAddress(address);
+	}
+
 	@Test
 	public void sessionRunsThroughTheNativeEngine() throws Exception {
 		StartApp.installDeviceLauncher();
@@ -87,22 +107,7 @@ public class RemoteSessionTest {
 			emo.answer(12311, "<msg><ver>1.00</ver><content></content></msg>");
 			DBInodeParam.saveEmoServer("127.0.0.1", emo.port());
 			EmoSetting.setEmoUserName("alice");
-			RemoteApp app = new RemoteApp();
-			app.setAppName("Notepad");
-			app.setAppRemoteName("notepad");
-			app.setAppRemotePath("");
-			app.setRemoteServerIp("127.0.0.1");
-			app.setRemoteServerPort(server.getPort());
-			app.setServerUserName("");
-			app.setServerPassword("");
-			app.setServerDomain("");
-			app.setDeskMode(false);
-			GlobalSetting.saveRdpAppdata(app);
-			AppAddressInfo address = new AppAddressInfo();
-			address.setServerIp("127.0.0.1");
-			address.setServerPort(server.getPort());
-			address.setServerName("apps");
-			GlobalSetting.setAppAddress(address);
+			remoteApp(server.getPort(), "", "");
 			GlobalSetting.setAcceptAllCertificates(false);
 
 			ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class).setup().visible();
@@ -187,6 +192,26 @@ public class RemoteSessionTest {
 			assertEquals("WINCLOSE 7", server.next("WINCLOSE", WAIT_MS));
 			assertEquals("BYE", server.next("BYE", WAIT_MS));
 			until(activity::isFinishing);
+		}
+	}
+
+	@Test
+	public void refusedLoginIsRecordedAndEndsTheSession() throws Exception {
+		StartApp.installDeviceLauncher();
+		RuntimeEnvironment.getApplication();
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "FAIL 131")) {
+			remoteApp(server.getPort(), "alice", "wrong");
+			GlobalSetting.setAcceptAllCertificates(true);
+			SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().visible().get();
+			assertTrue(server.next("LOGIN ", WAIT_MS).startsWith("LOGIN alice\t\twrong\t"));
+			until(activity::isFinishing);
+			assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+			List<AccessedApp> accessed = DBAccessApp.getAccessApps();
+			AccessedApp last = accessed.get(accessed.size() - 1);
+			assertEquals(0, last.getAccessResult());
+			assertEquals(activity.getString(R.string.error_user), last.getFailReason());
+		} finally {
+			GlobalSetting.setAcceptAllCertificates(false);
 		}
 	}
 }
