@@ -195,6 +195,16 @@ public class RemoteSessionTest {
 		}
 	}
 
+	/** The session ended without a desktop; the failed access recorded has this reason. */
+	private static void endedWithFailedAccess(SessionActivity activity, String reason) throws Exception {
+		until(activity::isFinishing);
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		List<AccessedApp> accessed = DBAccessApp.getAccessApps();
+		AccessedApp last = accessed.get(accessed.size() - 1);
+		assertEquals(0, last.getAccessResult());
+		assertEquals(reason, last.getFailReason());
+	}
+
 	@Test
 	public void refusedLoginIsRecordedAndEndsTheSession() throws Exception {
 		StartApp.installDeviceLauncher();
@@ -204,14 +214,25 @@ public class RemoteSessionTest {
 			GlobalSetting.setAcceptAllCertificates(true);
 			SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().visible().get();
 			assertTrue(server.next("LOGIN ", WAIT_MS).startsWith("LOGIN alice\t\twrong\t"));
-			until(activity::isFinishing);
-			assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-			List<AccessedApp> accessed = DBAccessApp.getAccessApps();
-			AccessedApp last = accessed.get(accessed.size() - 1);
-			assertEquals(0, last.getAccessResult());
-			assertEquals(activity.getString(R.string.error_user), last.getFailReason());
+			endedWithFailedAccess(activity, activity.getString(R.string.error_user));
 		} finally {
 			GlobalSetting.setAcceptAllCertificates(false);
+		}
+	}
+
+	@Test
+	public void rejectedCertificateEndsTheSessionBeforeTheLogin() throws Exception {
+		StartApp.installDeviceLauncher();
+		RuntimeEnvironment.getApplication();
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			remoteApp(server.getPort(), "alice", "secret");
+			GlobalSetting.setAcceptAllCertificates(false);
+			SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().visible().get();
+			until(() -> shownDialog() != null);
+			Thread.sleep(200); // the engine thread waits on the dialog
+			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			endedWithFailedAccess(activity, "Connection Canceled");
+			assertEquals(null, server.next("LOGIN ", 200));
 		}
 	}
 }
