@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,10 +20,19 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.dravaria.sslvpn.GatewayStandIn;
+import com.dravaria.sslvpn.GatewayStandIn.Answer;
+import com.dravaria.sslvpn.ISvpnDelegate;
+import com.selvirix.activity.DialogForRewrite;
 import com.selvirix.activity.auth.AuthActivity;
+import com.selvirix.activity.auth.EmoDomainActivity;
+import com.selvirix.activity.setting.DialogDeviceType;
+import com.selvirix.auth.sslvpn.VpnConnectHandlerTest;
+import com.selvirix.common.EncryptUtils;
 import com.selvirix.database.DBDeviceType;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.entity.InodeConfig;
 import com.selvirix.portal.PortalSetting;
 
 import java.lang.reflect.Field;
@@ -40,15 +49,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import com.dravaria.sslvpn.GatewayStandIn;
-import com.dravaria.sslvpn.GatewayStandIn.Answer;
-import com.dravaria.sslvpn.ISvpnDelegate;
-import com.selvirix.activity.DialogForRewrite;
-import com.selvirix.activity.auth.EmoDomainActivity;
-import com.selvirix.activity.setting.DialogDeviceType;
-import com.selvirix.auth.sslvpn.VpnConnectHandlerTest;
-import com.selvirix.common.EncryptUtils;
-
 import standin.EmoServerStandIn;
 import standin.PortalServerStandIn;
 import standin.WlanByodServerStandIn;
@@ -56,7 +56,8 @@ import standin.WlanByodServerStandIn;
 /**
  * Sign-in from AuthActivity (config.xml offers SSL VPN, EMO, portal, WLAN in this order): by
  * portal, WLAN and SSL VPN first to their own server, then to the EMO server; and the EMO steps
- * the server or the screen can ask for on the way (captcha, domain, AD password, device type).
+ * the server or the screen can ask for on the way (captcha, SMS code, domain, AD password, device
+ * type).
  */
 public class SignInTypesTest extends AppTest {
 
@@ -295,5 +296,27 @@ public class SignInTypesTest extends AppTest {
         assertTrue(!chosen.isEmpty());
         shadowOf(auth).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), null);
         assertTrue(emoLoginThenDone(auth).contains("<deviceType>" + chosen + "</deviceType>"));
+    }
+
+    @Test
+    public void smsCodeIsAskedForThenCheckedBeforeTheEmoLogin() throws Exception {
+        InodeConfig.getInodeConfig().setSmsVertify(true);
+        try {
+            emo.answer(0x5001, EmoServerStandIn.xml(""));
+            emo.answer(0x5003, EmoServerStandIn.xml("<result></result>"));
+            Activity auth = StartApp.open(new Intent(app, AuthActivity.class));
+            ((AdapterView<?>) StartApp.find(auth, "gridLogType")).performItemClick(null, 1, 1);
+            ((EditText) StartApp.find(auth, "username")).setText("ivy");
+            ((EditText) StartApp.find(auth, "pwd")).setText("secret");
+            StartApp.find(auth, "btnGetVld").performClick();
+            assertTrue(emo.take(0x5001, 5000).xml.contains("ivy"));
+
+            ((EditText) StartApp.find(auth, "smsVldEdit")).setText("246810");
+            StartApp.find(auth, "login_btn").performClick();
+            assertTrue(emo.take(0x5003, 5000).xml.contains(EncryptUtils.encryptDataWithOld("246810")));
+            assertTrue(emoLoginThenDone(auth).contains("ivy"));
+        } finally {
+            InodeConfig.getInodeConfig().setSmsVertify(false);
+        }
     }
 }
