@@ -35,14 +35,16 @@ import com.selvirix.start.StartApp;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.EmoServerStandIn;
 import standin.RdpServerStandIn;
@@ -77,6 +79,24 @@ public class RemoteSessionTest {
 		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
 	}
 
+	@Before
+	public void startApp() {
+		StartApp.installDeviceLauncher();
+		RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void reset() {
+		GlobalSetting.setAcceptAllCertificates(false);
+	}
+
+	/** Opens a session to the server stand-in, as the remote app with this user and password. */
+	private static SessionActivity open(RdpServerStandIn server, String user, String password, boolean acceptAll) {
+		remoteApp(server.getPort(), user, password);
+		GlobalSetting.setAcceptAllCertificates(acceptAll);
+		return Robolectric.buildActivity(SessionActivity.class).setup().visible().get();
+	}
+
 	/** The remote app Notepad at the server stand-in, with the stored user name and password. */
 	private static void remoteApp(int port, String user, String password) {
 		RemoteApp app = new RemoteApp();
@@ -99,19 +119,13 @@ public class RemoteSessionTest {
 
 	@Test
 	public void sessionRunsThroughTheNativeEngine() throws Exception {
-		StartApp.installDeviceLauncher();
-		RuntimeEnvironment.getApplication();
 		SessionActivity.windowList.clear();
 		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK");
 				EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
 			emo.answer(12311, "<msg><ver>1.00</ver><content></content></msg>");
 			DBInodeParam.saveEmoServer("127.0.0.1", emo.port());
 			EmoSetting.setEmoUserName("alice");
-			remoteApp(server.getPort(), "", "");
-			GlobalSetting.setAcceptAllCertificates(false);
-
-			ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class).setup().visible();
-			SessionActivity activity = controller.get();
+			SessionActivity activity = open(server, "", "", false);
 
 			// the server's certificate is shown to the user, who accepts it
 			until(() -> shownDialog() != null);
@@ -207,32 +221,35 @@ public class RemoteSessionTest {
 
 	@Test
 	public void refusedLoginIsRecordedAndEndsTheSession() throws Exception {
-		StartApp.installDeviceLauncher();
-		RuntimeEnvironment.getApplication();
 		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "FAIL 131")) {
-			remoteApp(server.getPort(), "alice", "wrong");
-			GlobalSetting.setAcceptAllCertificates(true);
-			SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().visible().get();
+			SessionActivity activity = open(server, "alice", "wrong", true);
 			assertTrue(server.next("LOGIN ", WAIT_MS).startsWith("LOGIN alice\t\twrong\t"));
 			endedWithFailedAccess(activity, activity.getString(R.string.error_user));
-		} finally {
-			GlobalSetting.setAcceptAllCertificates(false);
 		}
 	}
 
 	@Test
 	public void rejectedCertificateEndsTheSessionBeforeTheLogin() throws Exception {
-		StartApp.installDeviceLauncher();
-		RuntimeEnvironment.getApplication();
 		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
-			remoteApp(server.getPort(), "alice", "secret");
-			GlobalSetting.setAcceptAllCertificates(false);
-			SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().visible().get();
+			SessionActivity activity = open(server, "alice", "secret", false);
 			until(() -> shownDialog() != null);
 			Thread.sleep(200); // the engine thread waits on the dialog
 			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			endedWithFailedAccess(activity, "Connection Canceled");
 			assertEquals(null, server.next("LOGIN ", 200));
+		}
+	}
+
+	@Test
+	public void serverEndingTheSessionTellsWhy() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", true);
+			View view = activity.findViewById(R.id.sessionView);
+			until(() -> view.getVisibility() == View.VISIBLE);
+			server.send("BYE 5"); // signed in at another place
+			until(activity::isFinishing);
+			assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+			assertEquals(activity.getString(R.string.error_login_other_place), ShadowToast.getTextOfLatestToast());
 		}
 	}
 }
