@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -185,6 +187,11 @@ public class RemoteSessionTest {
 			// special keys keyboard: F1
 			activity.onKey(activity.getResources().getInteger(R.integer.keycode_F1), null);
 			assertEquals("KEY 112 1", server.next("KEY", WAIT_MS));
+			// the system keyboard: the toolbar button brings it up, and a typed letter goes as its character
+			activity.findViewById(R.id.toolbar_keyboard_button).performClick();
+			assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+			activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+			assertEquals("UNICODE 97", server.next("UNICODE", WAIT_MS));
 
 			// window list: closing a window from its row
 			activity.findViewById(R.id.toolbar_windows_button).performClick();
