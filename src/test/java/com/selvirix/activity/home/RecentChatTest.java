@@ -64,10 +64,14 @@ public class RecentChatTest {
 
         saveSubject("com.example.mail", "Mail", "2 new mails", 1);
         home.sendBroadcast(new Intent("com.selvirix.mqttmsg.receive.action").putExtra("type", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the receiver thread fills the shared list, then posts the notify: idle only after that,
+        // so no layout pass sees the new count before the notify
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
         controller.pause().stop().destroy();
     }
