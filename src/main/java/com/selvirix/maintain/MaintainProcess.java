@@ -65,6 +65,7 @@ import com.selvirix.entity.NewWifiPolicy;
 import com.selvirix.entity.SceneDbInfoEntity;
 import com.selvirix.entity.SceneEntity;
 import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.WaterMarkPolicy;
 import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecureDesktopPolicyInSceneEntity;
 import com.selvirix.entity.SecurityPolicyInSceneEntity;
@@ -388,6 +389,11 @@ public class MaintainProcess implements TimerListener {
 						DBSdkPolicy.saveSdkPolicy((SdkPolicy) msg.obj);
 					}
 					break;
+				case MaintainMsgConstant.MSG_MT_WATERMARK_REQUEST_DONE:
+					if (msg.obj != null) {
+						SslvpnProviderUtils.saveWaterMarkPolicy(service, (WaterMarkPolicy) msg.obj);
+					}
+					break;
 				case MaintainMsgConstant.MSG_EXCEPTION:
 				case MaintainMsgConstant.MSG_HEARTBEAT_EXCEPTION:
 					handleException(msg.obj);
@@ -466,6 +472,10 @@ public class MaintainProcess implements TimerListener {
 		if (changed(resInfo.getAdvertisementFinger(), MaintainSetting.getAdertisementFinger())) {
 			MaintainSetting.setAdertisementFinger(resInfo.getAdvertisementFinger());
 			new AdvertisementPolicyThread(handler).start();
+		}
+		if (changed(resInfo.getWaterMarkFinger(), MaintainSetting.getWaterMarkFinger())) {
+			MaintainSetting.setWaterMarkFinger(resInfo.getWaterMarkFinger());
+			new WaterMarkPolicyThread(handler).start();
 		}
 		if (changed(resInfo.getMobileOfficeFinger(), MaintainSetting.getmobileOfficeFinger())) {
 			MaintainSetting.setMobileOfficeFinger(resInfo.getMobileOfficeFinger());

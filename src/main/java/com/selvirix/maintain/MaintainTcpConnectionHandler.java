@@ -20,6 +20,7 @@ import com.selvirix.entity.NewMailPolicy;
 import com.selvirix.entity.NewMdmPolicyEntity;
 import com.selvirix.entity.SceneEntity;
 import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.WaterMarkPolicy;
 import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecurityPolicyItem;
 import com.selvirix.entity.TerminalAction;
@@ -529,6 +530,12 @@ public class MaintainTcpConnectionHandler {
 	public String sendSdkTokenRequest(String serverIp, int serverPort) throws InodeException {
 		return (String) request((short) 28709,
 				MaintainXmlMaker.getSdkLoginTokenXml(), serverIp, serverPort, "sdk token");
+	}
+
+	// 屏幕水印策略请求(0x7027)
+	public WaterMarkPolicy sendWaterMarkPolicyRequest(String serverIp, int serverPort) throws InodeException {
+		return (WaterMarkPolicy) request((short) 28711,
+				MaintainXmlMaker.getWaterMarkPolicyXml(), serverIp, serverPort, "watermark policy");
 	}
 
 	// 当前时刻移动办公服务规则请求(0x7029)

@@ -20,6 +20,7 @@ import com.selvirix.entity.NewMailPolicy;
 import com.selvirix.entity.NewMdmPolicyEntity;
 import com.selvirix.entity.SceneEntity;
 import com.selvirix.entity.SdkPolicy;
+import com.selvirix.entity.WaterMarkPolicy;
 import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecurityPolicyItem;
 import com.selvirix.entity.TerminalAction;
@@ -122,6 +123,7 @@ public class MaintainUdpConnectionHandler {
 		case 28705: return MaintainParseReceive.parseNewMailPolicyReceive(data);
 		case 28707: return MaintainParseReceive.parseSecureDesktopPolicyReceive(data);
 		case 28709: return MaintainParseReceive.parseSdkLoginTokenReceive(data);
+		case 28711: return MaintainParseReceive.parseWaterMarkPolicyReceive(data);
 		case 28713: MaintainParseReceive.parseCurrentMobileOfficeReceive(data); break;
 		case 28715: return MaintainParseReceive.parseSdkTokenExtendReceive(data);
 		case 24579: return MaintainParseReceive.parseSdkPolicyReceive(data);
@@ -285,6 +287,13 @@ public class MaintainUdpConnectionHandler {
 	public String sendSdkLoginTokenRequest(String serverHost, int serverPort, int timeout)
 			throws InodeException {
 		return (String) request((short) 28709, MaintainXmlMaker.getSdkLoginTokenXml(),
+				serverHost, serverPort, timeout);
+	}
+
+	// 屏幕水印策略(0x7027)
+	public WaterMarkPolicy sendWaterMarkPolicyRequest(String serverHost, int serverPort, int timeout)
+			throws InodeException {
+		return (WaterMarkPolicy) request((short) 28711, MaintainXmlMaker.getWaterMarkPolicyXml(),
 				serverHost, serverPort, timeout);
 	}
 

@@ -12,7 +12,6 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.entity.AuthType;
-import com.selvirix.entity.SdkPolicy;
 import com.selvirix.mdm.process.CommonProcessThread;
 
 /**
@@ -33,8 +32,7 @@ public class SdkPolicyThread extends CommonProcessThread {
 				String serverIp = GlobalSetting.getIspServerAddrOnline();
 				int serverPort = GlobalSetting.getIspServerPortOnline();
 				tcpConnectHandler = new MaintainTcpConnectionHandler();
-				SdkPolicy sdkPolicy = tcpConnectHandler.sendSdkPolicyRequest(serverIp, serverPort);
-				sendPolicy(sdkPolicy);
+				sendPolicy(request(tcpConnectHandler, serverIp, serverPort));
 			} catch (Exception e) {
 				Message msg = new Message();
 				msg.what = 0;
@@ -46,7 +44,7 @@ public class SdkPolicyThread extends CommonProcessThread {
 				}
 			}
 		} else {
-			Logger.writeLog("state", Log.INFO, "6003 Server ip " + GlobalSetting.getIspServerAddr()
+			Logger.writeLog("state", Log.INFO, Integer.toHexString(doneWhat()) + " Server ip " + GlobalSetting.getIspServerAddr()
 					+ "  port " + GlobalSetting.getIspServerPort());
 			if (TextUtils.isEmpty(GlobalSetting.getIspServerAddr()) || GlobalSetting.getIspServerPort() <= 0) {
 				Logger.writeLog("state", Log.INFO, "send false  ip is " + GlobalSetting.getIspServerAddr()
@@ -57,17 +55,30 @@ public class SdkPolicyThread extends CommonProcessThread {
 		}
 	}
 
-	private void sendPolicy(SdkPolicy sdkPolicy) {
+	protected Object request(MaintainTcpConnectionHandler tcp, String ip, int port) throws InodeException {
+		return tcp.sendSdkPolicyRequest(ip, port);
+	}
+
+	protected Object request(MaintainUdpConnectionHandler udp, String ip, int port, int timeout)
+			throws InodeException {
+		return udp.sendSdkPolicyRequest(ip, port, timeout);
+	}
+
+	protected int doneWhat() {
+		return MaintainMsgConstant.MSG_MT_SDKPOLICY_REQUEST_DONE;
+	}
+
+	private void sendPolicy(Object policy) {
 		Message msg = new Message();
-		msg.what = MaintainMsgConstant.MSG_MT_SDKPOLICY_REQUEST_DONE;
-		msg.obj = sdkPolicy;
+		msg.what = doneWhat();
+		msg.obj = policy;
 		sendMessage(msg);
 	}
 
 	@Override
 	protected void reSendRequest(MaintainUdpConnectionHandler udpConnectionHandler) {
 		try {
-			sendPolicy(udpConnectionHandler.sendSdkPolicyRequest(GlobalSetting.getIspServerAddr(),
+			sendPolicy(request(udpConnectionHandler, GlobalSetting.getIspServerAddr(),
 					GlobalSetting.getIspServerPort(), UDP_CONNECT_TIMEOUT));
 		} catch (InodeException e) {
 			if (e.getErrorCode() == 2 && reSendCount < UDP_RESEND_COUNT) {

@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.maintain.MaintainProcess;
+import com.selvirix.maintain.MaintainService;
 import com.selvirix.message.MsgRecConstant;
 import com.selvirix.watermark.RotateRelativeLayout;
 
@@ -43,6 +46,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -130,6 +134,12 @@ public class SettingJobsTest extends AppTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private int rows(Uri uri) {
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
     private static int watermarks(View view) {
         int n = view instanceof RotateRelativeLayout ? 1 : 0;
         if (view instanceof ViewGroup) {
@@ -140,16 +150,28 @@ public class SettingJobsTest extends AppTest {
         return n;
     }
 
+    /** A heartbeat with a new watermark fingerprint fetches the policy (0x7027); its row draws the watermark. */
     @Test
-    public void watermarkOverScreensWhileThePolicyNamesAPart() throws Exception {
+    public void watermarkOverScreensOnceTheServerNamesAPart() throws Exception {
         Uri policy = Uri.parse("content://com.selvirix.provider.SslvpnProvider/watermarkpolicy");
         app.getContentResolver().delete(policy, null, null);
         Activity plain = StartApp.open(new Intent(app, SecuritySettingActivity.class));
         assertEquals(0, watermarks(plain.getWindow().getDecorView()));
 
-        ContentValues name = new ContentValues();
-        name.put("type", "101");
-        app.getContentResolver().insert(policy, name);
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
+            DBInodeParam.saveOuterAddress("127.0.0.1");
+            DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
+            emo.answer(0x7001, EmoServerStandIn.xml("<waterMarkFinger>k2</waterMarkFinger>"));
+            emo.answer(0x7027, EmoServerStandIn.xml("<waterMarkItem><type>101</type></waterMarkItem>"));
+            MaintainProcess maintain = new MaintainProcess(Robolectric.buildService(MaintainService.class).get(),
+                    new Handler(Looper.getMainLooper()));
+            maintain.startHeartbeat();
+            assertNotNull(emo.take(0x7027, 5000));
+            for (int i = 0; i < 50 && rows(policy) == 0; i++) {
+                idle();
+            }
+            maintain.stop();
+        }
         Activity marked = StartApp.open(new Intent(app, SecuritySettingActivity.class));
         app.getContentResolver().delete(policy, null, null);
         assertTrue(watermarks(marked.getWindow().getDecorView()) > 0);

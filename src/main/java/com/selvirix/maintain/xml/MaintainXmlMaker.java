@@ -241,6 +241,11 @@ public class MaintainXmlMaker {
 		return make(null, null);
 	}
 
+	// 屏幕水印策略(0x7027)
+	public static String getWaterMarkPolicyXml() {
+		return make(null, null);
+	}
+
 	// 当前时刻移动办公服务规则(0x7029)
 	public static String getCurrentMobileOfficeXml(final String deviceType, final String applicationPolicyId,
 			final String configPolicyId, final String securityPolicyId, final String mailPolicyId,
