@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.selvirix.receiver.AppDownloadReceiver;
 import com.selvirix.receiver.BlueToothReceiver;
 import com.selvirix.receiver.InstallAppReceiver;
 import com.selvirix.receiver.NetWorkChangeReceiver;
+import com.selvirix.receiver.TimerReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,4 +123,17 @@ public class ReceiversTest extends AppTest {
         new AccessLogAlarmReceiver().onReceive(app, new Intent(CommonConstant.RECEIVER_ACTION_EMOOFFLINE_TIME));
         assertEquals("startDeviceInfoReport", lastStartedService().getStringExtra("startName"));
     }
+
+    @Test
+    public void heartbeatAlarmStartsTheMaintainMethodAndSetsTheNextAlarm() {
+        Intent alarm = new Intent(app, TimerReceiver.class).setAction("com.selvirix.maintain.timer.heartBeat")
+                .putExtra("methodName", "heartBeat").putExtra("interval", 60000L);
+        new TimerReceiver().onReceive(app, alarm);
+        Intent started = lastStartedService();
+        assertEquals("com.selvirix.maintain.action.MAINTAIN_SERVICE", started.getAction());
+        assertEquals("heartBeat", started.getStringExtra("methodName"));
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(alarm.getAction(), shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getAction());
+    }
+
 }
