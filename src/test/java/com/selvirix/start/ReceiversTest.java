@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.net.Uri;
 
@@ -18,14 +19,19 @@ import com.selvirix.common.CommonConstant;
 import com.selvirix.database.DBDeviceStatusParam;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBNewCheckPolicy;
+import com.selvirix.database.DBSceneInfo;
 import com.selvirix.database.DBStoreApp;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.NewCheckPolicy;
 import com.selvirix.entity.NewLimitPolicy;
+import com.selvirix.entity.SceneDbInfoEntity;
 import com.selvirix.maintain.DeviceStatusParam;
 import com.selvirix.receiver.AccessLogAlarmReceiver;
 import com.selvirix.receiver.AppDownloadReceiver;
 import com.selvirix.receiver.BlueToothReceiver;
+import com.selvirix.receiver.GpsCheckReceiver;
 import com.selvirix.receiver.InstallAppReceiver;
 import com.selvirix.receiver.NetWorkChangeReceiver;
 import com.selvirix.receiver.TimerReceiver;
@@ -136,4 +142,19 @@ public class ReceiversTest extends AppTest {
         assertEquals(alarm.getAction(), shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getAction());
     }
 
+    @Test
+    public void gpsTurnedOffAgainstTheScenesCheckPolicyStartsTheCheck() {
+        SceneDbInfoEntity scene = new SceneDbInfoEntity();
+        scene.setScenePriority("1");
+        scene.setSecurityPolicyId("sp1");
+        DBSceneInfo.saveSceneInfoEntityList(Collections.singletonList(scene));
+        NewCheckPolicy check = new NewCheckPolicy();
+        check.setSecurityPolicyId("sp1");
+        check.setIfGpsCheck(true);
+        check.setIfAbortGPS(false);
+        DBNewCheckPolicy.saveNewCheckPolicy(check);
+        lastStartedService(); // the device's GPS is off
+        new GpsCheckReceiver().onReceive(app, new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        assertEquals("startCheckPolicy", lastStartedService().getStringExtra("startName"));
+    }
 }
