@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.Uri;
 
@@ -28,6 +29,7 @@ import com.selvirix.entity.NewCheckPolicy;
 import com.selvirix.entity.NewLimitPolicy;
 import com.selvirix.entity.SceneDbInfoEntity;
 import com.selvirix.maintain.DeviceStatusParam;
+import com.selvirix.portal.PortalSetting;
 import com.selvirix.receiver.AccessLogAlarmReceiver;
 import com.selvirix.receiver.AppDownloadReceiver;
 import com.selvirix.receiver.BlueToothReceiver;
@@ -35,13 +37,18 @@ import com.selvirix.receiver.GpsCheckReceiver;
 import com.selvirix.receiver.InstallAppReceiver;
 import com.selvirix.receiver.NetWorkChangeReceiver;
 import com.selvirix.receiver.TimerReceiver;
+import com.selvirix.service.ReconnectService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The app's receivers for downloads, package changes and radio policy and the EMO offline alarm, in the app as its manifest starts it. */
 public class ReceiversTest extends AppTest {
@@ -156,5 +163,19 @@ public class ReceiversTest extends AppTest {
         lastStartedService(); // the device's GPS is off
         new GpsCheckReceiver().onReceive(app, new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         assertEquals("startCheckPolicy", lastStartedService().getStringExtra("startName"));
+    }
+
+    @Test
+    public void reconnectServiceTakesTheWifiAddressAsThePortalUsersAddress() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.0.23"));
+        shadowOf(wifi).setConnectionInfo(info);
+
+        ServiceController<ReconnectService> service = Robolectric.buildService(ReconnectService.class,
+                new Intent(ReconnectService.RECONNECT_ACTION).setPackage(app.getPackageName())).create().startCommand(0, 1);
+        assertEquals("192.168.0.23", PortalSetting.getPortalUserIp());
+        service.destroy();
     }
 }
