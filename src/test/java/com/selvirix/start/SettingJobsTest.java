@@ -16,6 +16,8 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.dravaria.fingerprint.FingerprintActivity;
 import com.dravaria.gesturepassword.CreateGesturePasswordActivity;
 import com.selvirix.R;
 import com.selvirix.activity.DialogAskForSure;
+import com.selvirix.activity.MainActivity;
 import com.selvirix.activity.setting.AuthSettingActivity;
 import com.selvirix.activity.setting.DialogModifyPwd;
 import com.selvirix.activity.setting.DialogResetPwd;
@@ -125,13 +128,38 @@ public class SettingJobsTest extends AppTest {
         }
     }
 
+    /** A finger put down and lifted at the middle of the view as it is laid out on the screen. */
+    private static void tap(Activity screen, View view) throws InterruptedException {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Home, settings tab, security: a tap on the gesture-lock row, or on its switch, opens the SDK's pattern screen. */
     @Test
-    public void gestureLockSwitchOpensTheSdksPatternScreen() throws Exception {
-        Activity security = StartApp.open(new Intent(app, SecuritySettingActivity.class));
+    public void gestureLockRowTappedOnTheSecurityScreenOpensTheSdksPatternScreen() throws Exception {
+        SystemJobsTest.signedIn();
+        Activity home = StartApp.open(new Intent(app, MainActivity.class));
+        tap(home, ((ViewGroup) StartApp.find(home, "main_tabview")).getChildAt(3));
+        tap(home, StartApp.find(home, "security_layout"));
+        Activity security = StartApp.open(shadowOf(app).getNextStartedActivity());
+        assertEquals(SecuritySettingActivity.class, security.getClass());
         assertEquals(View.GONE, StartApp.find(security, "set_gesture_password").getVisibility());
-        StartApp.find(security, "switch_gesture_password").performClick();
-        assertEquals(CreateGesturePasswordActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        View row = StartApp.find(security, "switch_gesture_password");
+        for (View part : new View[] { row, StartApp.find(security, "switch_btn") }) {
+            tap(security, part);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("nothing opened", next);
+            assertEquals(CreateGesturePasswordActivity.class.getName(), next.getComponent().getClassName());
+        }
+        assertTrue("a finger can hit the row", row.getHeight() >= 48 * security.getResources().getDisplayMetrics().density);
     }
 
     private int rows(Uri uri) {
