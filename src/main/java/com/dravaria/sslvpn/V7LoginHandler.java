@@ -207,7 +207,7 @@ class V7LoginHandler extends MessageHandler<Boolean>
      * @param emoAddr emoServer地址
      * @return emoServer的端口
      */
-    private String getPortFromAddr(String emoAddr)
+    static String getPortFromAddr(String emoAddr)
     {
         return emoAddr != null && emoAddr.lastIndexOf(":") != -1 ? emoAddr.substring(emoAddr.lastIndexOf(":") + 1) : "";
     }
@@ -220,7 +220,7 @@ class V7LoginHandler extends MessageHandler<Boolean>
      * @param emoAddr emoServer地址
      * @return emoServer的地址，无端口
      */
-    private String getIpAddr(String emoAddr)
+    static String getIpAddr(String emoAddr)
     {
         if (emoAddr == null)
         {

@@ -6,7 +6,8 @@ import org.xml.sax.SAXException;
 
 /**
  * V3 login response: &lt;result&gt;Success&lt;/result&gt;, or another result with the gateway's
- * reason in &lt;message&gt;.
+ * reason in &lt;message&gt;; an &lt;EMOServer&gt;ip:port&lt;/EMOServer&gt; is kept in VPNConfig for
+ * the EMO login over the tunnel, as in the V7 response.
  */
 class VpnLoginMsgHandler extends MessageHandler<Boolean>
 {
@@ -39,6 +40,11 @@ class VpnLoginMsgHandler extends MessageHandler<Boolean>
         else if ("message".equalsIgnoreCase(qName))
         {
             errorMsg = text();
+        }
+        else if ("EMOServer".equalsIgnoreCase(qName) && !text().isEmpty())
+        {
+            VPNConfig.setEmoServerIp(V7LoginHandler.getIpAddr(text()));
+            VPNConfig.setEmoPort(V7LoginHandler.getPortFromAddr(text()));
         }
     }
 }

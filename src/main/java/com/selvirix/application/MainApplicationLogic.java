@@ -620,6 +620,16 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 
             switch (msg.what) {
 
+                // MdmProcess hands its toasts and progress dialogs here with the screen's listener
+                case MdmProcess.MSG_SHOW_TOAST:
+                    ((MdmProcess.MDMProcessListener) msg.obj).showToast(msg.getData().getString(MdmProcess.MSG_KEY_TOAST));
+                    break;
+                case MdmProcess.MSG_SHOW_DIALOG:
+                    ((MdmProcess.MDMProcessListener) msg.obj).showProgressDialog(msg.getData().getShort(MdmProcess.MSG_KEY_PROGRESS_DIALOG));
+                    break;
+                case MdmProcess.MSG_HIDE_DIALOG:
+                    ((MdmProcess.MDMProcessListener) msg.obj).hideProgressDialog();
+                    break;
                 case 23:
 
                     // Message 23 shows an illegal-message notice, 25 a message notice and 26 an

@@ -177,27 +177,49 @@ public class SettingJobsTest extends AppTest {
         assertTrue(watermarks(marked.getWindow().getDecorView()) > 0);
     }
 
+    /** Alice, signed in, changes her password on the security screen; the message server answers {@code reply}. */
+    private Activity changePassword(EmoServerStandIn messages, String reply) throws Exception {
+        signedInDirectly();
+        DBInodeParam.saveMessageServerPort(messages.port());
+        messages.answer(0x1007, EmoServerStandIn.xml(reply));
+
+        Activity security = StartApp.open(new Intent(app, SecuritySettingActivity.class));
+        StartApp.find(security, "modifypwd_afterlogin").performClick();
+        Activity change = StartApp.open(shadowOf(app).getNextStartedActivity());
+        assertEquals(DialogModifyPwd.class, change.getClass());
+        ((EditText) StartApp.find(change, "old_pwd")).setText("secret");
+        ((EditText) StartApp.find(change, "new_pwd")).setText("secret2");
+        ((EditText) StartApp.find(change, "sure_pwd")).setText("secret2");
+        StartApp.find(change, "yes").performClick();
+
+        assertTrue(messages.take(0x1007, 5000).xml.contains("alice"));
+        return change;
+    }
+
     @Test
     public void passwordChangeAfterSignInGoesToTheMessageServer() throws Exception {
         try (EmoServerStandIn messages = new EmoServerStandIn(MsgRecConstant.INDENTITY_IPV4, MsgRecConstant.SHAREKEY, null)) {
-            signedInDirectly();
-            DBInodeParam.saveMessageServerPort(messages.port());
-            messages.answer(0x1007, EmoServerStandIn.xml("<result>1</result>"));
-
-            Activity security = StartApp.open(new Intent(app, SecuritySettingActivity.class));
-            StartApp.find(security, "modifypwd_afterlogin").performClick();
-            Activity change = StartApp.open(shadowOf(app).getNextStartedActivity());
-            assertEquals(DialogModifyPwd.class, change.getClass());
-            ((EditText) StartApp.find(change, "old_pwd")).setText("secret");
-            ((EditText) StartApp.find(change, "new_pwd")).setText("secret2");
-            ((EditText) StartApp.find(change, "sure_pwd")).setText("secret2");
-            StartApp.find(change, "yes").performClick();
-
-            assertTrue(messages.take(0x1007, 5000).xml.contains("alice"));
+            Activity change = changePassword(messages, "<result>1</result>");
             for (int i = 0; i < 100 && !change.isFinishing(); i++) {
                 idle();
             }
             assertTrue(change.isFinishing());
+        }
+    }
+
+    @Test
+    public void passwordChangeTheServerRefusesShowsItsReasonAlone() throws Exception {
+        try (EmoServerStandIn messages = new EmoServerStandIn(MsgRecConstant.INDENTITY_IPV4, MsgRecConstant.SHAREKEY, null)) {
+            Activity change = changePassword(messages,
+                    "<exception><errorCode>1</errorCode><errorMsgEn>Password used before</errorMsgEn></exception>");
+            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                idle();
+            }
+            for (int i = 0; i < 5; i++) {
+                idle();
+            }
+            assertEquals("Password used before", ShadowToast.getTextOfLatestToast());
+            assertFalse(change.isFinishing());
         }
     }
 

@@ -11,19 +11,29 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.dravaria.sslvpn.GatewayStandIn;
+import com.dravaria.sslvpn.GatewayStandIn.Answer;
+import com.dravaria.sslvpn.ISvpnDelegate;
+import com.dravaria.sslvpn.S;
+import com.dravaria.sslvpn.ShadowVpnBuilder;
 import com.selvirix.activity.MainActivity;
 import com.selvirix.application.EmoSetting;
+import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import standin.EmoServerStandIn;
 
 /**
  * The launcher flow as the manifest and the start join it: GlobalApp, the launcher activity,
- * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in.
+ * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in, directly
+ * or through the SSL VPN gateway stand-in.
  */
 public class SignInFlowTest extends AppTest {
 
@@ -55,38 +65,85 @@ public class SignInFlowTest extends AppTest {
         assertEquals("com.selvirix.application.GlobalApp", app.getClass().getName());
     }
 
+    /** From the launcher through device administration to the sign-in screen, set for the EMO stand-in. */
+    private Activity[] toSignIn(EmoServerStandIn emo, long sessionId) throws Exception {
+        Activity admin = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "DeviceAdminActivity");
+        Activity auth = walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity");
+        // earlier tests in this JVM may have left other server settings
+        SignInTypesTest.pointAt(emo, sessionId);
+        return new Activity[] {admin, auth};
+    }
+
+    /** Picks the sign-in type (config.xml offers SSL VPN, EMO, portal, WLAN in this order), types, taps login. */
+    private static void signIn(Activity auth, int type, String user) {
+        ((AdapterView<?>) StartApp.find(auth, "gridLogType")).performItemClick(null, type, type);
+        ((EditText) StartApp.find(auth, "username")).setText(user);
+        ((EditText) StartApp.find(auth, "pwd")).setText("secret");
+        StartApp.find(auth, "login_btn").performClick();
+    }
+
+    /** The EMO login of {@code user} reaches the stand-in, the sign-in screen finishes OK and home opens. */
+    private void emoLoginLeadsHome(EmoServerStandIn emo, Activity[] screens, String user, long sessionId) throws Exception {
+        Activity admin = screens[0];
+        Activity auth = screens[1];
+        EmoServerStandIn.Request login = null;
+        for (int i = 0; i < 100 && login == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            login = emo.take(EmoPacketConstant.EMO_LOGIN_REQ_3001, 20);
+        }
+        assertTrue("the sign-in reached the EMO server", login != null && login.xml.contains(user));
+        for (int i = 0; i < 100 && !auth.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(auth.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        assertEquals(sessionId, EmoSetting.getEmoSessionId());
+
+        shadowOf(admin).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        StartApp.open(home);
+    }
+
     @Test
     public void emoSignInLeadsHome() throws Exception {
         try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
                 EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
-            Activity admin = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "DeviceAdminActivity");
-            Activity auth = walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity");
-            // earlier tests in this JVM may have left other server settings
-            SignInTypesTest.pointAt(emo, 77);
-            // config.xml offers the sign-in types SSL VPN, EMO, portal, WLAN in this order
-            ((AdapterView<?>) StartApp.find(auth, "gridLogType")).performItemClick(null, 1, 1);
-            ((EditText) StartApp.find(auth, "username")).setText("alice");
-            ((EditText) StartApp.find(auth, "pwd")).setText("secret");
-            StartApp.find(auth, "login_btn").performClick();
+            Activity[] screens = toSignIn(emo, 77);
+            signIn(screens[1], 1, "alice");
+            emoLoginLeadsHome(emo, screens, "alice", 77);
+        }
+    }
 
-            EmoServerStandIn.Request login = null;
-            for (int i = 0; i < 100 && login == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                login = emo.take(EmoPacketConstant.EMO_LOGIN_REQ_3001, 20);
-            }
-            assertTrue("the sign-in reached the EMO server", login != null && login.xml.contains("alice"));
-            for (int i = 0; i < 100 && !auth.isFinishing(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-            assertTrue(auth.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
-            assertEquals(77, EmoSetting.getEmoSessionId());
+    @Test
+    @Config(shadows = ShadowVpnBuilder.class)
+    public void sslVpnV3SignInReachesTheEmoServerTheGatewayNamesAndLeadsHome() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
+                EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY);
+                GatewayStandIn gateway = new GatewayStandIn()) {
+            Activity[] screens = toSignIn(emo, 81);
+            DBInodeParam.saveSslvpnAddr(gateway.address());
+            // a V3 gateway: no redirect to a V7 domain list; its login reply names the EMO server
+            gateway.answer("/svpn/vpnuser/mobile_get_authinfo.cgi", new Answer(200, "<authinfo/>"));
+            gateway.answer("/svpn/vpnuser/mobile_login.cgi", new Answer(200, "<data><result>Success</result>"
+                    + "<EMOServer>127.0.0.1:" + emo.port() + "</EMOServer></data>").header("Set-Cookie", "svpnuid=v3"));
+            gateway.answer("/svpn/vpnuser/mobile_get_appinfo.cgi", new Answer(200, "<apps/>"));
+            gateway.answer("NET_EXTEND /", new Answer(200, "").header("IPADDRESS", "10.8.0.5")
+                    .header("SUBNETMASK", "24").header("ROUTES", "10.9.0.0/16").header("GATEWAY", "10.8.0.1"));
+            signIn(screens[1], 0, "bob");
 
-            shadowOf(admin).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-            Intent home = shadowOf(app).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-            StartApp.open(home);
+            // the user allows the VPN; the system starts the tunnel service
+            Intent allow = SignInTypesTest.asked(screens[1], ISvpnDelegate.PREPARE_REQUEST_CODE);
+            shadowOf(screens[1]).receiveResult(allow, Activity.RESULT_OK, null);
+            Intent started = shadowOf(app).getNextStartedService();
+            ServiceController<S> tunnel = Robolectric.buildService(S.class, started).create().startCommand(0, 1);
+            try {
+                emoLoginLeadsHome(emo, screens, "bob", 81);
+                assertEquals("svpnuid=v3", gateway.lastRequest("/").headers.get("cookie"));
+            } finally {
+                tunnel.get().onRevoke();
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.selvirix.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.EmoServerStandIn;
@@ -95,7 +97,7 @@ public class SignInTypesTest extends AppTest {
     }
 
     /** Runs the main looper on (bounded) until {@code done}. */
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             if (done.getAsBoolean()) {
                 return true;
@@ -133,7 +135,7 @@ public class SignInTypesTest extends AppTest {
     }
 
     /** The screen the sign-in screen asks an answer from with that request code (not a permission). */
-    private static Intent asked(Activity auth, int requestCode) throws Exception {
+    static Intent asked(Activity auth, int requestCode) throws Exception {
         IntentForResult[] asked = new IntentForResult[1];
         assertTrue(idleUntil(() -> (asked[0] = shadowOf(auth).getNextStartedActivityForResult()) != null
                 && asked[0].requestCode == requestCode
@@ -257,14 +259,23 @@ public class SignInTypesTest extends AppTest {
         return dialog;
     }
 
-    private void refuseLogin(int errorCode) {
-        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001,
-                EmoServerStandIn.xml("<exception><errorCode>" + errorCode + "</errorCode></exception>"));
+    private void refuseLogin(int errorCode, String reason) {
+        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<exception><errorCode>" + errorCode
+                + "</errorCode><errorMsgEn>" + reason + "</errorMsgEn></exception>"));
+    }
+
+    @Test
+    public void passwordTheServerRefusesIsShownWithItsReason() throws Exception {
+        refuseLogin(65502, "Password of quinn is wrong");
+        Activity auth = signIn(1, "quinn");
+        assertTrue(idleUntil(this::emoLoginCame));
+        assertTrue(idleUntil(() -> "Password of quinn is wrong".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(auth.isFinishing());
     }
 
     @Test
     public void domainTheServerAsksForIsSentWithTheNextLogin() throws Exception {
-        refuseLogin(80066);
+        refuseLogin(80066, "");
         Activity auth = signIn(1, "frank");
         assertEquals(EmoDomainActivity.class, answerDialog(auth, 5, "domain_input", "corp", "btn_ok").getClass());
         assertTrue(emoLoginThenDone(auth).contains("<adDomain>corp</adDomain>"));
@@ -273,7 +284,7 @@ public class SignInTypesTest extends AppTest {
     @Test
     public void adPasswordTheServerAsksForIsRewrittenAfterAPortalSignIn() throws Exception {
         try (PortalServerStandIn portal = portalServer()) {
-            refuseLogin(80025);
+            refuseLogin(80025, "");
             Activity auth = signIn(2, "gina");
             assertEquals(DialogForRewrite.class,
                     answerDialog(auth, 2, "rewrite_input", "ad-secret", "rewrite_ok").getClass());

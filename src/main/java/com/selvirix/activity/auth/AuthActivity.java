@@ -135,7 +135,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.xml.sax.InputSource;
 
 public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLoginListener,
-		MdmProcess.EMOPwdErrorListener, PortalProcess.PortalLoginListener, PortalProcess.PortalProcessListener,WlanConnectHandler.WlanLogoutListener,VpnConnectHandler.VpnLogoutListener,PortalProcess.PortalLogoutListener,
+		MdmProcess.EMOPwdErrorListener, MdmProcess.MDMProcessListener, PortalProcess.PortalLoginListener, PortalProcess.PortalProcessListener,WlanConnectHandler.WlanLogoutListener,VpnConnectHandler.VpnLogoutListener,PortalProcess.PortalLogoutListener,
 		ISvpnDelegate,IVpnDelegate
 {
 
@@ -2911,6 +2911,12 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 	}
 
 	@Override
+	public void showProgressDialog(short dialogType)
+	{
+		progressDisPlay(new DialogShowEvent(8, null, dialogType));
+	}
+
+	@Override
 	public void hideProgressDialog()
 	{
 		FuncUtils.dismissDialog();
@@ -4018,6 +4024,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 	{
 		MainApplicationLogic.getInstance().getMdmProcess().setLoginListener(this);
 		MainApplicationLogic.getInstance().getMdmProcess().setAdPwdErrorListener(this);
+		MainApplicationLogic.getInstance().getMdmProcess().setMdmProcessListener(this);
 
 		MainApplicationLogic.getInstance().getPortalProcess().setProcessListener(this);
 		MainApplicationLogic.getInstance().getPortalProcess().setLoginListener(this);

@@ -795,7 +795,7 @@ public class MessageProcess {
 					msg.setData(b);
 					m_replyTo.sendMessage(msg);
 					CommonUtils.saveExceptionToFile("error", e);
-
+					return;
 				} catch (Exception e) {
 					ifException = true;
 					CommonUtils.saveExceptionToFile("error", e);
