@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.selvirix.activity.store.AppStateUtils;
 import com.selvirix.activity.store.AppStoreConstant;
@@ -30,12 +31,7 @@ import com.selvirix.entity.NewLimitPolicy;
 import com.selvirix.entity.SceneDbInfoEntity;
 import com.selvirix.maintain.DeviceStatusParam;
 import com.selvirix.portal.PortalSetting;
-import com.selvirix.receiver.AccessLogAlarmReceiver;
-import com.selvirix.receiver.AppDownloadReceiver;
-import com.selvirix.receiver.BlueToothReceiver;
-import com.selvirix.receiver.GpsCheckReceiver;
 import com.selvirix.receiver.InstallAppReceiver;
-import com.selvirix.receiver.NetWorkChangeReceiver;
 import com.selvirix.receiver.TimerReceiver;
 import com.selvirix.service.ReconnectService;
 
@@ -64,6 +60,12 @@ public class ReceiversTest extends AppTest {
         DBDownloadedApp.saveDownloadedApp(downloaded, DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName()));
     }
 
+    /** Sends a broadcast as the system or the app does; the manifest's receivers take it. */
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Intent lastStartedService() {
         Intent last = null;
         for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
@@ -86,8 +88,7 @@ public class ReceiversTest extends AppTest {
             out.write("not the package the store described".getBytes("UTF-8"));
         }
 
-        new AppDownloadReceiver().onReceive(app,
-                new Intent("com.selvirix.store.appdownloaded.action.success").putExtra("APP_ID", APP));
+        broadcast(new Intent("com.selvirix.store.appdownloaded.action.success").putExtra("APP_ID", APP));
         assertFalse(apk.exists());
         assertEquals(0, AppStateUtils.getAppState(APP));
         assertTrue(DBDownloadedApp.getDownLoadedAppByAppId(APP) == null
@@ -96,6 +97,8 @@ public class ReceiversTest extends AppTest {
 
     @Test
     public void packageAddedThenRemovedFollowsTheAppAndChecksPolicy() {
+        // Robolectric registers the manifest's filters with their actions only, so an intent with a
+        // package: URI matches none of them; the receiver gets the system's intent by hand
         new InstallAppReceiver().onReceive(app,
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
         assertEquals(5, AppStateUtils.getAppState(APP));
@@ -117,9 +120,9 @@ public class ReceiversTest extends AppTest {
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setEnabled(true);
 
-        new NetWorkChangeReceiver().onReceive(app, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-        new BlueToothReceiver().onReceive(app, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+        broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         DBInodeParam.saveWifiAllow(NewLimitPolicy.AllowState.allow);
         DBInodeParam.saveBlueToothAllow(NewLimitPolicy.AllowState.allow);
@@ -133,7 +136,7 @@ public class ReceiversTest extends AppTest {
         offline.setType(4);
         offline.setActionList(Collections.singletonList("10"));
         DBDeviceStatusParam.saveDeviceStatusParam(offline);
-        new AccessLogAlarmReceiver().onReceive(app, new Intent(CommonConstant.RECEIVER_ACTION_EMOOFFLINE_TIME));
+        broadcast(new Intent(CommonConstant.RECEIVER_ACTION_EMOOFFLINE_TIME));
         assertEquals("startDeviceInfoReport", lastStartedService().getStringExtra("startName"));
     }
 
@@ -141,7 +144,7 @@ public class ReceiversTest extends AppTest {
     public void heartbeatAlarmStartsTheMaintainMethodAndSetsTheNextAlarm() {
         Intent alarm = new Intent(app, TimerReceiver.class).setAction("com.selvirix.maintain.timer.heartBeat")
                 .putExtra("methodName", "heartBeat").putExtra("interval", 60000L);
-        new TimerReceiver().onReceive(app, alarm);
+        broadcast(alarm);
         Intent started = lastStartedService();
         assertEquals("com.selvirix.maintain.action.MAINTAIN_SERVICE", started.getAction());
         assertEquals("heartBeat", started.getStringExtra("methodName"));
@@ -161,7 +164,7 @@ public class ReceiversTest extends AppTest {
         check.setIfAbortGPS(false);
         DBNewCheckPolicy.saveNewCheckPolicy(check);
         lastStartedService(); // the device's GPS is off
-        new GpsCheckReceiver().onReceive(app, new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        broadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         assertEquals("startCheckPolicy", lastStartedService().getStringExtra("startName"));
     }
 

@@ -25,7 +25,6 @@ import com.selvirix.database.DBUserInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.User;
-import com.selvirix.receiver.BootReceiver;
 import com.selvirix.service.HistoryIllegalIntentService;
 import com.selvirix.service.InvokeIntentService;
 
@@ -80,7 +79,8 @@ public class SystemJobsTest extends AppTest {
         other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Home");
         shadowOf(am).setTasks(Collections.singletonList(other));
 
-        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.selvirix.activity.SettingActivityBeforeUse", started.getComponent().getClassName());
     }
