@@ -521,8 +521,9 @@ public class MaintainProcess implements TimerListener {
 
 	/**
 	 * Saves the scenes (0x701E) where the scene readers look: one row a scene, its time and area
-	 * fences under its priority, and its config, security and mail policy fingerprints. The server
-	 * gives the times in seconds (0 or less: no limit); the readers compare milliseconds.
+	 * fences under its priority, and its config, security and mail policy fingerprints, then the
+	 * priority of the scene in force, which a scene change is told from. The server gives the
+	 * times in seconds (0 or less: no limit); the readers compare milliseconds.
 	 */
 	private void saveScenes(List<SceneEntity> scenes) {
 		List<SceneDbInfoEntity> rows = new ArrayList<SceneDbInfoEntity>();
@@ -564,6 +565,7 @@ public class MaintainProcess implements TimerListener {
 		DBSceneInfo.saveSceneInfoEntityList(rows);
 		DBConfigPolicyFingerInScene.saveConfigPolicyInSceneList(configs);
 		DBSecurityPolicyFingerInScene.saveSecurityPolicyInSceneList(securities);
+		DBInodeParam.saveLastTimeScenePriority(String.valueOf(MdmPolicyUtils.getScenePriority(service)));
 	}
 
 	/**

@@ -211,8 +211,10 @@ public class TimeFenceAlarmReceiver extends BroadcastReceiver {
 				}
 			}
 			
-			// The scene row for the last priority is also used without a null check; the mail ads
-			// are deleted and downloaded again only when the mail policy id differs.
+			// The last priority is saved where the scenes are taken and on each change, so its
+			// row exists; the mail ads are deleted and downloaded again only when the mail policy
+			// id differs.
+			DBInodeParam.saveLastTimeScenePriority(currentScenePriority);
 			SceneDbInfoEntity sceneLastDbInfoEntity = DBSceneInfo.getSceneInfoEntityByScenePriority(lastTimeScenePriority);
 			if (!sceneDbInfoEntity.getMailPolicyId().equals(sceneLastDbInfoEntity.getMailPolicyId())) {
 				//删除广告图片

@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -51,8 +50,7 @@ import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.launcher3.Launcher;
 import com.selvirix.launcher3.LauncherAppState;
-import com.selvirix.maintain.MaintainProcess;
-import com.selvirix.maintain.MaintainService;
+import com.selvirix.maintain.MaintainJobsTest;
 import com.selvirix.provider.LauncherProviderUtils;
 import com.selvirix.service.MyAccessibility;
 import com.selvirix.service.MyNotificationListener;
@@ -73,6 +71,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import standin.EmoServerStandIn;
+import standin.StartedServices;
 
 /**
  * The secure desktop with its two processes run in one: the desktop policy from the server
@@ -151,14 +150,12 @@ public class SecureDesktopTest {
                     + "</scene></mobileOfficeService>"));
             emo.answer(0x701F, EmoServerStandIn.xml(""));
             emo.answer(0x7023, EmoServerStandIn.xml(policy));
-            MaintainProcess process = new MaintainProcess(Robolectric.buildService(MaintainService.class).get(),
-                    new Handler(Looper.getMainLooper()));
-            process.startHeartbeat();
+            StartedServices services = MaintainJobsTest.startMaintain(app, "heartbeat");
             EmoServerStandIn.Request request = emo.take(0x7023, 5000);
             assertTrue(String.valueOf(request), request != null
                     && request.xml.contains("<secureDesktopPolicyId>p1</secureDesktopPolicyId>"));
             await("policy applied", () -> LauncherProviderUtils.getLauncherStateType(app) == (forceUse ? 1 : 2));
-            process.stop();
+            services.destroy();
         }
     }
 

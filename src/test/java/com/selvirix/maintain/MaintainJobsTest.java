@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -18,12 +23,15 @@ import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.MdmPolicyUtils;
+import com.selvirix.common.TimeFenceUtil;
+import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBManager;
 import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBSceneInfo;
 import com.selvirix.database.DBPolicyInfo;
+import com.selvirix.database.DBUserInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.IllegalReportItem;
@@ -31,9 +39,13 @@ import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.User;
 import com.selvirix.provider.SslvpnProviderMetaData;
 import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.receiver.InodeDeviceAdminReceiver;
+import com.selvirix.receiver.TimeFenceAlarmReceiver;
 import com.selvirix.service.VpnCheckService;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,10 +62,12 @@ import org.robolectric.annotation.Config;
 import aidl.IvpnOnLine;
 import standin.DeviceApp;
 import standin.EmoServerStandIn;
+import standin.StartedServices;
 
 /**
- * The maintain jobs through the app's threads, UDP handler and MaintainProcess against the EMO
- * server stand-in on 127.0.0.1, whose port is written into the app's EMO settings.
+ * The maintain jobs through the app's threads and UDP handler, or started through MaintainService
+ * with the app's own intents, against the EMO server stand-in on 127.0.0.1, whose port is written
+ * into the app's EMO settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApp.class)
@@ -87,8 +101,14 @@ public class MaintainJobsTest {
 		thread.quit();
 	}
 
-	private static MaintainProcess process() {
-		return new MaintainProcess(Robolectric.buildService(MaintainService.class).get(), new Handler(Looper.getMainLooper()));
+	/** Starts MaintainService's jobs with the intents the app sends for them; the caller destroys the services. */
+	public static StartedServices startMaintain(Application app, String... startNames) throws Exception {
+		StartedServices services = new StartedServices(app);
+		for (String startName : startNames) {
+			app.startService(new Intent(MaintainService.ACTION).setPackage(app.getPackageName()).putExtra("startName", startName));
+		}
+		services.run();
+		return services;
 	}
 
 	private static User alice() {
@@ -147,9 +167,7 @@ public class MaintainJobsTest {
 		MaintainSetting.setWifiPolicyFinger("w1");
 		emo.answer(0x7001, EmoServerStandIn.xml("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
 		emo.answer(0x7009, EmoServerStandIn.xml("<wifiPolicy><illegalTip>Use the office Wi-Fi</illegalTip></wifiPolicy>"));
-		MaintainProcess process = process();
-
-		process.startHeartbeat();
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 
 		EmoServerStandIn.Request policyRequest = emo.take(0x7009, 5000);
 		assertNotNull("policy request", policyRequest);
@@ -159,7 +177,7 @@ public class MaintainJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals("Use the office Wi-Fi", DBPolicyInfo.getWifiPolicyTip());
-		process.stop();
+		services.destroy();
 	}
 
 	/**
@@ -169,13 +187,11 @@ public class MaintainJobsTest {
 	public void sameFingerprintAsksForNothing() throws Exception {
 		MaintainSetting.setWifiPolicyFinger("w2");
 		emo.answer(0x7001, EmoServerStandIn.xml("<wifiPolicyFinger>w2</wifiPolicyFinger>"));
-		MaintainProcess process = process();
-
-		process.startHeartbeat();
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 
 		assertNotNull(emo.take(0x7001, 5000));
 		assertNull(emo.take(0x7009, 1000));
-		process.stop();
+		services.destroy();
 	}
 
 	/**
@@ -218,9 +234,7 @@ public class MaintainJobsTest {
 		emo.answer(0x700D, EmoServerStandIn.xml("<actionList><actionItem><actionId>10</actionId>"
 				+ "<identityCode>a-1</identityCode></actionItem></actionList>"));
 		emo.answer(0x7005, EmoServerStandIn.xml(""));
-		MaintainProcess process = process();
-
-		process.startHeartbeat();
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 
 		assertNotNull(emo.take(0x700D, 5000));
 		EmoServerStandIn.Request report = emo.take(0x7005, 5000);
@@ -228,7 +242,7 @@ public class MaintainJobsTest {
 		assertTrue(report.xml, report.xml.contains("<identityCode>a-1</identityCode>"));
 		assertTrue(report.xml, report.xml.contains("<operateAction>10</operateAction>"));
 		assertTrue(report.xml, report.xml.contains("<operateResult>1</operateResult>"));
-		process.stop();
+		services.destroy();
 	}
 
 	/**
@@ -241,9 +255,7 @@ public class MaintainJobsTest {
 		emo.answer(0x7001, EmoServerStandIn.xml("<advertisementPolicyFinger>a2</advertisementPolicyFinger>"));
 		emo.answer(0x7017, EmoServerStandIn.xml("<Advertisement><type>1</type><priority>3</priority>"
 				+ "<name>Spring</name><imageUrl>http://127.0.0.1/s.png</imageUrl></Advertisement>"));
-		MaintainProcess process = process();
-
-		process.startHeartbeat();
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 
 		assertNotNull(emo.take(0x7017, 5000));
 		String stored = null;
@@ -254,14 +266,14 @@ public class MaintainJobsTest {
 			c.close();
 		}
 		assertEquals("Spring", stored);
-		process.stop();
+		services.destroy();
 	}
 
 	/**
 	 * A changed mobile office fingerprint saves the scene list (0x701D), whose area fence picks
 	 * the scene in force, asks for the heartbeat's config policy (0x701F) and saves the returned
-	 * Wi-Fi policy under its security policy ID. A scene change then reports the policies of the
-	 * scene in force (0x7029).
+	 * Wi-Fi policy under its security policy ID. A scene change found by the time-fence alarm then
+	 * checks the policy, reports the policies of the scene in force (0x7029) and the device info.
 	 */
 	@Test
 	public void changedMobileOfficeFingerprintSavesScenePolicies() throws Exception {
@@ -277,9 +289,7 @@ public class MaintainJobsTest {
 				+ "</securityPolicy></scene></mobileOfficeService>"));
 		emo.answer(0x701F, EmoServerStandIn.xml("<wifiPolicyList><wifiPolicy><securityPolicyId>s7</securityPolicyId>"
 				+ "<ssidList><ssidItem><ssidName>office</ssidName></ssidItem></ssidList></wifiPolicy></wifiPolicyList>"));
-		MaintainProcess process = process();
-
-		process.startHeartbeat();
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 
 		EmoServerStandIn.Request request = emo.take(0x701F, 5000);
 		assertTrue(request.xml, request.xml.contains("c7"));
@@ -287,7 +297,8 @@ public class MaintainJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals("office", DBNewWifiPolicy.getWifiPolicyBySecurityPolicyId("s7").getSsidList().get(0).getSsid());
-		for (int i = 0; i < 50 && DBSceneInfo.getSceneInfoEntityList().size() < 2; i++) {
+		// the scenes are taken once they are saved with the scene then in force
+		for (int i = 0; i < 50 && DBInodeParam.getLastTimeScenePriority().isEmpty(); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(2, DBSceneInfo.getSceneInfoEntityList().size());
@@ -295,11 +306,27 @@ public class MaintainJobsTest {
 		assertEquals(2, inForce);
 		assertEquals("s7", DBSceneInfo.getSecurityPolicyIdByScenePriority(String.valueOf(inForce)));
 
+		// the device leaves the area; the time-fence alarm finds the scene changed
 		emo.answer(0x7029, EmoServerStandIn.xml(""));
-		process.sendCurrentMobileOfficePolicy();
+		emo.answer(0x700B, EmoServerStandIn.xml(""));
+		GlobalSetting.setLongitude(100f);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent alarm = new Intent(app, TimeFenceAlarmReceiver.class).setAction(TimeFenceUtil.ACTION_ACCESSTIME);
+		app.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> jobs = new ArrayList<String>();
+		for (Intent job : services.run()) {
+			jobs.add(job.getStringExtra("startName"));
+		}
+		assertEquals("[startCheckPolicy, sendCurrentMobileOfficePolicy, startDeviceInfoReport]", jobs.toString());
 		EmoServerStandIn.Request report = emo.take(0x7029, 5000);
-		assertTrue(String.valueOf(report), report != null && report.xml.contains("<securityPolicyId>s7</securityPolicyId>"));
-		process.stop();
+		assertTrue(String.valueOf(report), report != null && report.xml.contains("<securityPolicyId>s1</securityPolicyId>"));
+		assertNotNull(emo.take(0x700B, 5000));
+		// the next alarm finds the same scene and starts nothing
+		app.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(services.run().isEmpty());
+		services.destroy();
 	}
 
 	/**
@@ -314,9 +341,7 @@ public class MaintainJobsTest {
 		emo.answer(0x7015, EmoServerStandIn.xml("<defaultServerAddr>mail.corp</defaultServerAddr><mail><mailSend>1</mailSend></mail>"
 				+ "<attachment><editPermission><editSave>1</editSave></editPermission></attachment>"));
 		emo.answer(0x7025, EmoServerStandIn.xml("<sdkLoginToken>tok-9</sdkLoginToken>"));
-		MaintainProcess process = process();
-
-		process.startHeartbeat();
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 
 		assertNotNull(emo.take(0x7015, 5000));
 		assertNotNull(emo.take(0x7025, 5000));
@@ -330,7 +355,25 @@ public class MaintainJobsTest {
 		}
 		assertEquals("mail.corp", addr);
 		assertEquals("tok-9", SslvpnProviderUtils.getLoginToken(RuntimeEnvironment.getApplication()));
-		process.stop();
+		services.destroy();
+	}
+
+	/** A device password short of the policy: the policy check reports it (0x7013). */
+	@Test
+	public void policyCheckReportsAPasswordShortOfThePolicy() throws Exception {
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		emo.answer(0x7013, EmoServerStandIn.xml(""));
+		Application app = RuntimeEnvironment.getApplication();
+		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setActiveAdmin(new ComponentName(app, InodeDeviceAdminReceiver.class));
+		shadowOf(dpm).setActivePasswordSufficient(false);
+
+		StartedServices services = startMaintain(app, "startCheckPolicy");
+
+		EmoServerStandIn.Request report = emo.take(0x7013, 5000);
+		assertTrue(String.valueOf(report), report != null && report.xml.contains("<illegalEvent>301</illegalEvent>"));
+		services.destroy();
 	}
 
 	/** The device info (0x700B) and installed apps (0x700F) reports carry the reason and the apps. */
@@ -341,19 +384,21 @@ public class MaintainJobsTest {
 		GlobalSetting.setIspServerAddr("127.0.0.1");
 		GlobalSetting.setIspServerPort(emo.port());
 		AppEntity desktop = new AppEntity();
+		desktop.setAppId("fin");
+		desktop.setAppType("remote");
+		desktop.setInstallState(5);
 		desktop.setType("desktop");
 		desktop.setName("Finance desktop");
-		MaintainProcess process = process();
+		DBDownloadedApp.saveDownloadedApp(desktop, DBUserInfo.getUserIdByADUserName("alice"));
+		Application app = RuntimeEnvironment.getApplication();
 
-		process.startDeviceInfoReport(1);
-		process.startInstallAppReport(Collections.<String>emptyList(), Collections.singletonList(desktop),
-				Collections.<AppEntity>emptyList());
+		StartedServices services = startMaintain(app, "startDeviceInfoReport", "startInstallAppReport");
 
 		EmoServerStandIn.Request info = emo.take(0x700B, 5000);
 		assertTrue(info.xml, info.xml.contains("<reportReason>1</reportReason>"));
 		EmoServerStandIn.Request apps = emo.take(0x700F, 5000);
 		assertTrue(apps.xml, apps.xml.contains("<name>Finance desktop</name>"));
-		process.stop();
+		services.destroy();
 	}
 
 	/** While the SSL VPN is up the heartbeat goes over TCP to the online server address. */

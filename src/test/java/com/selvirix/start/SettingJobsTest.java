@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +36,7 @@ import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
-import com.selvirix.maintain.MaintainProcess;
-import com.selvirix.maintain.MaintainService;
+import com.selvirix.maintain.MaintainJobsTest;
 import com.selvirix.message.MsgRecConstant;
 import com.selvirix.watermark.RotateRelativeLayout;
 
@@ -46,7 +44,6 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -54,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.EmoServerStandIn;
 import standin.HttpFileServerStandIn;
+import standin.StartedServices;
 
 /** Settings jobs in the app as its manifest starts it: password reset and change, unregister, gesture lock, fingerprint, watermark. */
 public class SettingJobsTest extends AppTest {
@@ -163,14 +161,12 @@ public class SettingJobsTest extends AppTest {
             DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
             emo.answer(0x7001, EmoServerStandIn.xml("<waterMarkFinger>k2</waterMarkFinger>"));
             emo.answer(0x7027, EmoServerStandIn.xml("<waterMarkItem><type>101</type></waterMarkItem>"));
-            MaintainProcess maintain = new MaintainProcess(Robolectric.buildService(MaintainService.class).get(),
-                    new Handler(Looper.getMainLooper()));
-            maintain.startHeartbeat();
+            StartedServices services = MaintainJobsTest.startMaintain(app, "heartbeat");
             assertNotNull(emo.take(0x7027, 5000));
             for (int i = 0; i < 50 && rows(policy) == 0; i++) {
                 idle();
             }
-            maintain.stop();
+            services.destroy();
         }
         Activity marked = StartApp.open(new Intent(app, SecuritySettingActivity.class));
         app.getContentResolver().delete(policy, null, null);
