@@ -2,6 +2,7 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -12,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,6 +21,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Stands in for the EMO management server (as the app and the embedded SDK's policy exchange meet
@@ -33,7 +42,10 @@ import java.util.zip.Inflater;
  * kept for the test; the reply carries packet number + 1, the request's packet ID and flags, and
  * the XML the test handed over for that request number. Requests with no handed-over XML get no
  * reply. The same port also takes TCP (as the app speaks while the SSL VPN is up): packets end in
- * 0x0D 0x0A 0x00 there. Nothing here decides a result.
+ * 0x0D 0x0A 0x00 there. Nothing here decides a result, except the login (0x3001) of a server that
+ * holds an account: it is accepted only when the user name and the password the request carries
+ * (DES-encrypted with the client's zero key, Base64) are the account's, and refused as the server
+ * refuses a wrong password otherwise.
  */
 public class EmoServerStandIn implements AutoCloseable {
 
@@ -52,6 +64,10 @@ public class EmoServerStandIn implements AutoCloseable {
 
 	private static final int HEADER_LENGTH = 66;
 	private static final int DELTA = 0x9e3779b9;
+	private static final int LOGIN = 0x3001;
+	/** The server's answer to a login whose user name or password is wrong. */
+	private static final String WRONG_PASSWORD = xml("<exception><errorCode>65502</errorCode>"
+			+ "<errorMsgZh>用户名或密码错误。</errorMsgZh><errorMsgEn>The user name or password is wrong.</errorMsgEn></exception>");
 
 	private final int identity;
 	private final byte[] md5Key;
@@ -63,6 +79,7 @@ public class EmoServerStandIn implements AutoCloseable {
 	private final Map<Integer, BlockingQueue<Request>> requests = new ConcurrentHashMap<Integer, BlockingQueue<Request>>();
 	private volatile long sessionId;
 	private volatile boolean badAuthenticator;
+	private volatile String[] account;
 
 	/**
 	 * @param identity the protocol identity the server answers with
@@ -135,6 +152,15 @@ public class EmoServerStandIn implements AutoCloseable {
 	/** The XML content of the reply to every later request with this packet number. */
 	public void answer(int requestNumber, String xml) {
 		answers.put(requestNumber, xml);
+	}
+
+	/**
+	 * The one account the server holds: a login with its user name and password is accepted (an
+	 * enrolled device, signed in as the account's EMO user), any other login refused as a wrong
+	 * password (65502); the XML handed over for 0x3001 is then not used.
+	 */
+	public void account(String userName, String password) {
+		account = new String[] {userName, password};
 	}
 
 	/** The session ID written into the header of the reply to a login (0x3001). */
@@ -227,8 +253,21 @@ public class EmoServerStandIn implements AutoCloseable {
 		byte[] content = Arrays.copyOfRange(data, HEADER_LENGTH, data.length);
 		String xml = new String(decode(content, header[24], header[25]), StandardCharsets.UTF_8).trim();
 		queue(number).add(new Request(number, header, xml));
-		String reply = answers.get(number);
+		String reply = number == LOGIN && account != null ? login(xml) : answers.get(number);
 		return reply == null ? null : frame(header, number + 1, reply);
+	}
+
+	/** The answer to a login by the account the server holds. */
+	private String login(String xml) throws Exception {
+		Element content = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getElementsByTagName("content").item(0);
+		String password = content.getElementsByTagName("password").item(0).getTextContent();
+		Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new byte[8], "DES"));
+		boolean right = account[0].equals(content.getElementsByTagName("userName").item(0).getTextContent())
+				&& account[1].equals(new String(des.doFinal(Base64.getDecoder().decode(password)), StandardCharsets.UTF_8));
+		return right ? xml("<enrollState>enrolled</enrollState><emoUserName>"
+				+ account[0].replace("&", "&amp;").replace("<", "&lt;") + "</emoUserName>") : WRONG_PASSWORD;
 	}
 
 	private byte[] frame(byte[] requestHeader, int replyNumber, String xml) throws Exception {

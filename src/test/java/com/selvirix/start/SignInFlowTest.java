@@ -20,10 +20,12 @@ import java.time.Duration;
 import org.junit.Test;
 
 import standin.EmoServerStandIn;
+import standin.StartedServices;
 
 /**
  * The launcher flow as the manifest and the start join it: GlobalApp, the launcher activity,
- * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in.
+ * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in whose
+ * heartbeat reaches the server.
  */
 public class SignInFlowTest extends AppTest {
 
@@ -63,6 +65,7 @@ public class SignInFlowTest extends AppTest {
             Activity auth = walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity");
             // earlier tests in this JVM may have left other server settings
             SignInTypesTest.pointAt(emo, 77);
+            emo.account("alice", "secret");
             // config.xml offers the sign-in types SSL VPN, EMO, portal, WLAN in this order
             ((AdapterView<?>) StartApp.find(auth, "gridLogType")).performItemClick(null, 1, 1);
             ((EditText) StartApp.find(auth, "username")).setText("alice");
@@ -82,6 +85,12 @@ public class SignInFlowTest extends AppTest {
             assertTrue(auth.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
             assertEquals(77, EmoSetting.getEmoSessionId());
+            // the heartbeat the sign-in starts through MaintainService reaches the server
+            StartedServices services = new StartedServices(app);
+            services.run();
+            EmoServerStandIn.Request heartbeat = emo.take(EmoPacketConstant.EMO_HEARTBEAT_REQ_7001, 5000);
+            services.destroy();
+            assertTrue(heartbeat == null ? "none" : heartbeat.xml, heartbeat != null && heartbeat.xml.contains("<emoUserName>alice</emoUserName>"));
 
             shadowOf(admin).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
             Intent home = shadowOf(app).getNextStartedActivity();
