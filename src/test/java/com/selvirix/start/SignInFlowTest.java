@@ -29,11 +29,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import standin.EmoServerStandIn;
+import standin.StartedServices;
 
 /**
  * The launcher flow as the manifest and the start join it: GlobalApp, the launcher activity,
  * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in, directly
- * or through the SSL VPN gateway stand-in.
+ * (whose heartbeat reaches the server) or through the SSL VPN gateway stand-in.
  */
 public class SignInFlowTest extends AppTest {
 
@@ -111,8 +112,15 @@ public class SignInFlowTest extends AppTest {
         try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
                 EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
             Activity[] screens = toSignIn(emo, 77);
+            emo.account("alice", "secret");
             signIn(screens[1], 1, "alice");
             emoLoginLeadsHome(emo, screens, "alice", 77);
+            // the heartbeat the sign-in starts through MaintainService reaches the server
+            StartedServices services = new StartedServices(app);
+            services.run();
+            EmoServerStandIn.Request heartbeat = emo.take(EmoPacketConstant.EMO_HEARTBEAT_REQ_7001, 5000);
+            services.destroy();
+            assertTrue(heartbeat == null ? "none" : heartbeat.xml, heartbeat != null && heartbeat.xml.contains("<emoUserName>alice</emoUserName>"));
         }
     }
 

@@ -259,23 +259,23 @@ public class SignInTypesTest extends AppTest {
         return dialog;
     }
 
-    private void refuseLogin(int errorCode, String reason) {
-        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001, EmoServerStandIn.xml("<exception><errorCode>" + errorCode
-                + "</errorCode><errorMsgEn>" + reason + "</errorMsgEn></exception>"));
+    private void refuseLogin(int errorCode) {
+        emo.answer(EmoPacketConstant.EMO_LOGIN_REQ_3001,
+                EmoServerStandIn.xml("<exception><errorCode>" + errorCode + "</errorCode></exception>"));
     }
 
     @Test
     public void passwordTheServerRefusesIsShownWithItsReason() throws Exception {
-        refuseLogin(65502, "Password of quinn is wrong");
+        emo.account("quinn", "other");
         Activity auth = signIn(1, "quinn");
         assertTrue(idleUntil(this::emoLoginCame));
-        assertTrue(idleUntil(() -> "Password of quinn is wrong".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> "The user name or password is wrong.".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(auth.isFinishing());
     }
 
     @Test
     public void domainTheServerAsksForIsSentWithTheNextLogin() throws Exception {
-        refuseLogin(80066, "");
+        refuseLogin(80066);
         Activity auth = signIn(1, "frank");
         assertEquals(EmoDomainActivity.class, answerDialog(auth, 5, "domain_input", "corp", "btn_ok").getClass());
         assertTrue(emoLoginThenDone(auth).contains("<adDomain>corp</adDomain>"));
@@ -284,7 +284,7 @@ public class SignInTypesTest extends AppTest {
     @Test
     public void adPasswordTheServerAsksForIsRewrittenAfterAPortalSignIn() throws Exception {
         try (PortalServerStandIn portal = portalServer()) {
-            refuseLogin(80025, "");
+            refuseLogin(80025);
             Activity auth = signIn(2, "gina");
             assertEquals(DialogForRewrite.class,
                     answerDialog(auth, 2, "rewrite_input", "ad-secret", "rewrite_ok").getClass());
