@@ -1,6 +1,9 @@
 package com.selvirix.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -17,24 +20,31 @@ import com.selvirix.activity.home.RecentChatFragment;
 import com.selvirix.activity.home.SettingFragment;
 import com.selvirix.activity.home.StoreFragment;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
+import com.selvirix.activity.store.AppStoreConstant;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.dravaria.sslvpn.SslVpnOperate;
 import com.selvirix.auth.wlan.WlanConnectHandler;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.ConnectState;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
+import com.selvirix.database.DBDownloadedApp;
+import com.selvirix.database.DBEmoAppList;
 import com.selvirix.database.DBHomePageDisApp;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.AppDispData;
+import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.eventbus.EmoApplistReceiveEvent;
 import com.selvirix.eventbus.OpenAppEvent;
 import com.selvirix.activity.rdp.SessionActivity;
 import com.selvirix.entity.AppAddressInfo;
+import com.selvirix.entity.RemoteApp;
 import com.selvirix.mam.apps.AppsProcessor;
 import com.selvirix.provider.SslvpnProviderUtils;
 import com.selvirix.watermark.InodeFragmentActivity;
@@ -49,7 +59,8 @@ import java.util.List;
 /**
  * The home screen: a pager of the tabs assets/config.xml lists ("application", "shop",
  * "message", "setting"; those four by default) under a SlideTabView. The apps tab shows
- * list_disapp, the apps saved for the home page.
+ * list_disapp, the signed-in user's apps; the broadcasts of installs, removals and class edits
+ * reload it.
  */
 public class MainActivity extends InodeFragmentActivity implements SettingFragment.OnUserPhotoChange {
 
@@ -74,6 +85,16 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
 
     private List<String> tabs;
 
+    /** The remote app last tapped, whose address reply opens the session. */
+    private AppDispData remoteApp;
+
+    private final BroadcastReceiver appsChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshAppsTab();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,6 +111,10 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         tabView.setViewPager(viewPager);
         showFragment(getIntent());
         EventBus.getDefault().register(this);
+        IntentFilter filter = new IntentFilter(CommonConstant.REFRESH_APPFRAGMENT);
+        filter.addAction(CommonConstant.REFRESH_ALLFRAGMENT);
+        filter.addAction(AppStoreConstant.WEBAPP_REMOVED);
+        registerReceiver(appsChangedReceiver, filter);
     }
 
     @Override
@@ -102,6 +127,7 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(appsChangedReceiver);
         if (instance == this) {
             instance = null;
         }
@@ -116,9 +142,54 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         }
     }
 
+    /**
+     * The apps the signed-in user has (DBDownloadedApp: added, downloading or installed), in the
+     * order of the home page list, then the others with their server data or their own row's.
+     */
     private static void loadAppList() {
         list_disapp.clear();
-        list_disapp.addAll(DBHomePageDisApp.getHomePageDisAppList());
+        List<AppEntity> held = DBDownloadedApp.getAllDownloadedApp();
+        if (held == null) {
+            return;
+        }
+        int userId = DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName());
+        List<String> ids = new ArrayList<String>();
+        for (AppEntity entity : held) {
+            if (entity.getUserId() == userId) {
+                ids.add(entity.getAppId());
+            }
+        }
+        for (AppDispData app : DBHomePageDisApp.getHomePageDisAppList()) {
+            if (ids.remove(app.getAppId())) {
+                list_disapp.add(app);
+            }
+        }
+        for (AppEntity entity : held) {
+            if (ids.remove(entity.getAppId())) {
+                AppDispData app = DBEmoAppList.getEmoAppByAppid(entity.getAppId());
+                if (app == null) {
+                    app = new AppDispData(entity.getAppType());
+                    app.setAppId(entity.getAppId());
+                    app.setAppName(entity.getName());
+                    app.setCategory(entity.getAppClassName());
+                }
+                list_disapp.add(app);
+            }
+        }
+    }
+
+    /**
+     * Reloads the apps tab; the app fragments show a grid from two apps on and the empty page
+     * below, so a change across that builds the tab's view again.
+     */
+    private void refreshAppsTab() {
+        boolean grid = list_disapp.size() > 1;
+        refreshPage();
+        if (grid != list_disapp.size() > 1 && refreshPageListener instanceof Fragment
+                && ((Fragment) refreshPageListener).isAdded()) {
+            Fragment apps = (Fragment) refreshPageListener;
+            getSupportFragmentManager().beginTransaction().detach(apps).attach(apps).commitAllowingStateLoss();
+        }
     }
 
     public void setRefreshPageListener(RefreshPageListener listener) {
@@ -148,9 +219,11 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
             intent.putExtra("urlValue", TextUtils.isEmpty(app.getResInnerAddress())
                     ? app.getResOuterAddress() : app.getResInnerAddress());
             intent.putExtra("lappTitle", app.getAppName());
+            intent.putExtra("appId", app.getAppId());
             intent.putExtra("isShowTopBar", app.getIsShowTopBar());
             startActivity(intent);
         } else if ("remote".equals(app.getAppType())) {
+            remoteApp = app;
             MainApplicationLogic.getInstance().getMdmProcess().startAppAddressProcess(app);
         } else {
             Toast.makeText(this, R.string.app_type_unsupported, Toast.LENGTH_SHORT).show();
@@ -167,7 +240,10 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         openApp(app);
     }
 
-    /** The app address reply (12309): stores it as the session's data and opens the session. */
+    /**
+     * The app address reply (12309): stores it, with the tapped app's name and remote type, as
+     * the session's data and opens the session.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmoApplistReceive(EmoApplistReceiveEvent event) {
         if (event.getReplyAction() != AppsProcessor.MSG_APP_ADDRESS || event.getMsgObj() == null) {
@@ -175,7 +251,12 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         }
         AppAddressInfo info = (AppAddressInfo) event.getMsgObj();
         GlobalSetting.setAppAddress(info);
-        GlobalSetting.saveRdpAppdata(AppsProcessor.getStartAppData(info));
+        RemoteApp appData = AppsProcessor.getStartAppData(info);
+        if (appData != null && remoteApp != null) {
+            appData.setAppName(remoteApp.getAppName());
+            appData.setAppType(remoteApp.getRemotetType());
+        }
+        GlobalSetting.saveRdpAppdata(appData);
         startActivity(new Intent(this, SessionActivity.class));
     }
 

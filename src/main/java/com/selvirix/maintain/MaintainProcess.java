@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.application.MaintainSetting;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.MdmPolicyUtils;
@@ -22,6 +23,7 @@ import com.selvirix.database.DBConfigPolicyFingerInScene;
 import com.selvirix.database.DBDayCycle;
 import com.selvirix.database.DBDeviceStatusParam;
 import com.selvirix.database.DBFixdPeriod;
+import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBLimitPolicy;
 import com.selvirix.database.DBMailPolicyFingerInScene;
@@ -49,6 +51,7 @@ import com.selvirix.entity.CheckPolicy;
 import com.selvirix.entity.ConfigPolicyInSceneEntity;
 import com.selvirix.entity.ConfigPolicyItem;
 import com.selvirix.entity.ExecuteAction;
+import com.selvirix.entity.IllegalMessageContentEntity;
 import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.MailPolicy;
@@ -75,6 +78,7 @@ import com.selvirix.entity.TimeFenceListEntity;
 import com.selvirix.entity.User;
 import com.selvirix.entity.WifiPolicy;
 import com.selvirix.maintain.timer.MaintainTimerSetting;
+import com.selvirix.message.MsgRecConstant;
 import com.selvirix.maintain.timer.TimerExecute;
 import com.selvirix.maintain.timer.TimerListener;
 import com.selvirix.maintain.timer.TimerStart;
@@ -83,11 +87,14 @@ import com.selvirix.provider.SslvpnProviderUtils;
 import com.selvirix.receiver.TimerReceiver;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -249,6 +256,27 @@ public class MaintainProcess implements TimerListener {
 			MdmPolicyUtils.checkActionsBeforeReport(illegalItems, checkNumber);
 			new EmoIllegalLogThread(illegalItems, checkNumber, handler).start();
 		}
+		saveIllegalMessages(illegalItems);
+	}
+
+	/**
+	 * Keeps the time and content of the violations found for the violation notices
+	 * (IllegalMessageActivity, the "emo.illegal" subject of the recent list) and tells them.
+	 */
+	private void saveIllegalMessages(List<IllegalReportItem> illegalItems) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		List<IllegalMessageContentEntity> messages = new ArrayList<IllegalMessageContentEntity>();
+		for (IllegalReportItem item : illegalItems) {
+			IllegalMessageContentEntity message = new IllegalMessageContentEntity();
+			message.setTime(format.format(new Date(item.getIllegalTime())));
+			message.setIllegalContent(item.getIllegalContent());
+			messages.add(message);
+		}
+		DBIllegalMessageContent.saveIllegalMessageContent(messages);
+		if (!messages.isEmpty()) {
+			MsgRecConstant.notifyChatPageUpdatePage(service, messages);
+		}
+		service.sendBroadcast(new Intent(CommonConstant.REFRESH_ILLEGALMESSAGE_ACTIVITY));
 	}
 
 	@TimerExecute(timerType = TimerType.TIMERTASK, timerStart = TimerStart.MANUAL)

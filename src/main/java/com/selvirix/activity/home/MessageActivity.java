@@ -742,6 +742,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			if (requestCode == 19&& resultCode == RESULT_OK) {
 				if (null != adapter) {
 					String msgId = data.getStringExtra("msgId");
+					adapter.downloadDoc(msgId, tvBtn, tvVelocity, llProgress, groupPos, childPos);
 				}
 				
 			}

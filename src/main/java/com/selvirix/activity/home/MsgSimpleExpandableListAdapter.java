@@ -2,16 +2,21 @@ package com.selvirix.activity.home;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvirix.R;
 import com.selvirix.activity.MyListview;
 import com.selvirix.activity.store.storemanager.MyExpandListAdapter;
 import com.selvirix.common.Logger;
+import com.selvirix.database.DBDownloadedDoc;
 import com.selvirix.database.DBEmoMessage;
 import com.selvirix.entity.MessageEntity;
 
@@ -31,7 +36,7 @@ public class MsgSimpleExpandableListAdapter extends MyExpandListAdapter {
 	List<Map<String, Object>> mgroupData;
   List<List<Map<String, Object>>> mchildData;
   
-  MessageDocDownloadManager docDownManager;
+  MessageDocDownloadManager docDownManager = MessageDocDownloadManager.getInstance();
   
   DocNeedPwdListener showPwdListener;
   
@@ -47,11 +52,23 @@ public class MsgSimpleExpandableListAdapter extends MyExpandListAdapter {
   }
 	
   long LastPos = (long) 0;
+
+  /** Told by the document downloads: 5 done, 6 failed; the rows then show their documents' state. */
+  private final Handler docHandler = new Handler() {
+    @Override
+    public void handleMessage(Message msg) {
+      if (msg.what == 6) {
+        DBDownloadedDoc.setDocState((String) msg.obj, 2);
+        Toast.makeText(context, R.string.download_fail, Toast.LENGTH_SHORT).show();
+      }
+      notifyDataSetChanged();
+    }
+  };
   
 
   boolean flag = true;
   @Override
-  public View getChildView(int groupPosition, int childPosition,
+  public View getChildView(final int groupPosition, final int childPosition,
       boolean isLastChild, View convertView, ViewGroup parent) {
     View childView = super.getChildView(groupPosition,
           childPosition, isLastChild, convertView, parent);
@@ -108,12 +125,58 @@ public class MsgSimpleExpandableListAdapter extends MyExpandListAdapter {
     if (3 == msg.getMsgType()) {
       line.setVisibility(LinearLayout.VISIBLE);
       rlDoc.setVisibility(LinearLayout.VISIBLE);
-      
+      final TextView tvBtn = (TextView) childView.findViewById(R.id.doc_btn);
+      final TextView tvVelocity = (TextView) childView.findViewById(R.id.doc_velocity);
+      final LinearLayout llProgress = (LinearLayout) childView.findViewById(R.id.doc_progress);
+      final String docId = String.valueOf(msg.getMsgId());
+      final boolean needPwd = !TextUtils.isEmpty(msg.getDocPwd());
+      showDocState(DBDownloadedDoc.getDocState(docId), tvBtn, llProgress);
+      // a tap asks for the document's password first when it has one, then downloads it
+      rlDoc.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          int state = DBDownloadedDoc.getDocState(docId);
+          if (state == 1 || state == 5) {
+            return;
+          }
+          if (needPwd) {
+            showPwdListener.showPwd(tvBtn, tvVelocity, llProgress, msgId, groupPosition, childPosition);
+          } else {
+            downloadDoc(msgId, tvBtn, tvVelocity, llProgress, groupPosition, childPosition);
+          }
+        }
+      });
     } else {
       line.setVisibility(LinearLayout.GONE);
       rlDoc.setVisibility(LinearLayout.GONE);
     }
     return childView;
+  }
+
+  /**
+   * Downloads the document of the message with this id (in the message table) into
+   * MessageConstant.DOWNLOAD_MSG_DIR, showing its progress on the row's views.
+   */
+  public void downloadDoc(String msgId, TextView tvBtn, TextView tvVelocity, LinearLayout llProgress,
+      int groupPosition, int childPosition) {
+    MessageEntity msg = DBEmoMessage.getMessageById(Long.parseLong(msgId)).get(0);
+    if (!DBDownloadedDoc.isParameterExist(String.valueOf(msg.getMsgId()))) {
+      DBDownloadedDoc.saveDownloadedDocApp(msg);
+    }
+    docDownManager.setHanlder(docHandler);
+    docDownManager.setTvVelocity(tvVelocity);
+    docDownManager.setDownProgressLayout(llProgress);
+    docDownManager.setMsgGroupId(groupPosition);
+    docDownManager.setMsgChildId(childPosition);
+    showDocState(1, tvBtn, llProgress);
+    docDownManager.startDocDownload(msg);
+  }
+
+  /** Downloading (1) shows the progress, downloaded (5) says so, any other state offers the download. */
+  private static void showDocState(int state, TextView tvBtn, LinearLayout llProgress) {
+    llProgress.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+    tvBtn.setVisibility(state == 1 ? View.GONE : View.VISIBLE);
+    tvBtn.setText(state == 5 ? R.string.message_doc_downloaded : R.string.appshop_download);
   }
 
 	private class MsgDetailPosEntity {

@@ -21,6 +21,7 @@ import com.selvirix.application.GlobalApp;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.auth.sslvpn.VpnConnectHandler;
 import com.selvirix.auth.wlan.WlanConnectHandler;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.ConnectState;
 import com.selvirix.common.EncryptUtils;
@@ -31,6 +32,8 @@ import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBAccessApp;
 import com.selvirix.database.DBDownloadedApp;
+import com.selvirix.database.DBEmoAppList;
+import com.selvirix.database.DBHomePageDisApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.AccessedApp;
@@ -945,8 +948,22 @@ public class  MdmProcess{
 		}
 	}
 
+	/**
+	 * Keeps the server's app list (TBL_EMO_APPLIST) and the home page list, adds its web and
+	 * remote apps to the user's apps as the store adds them, marks its local apps installed on the
+	 * device, then tells the home screen to reload its apps.
+	 */
 	private void onAppListMsg(EmoApplistXmlHandler.EmoApplistMsg serverMsg) {
 		List<AppDispData> listAppData = serverMsg.getAppInfo();
+		DBEmoAppList.saveEmoApplist(listAppData);
+		DBHomePageDisApp.saveHomePageDisAppList(listAppData);
+		for (AppDispData appInfo : listAppData) {
+			if (!"local".equals(appInfo.getAppType())
+					&& DBDownloadedApp.getDownLoadedAppByAppId(appInfo.getAppId()) == null) {
+				MdmPolicyUtils.installWebApp(GlobalApp.getInstance(), null, appInfo);
+				AppStateUtils.setAppState(appInfo.getAppId(), 5);
+			}
+		}
 		if (!listAppData.isEmpty()) {
 			for (AppDispData appInfo : listAppData) {
 				List<AppEntity> listAppInfo = FuncUtils.getSysInstalledApps();
@@ -994,6 +1011,7 @@ public class  MdmProcess{
 				}
 			}
 		}
+		GlobalApp.getInstance().sendBroadcast(new Intent(CommonConstant.REFRESH_APPFRAGMENT));
 	}
 
 	private String getStringkey(){

@@ -141,8 +141,9 @@ public class MsgSiteFileFetch extends CommonThread{
            while (!bStop && DBDownloadedDoc.getDocState(siteInfoBean.getApkName()) == 1) {
         	   
 			   //取出当前的下载位置
-			   DBDownloadedDoc.getDocCurrentPos(String.valueOf(msg.getMsgId()));
+			   long lastPos = DBDownloadedDoc.getDocCurrentPos(String.valueOf(msg.getMsgId()));
         	   Thread.sleep(1*1000);
+        	   showVelocity(ComputeDownVelocity(lastPos, DBDownloadedDoc.getDocCurrentPos(String.valueOf(msg.getMsgId()))));
     	   
         	   if(fileSplitterFetch.isbDownOver()){
         		   break;
@@ -221,6 +222,18 @@ public class MsgSiteFileFetch extends CommonThread{
     	fileSplitterFetch.splitterStop();
     	}
     
+    /** Shows the speed on the row's view, on its own thread. */
+    private void showVelocity(final String velocity) {
+    	if (tvVelocity != null) {
+    		tvVelocity.post(new Runnable() {
+    			@Override
+    			public void run() {
+    				tvVelocity.setText(velocity);
+    			}
+    		});
+    	}
+    }
+
     /**
      * 下载速度计算
      * @param lastPos
