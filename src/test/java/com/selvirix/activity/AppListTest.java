@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.selvirix.R;
 import com.selvirix.activity.home.HomeTestApp;
+import com.selvirix.activity.home.StoreFragment;
 import com.selvirix.activity.store.AppShopActivity;
 import com.selvirix.activity.store.AppStateUtils;
+import com.selvirix.application.GlobalSetting;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBHomePageDisApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBUserInfo;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
 
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import standin.EmoServerStandIn;
 
 /** The apps tab of the home screen (ClassifiedAppFragmentHor with MyGridView and ApplistAdapter). */
 @RunWith(RobolectricTestRunner.class)
@@ -131,9 +138,55 @@ public class AppListTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(LappWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1/docs", open.getStringExtra("urlValue"));
+        assertEquals("docs", open.getStringExtra("appId"));
 
         dropOnDeleteArea(home, grid, 2);
         assertNull(DBDownloadedApp.getDownLoadedAppByAppId("chat"));
+    }
+
+    /**
+     * Removing one of two apps leaves the empty page; a web app added in the store tab joins the
+     * grid again.
+     */
+    @Test
+    public void removalAndStoreInstallChangeGrid() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+            emo.answer(12313, EmoServerStandIn.xml("<appClassList><appClassName>Office</appClassName></appClassList>"));
+            emo.answer(12315, EmoServerStandIn.xml("<appClassListHash>c1</appClassListHash>"
+                    + "<storeAppListHash>s1</storeAppListHash><storeAppList><storeApp>"
+                    + "<appId>wiki</appId><appClassName>Office</appClassName><appType>web</appType><name>Wiki</name>"
+                    + "<type>web</type><iconUrl></iconUrl><downLoadUrl></downLoadUrl><version>1.0</version>"
+                    + "<shortVersion>1</shortVersion><installSize>0</installSize><shortDescription>Wiki</shortDescription>"
+                    + "<upgradeType>normal</upgradeType><installType>normal</installType></storeApp></storeAppList>"
+                    + "<nextAppPrority>-1</nextAppPrority>"));
+            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+            GlobalSetting.setIspServerPortOnline(emo.port());
+            saveApp("mail", "Mail", 0);
+            saveApp("docs", "Docs", 1);
+            MainActivity home = startHome();
+
+            dropOnDeleteArea(home, (MyGridView) home.findViewById(R.id.localhorizontal_grid), 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(home.findViewById(R.id.localhorizontal_grid));
+            assertEquals(View.VISIBLE, home.findViewById(R.id.noapp).getVisibility());
+
+            StoreFragment store = null;
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof StoreFragment) {
+                    store = (StoreFragment) f;
+                }
+            }
+            final PullToRefreshGridView shop = (PullToRefreshGridView) store.getView().findViewById(R.id.listviewShopAll);
+            HomeTestApp.waitFor(() -> shop.getRefreshableView().getAdapter().getCount() == 1);
+            View row = shop.getRefreshableView().getAdapter().getView(0, null, shop.getRefreshableView());
+            row.findViewById(R.id.btnActions).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            MyGridView grid = (MyGridView) home.findViewById(R.id.localhorizontal_grid);
+            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals("Mail", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
+            assertEquals("Wiki", ((TextView) grid.getChildAt(1).findViewById(R.id.text_item)).getText().toString());
+        }
     }
 
     /** With no apps the tab shows the empty page, whose + opens the store. */

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -19,11 +23,13 @@ import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.database.DBHistoryIllegalInfo;
+import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBManager;
 import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBSceneInfo;
 import com.selvirix.database.DBPolicyInfo;
+import com.selvirix.database.DBSubjectList;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.IllegalReportItem;
@@ -31,6 +37,7 @@ import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.User;
 import com.selvirix.provider.SslvpnProviderMetaData;
 import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.receiver.InodeDeviceAdminReceiver;
 import com.selvirix.service.VpnCheckService;
 
 import java.util.Collections;
@@ -205,6 +212,32 @@ public class MaintainJobsTest {
 		assertTrue(new MaintainUdpConnectionHandler("127.0.0.1", (short) 0, false)
 				.sendHistoryIllegalLogRequest(stored, 2000));
 		assertTrue(emo.take(0x7013, 2000).xml.contains("<illegalEvent>104</illegalEvent>"));
+	}
+
+	/**
+	 * A violation the policy check finds is reported (0x7013) and kept as a violation notice,
+	 * which the recent list's "emo.illegal" subject counts.
+	 */
+	@Test
+	public void foundViolationIsReportedAndNoticed() throws Exception {
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		emo.answer(0x7013, EmoServerStandIn.xml(""));
+		Context app = RuntimeEnvironment.getApplication();
+		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setActiveAdmin(new ComponentName(app, InodeDeviceAdminReceiver.class));
+		shadowOf(dpm).setActivePasswordSufficient(false);
+		MaintainProcess process = process();
+
+		process.startCheckPolicy();
+
+		assertTrue(emo.take(0x7013, 5000).xml.contains("<illegalEvent>301</illegalEvent>"));
+		for (int i = 0; i < 100 && DBSubjectList.getSubjectInfoById("emo.illegal") == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, DBIllegalMessageContent.getIllegalMessageContentEntityList().size());
+		assertEquals(1, DBSubjectList.getSubjectInfoById("emo.illegal").getUnreadCount());
+		process.stop();
 	}
 
 	/**

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.selvirix.R;
 import com.selvirix.activity.MainActivity;
+import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.emopackage.EmoPacketConstant;
 
@@ -23,7 +29,8 @@ import standin.EmoServerStandIn;
 
 /**
  * The launcher flow as the manifest and the start join it: GlobalApp, the launcher activity,
- * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in.
+ * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in whose
+ * app list (12305) shows on the home grid.
  */
 public class SignInFlowTest extends AppTest {
 
@@ -63,6 +70,13 @@ public class SignInFlowTest extends AppTest {
             Activity auth = walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity");
             // earlier tests in this JVM may have left other server settings
             SignInTypesTest.pointAt(emo, 77);
+            emo.answer(12305, EmoServerStandIn.xml("<webApp><appId>intranet</appId><name>Intranet</name></webApp>"
+                    + "<localApp><appId>com.example.notes</appId><name>Notes</name></localApp>"));
+            PackageInfo notes = new PackageInfo();
+            notes.packageName = "com.example.notes";
+            notes.applicationInfo = new ApplicationInfo();
+            notes.applicationInfo.packageName = notes.packageName;
+            shadowOf(app.getPackageManager()).installPackage(notes);
             // config.xml offers the sign-in types SSL VPN, EMO, portal, WLAN in this order
             ((AdapterView<?>) StartApp.find(auth, "gridLogType")).performItemClick(null, 1, 1);
             ((EditText) StartApp.find(auth, "username")).setText("alice");
@@ -86,7 +100,12 @@ public class SignInFlowTest extends AppTest {
             shadowOf(admin).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
             Intent home = shadowOf(app).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-            StartApp.open(home);
+            final Activity main = StartApp.open(home);
+            HomeTestApp.waitFor(() -> main.findViewById(R.id.localhorizontal_grid) != null);
+            GridView grid = (GridView) main.findViewById(R.id.localhorizontal_grid);
+            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals("Intranet", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
+            assertEquals("Notes", ((TextView) grid.getChildAt(1).findViewById(R.id.text_item)).getText().toString());
         }
     }
 }

@@ -4,19 +4,29 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.selvirix.R;
+import com.selvirix.activity.MyListview;
 import com.selvirix.common.MessageConstant;
 import com.selvirix.database.DBDownloadedDoc;
+import com.selvirix.database.DBEmoMessage;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.MessageEntity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -28,16 +38,65 @@ import java.util.Random;
 
 import standin.HttpFileServerStandIn;
 
-/** Message documents (MessageDocDownloadManager, MsgSiteFileFetch, MsgFileSplitterFetch) from the HTTP stand-in. */
+/**
+ * Message documents (MsgSimpleExpandableListAdapter, DocPwdInputDialog, MessageDocDownloadManager,
+ * MsgSiteFileFetch, MsgFileSplitterFetch) from the HTTP stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeTestApp.class)
 public class MessageDocDownloadTest {
 
     private final File doc = new File(MessageConstant.DOWNLOAD_MSG_DIR, "report42.pdf");
 
+    private final File plan = new File(MessageConstant.DOWNLOAD_MSG_DIR, "plan43.pdf");
+
     @After
     public void removeDoc() {
         doc.delete();
+        plan.delete();
+    }
+
+    /** A tap on a protected document asks its password; the right one downloads it, and the row says so. */
+    @Test
+    public void tapWithPasswordDownloads() throws Exception {
+        byte[] pdf = new byte[30000];
+        new Random(5).nextBytes(pdf);
+        try (HttpFileServerStandIn server = new HttpFileServerStandIn()) {
+            server.putFile("/docs/plan.pdf", pdf);
+            DBInodeParam.saveResHttpPort(server.getPort());
+            DBEmoMessage.deleteAllMessge();
+            MessageEntity msg = new MessageEntity();
+            msg.setMsgId(43);
+            msg.setMsgType(MessageEntity.TYPE_DOCUMENT);
+            msg.setUserName("admin@emo");
+            msg.setMsgContent("plan");
+            msg.setDocUrl(server.url("/docs/plan.pdf"));
+            msg.setDocSize(pdf.length);
+            msg.setDocPwd("s3cret");
+            DBEmoMessage.saveMessageEntity(msg);
+            // the app makes this folder at its start; an unregister earlier in this JVM wipes it
+            plan.getParentFile().mkdirs();
+            ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+            MessageActivity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            MyListview list = (MyListview) activity.findViewById(R.id.ExpandlistView);
+
+            list.getChildAt(1).findViewById(R.id.doc_layout).performClick();
+            Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+            DocPwdInputDialog dialog = Robolectric.buildActivity(DocPwdInputDialog.class, ask).setup().get();
+            ((EditText) dialog.findViewById(R.id.docpwd_input)).setText("s3cret");
+            dialog.findViewById(R.id.docpwd_ok).performClick();
+            shadowOf(activity).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            HomeTestApp.waitFor(() -> DBDownloadedDoc.getDocState("43") == 5);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("/docs/plan.pdf", server.takeRequest(1).path);
+            assertArrayEquals(pdf, Files.readAllBytes(plan.toPath()));
+            TextView state = (TextView) list.getChildAt(1).findViewById(R.id.doc_btn);
+            assertEquals(View.VISIBLE, state.getVisibility());
+            assertEquals(activity.getString(R.string.message_doc_downloaded), state.getText().toString());
+            controller.pause().stop().destroy();
+        }
     }
 
     /** A document cut off at 10000 bytes resumes from there, is saved as name+id, and is reported done. */
