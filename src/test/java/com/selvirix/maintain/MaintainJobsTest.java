@@ -26,11 +26,13 @@ import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.common.TimeFenceUtil;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBHistoryIllegalInfo;
+import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBManager;
 import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBSceneInfo;
 import com.selvirix.database.DBPolicyInfo;
+import com.selvirix.database.DBSubjectList;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppEntity;
@@ -358,7 +360,10 @@ public class MaintainJobsTest {
 		services.destroy();
 	}
 
-	/** A device password short of the policy: the policy check reports it (0x7013). */
+	/**
+	 * A device password short of the policy: the policy check reports it (0x7013) and keeps it as a
+	 * violation notice, which the recent list's "emo.illegal" subject counts.
+	 */
 	@Test
 	public void policyCheckReportsAPasswordShortOfThePolicy() throws Exception {
 		GlobalSetting.setIspServerAddr("127.0.0.1");
@@ -373,6 +378,11 @@ public class MaintainJobsTest {
 
 		EmoServerStandIn.Request report = emo.take(0x7013, 5000);
 		assertTrue(String.valueOf(report), report != null && report.xml.contains("<illegalEvent>301</illegalEvent>"));
+		for (int i = 0; i < 100 && DBSubjectList.getSubjectInfoById("emo.illegal") == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, DBIllegalMessageContent.getIllegalMessageContentEntityList().size());
+		assertEquals(1, DBSubjectList.getSubjectInfoById("emo.illegal").getUnreadCount());
 		services.destroy();
 	}
 

@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dravaria.sslvpn.GatewayStandIn;
 import com.dravaria.sslvpn.GatewayStandIn.Answer;
 import com.dravaria.sslvpn.ISvpnDelegate;
 import com.dravaria.sslvpn.S;
 import com.dravaria.sslvpn.ShadowVpnBuilder;
+import com.selvirix.R;
 import com.selvirix.activity.MainActivity;
+import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
@@ -25,6 +31,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -34,7 +41,8 @@ import standin.StartedServices;
 /**
  * The launcher flow as the manifest and the start join it: GlobalApp, the launcher activity,
  * the bills, device administration (accepted), sign-in; with the EMO stand-in, a sign-in, directly
- * (whose heartbeat reaches the server) or through the SSL VPN gateway stand-in.
+ * (whose app list, 12305, shows on the home grid and whose heartbeat reaches the server) or through
+ * the SSL VPN gateway stand-in.
  */
 public class SignInFlowTest extends AppTest {
 
@@ -83,8 +91,11 @@ public class SignInFlowTest extends AppTest {
         StartApp.find(auth, "login_btn").performClick();
     }
 
-    /** The EMO login of {@code user} reaches the stand-in, the sign-in screen finishes OK and home opens. */
-    private void emoLoginLeadsHome(EmoServerStandIn emo, Activity[] screens, String user, long sessionId) throws Exception {
+    /**
+     * The EMO login of {@code user} reaches the stand-in, the sign-in screen finishes OK and home
+     * opens; the caller closes it, or it would go on drawing the shared app list in later tests.
+     */
+    private ActivityController<MainActivity> emoLoginLeadsHome(EmoServerStandIn emo, Activity[] screens, String user, long sessionId) throws Exception {
         Activity admin = screens[0];
         Activity auth = screens[1];
         EmoServerStandIn.Request login = null;
@@ -104,7 +115,7 @@ public class SignInFlowTest extends AppTest {
         shadowOf(admin).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        StartApp.open(home);
+        return Robolectric.buildActivity(MainActivity.class, home).setup();
     }
 
     @Test
@@ -113,8 +124,22 @@ public class SignInFlowTest extends AppTest {
                 EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
             Activity[] screens = toSignIn(emo, 77);
             emo.account("alice", "secret");
+            emo.answer(12305, EmoServerStandIn.xml("<webApp><appId>intranet</appId><name>Intranet</name></webApp>"
+                    + "<localApp><appId>com.example.notes</appId><name>Notes</name></localApp>"));
+            PackageInfo notes = new PackageInfo();
+            notes.packageName = "com.example.notes";
+            notes.applicationInfo = new ApplicationInfo();
+            notes.applicationInfo.packageName = notes.packageName;
+            shadowOf(app.getPackageManager()).installPackage(notes);
             signIn(screens[1], 1, "alice");
-            emoLoginLeadsHome(emo, screens, "alice", 77);
+            ActivityController<MainActivity> home = emoLoginLeadsHome(emo, screens, "alice", 77);
+            final Activity main = home.get();
+            HomeTestApp.waitFor(() -> main.findViewById(R.id.localhorizontal_grid) != null);
+            GridView grid = (GridView) main.findViewById(R.id.localhorizontal_grid);
+            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals("Intranet", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
+            assertEquals("Notes", ((TextView) grid.getChildAt(1).findViewById(R.id.text_item)).getText().toString());
+            home.pause().stop().destroy();
             // the heartbeat the sign-in starts through MaintainService reaches the server
             StartedServices services = new StartedServices(app);
             services.run();
@@ -147,7 +172,7 @@ public class SignInFlowTest extends AppTest {
             Intent started = shadowOf(app).getNextStartedService();
             ServiceController<S> tunnel = Robolectric.buildService(S.class, started).create().startCommand(0, 1);
             try {
-                emoLoginLeadsHome(emo, screens, "bob", 81);
+                emoLoginLeadsHome(emo, screens, "bob", 81).pause().stop().destroy();
                 assertEquals("svpnuid=v3", gateway.lastRequest("/").headers.get("cookie"));
             } finally {
                 tunnel.get().onRevoke();
