@@ -67,6 +67,7 @@ public class StartApp {
         List<Activity> screens = new ArrayList<Activity>();
         Activity screen = null;
         while (true) {
+            Activity done = finishedWithResult(screens);
             if (next != null) {
                 screen = open(next);
                 screens.add(screen);
@@ -74,9 +75,8 @@ public class StartApp {
             } else if (emo == null && screen != null && System.getProperty("start.user") != null
                     && screen.getClass().getSimpleName().equals("AuthActivity")) {
                 emo = signIn(screen);
-            } else if (finishedWithResult(screens) != null) {
+            } else if (done != null) {
                 // the result goes back to the screen that asked for it
-                Activity done = finishedWithResult(screens);
                 screen = screens.get(screens.indexOf(done) - 1);
                 screens.remove(done);
                 shadowOf(screen).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
