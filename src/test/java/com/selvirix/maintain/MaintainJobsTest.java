@@ -17,7 +17,12 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
 
+import com.selvirix.R;
+import com.selvirix.activity.MyListview;
+import com.selvirix.activity.home.MessageActivity;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.ConnectState;
@@ -25,6 +30,7 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.common.TimeFenceUtil;
 import com.selvirix.database.DBDownloadedApp;
+import com.selvirix.database.DBEmoMessage;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
@@ -59,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import aidl.IvpnOnLine;
@@ -245,6 +252,32 @@ public class MaintainJobsTest {
 		assertTrue(report.xml, report.xml.contains("<operateAction>10</operateAction>"));
 		assertTrue(report.xml, report.xml.contains("<operateResult>1</operateResult>"));
 		services.destroy();
+	}
+
+	/** A document message in the action reply (0x700D) shows as a document row in the open message centre. */
+	@Test
+	public void documentMessageInTheActionReplyShowsInTheMessageCentre() throws Exception {
+		DBEmoMessage.deleteAllMessge();
+		ActivityController<MessageActivity> centre = Robolectric.buildActivity(MessageActivity.class).setup();
+		MyListview list = (MyListview) centre.get().findViewById(R.id.ExpandlistView);
+		MaintainSetting.setTerminalActionFinger("t1");
+		emo.answer(0x7001, EmoServerStandIn.xml("<terminalActionFinger>t3</terminalActionFinger>"));
+		emo.answer(0x700D, EmoServerStandIn.xml("<msgList><msgItem><msgId>61</msgId><msgType>3</msgType>"
+				+ "<msgContent>Travel policy</msgContent><docUrl>http://127.0.0.1/docs/travel.pdf</docUrl>"
+				+ "<docSize>2048</docSize><docPassword>s3cret</docPassword></msgItem></msgList>"));
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
+
+		assertNotNull(emo.take(0x700D, 5000));
+		for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View row = list.getChildAt(1);
+		assertNotNull("the message row", row);
+		assertEquals("Travel policy", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.doc_layout).getVisibility());
+		services.destroy();
+		centre.pause().stop().destroy();
 	}
 
 	/**

@@ -29,6 +29,7 @@ import com.dravaria.gesturepassword.CreateGesturePasswordActivity;
 import com.selvirix.R;
 import com.selvirix.activity.DialogAskForSure;
 import com.selvirix.activity.MainActivity;
+import com.selvirix.activity.auth.AuthActivity;
 import com.selvirix.activity.setting.AuthSettingActivity;
 import com.selvirix.activity.setting.DialogModifyPwd;
 import com.selvirix.activity.setting.DialogResetPwd;
@@ -37,12 +38,15 @@ import com.selvirix.activity.setting.SecuritySettingActivity;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.EncryptUtils;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
+import com.selvirix.entity.InodeConfig;
 import com.selvirix.maintain.MaintainJobsTest;
 import com.selvirix.message.MsgRecConstant;
 import com.selvirix.watermark.RotateRelativeLayout;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.After;
@@ -244,6 +248,37 @@ public class SettingJobsTest extends AppTest {
             }
             assertEquals("Password used before", ShadowToast.getTextOfLatestToast());
             assertFalse(change.isFinishing());
+        }
+    }
+
+    @Test
+    public void passwordChangeFromTheSignInScreenShowsTheServersReason() throws Exception {
+        String reason = "Old password of pia.l does not match";
+        String addr = InodeConfig.getInodeConfig().getModifyPwdAddr();
+        DBInodeParam.isSPCUse(true);
+        try (HttpFileServerStandIn server = new HttpFileServerStandIn()) {
+            server.putFile("/portal/ps?t=mp&op=" + URLEncoder.encode(EncryptUtils.encryptData("secret", "CHANGEME"), "UTF-8")
+                    + "&np=" + URLEncoder.encode(EncryptUtils.encryptData("secret2", "CHANGEME"), "UTF-8") + "&u=pia.l",
+                    ("{\"errorCode\":\"10\",\"errorMessage\":\"" + reason + "\"}").getBytes("UTF-8"));
+            InodeConfig.getInodeConfig().setModifyPwdAddr("127.0.0.1:" + server.getPort());
+            Activity auth = StartApp.open(new Intent(app, AuthActivity.class));
+            ((EditText) StartApp.find(auth, "username")).setText("pia.l");
+            StartApp.find(auth, "btnModifyPwd").performClick();
+            Activity change = StartApp.open(shadowOf(app).getNextStartedActivity());
+            assertEquals(DialogModifyPwd.class, change.getClass());
+            ((EditText) StartApp.find(change, "old_pwd")).setText("secret");
+            ((EditText) StartApp.find(change, "new_pwd")).setText("secret2");
+            ((EditText) StartApp.find(change, "sure_pwd")).setText("secret2");
+            StartApp.find(change, "yes").performClick();
+
+            assertTrue(server.takeRequest(5).path.endsWith("u=pia.l"));
+            for (int i = 0; i < 100 && !reason.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                idle();
+            }
+            assertEquals(reason, ShadowToast.getTextOfLatestToast());
+        } finally {
+            DBInodeParam.isSPCUse(false);
+            InodeConfig.getInodeConfig().setModifyPwdAddr(addr);
         }
     }
 

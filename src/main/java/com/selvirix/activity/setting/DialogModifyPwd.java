@@ -250,7 +250,8 @@ public class DialogModifyPwd extends Activity {
                 break;
                 
             case MODIFY_PWD_FAIL:
-            	  String errorInfo = msg.getData()
+            	  // ModifyPwdThread puts the reason in obj, the message server's change in the data
+            	  String errorInfo = msg.obj != null ? (String) msg.obj : msg.getData()
                           .getString(ERROR_MESSAGE);
             	  offProgressDialog();
             	  if (TextUtils.isEmpty(errorInfo)) {
