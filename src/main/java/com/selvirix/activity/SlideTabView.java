@@ -119,17 +119,17 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 				if((mstyle == 0) || ((4 == mstyle) && (DBInodeParam.getCustomThemeColorStyle() == 0))) {
 					// The second argument of getColor is the value returned when the attribute is
 					// unset, so a resource id is used as the colour value here.
-					mTextColorSelect = a.getColor(i, R.drawable.bg_select);// 默认蓝色
+					mTextColorSelect = a.getColor(attr, R.drawable.bg_select);// 默认蓝色
 				}else if (1 == mstyle) {
-					mTextColorSelect = a.getColor(i, R.drawable.xingkong_textcorlor);
+					mTextColorSelect = a.getColor(attr, R.drawable.xingkong_textcorlor);
 				}else if (2 == mstyle) {
-					mTextColorSelect = a.getColor(i, R.drawable.white);
+					mTextColorSelect = a.getColor(attr, R.drawable.white);
 				}else if (5 == mstyle) {
-					mTextColorSelect = a.getColor(i, R.drawable.white);
+					mTextColorSelect = a.getColor(attr, R.drawable.white);
 				} else if (3 == mstyle) {
-					mTextColorSelect = a.getColor(i, R.drawable.xingkong_textcorlor);
+					mTextColorSelect = a.getColor(attr, R.drawable.xingkong_textcorlor);
 				}else {
-					mTextColorSelect = a.getColor(i, R.drawable.xingkong_textcorlor);
+					mTextColorSelect = a.getColor(attr, R.drawable.xingkong_textcorlor);
 				}
 				
 				break;
@@ -137,17 +137,17 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 			case 2:// 普通状态下的文字颜色
 				
 				if((mstyle == 0) || ((4 == mstyle) && (DBInodeParam.getCustomThemeColorStyle() == 0))) {
-					mTextColorNormal = a.getColor(i , R.drawable.plantwo_txtgray);
+					mTextColorNormal = a.getColor(attr, R.drawable.plantwo_txtgray);
 				}else if (1 == mstyle) {
-					mTextColorNormal = a.getColor(i, R.drawable.white);
+					mTextColorNormal = a.getColor(attr, R.drawable.white);
 				}else if (2 == mstyle) {
-					mTextColorNormal = a.getColor(i, R.drawable.white);
+					mTextColorNormal = a.getColor(attr, R.drawable.white);
 				}else if (5 == mstyle) {
-					mTextColorNormal = a.getColor(i, R.drawable.white);
+					mTextColorNormal = a.getColor(attr, R.drawable.white);
 				}else if (3 == mstyle) {
-					mTextColorNormal = a.getColor(i, R.drawable.white);
+					mTextColorNormal = a.getColor(attr, R.drawable.white);
 				} else {
-					mTextColorNormal = a.getColor(i, R.drawable.white);
+					mTextColorNormal = a.getColor(attr, R.drawable.white);
 				}
 				
 				break;
@@ -155,7 +155,7 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 			case 3:// 控件之间的间隔
 				// The dp default is converted to pixels, e.g. 10dp at density 2.0 gives 20px.
 				mPadding = (int) a.getDimension(
-						i,
+						attr,
 						TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 								mPadding, getResources().getDisplayMetrics()));
 				break;
