@@ -16,7 +16,8 @@ import org.apache.cordova.CordovaWebView;
  * Cordova host for a light app page. Started with the extras "urlValue" (page to load),
  * "lappTitle" (title bar text), "isShowTopBar" (1 shows the title bar, 0 hides it) and "appId"
  * (the light app whose ticket AuthPlugin hands out). The plugins in res/xml/config.xml reach the
- * running page through getAppId() and getAppView().
+ * running page through getAppId() and getAppView(), which each page takes back when it resumes
+ * (a sub page that WebViewPlugin opened has closed).
  */
 public class LappWebViewActivity extends CordovaActivity {
 
@@ -37,6 +38,13 @@ public class LappWebViewActivity extends CordovaActivity {
 		appId = getIntent().getStringExtra("appId");
 		String url = getIntent().getStringExtra("urlValue");
 		loadUrl(TextUtils.isEmpty(url) ? launchUrl : url);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		appId = getIntent().getStringExtra("appId");
+		lappView = appView;
 	}
 
 	@Override

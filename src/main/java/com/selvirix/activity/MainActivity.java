@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -47,6 +48,7 @@ import com.selvirix.entity.AppAddressInfo;
 import com.selvirix.entity.RemoteApp;
 import com.selvirix.mam.apps.AppsProcessor;
 import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.receiver.InstallAppReceiver;
 import com.selvirix.watermark.InodeFragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +62,7 @@ import java.util.List;
  * The home screen: a pager of the tabs assets/config.xml lists ("application", "shop",
  * "message", "setting"; those four by default) under a SlideTabView. The apps tab shows
  * list_disapp, the signed-in user's apps; the broadcasts of installs, removals and class edits
- * reload it.
+ * and InstallAppReceiver's message on a package removal reload it.
  */
 public class MainActivity extends InodeFragmentActivity implements SettingFragment.OnUserPhotoChange {
 
@@ -95,6 +97,14 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         }
     };
 
+    /** Told by InstallAppReceiver when a package is removed. */
+    private final Handler appRemovedHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            refreshAppsTab();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,6 +125,7 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         filter.addAction(CommonConstant.REFRESH_ALLFRAGMENT);
         filter.addAction(AppStoreConstant.WEBAPP_REMOVED);
         registerReceiver(appsChangedReceiver, filter);
+        new InstallAppReceiver().setUiHandler(appRemovedHandler);
     }
 
     @Override
@@ -130,6 +141,7 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         unregisterReceiver(appsChangedReceiver);
         if (instance == this) {
             instance = null;
+            new InstallAppReceiver().setUiHandler(null);
         }
         super.onDestroy();
     }
@@ -172,6 +184,8 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
                     app.setAppId(entity.getAppId());
                     app.setAppName(entity.getName());
                     app.setCategory(entity.getAppClassName());
+                    // a web app added in the store opens the address the store gave it (its download URL)
+                    app.setWebUrl(entity.getDownLoadCachedUrl());
                 }
                 list_disapp.add(app);
             }
@@ -204,7 +218,10 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
         }
     }
 
-    /** Opens a home page app: a local one by its package, a web one in the light app host. */
+    /**
+     * Opens a home page app: a local one by its package, a web one at its page in the light app
+     * host, asking EMO for its ticket (12329) for AuthPlugin.
+     */
     public void openApp(AppDispData app) {
         Logger.writeLog("inode", 4, "open app " + app.getAppId() + " type " + app.getAppType());
         if ("local".equals(app.getAppType())) {
@@ -216,11 +233,11 @@ public class MainActivity extends InodeFragmentActivity implements SettingFragme
             startActivity(intent);
         } else if ("web".equals(app.getAppType())) {
             Intent intent = new Intent(this, LappWebViewActivity.class);
-            intent.putExtra("urlValue", TextUtils.isEmpty(app.getResInnerAddress())
-                    ? app.getResOuterAddress() : app.getResInnerAddress());
+            intent.putExtra("urlValue", app.getWebUrl());
             intent.putExtra("lappTitle", app.getAppName());
             intent.putExtra("appId", app.getAppId());
             intent.putExtra("isShowTopBar", app.getIsShowTopBar());
+            MainApplicationLogic.getInstance().getMdmProcess().startLappTicketProcess(app.getAppId());
             startActivity(intent);
         } else if ("remote".equals(app.getAppType())) {
             remoteApp = app;

@@ -1,6 +1,7 @@
 package com.selvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +19,23 @@ import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.activity.home.StoreFragment;
 import com.selvirix.activity.store.AppShopActivity;
 import com.selvirix.activity.store.AppStateUtils;
+import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.database.DBDownloadedApp;
+import com.selvirix.database.DBEmoTicketList;
 import com.selvirix.database.DBHomePageDisApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AuthType;
+import com.selvirix.receiver.InstallAppReceiver;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,20 +53,34 @@ import standin.EmoServerStandIn;
 @Config(application = HomeTestApp.class)
 public class AppListTest {
 
+    /** The EMO server, which gives a web app opened its ticket (12329). */
+    private EmoServerStandIn emo;
+
     @Before
-    public void clearApps() {
+    public void clearApps() throws Exception {
         // the database stays open across tests in one sandbox
         DBHomePageDisApp.clearHomePageDisApp();
         DBDownloadedApp.clearDownloadedAppList();
+        DBEmoTicketList.clearLappTicketlist();
+        emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4]);
+        emo.answer(12329, EmoServerStandIn.xml("<appId>docs</appId><ticket>T-1</ticket>"));
+        DBInodeParam.saveEmoServer("127.0.0.1", emo.port());
+        // signed in directly as alice (HomeTestApp.signIn), as the ticket request names her
+        DBInodeParam.saveLastAuthType(AuthType.DIRECT);
+        EmoSetting.setEmoUserName("alice");
     }
 
     private static void saveApp(String id, String name, int position) {
+        saveApp(id, name, position, "web");
+    }
+
+    private static void saveApp(String id, String name, int position, String type) {
         AppDispData app = new AppDispData();
         app.setAppId(id);
         app.setAppName(name);
-        app.setAppType("web");
+        app.setAppType(type);
         app.setShowPostion(String.valueOf(position));
-        app.setResOuterAddress("http://127.0.0.1/" + id);
+        app.setWebUrl("http://127.0.0.1/" + id);
         DBHomePageDisApp.saveHomePageDisApp(app);
         AppEntity entity = new AppEntity();
         entity.setAppId(id);
@@ -72,6 +96,7 @@ public class AppListTest {
     public void closeHome() {
         // a home screen left open would go on drawing the shared app list in later tests
         controller.pause().stop().destroy();
+        emo.close();
     }
 
     private MainActivity startHome() {
@@ -106,9 +131,33 @@ public class AppListTest {
         assertEquals(View.GONE, deleteArea.getVisibility());
     }
 
+    /** Taps the app at position; a web app asks EMO for its ticket and opens: the screen it starts. */
+    private Intent tap(MainActivity home, MyGridView grid, int position) throws Exception {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        assertNotNull("ticket asked", emo.take(12329, 5000));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Runs a plugin of the light app page on top as the page calls it; its answer. */
+    private static String run(String service, String action, JSONArray args) throws Exception {
+        final String[] answer = new String[1];
+        LappWebViewActivity.getAppView().getPluginManager().getPlugin(service).execute(action, args.toString(),
+                new CallbackContext("cb1", null) {
+                    @Override
+                    public void sendPluginResult(PluginResult result) {
+                        answer[0] = result.getMessage();
+                    }
+                });
+        return answer[0];
+    }
+
+    private static String ticket() throws Exception {
+        return new JSONObject(run("AuthPlugin", "getUserTicket", new JSONArray())).getString("user_ticket");
+    }
+
     /** Dragging an app onto another cell moves it there; dropping it on the delete area removes it; a tap opens one. */
     @Test
-    public void dragReordersAndDeleteAreaRemoves() {
+    public void dragReordersAndDeleteAreaRemoves() throws Exception {
         MainActivity home = startWithThreeApps(false);
         MyGridView grid = (MyGridView) home.findViewById(R.id.localhorizontal_grid);
         assertEquals(3, grid.getAdapter().getCount());
@@ -123,19 +172,64 @@ public class AppListTest {
         assertNull(DBDownloadedApp.getDownLoadedAppByAppId("chat"));
         assertTrue(DBDownloadedApp.getDownLoadedAppByAppId("docs") != null);
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals(LappWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LappWebViewActivity.class.getName(), tap(home, grid, 0).getComponent().getClassName());
+    }
+
+    /** A local app dropped on the delete area goes to the system's uninstaller; once removed, it leaves the grid. */
+    @Test
+    public void removedAppLeavesTheGrid() {
+        HomeTestApp.signIn("alice");
+        saveApp("ledger", "Ledger", 0, "local");
+        saveApp("mail", "Mail", 1);
+        saveApp("docs", "Docs", 2);
+        MainActivity home = startHome();
+        MyGridView grid = (MyGridView) home.findViewById(R.id.localhorizontal_grid);
+        dropOnDeleteArea(home, grid, 0);
+        Intent delete = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+
+        // the system removes the package and tells the manifest's receiver (by hand, see ReceiversTest)
+        new InstallAppReceiver().onReceive(home.getApplication(), new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Mail", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
+    }
+
+    /**
+     * AuthPlugin hands a tapped web app's page the ticket EMO gave the app (12329), and so a sub
+     * page the page opens, and the page again once the sub page is closed.
+     */
+    @Test
+    public void webAppPagesGetTheAppsTicket() throws Exception {
+        MainActivity home = startWithThreeApps(false);
+        Intent open = tap(home, (MyGridView) home.findViewById(R.id.localhorizontal_grid), 1);
+        ActivityController<LappWebViewActivity> page = Robolectric.buildActivity(LappWebViewActivity.class, open).setup();
+        HomeTestApp.waitFor(() -> "T-1".equals(ticket()));
+        assertEquals("T-1", ticket());
+
+        run("WebViewPlugin", "openWebView", new JSONArray().put("http://127.0.0.1/docs/week").put("Week"));
+        Intent subPage = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        page.pause();
+        ActivityController<LappWebViewActivity> sub = Robolectric.buildActivity(LappWebViewActivity.class, subPage).setup();
+        page.stop();
+        assertEquals("T-1", ticket());
+
+        sub.pause();
+        page.restart().start().resume();
+        sub.stop().destroy();
+        assertEquals("T-1", ticket());
+        assertNotNull(run("WebViewPlugin", "clearCache", new JSONArray()));
+        page.pause().stop().destroy();
     }
 
     /** The vertical list opens a tapped web app in the light app host; dropping one on the delete area removes it. */
     @Test
-    public void verticalListOpensAndRemoves() {
+    public void verticalListOpensAndRemoves() throws Exception {
         MainActivity home = startWithThreeApps(true);
         MyGridView grid = (MyGridView) home.findViewById(R.id.localdirection_grid);
         assertEquals(3, grid.getAdapter().getCount());
 
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = tap(home, grid, 1);
         assertEquals(LappWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1/docs", open.getStringExtra("urlValue"));
         assertEquals("docs", open.getStringExtra("appId"));
@@ -146,7 +240,7 @@ public class AppListTest {
 
     /**
      * Removing one of two apps leaves the empty page; a web app added in the store tab joins the
-     * grid again.
+     * grid again and opens the address the store gave it.
      */
     @Test
     public void removalAndStoreInstallChangeGrid() throws Exception {
@@ -155,7 +249,7 @@ public class AppListTest {
             emo.answer(12315, EmoServerStandIn.xml("<appClassListHash>c1</appClassListHash>"
                     + "<storeAppListHash>s1</storeAppListHash><storeAppList><storeApp>"
                     + "<appId>wiki</appId><appClassName>Office</appClassName><appType>web</appType><name>Wiki</name>"
-                    + "<type>web</type><iconUrl></iconUrl><downLoadUrl></downLoadUrl><version>1.0</version>"
+                    + "<type>web</type><iconUrl></iconUrl><downLoadUrl>http://127.0.0.1:8099/wiki</downLoadUrl><version>1.0</version>"
                     + "<shortVersion>1</shortVersion><installSize>0</installSize><shortDescription>Wiki</shortDescription>"
                     + "<upgradeType>normal</upgradeType><installType>normal</installType></storeApp></storeAppList>"
                     + "<nextAppPrority>-1</nextAppPrority>"));
@@ -186,6 +280,7 @@ public class AppListTest {
             assertEquals(2, grid.getAdapter().getCount());
             assertEquals("Mail", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
             assertEquals("Wiki", ((TextView) grid.getChildAt(1).findViewById(R.id.text_item)).getText().toString());
+            assertEquals("http://127.0.0.1:8099/wiki", tap(home, grid, 1).getStringExtra("urlValue"));
         }
     }
 

@@ -54,6 +54,7 @@ public class WebViewPlugin extends CordovaPlugin {
 			
 			intent.putExtra("urlValue", urlValue);
 			intent.putExtra("lappTitle", lappTitle);
+			intent.putExtra("appId", LappWebViewActivity.getAppId());
 			
 			// 跳转到webView页面.
 			cordova.startActivityForResult((CordovaPlugin) this, intent, 66);

@@ -13,9 +13,11 @@ import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.EncryptUtils;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
+import com.selvirix.database.DBEmoTicketList;
 import com.selvirix.database.DBRemoteApp;
 import com.selvirix.entity.AppAddressInfo;
 import com.selvirix.entity.AppDispData;
+import com.selvirix.entity.LappTicketData;
 import com.selvirix.entity.RemoteApp;
 import com.selvirix.entity.User;
 import com.selvirix.eventbus.EmoApplistReceiveEvent;
@@ -266,6 +268,7 @@ public class AppsProcessor {
 						EmoLappTicketMsg resultMsg = (EmoLappTicketMsg) msg.obj;
 						// A null ticket reply is dropped without any event.
 						if (resultMsg != null) {
+							saveLappTicket(resultMsg);
 							sendReply(MSG_LAPP_TICKET, resultMsg);
 						}
 						break;
@@ -379,6 +382,19 @@ public class AppsProcessor {
 			// 发送结果到上层，包含了失败的应用列表
 			sendReply(MSG_CONFIG_RESULT, m_failedAppList);
 		}
+	}
+
+	/** Keeps the light app's ticket and access token, which AuthPlugin hands to its pages. */
+	private void saveLappTicket(EmoLappTicketMsg ticketMsg) {
+		LappTicketData ticketData = new LappTicketData();
+		ticketData.setAppId(ticketMsg.getAppId());
+		ticketData.setTicket(ticketMsg.getTicket());
+		ticketData.setIssuedTime(ticketMsg.getIssuedTime());
+		ticketData.setExpireTime(ticketMsg.getExpireTime());
+		ticketData.setAccessToken(ticketMsg.getAccessToken());
+		ticketData.setAccessTokenIssuedTime(ticketMsg.getAccessTokenIssuedTime());
+		ticketData.setAccessTokenExpireTime(ticketMsg.getAccessTokenExpireTime());
+		DBEmoTicketList.saveLappTicket(ticketData);
 	}
 
 	private void handleAppAdress(EmoAppaddressMsg addressMsg) {

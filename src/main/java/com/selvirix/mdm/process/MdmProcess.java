@@ -415,6 +415,11 @@ public class  MdmProcess{
 		getProcessor().getAppAddress(appInfo, 20000);
 	}
 
+	/** Asks the EMO server for a light app's ticket (12329); the reply is saved for AuthPlugin. */
+	public void startLappTicketProcess(String appId){
+		getProcessor().getTicket(appId, 20000);
+	}
+
 	private AppsProcessor getProcessor() {
 		User mUser = DBUserInfo.getUniqueUser();
 		if (m_appProcessor == null) {
