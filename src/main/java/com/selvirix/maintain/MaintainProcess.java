@@ -18,6 +18,7 @@ import com.selvirix.common.CommonConstant;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.MdmPolicyUtils;
+import com.selvirix.common.TimeFenceUtil;
 import com.selvirix.database.DBAdvertisementPolicy;
 import com.selvirix.database.DBConfigPolicyFingerInScene;
 import com.selvirix.database.DBDayCycle;
@@ -84,9 +85,13 @@ import com.selvirix.maintain.timer.TimerListener;
 import com.selvirix.maintain.timer.TimerStart;
 import com.selvirix.maintain.timer.TimerType;
 import com.selvirix.provider.SslvpnProviderUtils;
+import com.selvirix.receiver.AccessLogAlarmReceiver;
+import com.selvirix.receiver.OfflineAlarmReceiver;
+import com.selvirix.receiver.TimeFenceAlarmReceiver;
 import com.selvirix.receiver.TimerReceiver;
 
 import java.lang.reflect.Method;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,6 +247,11 @@ public class MaintainProcess implements TimerListener {
 		if (checkPolicy != null) {
 			items.addAll(MdmPolicyUtils.checkCheckPolicy(context, checkPolicy));
 		}
+		SceneDbInfoEntity scene = sceneInForce();
+		if (scene != null) {
+			items.addAll(MdmPolicyUtils.checkCheckPolicy(context,
+					DBNewCheckPolicy.getNewCheckPolicyBySecurityPolicyId(scene.getSecurityPolicyId())));
+		}
 		EmoSetting.setLastCheckTime(System.currentTimeMillis());
 
 		List<IllegalReportItem> illegalItems = new ArrayList<IllegalReportItem>();
@@ -375,6 +385,7 @@ public class MaintainProcess implements TimerListener {
 					break;
 				case MaintainMsgConstant.MSG_MT_STATUS_CONFIG_DONE:
 					DBDeviceStatusParam.saveServerConfig((List<DeviceStatusParam>) msg.obj);
+					setOfflineAlarms();
 					break;
 				case MaintainMsgConstant.MSG_MT_MDM_POLICY_DONE:
 					handleMdmPolicy((MdmPolicy) msg.obj);
@@ -444,6 +455,7 @@ public class MaintainProcess implements TimerListener {
 		}
 		MaintainSetting.setLastHeartBeatTime(System.currentTimeMillis());
 		DBInodeParam.saveOnlineTime(System.currentTimeMillis());
+		setOfflineAlarms();
 		if (resInfo.getHeartbeatInterval() > 0) {
 			MaintainTimerSetting.setTimerMethodInterval("sendHeartbeat", resInfo.getHeartbeatInterval() * 1000L);
 		}
@@ -550,8 +562,9 @@ public class MaintainProcess implements TimerListener {
 	/**
 	 * Saves the scenes (0x701E) where the scene readers look: one row a scene, its time and area
 	 * fences under its priority, and its config, security and mail policy fingerprints, then the
-	 * priority of the scene in force, which a scene change is told from. The server gives the
-	 * times in seconds (0 or less: no limit); the readers compare milliseconds.
+	 * priority of the scene in force, which a scene change is told from; applies that scene's
+	 * config policies and sets the time-fence alarms that find the next change. The server gives
+	 * the times in seconds (0 or less: no limit); the readers compare milliseconds.
 	 */
 	private void saveScenes(List<SceneEntity> scenes) {
 		List<SceneDbInfoEntity> rows = new ArrayList<SceneDbInfoEntity>();
@@ -594,6 +607,42 @@ public class MaintainProcess implements TimerListener {
 		DBConfigPolicyFingerInScene.saveConfigPolicyInSceneList(configs);
 		DBSecurityPolicyFingerInScene.saveSecurityPolicyInSceneList(securities);
 		DBInodeParam.saveLastTimeScenePriority(String.valueOf(MdmPolicyUtils.getScenePriority(service)));
+		TimeFenceAlarmReceiver.applyConfigPolicies(sceneInForce());
+		try {
+			TimeFenceUtil.setTimeFenceAlarm(service);
+		} catch (ParseException e) {
+			Logger.writeLog("mdm", 1, "setTimeFenceAlarm ,parse time Exception" + e.getMessage());
+		}
+	}
+
+	/**
+	 * The saved row of the scene in force; null while no scene is saved.
+	 */
+	private SceneDbInfoEntity sceneInForce() {
+		return DBSceneInfo.getSceneInfoEntityByScenePriority(String.valueOf(MdmPolicyUtils.getScenePriority(service)));
+	}
+
+	/**
+	 * Sets the offline alarms from the status config and the last online time, so each heartbeat,
+	 * which saves that time, puts them off: the EMO offline alarm (AccessLogAlarmReceiver runs the
+	 * offline param's actions) the offline param's time after it, the offline alarm
+	 * (StatusPolicyProcess weighs the days offline against the lost param) the lost param's days
+	 * after it. The offline time is counted in days too, as the lost param's is.
+	 */
+	private void setOfflineAlarms() {
+		setOfflineAlarm(DBDeviceStatusParam.getStateParamByType(4), CommonConstant.REQUEST_CODE_EMOOFFLINE,
+				new Intent(service, AccessLogAlarmReceiver.class).setAction(CommonConstant.RECEIVER_ACTION_EMOOFFLINE_TIME));
+		setOfflineAlarm(DBDeviceStatusParam.getStateParamByType(2), 0,
+				new Intent(service, OfflineAlarmReceiver.class).setAction(OfflineAlarmReceiver.ACTION));
+	}
+
+	private void setOfflineAlarm(DeviceStatusParam param, int requestCode, Intent intent) {
+		if (param == null || param.getDate() <= 0) {
+			return;
+		}
+		AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent sender = PendingIntent.getBroadcast(service, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		am.set(AlarmManager.RTC_WAKEUP, DBInodeParam.getOnlineTime() + param.getDate() * 24 * 60 * 60 * 1000L, sender);
 	}
 
 	/**
@@ -655,7 +704,9 @@ public class MaintainProcess implements TimerListener {
 
 	/**
 	 * Saves the policies of the scene's config and security policy IDs (0x7020) in the tables
-	 * MdmPolicyUtils reads them from, each replacing what its policy ID had.
+	 * MdmPolicyUtils reads them from, each replacing what its policy ID had, then applies the config
+	 * policies of the scene in force: the scenes (0x701E) come apart, and whichever of the two
+	 * comes last applies them.
 	 */
 	private void handleNewMdmPolicy(NewMdmPolicyEntity policy) {
 		if (policy == null) {
@@ -686,6 +737,7 @@ public class MaintainProcess implements TimerListener {
 			DBNewBatteryPolicy.deleteNewBatteryPolicyBySecurityPolicyId(p.getSecurityPolicyId());
 			DBNewBatteryPolicy.saveBatteryPolicy(p);
 		}
+		TimeFenceAlarmReceiver.applyConfigPolicies(sceneInForce());
 	}
 
 	/**

@@ -81,24 +81,11 @@ public class TimeFenceAlarmReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Reapplies password, limit, secure desktop, mail, application and security policy only when
-	 * the scene priority differs from the one last stored; an unchanged priority does nothing.
+	 * Applies the password and limit policies of a scene's config policy: on a scene change, and
+	 * in MaintainProcess, for the scene in force, once the scenes or their policies are saved.
 	 */
-	private void checkSceneChange(Context context) {
-		SceneDbInfoEntity sceneDbInfoEntity;
-		//获取当前时间戳对应的场景优先级
-		String currentScenePriority = String.valueOf(MdmPolicyUtils.getScenePriority(context));
-		//获取上一次时间戳的场景优先级
-		String lastTimeScenePriority = DBInodeParam.getLastTimeScenePriority();
-		// Both priorities are compared as strings, so the int from getScenePriority is converted
-		// with String.valueOf first.
-		if (!currentScenePriority.equals(lastTimeScenePriority)) {
-			Logger.writeLog("inode", 4, "[TimeChanged] Scene Change from "
-					+ lastTimeScenePriority + " to "+ currentScenePriority);
-			
-			// The scene row for the new priority is dereferenced without a null check, so a
-			// priority with no row throws here.
-			sceneDbInfoEntity = DBSceneInfo.getSceneInfoEntityByScenePriority(currentScenePriority);
+	public static void applyConfigPolicies(SceneDbInfoEntity sceneDbInfoEntity) {
+		if (sceneDbInfoEntity != null) {
 			// 密码策略
 			NewPasswordPolicy newPasswordPolicy = DBPasswordPolicy.getPasswordPolicy(sceneDbInfoEntity.getConfigPolicyId());
 			//限制策略
@@ -131,6 +118,29 @@ public class TimeFenceAlarmReceiver extends BroadcastReceiver {
 				NewLimitPolicy lp = new NewLimitPolicy();
 				MdmPolicyUtils.setNewLimitPolicy(lp);
 			}
+		}
+	}
+	
+	/**
+	 * Reapplies password, limit, secure desktop, mail, application and security policy only when
+	 * the scene priority differs from the one last stored; an unchanged priority does nothing.
+	 */
+	private void checkSceneChange(Context context) {
+		SceneDbInfoEntity sceneDbInfoEntity;
+		//获取当前时间戳对应的场景优先级
+		String currentScenePriority = String.valueOf(MdmPolicyUtils.getScenePriority(context));
+		//获取上一次时间戳的场景优先级
+		String lastTimeScenePriority = DBInodeParam.getLastTimeScenePriority();
+		// Both priorities are compared as strings, so the int from getScenePriority is converted
+		// with String.valueOf first.
+		if (!currentScenePriority.equals(lastTimeScenePriority)) {
+			Logger.writeLog("inode", 4, "[TimeChanged] Scene Change from "
+					+ lastTimeScenePriority + " to "+ currentScenePriority);
+			
+			// The scene row for the new priority is dereferenced without a null check, so a
+			// priority with no row throws below.
+			sceneDbInfoEntity = DBSceneInfo.getSceneInfoEntityByScenePriority(currentScenePriority);
+			applyConfigPolicies(sceneDbInfoEntity);
 			// 在切换策略之前检查是否使用安全桌面，
 			if (InodeConfig.getInodeConfig().getDesktopConfigEntity().isIfUseSecDeskTop()) {
 				SecureDesktopPolicy secureDesktopPolicy = DBSecureDesktopPolicy.getSecureDesktopPolicyByPolicyId(sceneDbInfoEntity.getSecureDesktopPolicyId());

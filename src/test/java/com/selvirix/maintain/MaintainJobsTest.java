@@ -1,17 +1,21 @@
 package com.selvirix.maintain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -20,6 +24,7 @@ import android.database.Cursor;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MaintainSetting;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.MdmPolicyUtils;
@@ -29,6 +34,7 @@ import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBManager;
+import com.selvirix.database.DBNewCheckPolicy;
 import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBSceneInfo;
 import com.selvirix.database.DBPolicyInfo;
@@ -38,16 +44,21 @@ import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
+import com.selvirix.entity.NewLimitPolicy;
 import com.selvirix.entity.User;
 import com.selvirix.provider.SslvpnProviderMetaData;
 import com.selvirix.provider.SslvpnProviderUtils;
 import com.selvirix.receiver.InodeDeviceAdminReceiver;
+import com.selvirix.receiver.OfflineAlarmReceiver;
 import com.selvirix.receiver.TimeFenceAlarmReceiver;
 import com.selvirix.service.VpnCheckService;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import aidl.IvpnOnLine;
 import standin.DeviceApp;
@@ -87,6 +99,8 @@ public class MaintainJobsTest {
 		DBInodeParam.saveOuterAddress("127.0.0.1");
 		DBInodeParam.saveEmoServerPort(String.valueOf(emo.port()));
 		DBInodeParam.saveEMOuserName("alice");
+		// The database stays open across tests in this JVM: start each from no scene.
+		DBSceneInfo.clear();
 		thread = new HandlerThread("results");
 		thread.start();
 		handler = new Handler(thread.getLooper()) {
@@ -328,6 +342,140 @@ public class MaintainJobsTest {
 		app.sendBroadcast(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(services.run().isEmpty());
+		services.destroy();
+	}
+
+	/**
+	 * The default scene (priority 1) and a scene (priority 2) of config policy c7 and security
+	 * policy s7 in force every day from the given hour to 23:59:59.
+	 */
+	private static String scenes(int fromHour) {
+		return "<mobileOfficeService><scene><priority>1</priority></scene>"
+				+ "<scene><priority>2</priority><timeList><dayCycleList><dayCycle>"
+				+ "<startTime><hour>" + fromHour + "</hour><minute>0</minute><second>0</second></startTime>"
+				+ "<endTime><hour>23</hour><minute>59</minute><second>59</second></endTime></dayCycle></dayCycleList></timeList>"
+				+ "<configPolicy><configPolicyId>c7</configPolicyId></configPolicy>"
+				+ "<securityPolicy><securityPolicyId>s7</securityPolicyId></securityPolicy></scene></mobileOfficeService>";
+	}
+
+	/**
+	 * A heartbeat with a new mobile office fingerprint brings the scenes (0x701E) and their
+	 * policies (0x7020); waits until the scenes are saved.
+	 */
+	private StartedServices receiveScenes(String scenes, String policies) throws Exception {
+		MaintainSetting.setMobileOfficeFinger("m1");
+		emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger><configPolicyId>c7</configPolicyId>"));
+		emo.answer(0x701D, EmoServerStandIn.xml(scenes));
+		emo.answer(0x701F, EmoServerStandIn.xml(policies));
+		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
+		assertNotNull(emo.take(0x701D, 5000));
+		assertNotNull(emo.take(0x701F, 5000));
+		for (int i = 0; i < 50 && DBSceneInfo.getSceneInfoEntityList().size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		return services;
+	}
+
+	/** The all-day scene's config policy (Wi-Fi must be off) is applied once it arrives. */
+	@Test
+	public void sceneInForceIsAppliedWhenItArrives() throws Exception {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		StartedServices services = receiveScenes(scenes(0), "<limitPolicyList><limitPolicy><configPolicyId>c7</configPolicyId>"
+				+ "<allowWifi>0</allowWifi></limitPolicy></limitPolicyList>");
+
+		for (int i = 0; i < 50 && wifi.isWifiEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(wifi.isWifiEnabled());
+		DBInodeParam.saveWifiAllow(NewLimitPolicy.AllowState.allow);
+		services.destroy();
+	}
+
+	/** The scene's check policy wants GPS on: with GPS off the location change's check reports it (0x7013). */
+	@Test
+	public void scenesGpsCheckIsReported() throws Exception {
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		emo.answer(0x7013, EmoServerStandIn.xml(""));
+		StartedServices services = receiveScenes(scenes(0), "<checkPolicyList><checkPolicy><securityPolicyId>s7</securityPolicyId>"
+				+ "<ifGPSCheck>1</ifGPSCheck><ifAbortGPS>0</ifAbortGPS></checkPolicy></checkPolicyList>");
+		for (int i = 0; i < 50 && DBNewCheckPolicy.getNewCheckPolicyBySecurityPolicyId("s7") == null; i++) {
+			Thread.sleep(100);
+		}
+
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		services.run();
+
+		EmoServerStandIn.Request report = emo.take(0x7013, 5000);
+		assertTrue(String.valueOf(report), report != null && report.xml.contains("<illegalEvent>112</illegalEvent>"));
+		services.destroy();
+	}
+
+	/** Once the scenes are saved the time-fence alarm goes off when the 08:00 scene starts. */
+	@Test
+	public void fenceAlarmIsSetWhenTheScenesArrive() throws Exception {
+		StartedServices services = receiveScenes(scenes(8), "");
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		Intent fence = null;
+		Calendar at = Calendar.getInstance();
+		for (int i = 0; i < 50 && fence == null; i++) {
+			Thread.sleep(100);
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+				Intent intent = shadowOf(alarm.operation).getSavedIntent();
+				at.setTimeInMillis(alarm.triggerAtTime);
+				if (TimeFenceUtil.ACTION_ACCESSTIME.equals(intent.getAction())
+						&& at.get(Calendar.HOUR_OF_DAY) == 8 && at.get(Calendar.MINUTE) == 0 && at.get(Calendar.SECOND) == 0) {
+					fence = intent;
+				}
+			}
+		}
+		assertNotNull("fence alarm", fence);
+		assertEquals(TimeFenceAlarmReceiver.class.getName(), fence.getComponent().getClassName());
+		services.destroy();
+	}
+
+	/**
+	 * The status config (0x7003) sets the EMO offline alarm its offline param's day after the last
+	 * heartbeat, and the offline alarm its lost param's two; when the first goes off its action (10,
+	 * the device info report) runs.
+	 */
+	@Test
+	public void offlineAlarmRunsTheOfflineActions() throws Exception {
+		GlobalSetting.setIspServerAddr("127.0.0.1");
+		GlobalSetting.setIspServerPort(emo.port());
+		MaintainSetting.saveStatusConfigFinger("c1");
+		emo.answer(0x7001, EmoServerStandIn.xml("<statusConfigFinger>c2</statusConfigFinger>"));
+		emo.answer(0x7003, EmoServerStandIn.xml("<offlineParam><offlineTime>1</offlineTime>"
+				+ "<actionList><actionId>10</actionId></actionList></offlineParam><loseParam><days>2</days></loseParam>"));
+		emo.answer(0x700B, EmoServerStandIn.xml(""));
+		Application app = RuntimeEnvironment.getApplication();
+		StartedServices services = startMaintain(app, "heartbeat");
+		assertNotNull(emo.take(0x7003, 5000));
+
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Map<String, ShadowAlarmManager.ScheduledAlarm> alarms = new HashMap<String, ShadowAlarmManager.ScheduledAlarm>();
+		for (int i = 0; i < 50 && alarms.size() < 2; i++) {
+			Thread.sleep(100);
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+				String action = shadowOf(alarm.operation).getSavedIntent().getAction();
+				if (CommonConstant.RECEIVER_ACTION_EMOOFFLINE_TIME.equals(action) || OfflineAlarmReceiver.ACTION.equals(action)) {
+					alarms.put(action, alarm);
+				}
+			}
+		}
+		long day = 24 * 60 * 60 * 1000L;
+		ShadowAlarmManager.ScheduledAlarm offline = alarms.get(CommonConstant.RECEIVER_ACTION_EMOOFFLINE_TIME);
+		assertEquals(alarms.toString(), 2, alarms.size());
+		assertEquals(DBInodeParam.getOnlineTime() + day, offline.triggerAtTime);
+		assertEquals(DBInodeParam.getOnlineTime() + 2 * day, alarms.get(OfflineAlarmReceiver.ACTION).triggerAtTime);
+		offline.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		services.run();
+		EmoServerStandIn.Request report = emo.take(0x700B, 5000);
+		assertNotNull("device info report", report);
 		services.destroy();
 	}
 
