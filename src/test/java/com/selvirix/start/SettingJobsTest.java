@@ -95,10 +95,10 @@ public class SettingJobsTest extends AppTest {
 
             assertTrue(server.takeRequest(5).path.endsWith("u=alice"));
             String done = app.getString(R.string.sms_email_done);
-            for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            for (int i = 0; i < 100 && !ShadowToast.showedToast(done); i++) {
                 idle();
             }
-            assertEquals(done, ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(done));
         }
     }
 
@@ -236,13 +236,15 @@ public class SettingJobsTest extends AppTest {
         try (EmoServerStandIn messages = new EmoServerStandIn(MsgRecConstant.INDENTITY_IPV4, MsgRecConstant.SHAREKEY, null)) {
             Activity change = changePassword(messages,
                     "<exception><errorCode>1</errorCode><errorMsgEn>Password used before</errorMsgEn></exception>");
-            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            for (int i = 0; i < 100 && !ShadowToast.showedToast("Password used before"); i++) {
                 idle();
             }
             for (int i = 0; i < 5; i++) {
                 idle();
             }
-            assertEquals("Password used before", ShadowToast.getTextOfLatestToast());
+            // the job's toasts, not merely the latest: requests that earlier tests in this JVM left may toast too
+            assertTrue(ShadowToast.showedToast("Password used before"));
+            assertFalse(ShadowToast.showedToast(app.getString(R.string.modify_pwd_fail)));
             assertFalse(change.isFinishing());
         }
     }

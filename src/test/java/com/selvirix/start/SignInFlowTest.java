@@ -133,13 +133,16 @@ public class SignInFlowTest extends AppTest {
             shadowOf(app.getPackageManager()).installPackage(notes);
             signIn(screens[1], 1, "alice");
             ActivityController<MainActivity> home = emoLoginLeadsHome(emo, screens, "alice", 77);
-            final Activity main = home.get();
-            HomeTestApp.waitFor(() -> main.findViewById(R.id.localhorizontal_grid) != null);
-            GridView grid = (GridView) main.findViewById(R.id.localhorizontal_grid);
-            assertEquals(2, grid.getAdapter().getCount());
-            assertEquals("Intranet", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
-            assertEquals("Notes", ((TextView) grid.getChildAt(1).findViewById(R.id.text_item)).getText().toString());
-            home.pause().stop().destroy();
+            try {
+                final Activity main = home.get();
+                HomeTestApp.waitFor(() -> main.findViewById(R.id.localhorizontal_grid) != null);
+                GridView grid = (GridView) main.findViewById(R.id.localhorizontal_grid);
+                assertEquals(2, grid.getAdapter().getCount());
+                assertEquals("Intranet", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
+                assertEquals("Notes", ((TextView) grid.getChildAt(1).findViewById(R.id.text_item)).getText().toString());
+            } finally {
+                home.pause().stop().destroy();
+            }
             // the heartbeat the sign-in starts through MaintainService reaches the server
             StartedServices services = new StartedServices(app);
             services.run();

@@ -269,7 +269,8 @@ public class SignInTypesTest extends AppTest {
         emo.account("quinn", "other");
         Activity auth = signIn(1, "quinn");
         assertTrue(idleUntil(this::emoLoginCame));
-        assertTrue(idleUntil(() -> "The user name or password is wrong.".equals(ShadowToast.getTextOfLatestToast())));
+        // its own toast: requests that earlier tests in this JVM left may toast in between
+        assertTrue(idleUntil(() -> ShadowToast.showedToast("The user name or password is wrong.")));
         assertFalse(auth.isFinishing());
     }
 

@@ -11,6 +11,7 @@ import com.selvirix.R;
 import com.selvirix.activity.auth.AuthActivity;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.start.StartApp;
 
@@ -81,6 +82,7 @@ public class UsimPrefillTest {
 	public void signInReadsACardPutInAfterTheStart() throws Exception {
 		RuntimeEnvironment.getApplication(); // no card: the SIM service is not ready
 		assertFalse(MainApplicationLogic.usimUtils.getCallBack().isResultOk());
+		DBUserInfo.clearUserInfo(); // earlier sign-ins in this JVM may have left their user
 		AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
 		EditText name = (EditText) auth.findViewById(R.id.username);
 		assertEquals("", name.getText().toString());

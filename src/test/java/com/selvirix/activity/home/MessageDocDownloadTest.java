@@ -87,14 +87,15 @@ public class MessageDocDownloadTest {
             ((EditText) dialog.findViewById(R.id.docpwd_input)).setText("s3cret");
             dialog.findViewById(R.id.docpwd_ok).performClick();
             shadowOf(activity).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-            HomeTestApp.waitFor(() -> DBDownloadedDoc.getDocState("43") == 5);
-            shadowOf(Looper.getMainLooper()).idle();
+            String downloaded = activity.getString(R.string.message_doc_downloaded);
+            // the row says so once the adapter's handler has the download's end, after the database
+            HomeTestApp.waitFor(() -> downloaded.equals(((TextView) list.getChildAt(1).findViewById(R.id.doc_btn)).getText().toString()));
 
             assertEquals("/docs/plan.pdf", server.takeRequest(1).path);
             assertArrayEquals(pdf, Files.readAllBytes(plan.toPath()));
             TextView state = (TextView) list.getChildAt(1).findViewById(R.id.doc_btn);
             assertEquals(View.VISIBLE, state.getVisibility());
-            assertEquals(activity.getString(R.string.message_doc_downloaded), state.getText().toString());
+            assertEquals(downloaded, state.getText().toString());
             controller.pause().stop().destroy();
         }
     }

@@ -256,7 +256,7 @@ public class RemoteSessionTest {
 			server.send("BYE 5"); // signed in at another place
 			until(activity::isFinishing);
 			assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
-			assertEquals(activity.getString(R.string.error_login_other_place), ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_login_other_place)));
 		}
 	}
 }
