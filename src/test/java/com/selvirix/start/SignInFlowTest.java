@@ -24,6 +24,8 @@ import com.selvirix.R;
 import com.selvirix.activity.MainActivity;
 import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.application.EmoSetting;
+import com.selvirix.application.GlobalSetting;
+import com.selvirix.common.ConnectState;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
 
@@ -179,6 +181,8 @@ public class SignInFlowTest extends AppTest {
                 assertEquals("svpnuid=v3", gateway.lastRequest("/").headers.get("cookie"));
             } finally {
                 tunnel.get().onRevoke();
+                // the tunnel's logout ends on the main looper: let it, or it lands in a later test
+                HomeTestApp.waitFor(() -> GlobalSetting.getVpnState() == ConnectState.Offline);
             }
         }
     }
