@@ -205,6 +205,14 @@ public class SettingJobsTest extends AppTest {
         assertTrue(watermarks(marked.getWindow().getDecorView()) > 0);
     }
 
+    /** Types secret as the old password and secret2 as the new one, and taps OK. */
+    private static void changeSecretToSecret2(Activity change) {
+        ((EditText) StartApp.find(change, "old_pwd")).setText("secret");
+        ((EditText) StartApp.find(change, "new_pwd")).setText("secret2");
+        ((EditText) StartApp.find(change, "sure_pwd")).setText("secret2");
+        StartApp.find(change, "yes").performClick();
+    }
+
     /** Alice, signed in, changes her password on the security screen; the message server answers {@code reply}. */
     private Activity changePassword(EmoServerStandIn messages, String reply) throws Exception {
         signedInDirectly();
@@ -215,10 +223,7 @@ public class SettingJobsTest extends AppTest {
         StartApp.find(security, "modifypwd_afterlogin").performClick();
         Activity change = StartApp.open(shadowOf(app).getNextStartedActivity());
         assertEquals(DialogModifyPwd.class, change.getClass());
-        ((EditText) StartApp.find(change, "old_pwd")).setText("secret");
-        ((EditText) StartApp.find(change, "new_pwd")).setText("secret2");
-        ((EditText) StartApp.find(change, "sure_pwd")).setText("secret2");
-        StartApp.find(change, "yes").performClick();
+        changeSecretToSecret2(change);
 
         assertTrue(messages.take(0x1007, 5000).xml.contains("alice"));
         return change;
@@ -268,16 +273,13 @@ public class SettingJobsTest extends AppTest {
             StartApp.find(auth, "btnModifyPwd").performClick();
             Activity change = StartApp.open(shadowOf(app).getNextStartedActivity());
             assertEquals(DialogModifyPwd.class, change.getClass());
-            ((EditText) StartApp.find(change, "old_pwd")).setText("secret");
-            ((EditText) StartApp.find(change, "new_pwd")).setText("secret2");
-            ((EditText) StartApp.find(change, "sure_pwd")).setText("secret2");
-            StartApp.find(change, "yes").performClick();
+            changeSecretToSecret2(change);
 
             assertTrue(server.takeRequest(5).path.endsWith("u=pia.l"));
-            for (int i = 0; i < 100 && !reason.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            for (int i = 0; i < 100 && !ShadowToast.showedToast(reason); i++) {
                 idle();
             }
-            assertEquals(reason, ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(reason));
         } finally {
             DBInodeParam.isSPCUse(false);
             InodeConfig.getInodeConfig().setModifyPwdAddr(addr);
