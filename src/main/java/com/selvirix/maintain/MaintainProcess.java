@@ -12,7 +12,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.selvirix.application.EmoSetting;
-import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.application.MaintainSetting;
 import com.selvirix.common.CommonConstant;
@@ -24,7 +23,6 @@ import com.selvirix.database.DBAdvertisementPolicy;
 import com.selvirix.database.DBConfigPolicyFingerInScene;
 import com.selvirix.database.DBDayCycle;
 import com.selvirix.database.DBDeviceStatusParam;
-import com.selvirix.database.DBEmoMessage;
 import com.selvirix.database.DBFixdPeriod;
 import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
@@ -59,7 +57,6 @@ import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.MailPolicy;
 import com.selvirix.entity.MdmPolicy;
-import com.selvirix.entity.MessageEntity;
 import com.selvirix.entity.NewBatteryPolicy;
 import com.selvirix.entity.NewCheckPolicy;
 import com.selvirix.entity.NewLimitPolicy;
@@ -83,7 +80,6 @@ import com.selvirix.entity.User;
 import com.selvirix.entity.WifiPolicy;
 import com.selvirix.maintain.timer.MaintainTimerSetting;
 import com.selvirix.message.MsgRecConstant;
-import com.selvirix.message.process.MessageProcess;
 import com.selvirix.maintain.timer.TimerExecute;
 import com.selvirix.maintain.timer.TimerListener;
 import com.selvirix.maintain.timer.TimerStart;
@@ -750,13 +746,7 @@ public class MaintainProcess implements TimerListener {
 	 */
 	private void handleTerminalAction(TerminalAction action) {
 		if (action != null && action.getMsgList() != null && !action.getMsgList().isEmpty()) {
-			List<MessageEntity> messages = action.getMsgList();
-			for (MessageEntity entity : messages) {
-				entity.setUserName(GlobalSetting.getMsgUamUserName());
-				DBEmoMessage.saveMessageEntity(entity);
-			}
-			MessageProcess messageProcess = MainApplicationLogic.getInstance().getMessageProcess();
-			messageProcess.saveMSG(service, messages.size(), messages.get(messages.size() - 1).getMsgContent());
+			MainApplicationLogic.getInstance().getMessageProcess().saveMessages(action.getMsgList());
 			service.sendBroadcast(new Intent(MsgRecConstant.NEW_MSG_REC_ACTION));
 		}
 		if (action == null || action.getActionList() == null || action.getActionList().isEmpty()) {

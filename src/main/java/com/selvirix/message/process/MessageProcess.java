@@ -285,6 +285,21 @@ public class MessageProcess {
 	}
 
 	/**
+	 * Saves received messages: each entity with the current UAM user name, then saveMSG with the
+	 * content of the last entity as the summary.
+	 */
+	public void saveMessages(List<MessageEntity> messageEntities) {
+		String msgContent = "";
+		for (MessageEntity entity : messageEntities) {
+			entity.setUserName(GlobalSetting.getMsgUamUserName());
+			DBEmoMessage.saveMessageEntity(entity);
+			msgContent = entity.getMsgContent();
+		}
+		saveMSG(MainApplicationLogic.getApplicationInstance(),
+				messageEntities.size(), msgContent);
+	}
+
+	/**
 	 * Records received messages under the fixed "emo.message.old" subject and broadcasts a
 	 * refresh. On first use the subject is created and inserted above every non-pinned subject;
 	 * afterwards its unread count is accumulated and it is moved to the top of the non-pinned
@@ -657,20 +672,11 @@ public class MessageProcess {
 			}
 			Message msg = new Message();
 			msg.what = NEW_MESSAGE_RECEIVE;
-			String msgContent = "";
-			// Each entity is saved with the current UAM user name; the summary passed to saveMSG
-			// is the content of the last entity.
 			if (messageEntities != null && messageEntities.size() != 0) {
-				for (MessageEntity entity : messageEntities) {
-					entity.setUserName(GlobalSetting.getMsgUamUserName());
-					DBEmoMessage.saveMessageEntity(entity);
-					msgContent = entity.getMsgContent();
-				}
+				saveMessages(messageEntities);
 
 				Logger.writeLog("mqtt", Log.VERBOSE, "messageEntities.size()=="
 						+ messageEntities.size());
-				saveMSG(MainApplicationLogic.getApplicationInstance(),
-						messageEntities.size(), msgContent);
 
 				msg.obj = messageEntities;
 				Bundle b = new Bundle();
