@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -173,6 +174,15 @@ public class AppListTest {
         assertTrue(DBDownloadedApp.getDownLoadedAppByAppId("docs") != null);
 
         assertEquals(LappWebViewActivity.class.getName(), tap(home, grid, 0).getComponent().getClassName());
+    }
+
+    /** The shipped config names no colour for app names: they keep the layout's own, not transparent. */
+    @Test
+    public void appNamesAreNotTransparent() {
+        MainActivity home = startWithThreeApps(false);
+        MyGridView grid = (MyGridView) home.findViewById(R.id.localhorizontal_grid);
+        TextView name = (TextView) grid.getChildAt(0).findViewById(R.id.text_item);
+        assertTrue(Color.alpha(name.getCurrentTextColor()) > 0);
     }
 
     /** A local app dropped on the delete area goes to the system's uninstaller; once removed, it leaves the grid. */

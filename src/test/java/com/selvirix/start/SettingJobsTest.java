@@ -51,6 +51,8 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -258,6 +260,17 @@ public class SettingJobsTest extends AppTest {
         }
     }
 
+    /** The shipped config leaves SPC off: the sign-in screen offers no password change. */
+    @Test
+    public void signInScreenWithoutSpcHasNoPasswordChange() {
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class).setup();
+        try {
+            assertEquals(View.GONE, StartApp.find(auth.get(), "btnModifyPwd").getVisibility());
+        } finally {
+            auth.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void passwordChangeFromTheSignInScreenShowsTheServersReason() throws Exception {
         String reason = "Old password of pia.l does not match";
@@ -270,6 +283,7 @@ public class SettingJobsTest extends AppTest {
             InodeConfig.getInodeConfig().setModifyPwdAddr("127.0.0.1:" + server.getPort());
             Activity auth = StartApp.open(new Intent(app, AuthActivity.class));
             ((EditText) StartApp.find(auth, "username")).setText("pia.l");
+            assertEquals(View.VISIBLE, StartApp.find(auth, "btnModifyPwd").getVisibility());
             StartApp.find(auth, "btnModifyPwd").performClick();
             Activity change = StartApp.open(shadowOf(app).getNextStartedActivity());
             assertEquals(DialogModifyPwd.class, change.getClass());

@@ -24,6 +24,7 @@ import com.selvirix.activity.store.ExecutorServiceSingleton;
 import com.selvirix.activity.store.breakpointtrans.SiteFileFetch;
 import com.selvirix.activity.store.breakpointtrans.SiteInfoBean;
 import com.selvirix.application.GlobalApp;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.entity.AppDispData;
@@ -116,8 +117,8 @@ public class ApplistAdapter extends BaseAdapter {
         final AppDispData appData = (AppDispData) MainActivity.list_disapp.get(position);
         holder.name.setText(appData.getAppName());
         InodeConfig config = GlobalApp.getInstance().getInodeConfig(); 
-        // -1 means no configured colour, so the layout default is kept.
-        if (config.getColorMainpageapptxt() != -1) {
+        // COLOR_INVALID means no configured colour, so the layout default is kept.
+        if (config.getColorMainpageapptxt() != CommonConstant.COLOR_INVALID) {
             holder.name.setTextColor(config.getColorMainpageapptxt());
         }
         // Without a local drawable, the icon is loaded from its URL through Picasso. The

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selvirix.R;
 import com.selvirix.application.GlobalApp;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.InodeConfig;
 
@@ -81,10 +82,10 @@ public class ApplistAdapterLocalapp extends BaseAdapter {
         AppDispData innerAppData = (AppDispData) mData.get(position);
         holder.name.setText(innerAppData.getAppName());
         // Reset to white on every bind, so a recycled row does not keep an earlier colour. The
-        // configured colour below overrides it unless that colour is -1.
+        // configured colour below overrides it unless that colour is COLOR_INVALID.
         holder.name.setTextColor(mContext.getResources().getColor(R.drawable.white));
         InodeConfig config = GlobalApp.getInstance().getInodeConfig(); 
-        if (config.getColorMainpageapptxt() != -1) {
+        if (config.getColorMainpageapptxt() != CommonConstant.COLOR_INVALID) {
             holder.name.setTextColor(config.getColorMainpageapptxt());
         }
         // The icon comes only from the in-memory drawable. No remote loading happens here.

@@ -27,6 +27,7 @@ import com.selvirix.activity.store.ExecutorServiceSingleton;
 import com.selvirix.activity.store.breakpointtrans.SiteFileFetch;
 import com.selvirix.activity.store.breakpointtrans.SiteInfoBean;
 import com.selvirix.application.GlobalApp;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBDownloadedApp;
@@ -150,9 +151,9 @@ public class ApplistDirAdapter extends BaseAdapter {
 		}
 
 		InodeConfig config = GlobalApp.getInstance().getInodeConfig();
-		// A configured color of -1 means none is set. Any other value overrides the black set
+		// A configured color of COLOR_INVALID means none is set. Any other value overrides the black set
 		// above, but only on the name view.
-		if (config.getColorMainpageapptxt() != -1) {
+		if (config.getColorMainpageapptxt() != CommonConstant.COLOR_INVALID) {
 			holder.name.setTextColor(config.getColorMainpageapptxt());
 		}
 

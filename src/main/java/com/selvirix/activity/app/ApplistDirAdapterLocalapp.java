@@ -12,6 +12,7 @@ import com.selvirix.R;
 import com.selvirix.activity.MyGridView;
 import com.selvirix.activity.RoundProgressBar;
 import com.selvirix.application.GlobalApp;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.InodeConfig;
 
@@ -112,9 +113,9 @@ public class ApplistDirAdapterLocalapp extends BaseAdapter {
 		}
 
 		InodeConfig config = GlobalApp.getInstance().getInodeConfig();
-		// A configured color of -1 means none is set. Any other value overrides the gray, but only
+		// A configured color of COLOR_INVALID means none is set. Any other value overrides the gray, but only
 		// on the name view.
-		if (config.getColorMainpageapptxt() != -1) {
+		if (config.getColorMainpageapptxt() != CommonConstant.COLOR_INVALID) {
 			holder.name.setTextColor(config.getColorMainpageapptxt());
 		}
 

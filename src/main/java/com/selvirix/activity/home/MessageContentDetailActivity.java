@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvirix.R;
 import com.selvirix.application.GlobalApp;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.entity.InodeConfig;
 
@@ -37,8 +38,8 @@ public class MessageContentDetailActivity extends Activity {
 		 */
 		InodeConfig config= GlobalApp.getInstance().getInodeConfig();
 		this.msgTitleBar = (RelativeLayout)findViewById(R.id.msg_title);
-		// -1 means no bar color is configured, and the layout's own background is kept.
-		if (config.getColorMainpgbar()!=-1) {
+		// COLOR_INVALID means no bar color is configured, and the layout's own background is kept.
+		if (config.getColorMainpgbar()!=CommonConstant.COLOR_INVALID) {
 			msgTitleBar.setBackgroundColor(GlobalApp.getInstance().getInodeConfig().getColorMainpgbar());
 		}
 

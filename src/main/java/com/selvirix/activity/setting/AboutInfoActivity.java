@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selvirix.R;
 import com.selvirix.activity.UpgradeActivity;
 import com.selvirix.application.GlobalApp;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
@@ -36,7 +37,7 @@ public class AboutInfoActivity extends Activity {
 		InodeConfig config = GlobalApp.getInstance().getInodeConfig();
 		// 本地应用的标题栏设置
 		aboutTitleBar = (RelativeLayout) findViewById(R.id.applicationsetting_title);
-		if (config.getColorMainpgbar() != -1) {
+		if (config.getColorMainpgbar() != CommonConstant.COLOR_INVALID) {
 			aboutTitleBar.setBackgroundColor(GlobalApp.getInstance().getInodeConfig().getColorMainpgbar());
 		}
 

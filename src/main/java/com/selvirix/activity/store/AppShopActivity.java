@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.selvirix.R;
 import com.selvirix.activity.viewpagerindicator.TabPageIndicator;
 import com.selvirix.application.GlobalApp;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.entity.InodeConfig;
@@ -55,8 +56,8 @@ public class AppShopActivity extends FragmentActivity {
 		//设置标题颜色
 		InodeConfig config = GlobalApp.getInstance().getInodeConfig();
 		shopTitleBar = (RelativeLayout)findViewById(R.id.shop_title);
-		// -1 means no configured color, so the layout's own background is kept.
-		if(config.getColorMainpgbar() != -1){
+		// COLOR_INVALID means no configured color, so the layout's own background is kept.
+		if(config.getColorMainpgbar() != CommonConstant.COLOR_INVALID){
 			shopTitleBar.setBackgroundColor(GlobalApp.getInstance().getInodeConfig().getColorMainpgbar());
 		}
 		//得到初始化View
