@@ -16,6 +16,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,8 @@ public class SettingJobsTest extends AppTest {
             rows.performItemClick(null, last, last);
             Activity reset = StartApp.open(shadowOf(app).getNextStartedActivity());
             assertEquals(DialogResetPwd.class, reset.getClass());
+            assertFalse("the address shows as dots", ((EditText) StartApp.find(reset, "resetpwdServerInput"))
+                    .getTransformationMethod() instanceof PasswordTransformationMethod);
             ((EditText) StartApp.find(reset, "resetpwdServerInput")).setText("127.0.0.1:" + server.getPort());
             StartApp.find(reset, "btnReset").performClick();
 
