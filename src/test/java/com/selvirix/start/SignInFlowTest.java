@@ -23,6 +23,7 @@ import com.dravaria.sslvpn.ShadowVpnBuilder;
 import com.selvirix.R;
 import com.selvirix.activity.MainActivity;
 import com.selvirix.activity.home.HomeTestApp;
+import com.selvirix.activity.home.SignOutTest;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
@@ -151,6 +152,48 @@ public class SignInFlowTest extends AppTest {
             EmoServerStandIn.Request heartbeat = emo.take(EmoPacketConstant.EMO_HEARTBEAT_REQ_7001, 5000);
             services.destroy();
             assertTrue(heartbeat == null ? "none" : heartbeat.xml, heartbeat != null && heartbeat.xml.contains("<emoUserName>alice</emoUserName>"));
+        }
+    }
+
+    /**
+     * Wren logs out in the settings tab and ines signs in, in the same process: the app list request
+     * (12305) names ines and home shows her apps, not wren's.
+     */
+    @Test
+    public void nextUserGetsOwnApps() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(EmoPacketConstant.EMOPACKET_INDENTITY_IPV4,
+                EmoPacketConstant.EMO_MD5_KEY, EmoPacketConstant.EMO_ENCRYPTE_KEY)) {
+            Activity[] screens = toSignIn(emo, 77);
+            emo.answer(0x301D, EmoServerStandIn.xml(""));
+            for (String[] apps : new String[][] {{"wren", "Wiki", "Wall"}, {"ines", "Intranet", "Inbox"}}) {
+                String user = apps[0];
+                emo.account(user, "secret");
+                emo.answer(12305, EmoServerStandIn.xml("<webApp><appId>" + apps[1] + "</appId><name>" + apps[1] + "</name></webApp>"
+                        + "<webApp><appId>" + apps[2] + "</appId><name>" + apps[2] + "</name></webApp>"));
+                // each taps login more than the double-tap guard's 3 s after the last tap
+                freshProcess();
+                signIn(screens[1], 1, user);
+                ActivityController<MainActivity> home = emoLoginLeadsHome(emo, screens, user, 77);
+                try {
+                    EmoServerStandIn.Request list = emo.take(12305, 5000);
+                    assertTrue(list == null ? "none" : list.xml, list != null && list.xml.contains("<emoUserName>" + user + "<"));
+                    final Activity main = home.get();
+                    HomeTestApp.waitFor(() -> main.findViewById(R.id.localhorizontal_grid) != null);
+                    GridView grid = (GridView) main.findViewById(R.id.localhorizontal_grid);
+                    assertEquals(2, grid.getAdapter().getCount());
+                    assertEquals(apps[1], ((TextView) grid.getChildAt(0).findViewById(R.id.text_item)).getText().toString());
+                    assertEquals(apps[2], ((TextView) grid.getChildAt(1).findViewById(R.id.text_item)).getText().toString());
+                    if (user.equals("wren")) {
+                        // wren logs out in the settings tab, back to the sign-in screen
+                        SignOutTest.clickAndConfirm(main, R.id.logout);
+                        assertTrue(emo.take(0x301D, 5000) != null);
+                        Activity admin = StartApp.open(shadowOf(main).getNextStartedActivity());
+                        screens = new Activity[] {admin, walk(app, StartApp.runUntilNextScreen(app, admin), "AuthActivity")};
+                    }
+                } finally {
+                    home.pause().stop().destroy();
+                }
+            }
         }
     }
 

@@ -647,6 +647,8 @@ public class  MdmProcess{
 				if(TextUtils.isEmpty(adPassword)){
 					adPassword = password;
 				}
+				// the app requests go out for the user signing in now, not for one signed in before
+				m_appProcessor = null;
 				EmoLoginThread loginThread = new EmoLoginThread(mdmHandler);
 				loginThread.setUserName(userName);
 				loginThread.setPassword(EncryptUtils.encryptDataWithOld(password));

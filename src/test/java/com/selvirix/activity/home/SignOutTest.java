@@ -67,7 +67,7 @@ public class SignOutTest {
     }
 
     /** Clicks the screen's button and confirms the question it asks. */
-    private static void clickAndConfirm(Activity screen, int button) {
+    public static void clickAndConfirm(Activity screen, int button) {
         screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(DialogAskForSure.class.getName(), ask.intent.getComponent().getClassName());
