@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.common.TimeFenceUtil;
+import com.selvirix.database.DBDeviceStatusParam;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBEmoMessage;
 import com.selvirix.database.DBHistoryIllegalInfo;
@@ -59,6 +62,7 @@ import com.selvirix.receiver.OfflineAlarmReceiver;
 import com.selvirix.receiver.TimeFenceAlarmReceiver;
 import com.selvirix.service.VpnCheckService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -79,6 +83,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import aidl.IvpnOnLine;
 import standin.DeviceApp;
@@ -473,18 +478,29 @@ public class MaintainJobsTest {
 	/**
 	 * The status config (0x7003) sets the EMO offline alarm its offline param's day after the last
 	 * heartbeat, and the offline alarm its lost param's two; when the first goes off its action (10,
-	 * the device info report) runs.
+	 * the device info report) runs; when the second goes off two days on, the status config is
+	 * asked again, the lost param's action (101, lock) runs and is reported (0x7005), and the offline
+	 * param stays stored.
 	 */
 	@Test
-	public void offlineAlarmRunsTheOfflineActions() throws Exception {
+	public void offlineAlarmsRunTheOfflineAndLostActions() throws Exception {
 		GlobalSetting.setIspServerAddr("127.0.0.1");
 		GlobalSetting.setIspServerPort(emo.port());
 		MaintainSetting.saveStatusConfigFinger("c1");
 		emo.answer(0x7001, EmoServerStandIn.xml("<statusConfigFinger>c2</statusConfigFinger>"));
 		emo.answer(0x7003, EmoServerStandIn.xml("<offlineParam><offlineTime>1</offlineTime>"
-				+ "<actionList><actionId>10</actionId></actionList></offlineParam><loseParam><days>2</days></loseParam>"));
+				+ "<actionList><actionId>10</actionId></actionList></offlineParam><loseParam><days>2</days>"
+				+ "<actionList><actionId>101</actionId></actionList></loseParam>"));
 		emo.answer(0x700B, EmoServerStandIn.xml(""));
+		emo.answer(0x7007, EmoServerStandIn.xml(""));
+		emo.answer(0x7005, EmoServerStandIn.xml(""));
+		emo.answer(0x3027, EmoServerStandIn.xml(""));
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+				.setActiveAdmin(new ComponentName(app, InodeDeviceAdminReceiver.class));
+		// MdmPolicyUtils keeps the first policy manager it is given: as in a fresh process, this app's
+		ReflectionHelpers.setStaticField(MdmPolicyUtils.class, "dpm", null);
+		String status = DBInodeParam.getDeviceStatus();
 		StartedServices services = startMaintain(app, "heartbeat");
 		assertNotNull(emo.take(0x7003, 5000));
 
@@ -509,6 +525,25 @@ public class MaintainJobsTest {
 		services.run();
 		EmoServerStandIn.Request report = emo.take(0x700B, 5000);
 		assertNotNull("device info report", report);
+
+		// The lost alarm goes off two days after the last heartbeat; the lost actions wipe the SDK's files too.
+		DBInodeParam.saveOnlineTime(DBInodeParam.getOnlineTime() - 2 * day);
+		File sdkFile = new File(Environment.getExternalStorageDirectory(), "iES/file/doc.txt");
+		sdkFile.getParentFile().mkdirs();
+		sdkFile.createNewFile();
+		alarms.get(OfflineAlarmReceiver.ACTION).operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(emo.take(0x7003, 5000));
+		EmoServerStandIn.Request lost = emo.take(0x7005, 5000);
+		assertTrue(String.valueOf(lost), lost != null && lost.xml.contains("<operateAction>101</operateAction>"));
+		for (int i = 0; i < 50 && sdkFile.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse("SDK files wiped", sdkFile.exists());
+		assertTrue("locked", ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+		assertEquals("[10]", String.valueOf(DBDeviceStatusParam.getStateParamByType(4).getActionList()));
+		DBInodeParam.saveDeviceStatus(status);
+		DBInodeParam.setIfForceRepeal(false);
 		services.destroy();
 	}
 

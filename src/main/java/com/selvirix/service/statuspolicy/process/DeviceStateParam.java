@@ -3,7 +3,7 @@ package com.selvirix.service.statuspolicy.process;
 import java.util.List;
 
 /**
- * 设备状态参数：类型（1失效 2丢失 3注销）、日期或天数以及动作列表
+ * 设备状态参数：类型（1失效 2丢失 3注销 4离线）、日期或天数以及动作列表
  */
 public class DeviceStateParam {
 	private int type;

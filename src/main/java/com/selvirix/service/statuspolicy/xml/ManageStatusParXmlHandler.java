@@ -59,6 +59,9 @@ public class ManageStatusParXmlHandler extends DefaultHandler {
             exception = new InodeException();
         }else if("actionList".equalsIgnoreCase(localName)){
             actionList = new ArrayList<String>();
+        } else if ("offlineParam".equalsIgnoreCase(localName)) {
+            deviceStatusParam = new DeviceStateParam();
+            deviceStatusParam.setType(4);
         }
         builder.setLength(0);
     }
@@ -85,6 +88,9 @@ public class ManageStatusParXmlHandler extends DefaultHandler {
         }else if ("cancelParam".equalsIgnoreCase(localName)) {
             deviceStatusParamList.add(deviceStatusParam);
             deviceStatusParam = null;
+        } else if ("offlineParam".equalsIgnoreCase(localName)) {
+            deviceStatusParamList.add(deviceStatusParam);
+            deviceStatusParam = null;
         } else if("date".equalsIgnoreCase(localName)){
             try {
                 deviceStatusParam.setDate(Long.valueOf(value));
@@ -92,6 +98,12 @@ public class ManageStatusParXmlHandler extends DefaultHandler {
                 deviceStatusParam.setDate(0l);
             }
         } else if("days".equalsIgnoreCase(localName)){
+            try {
+                deviceStatusParam.setDate(Long.valueOf(value));
+            } catch (Exception e) {
+                deviceStatusParam.setDate(0l);
+            }
+        } else if("offlineTime".equalsIgnoreCase(localName)){
             try {
                 deviceStatusParam.setDate(Long.valueOf(value));
             } catch (Exception e) {
