@@ -14,7 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,6 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
@@ -41,7 +46,8 @@ import org.xml.sax.InputSource;
  * encrypted, as the header flags say; the message server's is plain. Each request is decoded and
  * kept for the test; the reply carries packet number + 1, the request's packet ID and flags, and
  * the XML the test handed over for that request number. Requests with no handed-over XML get no
- * reply. The same port also takes TCP (as the app speaks while the SSL VPN is up): packets end in
+ * reply, and a policy request (0x701F) gets those of the policies handed over that it asks for.
+ * The same port also takes TCP (as the app speaks while the SSL VPN is up): packets end in
  * 0x0D 0x0A 0x00 there. Nothing here decides a result, except the login (0x3001) of a server that
  * holds an account: it is accepted only when the user name and the password the request carries
  * (DES-encrypted with the client's zero key, Base64) are the account's, and refused as the server
@@ -65,6 +71,10 @@ public class EmoServerStandIn implements AutoCloseable {
 	private static final int HEADER_LENGTH = 66;
 	private static final int DELTA = 0x9e3779b9;
 	private static final int LOGIN = 0x3001;
+	private static final int POLICIES = 0x701F;
+	/** The policy elements of the types 1 to 6 a policy request (0x701F) names. */
+	private static final List<String> POLICY_TYPES = Arrays.asList("mdmPasswordPolicy", "limitPolicy",
+			"softwarePolicy", "checkPolicy", "wifiPolicy", "batteryPolicy");
 	/** The server's answer to a login whose user name or password is wrong. */
 	private static final String WRONG_PASSWORD = xml("<exception><errorCode>65502</errorCode>"
 			+ "<errorMsgZh>用户名或密码错误。</errorMsgZh><errorMsgEn>The user name or password is wrong.</errorMsgEn></exception>");
@@ -80,6 +90,7 @@ public class EmoServerStandIn implements AutoCloseable {
 	private volatile long sessionId;
 	private volatile boolean badAuthenticator;
 	private volatile String[] account;
+	private volatile String[] policies;
 
 	/**
 	 * @param identity the protocol identity the server answers with
@@ -161,6 +172,16 @@ public class EmoServerStandIn implements AutoCloseable {
 	 */
 	public void account(String userName, String password) {
 		account = new String[] {userName, password};
+	}
+
+	/**
+	 * The policies the server holds, each a policy element (mdmPasswordPolicy, limitPolicy,
+	 * softwarePolicy, checkPolicy, wifiPolicy, batteryPolicy) with its config or security policy
+	 * ID: the reply to a policy request (0x701F) carries, each in its list, those of the IDs and
+	 * types the request names; the XML handed over for 0x701F is then not used.
+	 */
+	public void policies(String... policies) {
+		this.policies = policies;
 	}
 
 	/** The session ID written into the header of the reply to a login (0x3001). */
@@ -253,8 +274,44 @@ public class EmoServerStandIn implements AutoCloseable {
 		byte[] content = Arrays.copyOfRange(data, HEADER_LENGTH, data.length);
 		String xml = new String(decode(content, header[24], header[25]), StandardCharsets.UTF_8).trim();
 		queue(number).add(new Request(number, header, xml));
-		String reply = number == LOGIN && account != null ? login(xml) : answers.get(number);
+		String reply = number == LOGIN && account != null ? login(xml)
+				: number == POLICIES && policies != null ? policies(xml) : answers.get(number);
 		return reply == null ? null : frame(header, number + 1, reply);
+	}
+
+	private static Element parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+	}
+
+	/** The answer to a policy request: the held policies of the IDs and types it names, in their lists. */
+	private String policies(String xml) throws Exception {
+		Element request = parse(xml);
+		Set<String> asked = new HashSet<String>();
+		for (String name : new String[] {"configPolicy", "securityPolicy"}) {
+			NodeList items = request.getElementsByTagName(name + "Item");
+			for (int i = 0; i < items.getLength(); i++) {
+				Element item = (Element) items.item(i);
+				NodeList types = item.getElementsByTagName("mdmPolicyType");
+				for (int j = 0; j < types.getLength(); j++) {
+					asked.add(item.getElementsByTagName(name + "Id").item(0).getTextContent() + "/" + types.item(j).getTextContent());
+				}
+			}
+		}
+		Map<String, StringBuilder> lists = new LinkedHashMap<String, StringBuilder>();
+		for (String policy : policies) {
+			Element e = parse(policy);
+			int type = POLICY_TYPES.indexOf(e.getTagName()) + 1;
+			NodeList id = e.getElementsByTagName(type <= 2 ? "configPolicyId" : "securityPolicyId");
+			if (id.getLength() > 0 && asked.contains(id.item(0).getTextContent() + "/" + type)) {
+				lists.computeIfAbsent(e.getTagName() + "List", k -> new StringBuilder()).append(policy);
+			}
+		}
+		StringBuilder reply = new StringBuilder();
+		for (Map.Entry<String, StringBuilder> list : lists.entrySet()) {
+			reply.append('<').append(list.getKey()).append('>').append(list.getValue()).append("</").append(list.getKey()).append('>');
+		}
+		return xml(reply.toString());
 	}
 
 	/** The answer to a login by the account the server holds. */

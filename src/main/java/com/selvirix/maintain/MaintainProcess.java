@@ -73,6 +73,7 @@ import com.selvirix.entity.WaterMarkPolicy;
 import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecureDesktopPolicyInSceneEntity;
 import com.selvirix.entity.SecurityPolicyInSceneEntity;
+import com.selvirix.entity.SecurityPolicyItem;
 import com.selvirix.entity.SoftwarePolicy;
 import com.selvirix.entity.TerminalAction;
 import com.selvirix.entity.TimeFenceListEntity;
@@ -94,7 +95,6 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -413,6 +413,7 @@ public class MaintainProcess implements TimerListener {
 					break;
 				case MaintainMsgConstant.MSG_MT_MOBILE_OFFICE_SERVICE_REQUEST_DONE:
 					if (msg.obj != null) {
+						requestScenePolicies((List<SceneEntity>) msg.obj);
 						saveScenes((List<SceneEntity>) msg.obj);
 						requestSecureDesktopPolicies((List<SceneEntity>) msg.obj);
 					}
@@ -534,22 +535,11 @@ public class MaintainProcess implements TimerListener {
 	}
 
 	/**
-	 * The mobile office rules changed: ask for the policies of the scene's config, security and
-	 * mail policy IDs with every MDM policy type.
+	 * The mobile office rules changed: ask for the scenes (0x701D), whose config and security
+	 * policies are asked for when they come, and for the policies of the mail policy ID.
 	 */
 	private void startNewPolicyRequests(InodeResouceInfo resInfo) {
 		new MobileOfficeServiceThread(handler).start();
-		List<String> allTypes = Arrays.asList("1", "2", "3", "4", "5", "6");
-		NewMdmPolicyThread mdmThread = new NewMdmPolicyThread(handler);
-		if (!TextUtils.isEmpty(resInfo.getConfigPolicyId())) {
-			ConfigPolicyItem item = new ConfigPolicyItem();
-			item.setConfigPolicyId(resInfo.getConfigPolicyId());
-			item.setMdmpolicyType(new ArrayList<String>(allTypes));
-			List<ConfigPolicyItem> configList = new ArrayList<ConfigPolicyItem>();
-			configList.add(item);
-			mdmThread.setCongifPolicyList(configList);
-		}
-		mdmThread.start();
 		if (!TextUtils.isEmpty(resInfo.getMailPolicyId())) {
 			NewMailPolicyThread mailThread = new NewMailPolicyThread(handler);
 			List<String> mailIds = new ArrayList<String>();
@@ -643,6 +633,54 @@ public class MaintainProcess implements TimerListener {
 		AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent sender = PendingIntent.getBroadcast(service, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		am.set(AlarmManager.RTC_WAKEUP, DBInodeParam.getOnlineTime() + param.getDate() * 24 * 60 * 60 * 1000L, sender);
+	}
+
+	/**
+	 * Asks for the policies (0x701F) of the scenes' config and security policy IDs, each with the
+	 * policy types whose fingerprint differs from the one saved for that ID, before saveScenes
+	 * saves the scenes' fingerprints.
+	 */
+	private void requestScenePolicies(List<SceneEntity> scenes) {
+		List<ConfigPolicyItem> configList = new ArrayList<ConfigPolicyItem>();
+		List<SecurityPolicyItem> securityList = new ArrayList<SecurityPolicyItem>();
+		for (SceneEntity scene : scenes) {
+			ConfigPolicyInSceneEntity config = scene.getConfigPolicyInSceneEntity();
+			ConfigPolicyInSceneEntity savedConfig = DBConfigPolicyFingerInScene.getConfigPolicyInSceneEntity(config.getConfigPolicyId());
+			List<String> configTypes = new ArrayList<String>();
+			addIfChanged(configTypes, MdmPolicy.TYPE_PWD_POLICY, config.getPasswordPolicyFinger(), savedConfig.getPasswordPolicyFinger());
+			addIfChanged(configTypes, MdmPolicy.TYPE_LIMIT_POLICY, config.getLimitPolicyFinger(), savedConfig.getLimitPolicyFinger());
+			if (!configTypes.isEmpty()) {
+				ConfigPolicyItem item = new ConfigPolicyItem();
+				item.setConfigPolicyId(config.getConfigPolicyId());
+				item.setMdmpolicyType(configTypes);
+				configList.add(item);
+			}
+			SecurityPolicyInSceneEntity security = scene.getSecurityPolicyInScene();
+			SecurityPolicyInSceneEntity savedSecurity = DBSecurityPolicyFingerInScene.getSecurityPolicyInSceneEntityByid(security.getSecurityPolicyId());
+			List<String> securityTypes = new ArrayList<String>();
+			addIfChanged(securityTypes, MdmPolicy.TYPE_SOFTWARE_POLICY, security.getSoftwarePolicyFinger(), savedSecurity.getSoftwarePolicyFinger());
+			addIfChanged(securityTypes, MdmPolicy.TYPE_CHECK_POLICY, security.getCheckPolicyFinger(), savedSecurity.getCheckPolicyFinger());
+			addIfChanged(securityTypes, MdmPolicy.TYPE_WIFI_POLICY, security.getWifiPolicyFinger(), savedSecurity.getWifiPolicyFinger());
+			addIfChanged(securityTypes, MdmPolicy.TYPE_BATTERY_POLICY, security.getBatteryPolicyFinger(), savedSecurity.getBatteryPolicyFinger());
+			if (!securityTypes.isEmpty()) {
+				SecurityPolicyItem item = new SecurityPolicyItem();
+				item.setSecurityPolicyId(security.getSecurityPolicyId());
+				item.setMdmPolicyType(securityTypes);
+				securityList.add(item);
+			}
+		}
+		if (!configList.isEmpty() || !securityList.isEmpty()) {
+			NewMdmPolicyThread mdmThread = new NewMdmPolicyThread(handler);
+			mdmThread.setCongifPolicyList(configList);
+			mdmThread.setSecurityPolicyList(securityList);
+			mdmThread.start();
+		}
+	}
+
+	private static void addIfChanged(List<String> types, int type, String newFinger, String oldFinger) {
+		if (changed(newFinger, oldFinger)) {
+			types.add(String.valueOf(type));
+		}
 	}
 
 	/**

@@ -148,7 +148,6 @@ public class SecureDesktopTest {
                     + "<secureDesktopPolicy><secureDesktopPolicyId>p1</secureDesktopPolicyId>"
                     + "<secureDesktopPolicyFinger>f1</secureDesktopPolicyFinger></secureDesktopPolicy>"
                     + "</scene></mobileOfficeService>"));
-            emo.answer(0x701F, EmoServerStandIn.xml(""));
             emo.answer(0x7023, EmoServerStandIn.xml(policy));
             StartedServices services = MaintainJobsTest.startMaintain(app, "heartbeat");
             EmoServerStandIn.Request request = emo.take(0x7023, 5000);

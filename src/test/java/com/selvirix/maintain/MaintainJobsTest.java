@@ -34,6 +34,7 @@ import com.selvirix.common.ConnectState;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.common.TimeFenceUtil;
+import com.selvirix.database.DBConfigPolicyFingerInScene;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBEmoMessage;
 import com.selvirix.database.DBHistoryIllegalInfo;
@@ -43,6 +44,7 @@ import com.selvirix.database.DBManager;
 import com.selvirix.database.DBNewCheckPolicy;
 import com.selvirix.database.DBNewWifiPolicy;
 import com.selvirix.database.DBSceneInfo;
+import com.selvirix.database.DBSecurityPolicyFingerInScene;
 import com.selvirix.database.DBPolicyInfo;
 import com.selvirix.database.DBSubjectList;
 import com.selvirix.database.DBUserInfo;
@@ -108,6 +110,8 @@ public class MaintainJobsTest {
 		DBInodeParam.saveEMOuserName("alice");
 		// The database stays open across tests in this JVM: start each from no scene.
 		DBSceneInfo.clear();
+		DBConfigPolicyFingerInScene.clear();
+		DBSecurityPolicyFingerInScene.clear();
 		thread = new HandlerThread("results");
 		thread.start();
 		handler = new Handler(thread.getLooper()) {
@@ -320,9 +324,9 @@ public class MaintainJobsTest {
 
 	/**
 	 * A changed mobile office fingerprint saves the scene list (0x701D), whose area fence picks
-	 * the scene in force, asks for the heartbeat's config policy (0x701F) and saves the returned
-	 * Wi-Fi policy under its security policy ID. A scene change found by the time-fence alarm then
-	 * checks the policy, reports the policies of the scene in force (0x7029) and the device info.
+	 * the scene in force, asks for the Wi-Fi policy of its security policy ID (0x701F) and saves it
+	 * under that ID. A scene change found by the time-fence alarm then checks the policy, reports
+	 * the policies of the scene in force (0x7029) and the device info.
 	 */
 	@Test
 	public void changedMobileOfficeFingerprintSavesScenePolicies() throws Exception {
@@ -335,13 +339,13 @@ public class MaintainJobsTest {
 				+ "<scene><priority>2</priority><area><rectangleList><rectangle><longitudeOne>116</longitudeOne>"
 				+ "<latitudeOne>39</latitudeOne><longitudeTwo>117</longitudeTwo><latitudeTwo>40</latitudeTwo>"
 				+ "</rectangle></rectangleList></area><securityPolicy><securityPolicyId>s7</securityPolicyId>"
-				+ "</securityPolicy></scene></mobileOfficeService>"));
-		emo.answer(0x701F, EmoServerStandIn.xml("<wifiPolicyList><wifiPolicy><securityPolicyId>s7</securityPolicyId>"
-				+ "<ssidList><ssidItem><ssidName>office</ssidName></ssidItem></ssidList></wifiPolicy></wifiPolicyList>"));
+				+ "<wifiPolicyFinger>w7</wifiPolicyFinger></securityPolicy></scene></mobileOfficeService>"));
+		emo.policies("<wifiPolicy><securityPolicyId>s7</securityPolicyId>"
+				+ "<ssidList><ssidItem><ssidName>office</ssidName></ssidItem></ssidList></wifiPolicy>");
 		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 
 		EmoServerStandIn.Request request = emo.take(0x701F, 5000);
-		assertTrue(request.xml, request.xml.contains("c7"));
+		assertTrue(request.xml, request.xml.contains("<securityPolicyId>s7</securityPolicyId>"));
 		for (int i = 0; i < 50 && DBNewWifiPolicy.getWifiPolicyBySecurityPolicyId("s7") == null; i++) {
 			Thread.sleep(100);
 		}
@@ -379,30 +383,38 @@ public class MaintainJobsTest {
 	}
 
 	/**
-	 * The default scene (priority 1) and a scene (priority 2) of config policy c7 and security
-	 * policy s7 in force every day from the given hour to 23:59:59.
+	 * The default scene (priority 1) and a scene (priority 2) of config policy c7 (limit policy
+	 * fingerprint l7) and security policy s7 (check policy fingerprint k7) in force every day from
+	 * the given hour to 23:59:59.
 	 */
 	private static String scenes(int fromHour) {
 		return "<mobileOfficeService><scene><priority>1</priority></scene>"
 				+ "<scene><priority>2</priority><timeList><dayCycleList><dayCycle>"
 				+ "<startTime><hour>" + fromHour + "</hour><minute>0</minute><second>0</second></startTime>"
 				+ "<endTime><hour>23</hour><minute>59</minute><second>59</second></endTime></dayCycle></dayCycleList></timeList>"
-				+ "<configPolicy><configPolicyId>c7</configPolicyId></configPolicy>"
-				+ "<securityPolicy><securityPolicyId>s7</securityPolicyId></securityPolicy></scene></mobileOfficeService>";
+				+ "<configPolicy><configPolicyId>c7</configPolicyId><limitPolicyFinger>l7</limitPolicyFinger></configPolicy>"
+				+ "<securityPolicy><securityPolicyId>s7</securityPolicyId><checkPolicyFinger>k7</checkPolicyFinger>"
+				+ "</securityPolicy></scene></mobileOfficeService>";
 	}
 
 	/**
-	 * A heartbeat with a new mobile office fingerprint brings the scenes (0x701E) and their
-	 * policies (0x7020); waits until the scenes are saved.
+	 * A heartbeat with a new mobile office fingerprint and policy IDs of its own brings the scenes
+	 * (0x701E); the app asks for the policies of the scene's IDs, of the types whose fingerprints
+	 * are new (0x701F), which the server holds (0x7020); waits until the scenes are saved.
 	 */
-	private StartedServices receiveScenes(String scenes, String policies) throws Exception {
+	private StartedServices receiveScenes(String scenes, String... policies) throws Exception {
 		MaintainSetting.setMobileOfficeFinger("m1");
-		emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger><configPolicyId>c7</configPolicyId>"));
+		emo.answer(0x7001, EmoServerStandIn.xml("<mobileOfficeFinger>m2</mobileOfficeFinger><configPolicyId>c1</configPolicyId>"
+				+ "<securityPolicyId>s1</securityPolicyId>"));
 		emo.answer(0x701D, EmoServerStandIn.xml(scenes));
-		emo.answer(0x701F, EmoServerStandIn.xml(policies));
+		emo.policies(policies);
 		StartedServices services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
 		assertNotNull(emo.take(0x701D, 5000));
-		assertNotNull(emo.take(0x701F, 5000));
+		EmoServerStandIn.Request request = emo.take(0x701F, 5000);
+		assertTrue(request == null ? "no policy request" : request.xml, request != null && request.xml.contains("<configPolicyItem><configPolicyId>c7</configPolicyId>"
+				+ "<mdmPolicyTypeList><mdmPolicyType>2</mdmPolicyType></mdmPolicyTypeList></configPolicyItem>")
+				&& request.xml.contains("<securityPolicyItem><securityPolicyId>s7</securityPolicyId>"
+				+ "<mdmPolicyTypeList><mdmPolicyType>4</mdmPolicyType></mdmPolicyTypeList></securityPolicyItem>"));
 		for (int i = 0; i < 50 && DBSceneInfo.getSceneInfoEntityList().size() < 2; i++) {
 			Thread.sleep(100);
 		}
@@ -414,8 +426,8 @@ public class MaintainJobsTest {
 	public void sceneInForceIsAppliedWhenItArrives() throws Exception {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
-		StartedServices services = receiveScenes(scenes(0), "<limitPolicyList><limitPolicy><configPolicyId>c7</configPolicyId>"
-				+ "<allowWifi>0</allowWifi></limitPolicy></limitPolicyList>");
+		StartedServices services = receiveScenes(scenes(0), "<limitPolicy><configPolicyId>c7</configPolicyId>"
+				+ "<allowWifi>0</allowWifi></limitPolicy>");
 
 		for (int i = 0; i < 50 && wifi.isWifiEnabled(); i++) {
 			Thread.sleep(100);
@@ -431,8 +443,8 @@ public class MaintainJobsTest {
 		GlobalSetting.setIspServerAddr("127.0.0.1");
 		GlobalSetting.setIspServerPort(emo.port());
 		emo.answer(0x7013, EmoServerStandIn.xml(""));
-		StartedServices services = receiveScenes(scenes(0), "<checkPolicyList><checkPolicy><securityPolicyId>s7</securityPolicyId>"
-				+ "<ifGPSCheck>1</ifGPSCheck><ifAbortGPS>0</ifAbortGPS></checkPolicy></checkPolicyList>");
+		StartedServices services = receiveScenes(scenes(0), "<checkPolicy><securityPolicyId>s7</securityPolicyId>"
+				+ "<ifGPSCheck>1</ifGPSCheck><ifAbortGPS>0</ifAbortGPS></checkPolicy>");
 		for (int i = 0; i < 50 && DBNewCheckPolicy.getNewCheckPolicyBySecurityPolicyId("s7") == null; i++) {
 			Thread.sleep(100);
 		}
@@ -450,7 +462,7 @@ public class MaintainJobsTest {
 	/** Once the scenes are saved the time-fence alarm goes off when the 08:00 scene starts. */
 	@Test
 	public void fenceAlarmIsSetWhenTheScenesArrive() throws Exception {
-		StartedServices services = receiveScenes(scenes(8), "");
+		StartedServices services = receiveScenes(scenes(8));
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		Intent fence = null;
 		Calendar at = Calendar.getInstance();
