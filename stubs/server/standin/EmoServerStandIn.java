@@ -316,8 +316,7 @@ public class EmoServerStandIn implements AutoCloseable {
 
 	/** The answer to a login by the account the server holds. */
 	private String login(String xml) throws Exception {
-		Element content = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader(xml))).getElementsByTagName("content").item(0);
+		Element content = (Element) parse(xml).getElementsByTagName("content").item(0);
 		String password = content.getElementsByTagName("password").item(0).getTextContent();
 		Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new byte[8], "DES"));
