@@ -121,12 +121,22 @@ class HttpProxyServer extends Thread {
 				port = Integer.parseInt(host.substring(i + 1));
 				host = host.substring(0, i);
 			}
-			// For CONNECT, the remaining request headers are drained with a single read of up to
-			// 2048 bytes, then the client is told the tunnel is open before any upstream traffic
+			// For CONNECT, the remaining request headers are drained up to the blank line that
+			// ends them, then the client is told the tunnel is open before any upstream traffic
 			// is sent.
 			if (!isHttp && line.equals("CONNECT")) {
-				byte[] buf = new byte[2048];
-				socket.getInputStream().read(buf);
+				int lineLen = 1;
+				int c;
+				while ((c = inStream.read()) != -1) {
+					if (c == '\n') {
+						if (lineLen == 0) {
+							break;
+						}
+						lineLen = 0;
+					} else if (c != '\r') {
+						lineLen++;
+					}
+				}
 				socket.getOutputStream().write("HTTP/1.0 200 OK\r\n".getBytes());
 				socket.getOutputStream().write("Connection: keep-alive\r\n".getBytes());
 				socket.getOutputStream().write("\r\n".getBytes());
