@@ -47,6 +47,9 @@ public class UDPConnection
 
 	public void startReceiveThread()
 	{
+		if (receiveThread.getState() != Thread.State.NEW)
+			receiveThread = new ReceiveDataThread();
+		receiveThread.bThreadRun = true;
 		receiveThread.start();
 	}
 
@@ -235,7 +238,7 @@ public class UDPConnection
 
 	public class ReceiveDataThread extends Thread
 	{
-		protected boolean bThreadRun = false;
+		protected volatile boolean bThreadRun = false;
 		/**
 		 * stop recv thread.
 		 */
@@ -253,7 +256,6 @@ public class UDPConnection
 		public void run()
 		{
 			Logger.saveDetailInfo("Start Thread:ReceiveDataThread");
-			bThreadRun = true;
 
 			if (null != udpSocket)
 			{
