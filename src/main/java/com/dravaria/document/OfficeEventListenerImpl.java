@@ -33,34 +33,34 @@ class OfficeEventListenerImpl extends OfficeEventListener.Stub {
   		
 		if (actionType.equals(ActionType.AT_SAVE)) {
 			Log.d("AT_SAVE", "go");
-			returnValue = AuthControllerConfig.getSaveDisable();
+			returnValue = !AuthControllerConfig.getSaveDisable();
 		}else if (actionType.equals(ActionType.AT_SAVEAS)) {
 			Log.d("AT_SAVEAS", "go");
-			returnValue = AuthControllerConfig.getSaveAsDisable();
+			returnValue = !AuthControllerConfig.getSaveAsDisable();
 		}else if (actionType.equals(ActionType.AT_COPY)) {
 			Log.d("AT_COPY", String.valueOf(AuthControllerConfig.getCopyDisable()));
-			returnValue = AuthControllerConfig.getCopyDisable();
+			returnValue = !AuthControllerConfig.getCopyDisable();
 	    }else if (actionType.equals(ActionType.AT_CUT)) {
 	    	Log.d("AT_CUT", "go");
-	    	returnValue = AuthControllerConfig.getCutDisable();
+	    	returnValue = !AuthControllerConfig.getCutDisable();
 	    }else if (actionType.equals(ActionType.AT_PASTE)) {
 	    	Log.d("AT_PASTE", "go");
-	    	returnValue = AuthControllerConfig.getPasteDisable();
+	    	returnValue = !AuthControllerConfig.getPasteDisable();
 	    }else if (actionType.equals(ActionType.AT_SHARE)) {
 	    	Log.d("AT_SHARE", "go");
-	    	returnValue = AuthControllerConfig.getShareDisable();
+	    	returnValue = !AuthControllerConfig.getShareDisable();
 	    }else if (actionType.equals(ActionType.AT_PRINT)) {
 	    	Log.d("AT_PRINT", "go");
-	    	returnValue = AuthControllerConfig.getPrintDisable();
+	    	returnValue = !AuthControllerConfig.getPrintDisable();
 	    }else if (actionType.equals(ActionType.AT_SPELLCHECK)) {
 	    	Log.d("AT_SPELLCHECK", "go");
-	    	returnValue = AuthControllerConfig.getSpellCheckDisable();
+	    	returnValue = !AuthControllerConfig.getSpellCheckDisable();
 	    }else if (actionType.equals(ActionType.AT_MULTIDOCCHANGE)) {
 			Log.d("AT_MULTIDOCCHANGE", "go");
-			returnValue = AuthControllerConfig.getMultiDocChangeDisable();
+			returnValue = !AuthControllerConfig.getMultiDocChangeDisable();
 		}else if (actionType.equals(ActionType.AT_QUICK_CLOSE_REVISEMODE)) {
 			Log.d("AT_QUICK_CLOSE_REVISEMODE", "go");
-			returnValue = AuthControllerConfig.getQuickCloseReviseModeDisable();
+			returnValue = !AuthControllerConfig.getQuickCloseReviseModeDisable();
 		}else if (actionType.equals(ActionType.AT_EDIT_REVISION)) {
 			Log.d("AT_EDIT_REVISION", "go");
 			returnValue = false;
