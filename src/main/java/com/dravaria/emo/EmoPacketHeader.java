@@ -2,6 +2,8 @@ package com.dravaria.emo;
 
 import com.dravaria.common.IESUtils;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Random;
 
 class EmoPacketHeader {
@@ -66,10 +68,26 @@ class EmoPacketHeader {
             for (int i = 0; i < 12; i++) {
                 clientIp[i] = 0;
             }
-            System.arraycopy(ip.getBytes(), 0, clientIp, 12, 4);
+            System.arraycopy(toAddressBytes(ip, 4), 0, clientIp, 12, 4);
         }else{
-            System.arraycopy(ip.getBytes(), 0, clientIp, 0, 16);
+            System.arraycopy(toAddressBytes(ip, 16), 0, clientIp, 0, 16);
         }
+    }
+
+    private static byte[] toAddressBytes(String ip, int length) {
+        byte[] result = new byte[length];
+        try {
+            byte[] address = InetAddress.getByName(ip).getAddress();
+            if (address.length == length) {
+                return address;
+            }
+            if (address.length == 4) {
+                System.arraycopy(address, 0, result, 12, 4);
+            }
+        } catch (UnknownHostException e) {
+            // unparsable address: leave all zero
+        }
+        return result;
     }
     
     public void setPacketID() {
