@@ -48,16 +48,18 @@ class IESEmoConnect {
             if (len > 0) {
                 if (data == null && len < 3) {
                     break;
-                } else if (len >= 4 && /***0d*/(buf[len - 4] == 13) && /***0a*/(buf[len - 3] == 10)
-                        && /***0d*/(buf[len - 2] == 13) && /***0a*/(buf[len - 1] == 10)) {
-                    data = appendData(buf, data, len - 4);
-                    break;
-                } else if (len >= 3 && /***0d*/(buf[len - 3] == 13) && /***0a*/(buf[len - 2] == 10)
-                        && (buf[len - 1] == 0)) {
-                    data = appendData(buf, data, len - 3);
-                    break;
                 }
                 data = appendData(buf, data, len);
+                int n = data.length;
+                if (n >= 4 && /***0d*/(data[n - 4] == 13) && /***0a*/(data[n - 3] == 10)
+                        && /***0d*/(data[n - 2] == 13) && /***0a*/(data[n - 1] == 10)) {
+                    data = appendData(data, null, n - 4);
+                    break;
+                } else if (n >= 3 && /***0d*/(data[n - 3] == 13) && /***0a*/(data[n - 2] == 10)
+                        && (data[n - 1] == 0)) {
+                    data = appendData(data, null, n - 3);
+                    break;
+                }
                 buf = new byte[1024];
             }
         }
