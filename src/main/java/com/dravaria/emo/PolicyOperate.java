@@ -58,9 +58,9 @@ public class PolicyOperate {
                     startCheck();
 					break;
 				case EMO_PACKET_RECEIVE_FAILED:
-					// Reports code 1 with action 1, which makes setCheckResult close the VPN
-					// tunnel.
-					setCheckResult(msg.what, 1);
+					// Reports code 3 (no response) with action 1, which makes setCheckResult
+					// close the VPN tunnel.
+					setCheckResult(3, 1);
 					break;
 				default:
 					break;
