@@ -71,7 +71,7 @@ class PolicyThread extends Thread {
 		emoServerPort = port;
 
 		// 传入Emo服务地址不空且端口大于0才去连接
-		if(!TextUtils.isEmpty(emoServerIp) && emoServerPort > 0){
+		if(!TextUtils.isEmpty(emoServerIp) && (emoServerPort & 0xFFFF) > 0){
 			try {// 创建连接发送emo数据
 				String clientIp = IESUtils.getStringIp();
 				if ("google_sdk".equals(Build.PRODUCT) || "sdk".equals(Build.PRODUCT)) {
@@ -80,7 +80,7 @@ class PolicyThread extends Thread {
 				PolicyUdpConnectionHandler udpConnectionHandler =
 						new PolicyUdpConnectionHandler(clientIp, (short) 0, false);
 				udpConnectionHandler.sendEmoRequest(
-						emoServerIp, emoServerPort, UDP_CONNECT_TIMEOUT, handler);
+						emoServerIp, emoServerPort & 0xFFFF, UDP_CONNECT_TIMEOUT, handler);
 				result = true;
 			} catch (IESException e) { 
 				// 错误码2为接收超时
