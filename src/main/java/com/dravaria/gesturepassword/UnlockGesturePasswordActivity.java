@@ -388,21 +388,25 @@ public class UnlockGesturePasswordActivity extends Activity {
 				mLockPatternView
 						.setDisplayMode(LockPatternView.DisplayMode.Correct);
 				// Closing the gesture deletes the saved pattern and resets only the preferences
-				// failure count. IESSDK.getActionCallBack() is used here without a null check,
-				// unlike the checks elsewhere.
+				// failure count. IESSDK.getActionCallBack() is checked for null before use, as
+				// elsewhere.
 				if (ifCloseGesture) {// 如果是关闭手势密码					
 					LockPatternUtils.clearLock(UnlockGesturePasswordActivity.this);
 					UnlockGesturePasswordActivity.this
 							.getPreferences(MODE_PRIVATE).edit()
 							.putInt(FAILEDCOUNT, 0).commit();
 					GlobalConfig.setEnableGesturePassword(false);
-					IESSDK.getActionCallBack().closeGesture();
+					if (IESSDK.getActionCallBack() != null) {
+						IESSDK.getActionCallBack().closeGesture();
+					}
 				} else {				    
 					if (GlobalConfig.getEnableFingerprint()) {
 						FingerprintUtil.cancel();
 					}
 					GlobalConfig.setCheckedCount(0);
-					IESSDK.getActionCallBack().patternSuccess(gestureCode);
+					if (IESSDK.getActionCallBack() != null) {
+						IESSDK.getActionCallBack().patternSuccess(gestureCode);
+					}
 				}
 			} else {
 				mLockPatternView
