@@ -388,7 +388,7 @@ public class IESSandboxUtils {
             return byteOutputStream.toByteArray();
         } catch (Exception e) {
             Logger.saveExceptionToFile(e);
-            return content.getBytes();
+            throw new IESException(9502);
         } finally {
         
 			try {
@@ -570,12 +570,17 @@ public class IESSandboxUtils {
     public static void saveAsSandbox(String fakeFilePath, InputStream in) {
 		try {
 			byte[] sandboxID = new byte[IESFile.SANDBOX_ID_LENGTH];
-			if (in.read(sandboxID) != -1) {
-				if ("iES_SandBox_eypt".equals(new String(sandboxID))) {
+			int idLen = 0;
+			int r;
+			while (idLen < sandboxID.length && (r = in.read(sandboxID, idLen, sandboxID.length - idLen)) != -1) {
+				idLen += r;
+			}
+			if (idLen > 0) {
+				if ("iES_SandBox_eypt".equals(new String(sandboxID, 0, idLen))) {
 					FileOutputStream out = null;    					
 					try {
 						out = new FileOutputStream(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
-						out.write(sandboxID);
+						out.write(sandboxID, 0, idLen);
 						out.flush();
 						int len = 0;
 						byte[] fileByte = new byte[2048];
@@ -596,7 +601,7 @@ public class IESSandboxUtils {
 					IESFileOutputStream out = null;
 					try {
 						out = new IESFileOutputStream(iesFile);
-						out.write(sandboxID);
+						out.write(sandboxID, 0, idLen);
 						out.flush();
 						int len = 0;
 						byte[] fileByte = new byte[2 * 1024];
