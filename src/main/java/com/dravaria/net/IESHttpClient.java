@@ -231,9 +231,13 @@ public class IESHttpClient {
 		} else if (url.toLowerCase(Locale.getDefault()).startsWith("https://")) {
 			url = url.substring(8);
 		}
-		// A colon marks the end of the host; without one, the host runs to the first slash or to
-		// the end of the string.
+		// A colon before the first slash marks the end of the host; without one, the host runs to
+		// the first slash or to the end of the string.
 		int idx = url.indexOf(':');
+		int slash = url.indexOf('/');
+		if (slash != -1 && idx > slash) {
+			idx = -1;
+		}
 
 		if (idx != -1) {
 			url = url.substring(0, idx);
@@ -257,9 +261,13 @@ public class IESHttpClient {
 		} else if (url.toLowerCase(Locale.getDefault()).startsWith("https://")) {
 			url =url.substring(8);
 		}
-		// Returns the text between the first colon and the first slash, e.g. "h:81/x" gives "81".
-		// Returns "0" when there is no colon.
+		// Returns the text between a colon before the first slash and that slash, e.g. "h:81/x"
+		// gives "81". Returns "0" when there is no such colon.
 		int idx = url.indexOf(':');
+		int slash = url.indexOf('/');
+		if (slash != -1 && idx > slash) {
+			idx = -1;
+		}
 		if (idx == -1) {
 
 			return "0";
