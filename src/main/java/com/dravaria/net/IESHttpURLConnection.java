@@ -186,11 +186,11 @@ public class IESHttpURLConnection {
 		} else if (url.toLowerCase(Locale.getDefault()).startsWith("https://")) {
 			url = url.substring(8);
 		}
-		// A colon marks the end of the host; without one, the host runs to the first slash or to
-		// the end of the string.
+		// A colon before the first slash marks the end of the host; without one, the host runs to
+		// the first slash or to the end of the string.
 		int idx = url.indexOf(':');
 
-		if (idx != -1) {
+		if (idx != -1 && !(url.indexOf('/') != -1 && url.indexOf('/') < idx)) {
 			url = url.substring(0, idx);
 		} else {
 
@@ -215,7 +215,7 @@ public class IESHttpURLConnection {
 		// Returns the text between the first colon and the first slash, or "0" when no port is
 		// given.
 		int idx = url.indexOf(':');
-		if (idx == -1) {
+		if (idx == -1 || (url.indexOf('/') != -1 && url.indexOf('/') < idx)) {
 
 			return "0";
 		} else {
