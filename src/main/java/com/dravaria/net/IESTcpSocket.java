@@ -171,7 +171,9 @@ public class IESTcpSocket {
 				&& !TextUtils.isEmpty(VPNConfig.getVpnUid())) {
 			InetSocketAddress vpnAddr = new InetSocketAddress(VPNConfig.getVpnHostName(),
 					VPNConfig.getVpnPort());
-			sslSocket.connect(vpnAddr, timeout);
+			if (!sslSocket.isConnected()) {
+				sslSocket.connect(vpnAddr, timeout);
+			}
 			connectRemote(remoteAddr.getHostName(), remoteAddr.getPort());
 		} else {
 			sslSocket.connect(remoteAddr, timeout);
@@ -206,6 +208,7 @@ public class IESTcpSocket {
 	 */
 	private void connectRemote(String hostName, int port)
 			throws SocketException, IESException {
+		int oldTimeout = sslSocket.getSoTimeout();
 		sslSocket.setSoTimeout(10000);
 		((SSLSocket) sslSocket).setUseClientMode(true);
 		if(VPNConfig.getVpnVersion() != 3 && VPNConfig.getVpnVersion() != 7) {
@@ -222,6 +225,7 @@ public class IESTcpSocket {
 		} else {
 			startHandShakeForV7(VPNConfig.getVpnUid(), hostName, port);
 		}
+		sslSocket.setSoTimeout(oldTimeout);
 	}
 	
 	/**
@@ -230,6 +234,7 @@ public class IESTcpSocket {
 	 */
 	private void connectRemote(String resName, String resPort)
 			throws SocketException, IESException {
+		int oldTimeout = sslSocket.getSoTimeout();
 		sslSocket.setSoTimeout(10000);
 		((SSLSocket) sslSocket).setUseClientMode(true);
 		Map<String,String> resMap = VPNConfig.getResInfo();
@@ -238,6 +243,7 @@ public class IESTcpSocket {
 			throw new IESException(9002);
 		}
 		startHandShake(VPNConfig.getVpnUid(), resourceid, Integer.valueOf(resPort));
+		sslSocket.setSoTimeout(oldTimeout);
 	}
 	
 	private String getVpnResourceName(String hostName, int port) {
