@@ -202,6 +202,7 @@ class PortalConnectHandler {
             throw e;
         } catch (Exception e) {
             Logger.saveExceptionToFile(e);
+            throw new IESException(102);
         } finally {
             closeConnect();
         }
