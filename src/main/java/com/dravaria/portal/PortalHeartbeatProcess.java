@@ -127,6 +127,10 @@ class PortalHeartbeatProcess {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                 }
+                PortalConnectHandler conn = udpConnect;
+                if (!bThreadRun || conn == null) {
+                    break;
+                }
                 
     			// 获取开机至现在的毫秒数
     			long now = SystemClock.elapsedRealtime();
@@ -163,7 +167,7 @@ class PortalHeartbeatProcess {
     					}
     					// 每隔五秒重试发送心跳
     					if (timeInteval % 5 == 0) {
-    						if (udpConnect.sendHandShake()) {
+    						if (conn.sendHandShake()) {
     							Logger.saveDetailInfo("send handshake successfully!");
     							lastHeartbeatSentTimestamp = SystemClock.elapsedRealtime();											
     							PortalConfig.setlastHeartbeatSentTimestamp(lastHeartbeatSentTimestamp);
@@ -186,7 +190,7 @@ class PortalHeartbeatProcess {
     					// 每隔五秒发送一次心跳包
     					if (timeInteval > 0 && timeInteval % 5 == 0) {
     						Logger.saveDetailInfo("send handshake");
-    						udpConnect.sendHandShake();
+    						conn.sendHandShake();
     					}
     				} else {
     					Logger.saveDetailInfo("No heartBeat response pkt received, timeout, offline");
