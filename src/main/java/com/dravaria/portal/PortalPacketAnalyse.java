@@ -141,8 +141,11 @@ class PortalPacketAnalyse
             }
             
             // Get Authenticator
-            System.arraycopy(recvBuffer, curIndex, authenticator, 0, 16);
-            curIndex += 16;
+            if (headVersion != 1)
+            {
+                System.arraycopy(recvBuffer, curIndex, authenticator, 0, 16);
+                curIndex += 16;
+            }
             
             // Get Attributes
             int attrTotalLen = recvBuffer.length - headLen;
@@ -235,7 +238,7 @@ class PortalPacketAnalyse
                             break;
                         
                         case 94:
-                            if (attrPortalUrl == null)
+                            if (attrPortalUrl == null || attrPortalUrl.length != attrValueLen)
                             {
                                 attrPortalUrl = new byte[attrValueLen];
                             }
