@@ -94,6 +94,7 @@ class PortalPacketBuilder {
         } else if (valueObj instanceof String) {
             String sValue = (String) valueObj;
             switch (type) {
+                case 33:
                 case 102:
                     attributeString += PortalConstants.getAttrsByByte(type)
                             + ":******";

@@ -118,6 +118,7 @@ public class PortalPacketBuilder
             String strValue = (String) valueObj;
             switch(type)
             {
+            case 33:
             case 102:
                 attributeString += PortalConstants.getAttrsByByte(type) + ":******";
                 break;
