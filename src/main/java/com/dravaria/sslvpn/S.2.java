@@ -199,7 +199,6 @@ public class S extends VpnService implements Runnable {
 				try {
 					writer.write(sendData, 0, iLen);
 					writer.flush();
-					writer.close();
 					bRet = true;
 				} catch (IOException e) {
 					Logger.saveExceptionToFile(e);
@@ -237,12 +236,6 @@ public class S extends VpnService implements Runnable {
 			len = reader.read(buf);
 		} catch (Exception e) {
 			Logger.saveExceptionToFile(e);
-		} finally {
-			try {
-				reader.close();
-			} catch (Exception e) {
-				Logger.saveExceptionToFile(e);
-			}
 		}
 		// Only what one read returns, at most 1500 bytes, is parsed as the response.
 		if (len <= 0) {
@@ -555,32 +548,19 @@ public class S extends VpnService implements Runnable {
 	 * @return
 	 */
 	private boolean rehandshake() {
-		boolean bRet = true;
-		try {
-			configure(handshake());
-		} catch (IESException e) {
-			bRet = false;
-			if (e.getErrorCode() == 1) {
-				Message msg = mCallbackHandler.obtainMessage();
-				msg.what = 3;
-				mCallbackHandler.sendMessage(msg);
-			} else {
-				Message msg = mCallbackHandler.obtainMessage();
-				msg.what = 1;
-				mCallbackHandler.sendMessage(msg);
-			}
-			Logger.saveExceptionToFile(e);
-			stopSvpnConnection();
-		} catch (Exception e) {
-			bRet = false;
-			Message msg = mCallbackHandler.obtainMessage();
-			msg.what = 1;
-			mCallbackHandler.sendMessage(msg);
-			Logger.saveExceptionToFile(e);
-			stopSvpnConnection();
-		}
+		// The broken socket cannot be reused. run() stops the current workers, opens a new
+		// socket, handshakes, rebuilds the interface, starts new workers and reports the result.
+		mThread = new Thread(S.this);
+		mThread.start();
+		return false;
+	}
 
-		return bRet;
+	private static int packetLength(byte[] head) {
+		// decoded in the same byte order that IESUtils.shortToBytes writes
+		byte[] one = IESUtils.shortToBytes((short)1);
+		int lo = one[1] == 1 ? 3 : 2;
+		int hi = lo == 3 ? 2 : 3;
+		return ((head[hi] & 0xff) << 8) | (head[lo] & 0xff);
 	}
 
 	/**
@@ -658,6 +638,23 @@ public class S extends VpnService implements Runnable {
 	private class RealToVirtualThread extends Thread {
 		private boolean bStopped;
 
+		private void readFully(InputStream in, byte[] b, int off, int n) throws IOException {
+			while (n > 0) {
+				if (bStopped) {
+					throw new IOException("read stopped");
+				}
+				try {
+					int r = in.read(b, off, n);
+					if (r < 0) {
+						throw new IOException("end of stream");
+					}
+					off += r;
+					n -= r;
+				} catch (SocketTimeoutException e) {
+				}
+			}
+		}
+
 		public void stopThread() {
 			bStopped = true;
 		}
@@ -669,7 +666,7 @@ public class S extends VpnService implements Runnable {
 
 			FileOutputStream streamWriteToVirt = new FileOutputStream(mInterface.getFileDescriptor());
 
-			byte buf[] = new byte[IP_PKT_READ_BUFFER_LENGTH];
+			byte buf[] = new byte[IP_PKT_READ_BUFFER_LENGTH + IP_PKT_HEAD_LENGTH];
 			InputStream reader = null;
 			try {
 				reader = sslSocket.getInputStream();
@@ -683,8 +680,14 @@ public class S extends VpnService implements Runnable {
 						// try to get the data from socket
 						int len = -1;
 						try {
-							len = reader.read(buf);
+							len = reader.read(buf, 0, IP_PKT_HEAD_LENGTH);
 						} catch (SocketTimeoutException e) {
+						}
+						if (len > 0) {
+							// complete the header, then read exactly the length it gives
+							readFully(reader, buf, len, IP_PKT_HEAD_LENGTH - len);
+							len = IP_PKT_HEAD_LENGTH + packetLength(buf);
+							readFully(reader, buf, IP_PKT_HEAD_LENGTH, len - IP_PKT_HEAD_LENGTH);
 						}
 
 						if (len > 0) {
@@ -704,9 +707,8 @@ public class S extends VpnService implements Runnable {
 							}
 						}
 					} catch (IOException e) {
-						// On a socket error the handshake is repeated and the interface rebuilt.
-						// If that fails, rehandshake has already stopped the connection, so the
-						// loop ends.
+						// On a socket error rehandshake starts a new connection through run(),
+						// which replaces this worker, so the loop ends.
 						Logger.saveExceptionToFile(e);
 						if (!bStopped) {
 							if (!rehandshake()) {

@@ -1761,6 +1761,23 @@ public class S extends VpnService implements Runnable {
         private boolean bVpnNotOnline;
         private Thread tmpThread;
 
+        private void readFully(InputStream in, byte[] b, int off, int n) throws IOException {
+            while (n > 0) {
+                if (bStopped) {
+                    throw new IOException("read stopped");
+                }
+                try {
+                    int r = in.read(b, off, n);
+                    if (r < 0) {
+                        throw new IOException("end of stream");
+                    }
+                    off += r;
+                    n -= r;
+                } catch (SocketTimeoutException e) {
+                }
+            }
+        }
+
         public void stopThread() {
             bStopped = true;
         }
@@ -1770,7 +1787,7 @@ public class S extends VpnService implements Runnable {
             bStopped = false;
             bVpnNotOnline = false;
             Logger.writeLog("RealToVirtualThread is started");
-            byte[] inbyte = new byte[IP_PKT_READ_BUFFER_LENGTH];
+            byte[] inbyte = new byte[IP_PKT_READ_BUFFER_LENGTH + IP_PKT_HEAD_LENGTH];
             FileOutputStream streamWriteToVirt = new FileOutputStream(
                 mInterface.getFileDescriptor());
             InputStream reader = null;
@@ -1788,12 +1805,17 @@ public class S extends VpnService implements Runnable {
                 while (!bStopped) {
 
                     try {
-                        length = reader.read(inbyte);
+                        length = reader.read(inbyte, 0, IP_PKT_HEAD_LENGTH);
+                        if (length > 0) {
+                            // complete the header, then read exactly the length it gives
+                            readFully(reader, inbyte, length, IP_PKT_HEAD_LENGTH - length);
+                            length = IP_PKT_HEAD_LENGTH + (IESUtils.bytesToShort(inbyte, 2) & 0xffff);
+                            readFully(reader, inbyte, IP_PKT_HEAD_LENGTH, length - IP_PKT_HEAD_LENGTH);
+                        }
 
                         if (length > 0) {
-                            // A read shorter than the four-byte header cannot carry a frame and is
-                            // only logged. One frame per read is assumed: bytes 0 to 3 are the
-                            // header and the rest is a raw IP packet.
+                            // One frame is read at a time: bytes 0 to 3 are the header, whose
+                            // length field gives the size of the raw IP packet that follows.
                             if ((length > IP_PKT_READ_BUFFER_LENGTH) || (length < IP_PKT_HEAD_LENGTH)) {
                                 if (length < IP_PKT_HEAD_LENGTH) {
                                     Logger.writeLog("S.RealToVirtualThread: Read buffer length is less than four. Length="
