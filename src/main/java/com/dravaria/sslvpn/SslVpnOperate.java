@@ -1951,9 +1951,9 @@ public class SslVpnOperate
         if (resultCode == Activity.RESULT_OK)
         {
             this.setAuthResult(5);
-            Intent intent = new Intent(mActivity, S.class);
             if (mActivity != null)
             {
+                Intent intent = new Intent(mActivity, S.class);
                 mActivity.startService(intent);
             }
             else
@@ -2569,10 +2569,10 @@ public class SslVpnOperate
             // Example: password "abc" gives "%B1%05abc".
             StringBuffer sb = new StringBuffer();
             sb.append("%B1");
-            // The length comes from String.length(), which counts chars, not encoded bytes. The
-            // value itself is appended without URL-encoding.
-            sb.append("%" + IESUtils.toHexString(new byte[] { (byte) (password.length() + 2) }));
-            sb.append(password);
+            // The length counts the GBK-encoded bytes of the password. The value itself is
+            // URL-encoded in GBK.
+            sb.append("%" + IESUtils.toHexString(new byte[] { (byte) (password.getBytes("GBK").length + 2) }));
+            sb.append(URLEncoder.encode(password, "GBK"));
             sb.append("%B2");
             sb.append("%" + IESUtils.toHexString(new byte[] { (byte) (smsMd5.length() + 2) }));
             sb.append(smsMd5);
