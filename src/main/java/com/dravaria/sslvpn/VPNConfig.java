@@ -267,7 +267,7 @@ public class VPNConfig {
         String vpnAddr = vpnConfig.getString(VPN_ADDRESS, "");
         if(IESUtils.isIpV6(vpnAddr)){
             int indexaft = vpnAddr.indexOf("]");
-            if(indexaft < vpnAddr.length() -1){
+            if(indexaft >= 0 && indexaft < vpnAddr.length() -1){
                 // Skips "]" and the following ":", so "[::1]:8443" yields 8443.
                 return Integer.valueOf(vpnAddr.substring(indexaft+2));
             }
