@@ -283,8 +283,8 @@ public class Log {
      */
     private static void writeLog(CharSequence level, String tag, String msg) {
         // Before init, or after shutdown, messages go only to logcat and nothing is buffered.
-        if (null != mLogFile) {
-            synchronized (Log.class) {
+        synchronized (Log.class) {
+            if (null != mLogFile) {
                 String date = mDateFormat.format(new Date());
                 mLogBuffer.append(date).append(" [").append(level).append("] [").append(tag).append("] ").append(msg).append('\n');
                 mBufferCount++;
@@ -431,7 +431,7 @@ public class Log {
     /**
      * 关闭日志文件
      */
-    private static void closeLogFile() {
+    private static synchronized void closeLogFile() {
         if (null != mLogFile) {
             try {
                 if (mLogBuffer.length() > 0) {
