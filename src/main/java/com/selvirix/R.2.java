@@ -272,9 +272,9 @@ public final class R {
 
     public static final int default_main_app_class_line = 2130838243;
 
-    public static final int default_ptr_flip;
+    public static final int default_ptr_flip = 2130837617;
 
-    public static final int default_ptr_rotate;
+    public static final int default_ptr_rotate = 2130837618;
 
     public static final int default_widget_preview_holo = 2130837619;
 
@@ -622,11 +622,11 @@ public final class R {
 
     public static final int imgbg = 2130837773;
 
-    public static final int indicator_arrow;
+    public static final int indicator_arrow = 2130837774;
 
-    public static final int indicator_bg_bottom;
+    public static final int indicator_bg_bottom = 2130837775;
 
-    public static final int indicator_bg_top;
+    public static final int indicator_bg_top = 2130837776;
 
     public static final int info_target_selector = 2130837777;
 
