@@ -198,6 +198,10 @@ public class ChatImActivity extends InodeBaseActivity{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						return null;
+					}
+
+					protected void onPostExecute(Void result) {
 						if(minNum <= 0){
 							getShowData(0, allMessage);
 							readLine = 0;
@@ -220,10 +224,6 @@ public class ChatImActivity extends InodeBaseActivity{
 							}
 						}
 
-						return null;
-					}
-
-					protected void onPostExecute(Void result) {
 						chatImAdapter.notifyDataSetChanged();
 						// readLine is the number of rows added above the old top, so selecting it
 						// keeps the previously first message in view.
@@ -301,7 +301,9 @@ public class ChatImActivity extends InodeBaseActivity{
 					skipToLast = false;
 				}
 
-				allMessage.clear();
+				if (allMessage != null) {
+					allMessage.clear();
+				}
 
 				allMessage = DBMessagePushlist.getMessageByMsgId(mid);
 
