@@ -94,8 +94,8 @@ public class DialogResetLockPwd extends Activity {
         setContentView(R.layout.dialog_resetlockpwd);
         setFinishOnTouchOutside(false);
 
-        // Pinning the task keeps the user inside this dialog; it is released only after a
-        // successful reset.
+        // Pinning the task keeps the user inside this dialog; it is released only once a
+        // compliant password is in place.
         MdmPolicyUtils.setLockTaskPackages();
         if (MdmPolicyUtils.isLockTaskPermitted()) {
             startLockTask();
@@ -355,6 +355,9 @@ public class DialogResetLockPwd extends Activity {
         DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName iNodeDeviceAdmin = new ComponentName(this, InodeDeviceAdminReceiver.class);
         if(dpm.isAdminActive(iNodeDeviceAdmin) && dpm.isActivePasswordSufficient()) {
+            if (MdmPolicyUtils.isLockTaskPermitted()) {
+                stopLockTask();
+            }
             finish();
         }
         super.onResume();
