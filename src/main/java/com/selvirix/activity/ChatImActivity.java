@@ -178,7 +178,7 @@ public class ChatImActivity extends InodeBaseActivity{
 			rootView.setBackgroundResource(R.drawable.home_bg);
 		} else if(theme == 4){//自定义这里处理背景
 			File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
-			if (3 == DBInodeParam.getCustomThemeColorStyle()) {
+			if (3 == DBInodeParam.getCustomThemeColorStyle() && null != photoFile) {
 				Uri backgroundUri = Uri.fromFile(photoFile);
 				rootView.setBackgroundDrawable(Drawable.createFromPath(backgroundUri.getPath()));
 			} else {

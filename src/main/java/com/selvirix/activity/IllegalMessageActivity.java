@@ -115,7 +115,7 @@ public class IllegalMessageActivity extends InodeBaseActivity {
             File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
             // Here a custom image is used only when the colour style is 3; a null photo file would
             // make Uri.fromFile fail.
-            if (3 == DBInodeParam.getCustomThemeColorStyle()) {
+            if (3 == DBInodeParam.getCustomThemeColorStyle() && null != photoFile) {
                 Uri uri2 = Uri.fromFile(photoFile);
                 rootView.setBackgroundDrawable((Drawable.createFromPath(uri2.getPath())));
             } else {

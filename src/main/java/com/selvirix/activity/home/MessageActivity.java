@@ -438,7 +438,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			// Custom theme: the background image file is used only when the stored color style is
 			// 3; otherwise the gray default applies.
 			File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
-			if (3==DBInodeParam.getCustomThemeColorStyle()) {
+			if (3==DBInodeParam.getCustomThemeColorStyle() && null != photoFile) {
 				Uri backgroundUri = Uri.fromFile(photoFile);
 				Drawable bgDrawable = Drawable.createFromPath(backgroundUri.getPath());
 				rootView.setBackgroundDrawable(bgDrawable);

@@ -117,7 +117,7 @@ public class ListviewSelectForAppSetting extends InodeBaseActivity
 			File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
 			// Theme 4 uses the saved image bg_mainpage only when the custom color style is 3,
 			// otherwise the gray background.
-			if(3 == DBInodeParam.getCustomThemeColorStyle())
+			if(3 == DBInodeParam.getCustomThemeColorStyle() && null != photoFile)
 			{
 				Uri backgroundUri = Uri.fromFile(photoFile);
 				rootView.setBackgroundDrawable(Drawable.createFromPath(backgroundUri.getPath()));

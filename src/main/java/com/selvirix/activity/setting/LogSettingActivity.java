@@ -362,7 +362,7 @@ public class LogSettingActivity extends InodeBaseActivity {
 		     } else if (theme == 4){
 				//拿自定义的背景图片
 				File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
-				if(3 == DBInodeParam.getCustomThemeColorStyle()){
+				if(3 == DBInodeParam.getCustomThemeColorStyle() && null != photoFile){
 					Uri backgroundUri = Uri.fromFile(photoFile);
 					rootView.setBackgroundDrawable(Drawable.createFromPath(backgroundUri.getPath()));
 				} else {

@@ -259,7 +259,7 @@ public class RegisterInfoActivity extends InodeBaseActivity implements
 			// Custom theme 4 uses the saved image only when the color style is 3; any other style
 			// gets the plain gray background.
 			if (3 == DBInodeParam
-					.getCustomThemeColorStyle()) {
+					.getCustomThemeColorStyle() && null != photoFile) {
 				Uri backgroundUri = Uri.fromFile(photoFile);
 
 				rootView.setBackgroundDrawable(Drawable.createFromPath(backgroundUri

@@ -619,7 +619,7 @@ public class RemoteAppSettingActivity extends InodeBaseActivity
 		{
 
 			File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
-			if (3 == DBInodeParam.getCustomThemeColorStyle())
+			if (3 == DBInodeParam.getCustomThemeColorStyle() && null != photoFile)
 			{
 
 				Uri backgroundUri = Uri.fromFile(photoFile);

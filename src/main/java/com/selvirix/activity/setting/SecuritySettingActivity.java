@@ -190,7 +190,7 @@ public class SecuritySettingActivity extends InodeBaseActivity implements
 			File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
 
 			if (3 == DBInodeParam
-					.getCustomThemeColorStyle()) {
+					.getCustomThemeColorStyle() && null != photoFile) {
 				// path stays empty unless the custom image theme is active; it is passed to the
 				// gesture screens for their background.
 				path = CommonUtils.getThemeImgPath();

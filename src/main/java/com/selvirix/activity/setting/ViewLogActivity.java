@@ -118,7 +118,7 @@ public class ViewLogActivity extends ListActivity {
         else if (theme == 4) {
             File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
             if (3 == DBInodeParam
-                    .getCustomThemeColorStyle()) {
+                    .getCustomThemeColorStyle() && null != photoFile) {
                 Uri uri = Uri.fromFile(photoFile);
                 rootView.setBackgroundDrawable(Drawable.createFromPath(uri
                         .getPath()));

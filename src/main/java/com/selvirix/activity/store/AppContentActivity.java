@@ -193,7 +193,7 @@ public class AppContentActivity extends InodeBaseActivity {
         	int custom = DBInodeParam.getCustomThemeColorStyle();
         	// Only custom style 3 uses the user image file; if the file cannot be decoded
         	// createFromPath returns null and the background is cleared.
-        	if(3 == custom){
+        	if(3 == custom && null != file){
         	        Uri uri = Uri.fromFile(file);
         	        Drawable drawable = Drawable.createFromPath(uri.getPath());
         	        rootView.setBackgroundDrawable(drawable);

@@ -233,7 +233,7 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
         //自定义主题背景图片文件
         	File file = CommonUtils.getThemeImgFile("bg_mainpage");
         	int custom = DBInodeParam.getCustomThemeColorStyle();
-        	if(3 == custom){
+        	if(3 == custom && null != file){
         	        Uri uri = Uri.fromFile(file);
         	        Drawable drawable = Drawable.createFromPath(uri.getPath());
         	        rootView.setBackgroundDrawable(drawable);
