@@ -99,7 +99,7 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 		super(context, attrs, defStyle);
 		this.mContext = context;
 
-		TypedArray a = getResources().obtainAttributes(attrs,
+		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SlideTabView);
 
 		int n = a.getIndexCount();
