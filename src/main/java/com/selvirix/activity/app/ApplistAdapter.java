@@ -325,6 +325,9 @@ public class ApplistAdapter extends BaseAdapter {
      */
     private int getCurrentPos(String appId) {
         AppEntity app = appDown.get(appId);
+        if (app == null) {
+            return 0;
+        }
         long downloadedSize = app.getDownloadedSize();
         long installedSize = app.getInstallSize();
         int currentPos;

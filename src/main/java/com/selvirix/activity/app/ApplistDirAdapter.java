@@ -449,6 +449,9 @@ public class ApplistDirAdapter extends BaseAdapter {
 	private int getCurrentPos(String appId) {
 		int pos = 0;
 		AppEntity app = appDown.get(appId);
+		if (app == null) {
+			return 0;
+		}
 		long downloadedSize = app.getDownloadedSize();
 		long installSize = app.getInstallSize();
 		if (installSize != 0) {
