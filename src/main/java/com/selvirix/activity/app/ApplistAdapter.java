@@ -2,6 +2,7 @@ package com.selvirix.activity.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -56,6 +57,28 @@ public class ApplistAdapter extends BaseAdapter {
     
     private static final int DELAY_TIME = 2000;
     private UpdateProgressThread upProgressThread;
+
+    private int observerCount;
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+    }
+
+    /**
+     * When the last list view detaches, the refresh thread stops; the next getView starts a new one.
+     */
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        observerCount--;
+        if (observerCount <= 0 && upProgressThread != null) {
+            upProgressThread.interrupt();
+            upProgressThread = null;
+            progressHandler.removeCallbacksAndMessages(null);
+        }
+    }
     
     public ApplistAdapter(Context context, List<HashMap<String, Object>> listmap,
             int resource) {
@@ -350,7 +373,7 @@ public class ApplistAdapter extends BaseAdapter {
     /**
      * Sends a refresh to progressHandler every delay milliseconds (2000 here). While downloads are
      * active, the message goes before the sleep. Otherwise it goes after, so an idle list first
-     * refreshes 2 s later. An interrupt is logged and the loop carries on.
+     * refreshes 2 s later. An interrupt is logged and ends the loop.
      */
     private class UpdateProgressThread extends Thread {
         private int delay;
@@ -371,6 +394,7 @@ public class ApplistAdapter extends BaseAdapter {
                         this.sleep(delay);
                     } catch (InterruptedException e) {
                         CommonUtils.saveExceptionToFile("error", e);
+                        ifRefresh = false;
                     }
                 } else {
                     try {
@@ -379,6 +403,7 @@ public class ApplistAdapter extends BaseAdapter {
                         progressHandler.sendMessage(msg);
                     } catch (InterruptedException e) {
                         CommonUtils.saveExceptionToFile("error", e);
+                        ifRefresh = false;
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.selvirix.activity.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
@@ -60,6 +61,28 @@ public class ApplistDirAdapter extends BaseAdapter {
 	List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 
 	private UpdateProgressThread upProgressThread;
+
+	private int observerCount;
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		observerCount++;
+	}
+
+	/**
+	 * When the last list view detaches, the refresh thread stops; the next getView starts a new one.
+	 */
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		observerCount--;
+		if (observerCount <= 0 && upProgressThread != null) {
+			upProgressThread.interrupt();
+			upProgressThread = null;
+			progressHandler.removeCallbacksAndMessages(null);
+		}
+	}
 
 	public void setGridView(MyGridView gridview) {
 	}
@@ -176,6 +199,9 @@ public class ApplistDirAdapter extends BaseAdapter {
 				holder.app_size.setVisibility(View.GONE);
 				holder.app_version.setVisibility(View.GONE);
 
+			} else {
+				holder.app_size.setVisibility(View.INVISIBLE);
+				holder.app_version.setVisibility(View.INVISIBLE);
 			}
 		}
 
@@ -200,6 +226,8 @@ public class ApplistDirAdapter extends BaseAdapter {
 				}
 
 			}
+		} else {
+			holder.app_detail.setVisibility(View.INVISIBLE);
 		}
 
 		if (appData.getDrawable() == null) {
@@ -404,6 +432,7 @@ public class ApplistDirAdapter extends BaseAdapter {
 						Thread.sleep(delay);
 					} catch (InterruptedException e) {
 						CommonUtils.saveExceptionToFile("error", e);
+						ifRefresh = false;
 					}
 
 				} else {
@@ -413,6 +442,7 @@ public class ApplistDirAdapter extends BaseAdapter {
 						progressHandler.sendMessage(msg);
 					} catch (InterruptedException e) {
 						CommonUtils.saveExceptionToFile("error", e);
+						ifRefresh = false;
 					}
 				}
 			}
