@@ -51,7 +51,7 @@ public class ClassifiedAppFragmentDir extends Fragment implements
     private ArrayList<AppDispData> applist;
     /**
      * Set only by the one-argument constructor. The broadcasts in unInstallApp and
-     * longClickAppToRemove are sent through it.
+     * longClickAppToRemove are sent through the host activity.
      */
     private Context mContext;
 
@@ -261,7 +261,7 @@ public class ClassifiedAppFragmentDir extends Fragment implements
                 if (MainActivity.list_disapp.size() == 2) {
                     final Intent intent = new Intent();
                     intent.setAction("com.selvirix.store.action.webappuninstalled");
-                    mContext.sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                 } else {
                     ((MainActivity) getActivity()).refreshPage();
                 }
@@ -306,7 +306,7 @@ public class ClassifiedAppFragmentDir extends Fragment implements
             DBDownloadedApp.deleteDownloadedAppByAppId(appId);// DBから削除
             final Intent intent = new Intent();
             intent.setAction("com.selvirix.store.action.webappuninstalled");
-            mContext.sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
             break;
         // インストール済み
         case 5:
