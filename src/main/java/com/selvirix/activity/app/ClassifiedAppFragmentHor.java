@@ -224,7 +224,7 @@ public class ClassifiedAppFragmentHor extends Fragment implements
                 if (MainActivity.list_disapp.size() == 2) {
                     final Intent intent = new Intent();
                     intent.setAction("com.selvirix.store.action.webappuninstalled");
-                    mContext.sendBroadcast(intent);
+                    (mContext != null ? mContext : getActivity()).sendBroadcast(intent);
                 } else {
                     ((MainActivity) getActivity()).refreshPage();
                 }
@@ -267,7 +267,7 @@ public class ClassifiedAppFragmentHor extends Fragment implements
 			DBDownloadedApp.deleteDownloadedAppByAppId(appId);// DBから削除
 			final Intent intent = new Intent();
             intent.setAction("com.selvirix.store.action.webappuninstalled");
-            mContext.sendBroadcast(intent);
+            (mContext != null ? mContext : getActivity()).sendBroadcast(intent);
 			break;
 		// インストール済み
 		case 5:
