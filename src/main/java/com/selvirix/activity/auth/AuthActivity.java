@@ -1375,7 +1375,14 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 	@Override
 	protected void onDestroy()
 	{
-		unregisterReceiver(gesturePwdFinishReceiver);
+		try
+		{
+			unregisterReceiver(gesturePwdFinishReceiver);
+		}
+		catch (IllegalArgumentException e)
+		{
+			Logger.writeLog("inode", 4, "gesture receiver not registered.");
+		}
 		FuncUtils.dismissDialog();
 		EventBus.getDefault().unregister(this);
 		Logger.writeLog("mdm", 4, "authactivity on destroy.");
@@ -1423,6 +1430,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		btnModifyPwd = null;
 		btnSmsVldGet = null;
 		adapterLoginType = null;
+		bTimerRun = false;
 		vldTimerRunnable = null;
 		super.onDestroy();
 	}
@@ -1442,7 +1450,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		
 		if(TextUtils.isEmpty(strUserName) && config.isUsimCert())
 		{
-			if(!MainApplicationLogic.usimUtils.getCallBack().isResultOk())
+			if(MainApplicationLogic.usimUtils == null || !MainApplicationLogic.usimUtils.getCallBack().isResultOk())
 			{
 				MainApplicationLogic.usimUtils = null;
 				MainApplicationLogic.usimUtils = new UsimUtils(this);
@@ -3227,7 +3235,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 	}
 
     TimerRunnable vldTimerRunnable = null;
-	boolean bTimerRun = false;
+	volatile boolean bTimerRun = false;
 	
 	TextWatcher mVldInputWatcher = new TextWatcher() {
 		
@@ -3344,11 +3352,19 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 	
 	private void SmsVldTimerDis(String time)
 	{
+		if (btnSmsVldGet == null)
+		{
+			return;
+		}
 		btnSmsVldGet.setText(time);
 		btnSmsVldGet.setEnabled(false);
 	}
 	private void SmsVldTimerFinish()
 	{
+		if (btnSmsVldGet == null)
+		{
+			return;
+		}
 		btnSmsVldGet.setEnabled(true);
 		btnSmsVldGet.setText(R.string.get_vldcode);
 	}
