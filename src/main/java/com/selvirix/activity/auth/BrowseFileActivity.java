@@ -200,7 +200,7 @@ public class BrowseFileActivity extends ListActivity {
         private void backoff(){
         	// The parent path is the absolute path cut at the last separator. Example:
         	// "/sdcard/certs" becomes "/sdcard".
-        	int lastSeperatorIndex = currentDirectory.getAbsolutePath().lastIndexOf(File.separator);
+        	int lastSeperatorIndex = currentDirectory == null ? -1 : currentDirectory.getAbsolutePath().lastIndexOf(File.separator);
             if (isRootSdDirectory(currentDirectory)) {
             	Log.d("file", "root根目录");
                 return;
@@ -212,9 +212,9 @@ public class BrowseFileActivity extends ListActivity {
         }
         
         private boolean isRootSdDirectory(final File file){
-            // Treats a path as the root when its last separator sits at index 4, which holds only
-            // for a five-character top-level prefix such as "/mnt/sdcard".
-            return file.getAbsolutePath().lastIndexOf(File.separator) == 4;
+            // Treats a path as the root when it equals the storage root path, or when no
+            // directory is shown.
+            return file == null || file.getAbsolutePath().equals(sdPath);
         }
         
         private void fill(File[] files) {
