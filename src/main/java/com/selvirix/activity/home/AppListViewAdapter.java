@@ -301,6 +301,7 @@ public class AppListViewAdapter extends BaseAdapter implements DragListBaseAdapt
                 }
 
 
+                final AppGridViewAdapter rowGridAdapter = appGridViewAdapter;
                 holder.className.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -374,7 +375,7 @@ public class AppListViewAdapter extends BaseAdapter implements DragListBaseAdapt
                         // The dragged app is written into the target slot and given that index.
                         listAppClassItem.get(position - 1).getAppItemList().set(to, temp);
                         listAppClassItem.get(position - 1).getAppItemList().get(to).setPositionInClass(to);
-                        appGridViewAdapter.notifyDataSetChanged();
+                        rowGridAdapter.notifyDataSetChanged();
                     }
                 });
 
