@@ -172,6 +172,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			// headers acting as fixed date labels.
 			if (group_list.isEmpty() || child_list.isEmpty()) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.message_none), Toast.LENGTH_SHORT).show();
+				adapter.notifyDataSetChanged();
 			} else {
 				int groupcnt = adapter.getGroupCount();
 				for(int i=0;i<groupcnt;i++)
@@ -662,6 +663,10 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 		unregisterReceiver(newMessageReceiver);
 		// reset 解除文档消息刷新广播
 		unregisterReceiver(msgDocReceiver);
+		if (tr != null) {
+			tr.cancel();
+		}
+		refreshOutOfTimeHandler.removeCallbacksAndMessages(null);
 		for(FileObserver observer:listDocObserver)
 		{
 			observer.stopWatching();

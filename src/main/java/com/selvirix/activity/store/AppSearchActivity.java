@@ -296,6 +296,10 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
 	protected void onDestroy()
     {
         EventBus.getDefault().unregister(this);
+        if (null != tr) {
+            tr.cancel();
+        }
+        refreshOutOfTimeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

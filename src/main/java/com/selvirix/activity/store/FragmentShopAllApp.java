@@ -277,6 +277,9 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 		appAllAdapter.setThreadFlag(false);
 		listItems.clear();
 		listItems = null;
+		if(tr != null)
+			tr.cancel();
+		refreshOutOfTimeHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -447,6 +447,9 @@ public class FragmentShopUpdateApp extends Fragment implements
         getActivity().unregisterReceiver(appUpdateAdapter.getAppStoreReceiver());
         EventBus.getDefault().unregister(this);
         stopThread = true;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         super.onDestroy();
     }
 
