@@ -158,11 +158,9 @@ public class RecentChatFragment extends Fragment {
 			msgReceiverHandler = new Handler(messagePushReceiverThread.getLooper(), new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
-					// Every message first reloads the subject list from the database into the
-					// shared list, so each case works on fresh data.
-					List<SubjectInfo> subjlist = DBSubjectList.getSubjectList();
-					subjectList.clear();
-					subjectList.addAll(subjlist);
+					// Every message first reloads the subject list from the database; each case
+					// copies it into the shared list on the UI thread, so it works on fresh data.
+					final List<SubjectInfo> subjlist = DBSubjectList.getSubjectList();
 					// The context is cast on each message; if it is not a MainActivity this throws
 					// on the background thread.
 					mainActivity = (MainActivity) context;
@@ -173,8 +171,10 @@ public class RecentChatFragment extends Fragment {
 							mainActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// Notify runs on the UI thread because the list backing the
-									// adapter was just rewritten on the worker thread.
+									// The list backing the adapter is rewritten and notified on
+									// the UI thread.
+									subjectList.clear();
+									subjectList.addAll(subjlist);
 									mRecentChatAdapter.notifyDataSetChanged();
 									if (mRecentChatAdapter.mSubList.size() > 0) {
 										noMessageTextView.setVisibility(View.INVISIBLE);
@@ -197,6 +197,8 @@ public class RecentChatFragment extends Fragment {
 						mainActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								subjectList.clear();
+								subjectList.addAll(subjlist);
 								if (mRecentChatAdapter.mSubList.size() > 0) {
 									noMessageTextView.setVisibility(View.INVISIBLE);
 								} else {
@@ -212,16 +214,18 @@ public class RecentChatFragment extends Fragment {
 						// Positions are written 0, 1, 2 in the current list order, for example
 						// three subjects get 0, 1 and 2, and the whole list is then saved.
 						int i = 0;
-						for (SubjectInfo subItem : subjectList) {
+						for (SubjectInfo subItem : subjlist) {
 							subItem.setPosition(i);
 							i++;
 						}
-						DBSubjectList.saveSubjectList(subjectList);
+						DBSubjectList.saveSubjectList(subjlist);
 
 						if (mainActivity != null) {
 							mainActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									subjectList.clear();
+									subjectList.addAll(subjlist);
 									if (mRecentChatAdapter.mSubList.size() > 0) {
 										noMessageTextView.setVisibility(View.INVISIBLE);
 									} else {
