@@ -897,8 +897,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			switch (msg.what)
 			{
 			case 0:
-				userPhotoChange.userPhotoChange();
-				update();
+				if (userPhotoChange != null)
+				{
+					userPhotoChange.userPhotoChange();
+					update();
+				}
 				break;
 			case 1:
 				Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_LONG).show();
