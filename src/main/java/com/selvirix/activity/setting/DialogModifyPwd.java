@@ -223,6 +223,7 @@ public class DialogModifyPwd extends Activity {
                 break;
 
             case TRANS_PARAM_ILLEGAL:
+            	offProgressDialog();
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.trans_param_error),
                         Toast.LENGTH_SHORT).show();
