@@ -74,8 +74,8 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
     private String searchName = "";
 
     /**
-     * Runs on the main thread when the search timer expires; it only cancels the timer and leaves
-     * the grid and the dialog as they are.
+     * Runs on the main thread when the search timer expires; it cancels the timer and closes the
+     * dialog, leaving the grid as it is.
      */
     private Handler refreshOutOfTimeHandler = new Handler()
     {
@@ -89,6 +89,7 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
             {
                 tr.cancel();
             }
+            FuncUtils.dismissDialog();
         }
     };
 
