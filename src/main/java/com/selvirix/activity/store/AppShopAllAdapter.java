@@ -187,6 +187,10 @@ public class AppShopAllAdapter extends BaseAdapter {
 			vHolder.relShopAllItemLayout.setVisibility(View.GONE);
 			vHolder.listitemLine.setVisibility(View.GONE);
 		} else {
+			if (vHolder.relShopAllItemLayout != null) {
+				vHolder.relShopAllItemLayout.setVisibility(View.VISIBLE);
+				vHolder.listitemLine.setVisibility(View.VISIBLE);
+			}
 			vHolder.tvAppName.setText((String) item.get("app_name"));
 			String des = (String) item.get("app_short_description");
 			int appDownSate = AppStateUtils.getAppState(appId);
