@@ -231,13 +231,23 @@ public class AppShopUpdateAdapter extends BaseAdapter {
         return appStoreReceiver;
     }
 
+    private int getStorePos(int position) {
+        String appId = (String)(mList.get(position).get("APP_ID"));
+        for (int i = 0; i < storeAppList.size(); i++) {
+            if (storeAppList.get(i).getAppId().equals(appId)) {
+                return i;
+            }
+        }
+        return position;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // The row is read from storeAppList by position while the count comes from mList. The two
-        // differ whenever a state-5 app was skipped, so the two lists must stay index-aligned for
-        // the rows to match.
-        final AppEntity app = storeAppList.get(position);
+        // The count comes from mList, which skips state-5 apps, so the row's entity is found in
+        // storeAppList by the app id of the mList entry.
+        final int storePos = getStorePos(position);
+        final AppEntity app = storeAppList.get(storePos);
 
         AppShopUpdateViewHolder vHolder;
         View view;
@@ -298,7 +308,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
             .into(vHolder.ivAppIcon);
         setBtnState(vHolder.btnAppUpdateAction, vHolder.updateProgress, appDownSate, appId);
         // set listener to button.
-        setButtonClickAction(position, view);
+        setButtonClickAction(storePos, view);
 
         view.setOnClickListener(new InodeOnClickListener() {
 
