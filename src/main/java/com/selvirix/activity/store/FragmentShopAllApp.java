@@ -747,7 +747,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 								Logger.writeLog("store",4,"applist is null");
 							}
 
-						}else if(storeAppList != null)
+						}else if(listNew != null)
 						{
 							storeAppList.addAll(listNew);
 						}
