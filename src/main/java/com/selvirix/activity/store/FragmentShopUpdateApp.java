@@ -104,11 +104,13 @@ public class FragmentShopUpdateApp extends Fragment implements
 
     /**
      * Collects the installed apps whose store version differs from the local one and requests the
-     * store list restricted to those IDs. It always starts again at priority 0, so a pull-up
-     * reloads from the first page.
+     * store list restricted to those IDs. A pull-down starts again at priority 0, while a pull-up
+     * continues from the priority of the previous reply.
      */
     public void loadData() {
-        listUpdateItems = new ArrayList<Map<String, Object>>();
+        if (null == appUpdateAdapter) {
+            listUpdateItems = new ArrayList<Map<String, Object>>();
+        }
         tabName = getArguments().getString("APP_TYPE");
         if (null != tabName) {
             if (tabName.equals("APP_SHOP_UPDATE")) {
@@ -144,7 +146,9 @@ public class FragmentShopUpdateApp extends Fragment implements
                 }
 
                 // 请求应用 默认优先级为0， 第一次请求
-                nextAppPrority = 0;
+                if (refreshMode == 0) {
+                    nextAppPrority = 0;
+                }
                 storeProcess.startRequestStoreApp(tabName, nextAppPrority, "", listAppUpdateId, -1);
             }
         }
