@@ -119,7 +119,11 @@ public class FileSplitterFetch extends CommonThread {
 
 					// The whole chunk is counted, so startPos can pass endPos when the server
 					// sends more than endPos; the check below uses >= for that.
-					startPos += fileAccessI.write(b, 0, nRead);
+					int nWritten = fileAccessI.write(b, 0, nRead);
+					if (nWritten < 0) {
+						throw new IOException("write file failed");
+					}
+					startPos += nWritten;
 					writePos();
 				}
 				// Resets the stored download size to 0 and broadcasts success and a refresh only
@@ -175,8 +179,8 @@ public class FileSplitterFetch extends CommonThread {
 				       intent = new Intent("com.selvirix.store.appdownload.action.failed");//自定义Action 
 				       intent.putExtra("APP_ID", apkName);
 				       MainApplicationLogic.getApplicationInstance().sendBroadcast(intent);//此方法发送
-				       return;
 				   }
+				   return;
 			   }
  		       Logger.writeLog("store", 1, "download app error.");
 		       CommonUtils.saveExceptionToFile("error", e); 

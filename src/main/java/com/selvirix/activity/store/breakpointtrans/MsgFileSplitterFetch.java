@@ -162,7 +162,11 @@ public class MsgFileSplitterFetch extends CommonThread{
         		    !bStop && DBDownloadedDoc.getDocState(apkName) == 1) {
                     // Exceptions while reading end this call silently, leaving the outer loop in
                     // run to decide whether to reconnect.
-                    startPos += fileAccessI.write(b, 0, nRead);
+                    int nWritten = fileAccessI.write(b, 0, nRead);
+                    if (nWritten < 0) {
+                        throw new IOException("write file failed");
+                    }
+                    startPos += nWritten;
                     writePos();
             }
             }catch (Exception e) {
