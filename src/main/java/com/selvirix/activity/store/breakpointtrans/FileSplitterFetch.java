@@ -103,6 +103,14 @@ public class FileSplitterFetch extends CommonThread {
 				Logger.writeLog("store", 5, "RANGE = " + sProperty);
 
 				input = httpConnection.getInputStream();
+				if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK && startPos > 0) {
+					long toSkip = startPos;
+					while (toSkip > 0) {
+						long skipped = input.skip(toSkip);
+						if (skipped <= 0) throw new IOException("stream ended before resume position");
+						toSkip -= skipped;
+					}
+				}
 
 				byte[] b = new byte[1024*20];
 

@@ -93,6 +93,14 @@ public class MsgFileSplitterFetch extends CommonThread{
                             Logger.writeLog("store", 5, "RANGE = " + sProperty);
                                     
                                    input = httpConnection.getInputStream();
+                                   if (responseCode == HttpURLConnection.HTTP_OK && startPos > 0) {
+                                       long toSkip = startPos;
+                                       while (toSkip > 0) {
+                                           long skipped = input.skip(toSkip);
+                                           if (skipped <= 0) throw new IOException("stream ended before resume position");
+                                           toSkip -= skipped;
+                                       }
+                                   }
                             
                          	      FileWithoutEncrpt(input,fileAccessI); 
                                   
@@ -131,6 +139,10 @@ public class MsgFileSplitterFetch extends CommonThread{
                            Logger.writeLog("message", 1, "download doc error.");
                            CommonUtils.saveExceptionToFile("error", e); 
                    } 
+                   finally {
+                           try { if (input != null) input.close(); } catch (IOException ignored) {}
+                           if (httpConnection != null) httpConnection.disconnect();
+                   }
                    }
            }
 		
