@@ -69,14 +69,16 @@ public class MsgSiteFileFetch extends CommonThread{
 		// Cuts again after decoding, since an encoded slash or backslash may become a real
 		// separator.
 		docName = docName.substring(Math.max(docName.lastIndexOf('/'), docName.lastIndexOf('\\')) + 1);
-		// Needs a dot in the name: with none, indexOf returns -1 and subSequence throws. Example
+		// A name without a dot gets the id appended at its end. Example
 		// "a.b.pdf" with id 7 becomes "a7.b.pdf" because the first dot is used.
 		int indexDot = docName.indexOf(".");
 		StringBuffer strRealName = new StringBuffer();
-		strRealName.append(docName.subSequence(0, indexDot));
+		strRealName.append(docName.subSequence(0, indexDot < 0 ? docName.length() : indexDot));
 		strRealName.append(msgId);
-		strRealName.append(".");
-		strRealName.append(docName.subSequence(indexDot+1, docName.length()));
+		if (indexDot >= 0) {
+			strRealName.append(".");
+			strRealName.append(docName.subSequence(indexDot+1, docName.length()));
+		}
 		newFilenameLoc = strRealName.toString();
 }
     
