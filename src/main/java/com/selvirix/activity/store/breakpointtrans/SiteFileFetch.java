@@ -133,23 +133,22 @@ public class SiteFileFetch extends CommonThread {
             String responseMessage = httpConnection.getResponseMessage();
             Logger.writeLog("store", 3, "apklen resourse response " + responseCode + ":"
                     + responseMessage);
-            // A code of 400 or above marks the file not accessible, but the header scan still
-            // runs, so a Content-Length on the error response overwrites that mark.
+            // A code of 400 or above marks the file not accessible, and the header scan is then
+            // skipped so that mark is kept.
             if (responseCode >= 400) {
                 Logger.writeLog("store", 1, "Download app responseCode is " + responseCode);
                 fileLength = FILE_IS_NOT_ACCESS;
             }
             // Header indexes start at 1, since index 0 is the status line with a null key; a null
             // key ends the list.
-            for (int i = 1;; i++) {
+            for (int i = 1; responseCode < 400; i++) {
                 String sHeader = httpConnection.getHeaderFieldKey(i);
                 if (sHeader == null) {
                     break;
                 }
                 Logger.writeLog("store", 3, sHeader + ":" + httpConnection.getHeaderField(sHeader));
-                // The key match is case-sensitive, so a lower-case "content-length" is skipped and
-                // fileLength stays unknown.
-                if (sHeader.equals("Content-Length")) {
+                // The key match ignores case, so a lower-case "content-length" is also read.
+                if (sHeader.equalsIgnoreCase("Content-Length")) {
                     // Integer.parseInt fails on lengths above Integer.MAX_VALUE (about 2 GB), and
                     // that exception goes down the retry path.
                     fileLength = Integer.parseInt(httpConnection.getHeaderField(sHeader));
