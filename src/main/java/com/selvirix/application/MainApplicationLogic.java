@@ -774,7 +774,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
         Intent intent = new Intent(mApplication, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("fragmentPosition", "message");
-        PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap bitmap = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.icon_inode_logo);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(mApplication)
                 .setLargeIcon(bitmap)
