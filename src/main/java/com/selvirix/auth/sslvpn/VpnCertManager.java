@@ -150,7 +150,7 @@ public class VpnCertManager {
 					// getCertPassword opens both.
 					bks.setKeyEntry(keyAlias, key, nPassword, certChain);
 				}
-				FileOutputStream out = new FileOutputStream(dir_bks);
+				FileOutputStream out = new FileOutputStream(new File(dir_bks, "client.bks"));
 				bks.store(out, nPassword);
 				out.close();
 				// flag为true, 已成功转化.
