@@ -21,10 +21,10 @@ public class CertUtil {
 	public static String clientCertPath = "";
 	
 	static {
-		// The directory is chosen once at class load: external storage when mounted, otherwise the
-		// app's private data path. CERT_DIR is never null afterwards.
+		// The directory is chosen once at class load and lies under the app's private data path
+		// in either case. CERT_DIR is never null afterwards.
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String sdPath = Environment.getDataDirectory().getAbsolutePath() + File.separator + "data" + File.separator + "com.selvirix";
 			if(!sdPath.endsWith(File.separator)) {
 				sdPath = sdPath + File.separator;
 			}
