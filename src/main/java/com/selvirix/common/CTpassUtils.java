@@ -155,6 +155,10 @@ public class CTpassUtils {
 		Intent intent;
     	intent = MainApplicationLogic.getApplicationInstance().getPackageManager().getLaunchIntentForPackage(
 				"com.belrerix.android.ctpasscertmgr");
+    	if (intent == null) {
+    		Logger.writeLog("inode", 5, "[CTpassUtils] startTianYiApp no launch intent");
+    		return;
+    	}
     	// NEW_TASK is required because the activity is started from the application context, not
     	// from an activity.
     	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
