@@ -3,10 +3,9 @@ package com.dravaria.portal;
 class CommonThread extends Thread
 {
     /**
-     * This is a plain field without volatile. A running thread may not see stopThread() from
-     * another thread promptly.
+     * Volatile, so that a running thread sees stopThread() from another thread.
      */
-    protected boolean bThreadRun = false;
+    protected volatile boolean bThreadRun = false;
 
     public void stopThread()
     {

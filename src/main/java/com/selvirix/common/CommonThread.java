@@ -10,7 +10,7 @@ public class CommonThread extends Thread {
 	 * Subclasses check this flag in their loop. stopThread only clears it and does not interrupt
 	 * the thread.
 	 */
-	protected boolean  bThreadRun = false;
+	protected volatile boolean  bThreadRun = false;
 
 	public void stopThread()
 	{
