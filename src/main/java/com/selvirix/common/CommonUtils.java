@@ -976,6 +976,11 @@ public class CommonUtils {
 	}
 
 	public static void downImgFromNet(String url, String destDir, String fileName) {
+		downImgFromNet(url, destDir, fileName, true);
+	}
+
+	private static void downImgFromNet(String url, String destDir, String fileName,
+			boolean canRetry) {
 
 		int dotindex;
 		String lastSuffix = "";
@@ -1041,11 +1046,11 @@ public class CommonUtils {
 				if (conn != null) {
 					conn.disconnect();
 				}
-				// A failed download retries by recursion with no limit and no delay, so a
-				// persistent failure repeats until the stack overflows.
-				if (retry) {// 需要重新下载
-					downImgFromNet(url, destDir, fileName);
-				} else {
+				// A failed download is retried once; a second failure leaves the final file as
+				// it was.
+				if (retry && canRetry) {// 需要重新下载
+					downImgFromNet(url, destDir, fileName, false);
+				} else if (!retry) {
 					// The temp file is written under "temp_" and only renamed over the final name
 					// after a complete read.
 					File destFile = new File(destDir + File.separator + fileName
