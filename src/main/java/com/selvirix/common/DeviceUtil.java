@@ -232,7 +232,7 @@ public class DeviceUtil {
     
     @SuppressLint("InlinedApi") 
     public static void enableGps(Context context, boolean open) {
-        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, open ? Settings.Secure.LOCATION_MODE_HIGH_ACCURACY : Settings.Secure.LOCATION_MODE_OFF);
     }
     
      public static int getBatteryLevel(Context context) {
