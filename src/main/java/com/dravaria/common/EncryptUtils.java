@@ -25,7 +25,7 @@ public class EncryptUtils {
 	 *                                             
 	 */
 
-	public static String encryptDataWithOld(String data) {
+	public static synchronized String encryptDataWithOld(String data) {
 		String szReturn = null;
 		try {
 			if (null == encryptDesCipher) {
@@ -56,7 +56,7 @@ public class EncryptUtils {
 	 *            密文
 	 * @return 明文
 	 */
-	public static String decryptDataWithOld(String data) {
+	public static synchronized String decryptDataWithOld(String data) {
 		String szReturn = null;
 		if (null == decryptDesCipher) {
 			try {

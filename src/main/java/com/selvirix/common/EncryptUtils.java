@@ -23,7 +23,7 @@ public class EncryptUtils {
     private static Cipher encryptDesCipher=null;
     private static Cipher decryptDesCipher=null;
     
-    public static String encryptDataWithOld(String paramString) {
+    public static synchronized String encryptDataWithOld(String paramString) {
         String strEncryptData = null;
         if (encryptDesCipher==null) {
             try {
@@ -51,7 +51,7 @@ public class EncryptUtils {
         return strEncryptData;
     }
     
-    public static String encryptDataWithOld(String paramString, boolean base64) {
+    public static synchronized String encryptDataWithOld(String paramString, boolean base64) {
         String strEncryptData = null;
         if (encryptDesCipher == null) {
             try {
@@ -79,7 +79,7 @@ public class EncryptUtils {
         return strEncryptData;
     }
 
-    public static String decryptDataWithOld(String paramString) {
+    public static synchronized String decryptDataWithOld(String paramString) {
         String strDecryptData = null;
         if (decryptDesCipher == null) {
             try {
