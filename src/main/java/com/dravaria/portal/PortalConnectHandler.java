@@ -754,7 +754,7 @@ class PortalConnectHandler {
     }
 
     private String genHttpReq(String domain) {
-        return "GET HTTP/1.1\r\n" +
+        return "GET / HTTP/1.1\r\n" +
                 "Accept-Language: zh-cn\r\n" +
                 "Accept-Encoding: gzip, deflate\r\n" +
                 "Host: " + domain + "\r\n" +

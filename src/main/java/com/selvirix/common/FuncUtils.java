@@ -149,7 +149,6 @@ public class FuncUtils {
 		context.stopService(new Intent("com.selvirix.service.action.RECONNECT_SERVICE"));
 		CommonUtils.stopPollingService(context, ReconnectService.class,
 				"com.selvirix.service.action.RECONNECT_SERVICE");
-		android.os.Process.killProcess(android.os.Process.myPid());
 		GlobalApp.getInstance().getMdmProcess()
 				.startLogoutImmediateProcess();
 		GlobalApp.getInstance().getPortalProcess().startLogoutProcess();
@@ -549,7 +548,7 @@ public class FuncUtils {
 
 	private static String genHttpReq(String addr) {
 		StringBuilder httpReqSb = new StringBuilder();
-		httpReqSb.append("GET");
+		httpReqSb.append("GET /");
 		httpReqSb.append(" ");
 		httpReqSb.append("HTTP/1.1");
 		httpReqSb.append("\r\n");

@@ -367,7 +367,7 @@ public class ReconnectService extends Service implements PortalProcess.Reconnect
     
     private String genHttpReq(String addr) {
         StringBuilder sb = new StringBuilder();
-        sb.append("GET HTTP/1.1\r\n");
+        sb.append("GET / HTTP/1.1\r\n");
         sb.append("Accept-Language: zh-cn\r\n");
         sb.append("Accept-Encoding: gzip, deflate\r\n");
         sb.append("Host: " + addr + "\r\n");

@@ -748,7 +748,7 @@ public class PortalConnectHandler {
     // 构造重定向探测用的HTTP请求
     private String genHttpReq(String addr) {
         StringBuilder sb = new StringBuilder();
-        sb.append("GET HTTP/1.1\r\n");
+        sb.append("GET / HTTP/1.1\r\n");
         sb.append("Accept-Language: zh-cn\r\n");
         sb.append("Accept-Encoding: gzip, deflate\r\n");
         sb.append("Host: ");
