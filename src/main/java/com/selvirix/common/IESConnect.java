@@ -70,28 +70,29 @@ public class IESConnect {
                 if (receivedData == null && length < 3) {
                     break;
                 }
-                if (length >= 4 && buffData[length - 4] == 13
-                        && buffData[length - 3] == 10
-                        && buffData[length - 2] == 13
-                        && buffData[length - 1] == 10) {
-                    receivedData = appendData(buffData, receivedData,
-                            length - 4);
+                receivedData = appendData(buffData, receivedData, length);
+                int total = receivedData.length;
+                if (total >= 4 && receivedData[total - 4] == 13
+                        && receivedData[total - 3] == 10
+                        && receivedData[total - 2] == 13
+                        && receivedData[total - 1] == 10) {
+                    receivedData = appendData(receivedData, null,
+                            total - 4);
                     break;
-                } else if (length >= 3 && buffData[length - 3] == 13
-                        && buffData[length - 2] == 10
-                        && buffData[length - 1] == 0) {
-                    receivedData = appendData(buffData, receivedData,
-                            length - 3);
+                } else if (total >= 3 && receivedData[total - 3] == 13
+                        && receivedData[total - 2] == 10
+                        && receivedData[total - 1] == 0) {
+                    receivedData = appendData(receivedData, null,
+                            total - 3);
                     break;
-                } else if (length >= 2 && buffData[length - 2] == 13
-                        && buffData[length - 1] == 10) {
+                } else if (total >= 2 && receivedData[total - 2] == 13
+                        && receivedData[total - 1] == 10) {
                     Logger.writeLog("mdm", 4,
                             "[IESConnect]receivedata--- 13.10");
-                    receivedData = appendData(buffData, receivedData,
-                            length - 2);//去除EMOSGW的无控制字符的消息结尾(0x0D20x0A)
+                    receivedData = appendData(receivedData, null,
+                            total - 2);//去除EMOSGW的无控制字符的消息结尾(0x0D20x0A)
                     break;
                 }
-                receivedData = appendData(buffData, receivedData, length);
                 buffData = new byte[1024];
             }
         }
