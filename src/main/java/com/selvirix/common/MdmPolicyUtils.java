@@ -269,11 +269,14 @@ public class MdmPolicyUtils {
         // profiles are being removed.
         setAddUserDisabled(true);
         UserManager um = (UserManager) MainApplicationLogic.getApplicationInstance().getSystemService(Context.USER_SERVICE);
-        // getUserProfiles returns the profiles of the calling user, and every returned handle is
-        // passed to removeUser.
-        List<UserHandle> users = um.getUserProfiles();
+        // From API 28 getSecondaryUsers lists the other users on the device; older versions fall
+        // back to the profiles of the calling user. Every returned handle except the calling user
+        // is passed to removeUser.
+        List<UserHandle> users = Build.VERSION.SDK_INT >= 28 ? dpm.getSecondaryUsers(iNodeDeviceAdmin) : um.getUserProfiles();
         for (UserHandle user : users) {
-            dpm.removeUser(iNodeDeviceAdmin, user);
+            if (!user.equals(android.os.Process.myUserHandle())) {
+                dpm.removeUser(iNodeDeviceAdmin, user);
+            }
         }
     }
 
@@ -356,9 +359,9 @@ public class MdmPolicyUtils {
     public static void setEnableUnknownSources(boolean enable) {
         Logger.writeLog("mdm", Log.WARN, "deviceowner ：setEnableUnknownSources is enable " + enable);
         if (enable) {
-            dpm.addUserRestriction(iNodeDeviceAdmin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
-        } else {
             dpm.clearUserRestriction(iNodeDeviceAdmin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
+        } else {
+            dpm.addUserRestriction(iNodeDeviceAdmin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
 
         }
     }
@@ -3271,7 +3274,7 @@ public class MdmPolicyUtils {
 		File appFile = new File( AppStoreConstant.INSTALL_PKG_DIR );
 		// The old install package path is removed only if it exists.
 		if ( appFile.exists( ) ) {
-			appFile.delete( );
+			wipeData( appFile );
 		}
 		
 		//清除上次下载的邮件广告
