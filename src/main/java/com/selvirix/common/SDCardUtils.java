@@ -131,6 +131,9 @@ public class SDCardUtils {
                     fout.write(id.getBytes());
                     fout.flush();
                 } catch (Exception e) {
+                    // A card whose id file cannot be written gets an id derived from its mount
+                    // point, so that it stays the same from call to call.
+                    return UUID.nameUUIDFromBytes(sdcardRoot.getBytes()).toString();
                 } finally {
                     if (fout != null) {
                         try {
