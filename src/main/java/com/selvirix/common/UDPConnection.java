@@ -42,6 +42,10 @@ public class UDPConnection {
 	}
 
 	public void startReceiveThread() {
+		if (receiveThread.getState() != Thread.State.NEW) {
+			receiveThread = new ReceiveDataThread();
+		}
+		receiveThread.bThreadRun = true;
 		receiveThread.start();
 	}
 
@@ -225,9 +229,6 @@ public class UDPConnection {
 		@Override
 		public void run() {
 			Logger.writeLog(logFilename, 3, "Start Thread:ReceiveDataThread");
-			// Set before the null check, so isRunning can report true even if the thread exits at
-			// once.
-			bThreadRun = true;
 
 			if (udpSocket == null) {
 				return;
