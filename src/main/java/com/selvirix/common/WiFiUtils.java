@@ -837,16 +837,18 @@ public class WiFiUtils {
 		List<WifiConfiguration> list = mgr.getConfiguredNetworks();
 		
 		// From API 23 on, an already configured entry with the same SSID is joined rather than
-		// removed and re-added, and addNetwork is never called on this path.
+		// removed and re-added; when there is none, the new configuration is added.
 		if (Build.VERSION.SDK_INT > 22) {
 			Logger.writeLog("wlan", 5,
 					"connectNetwork 6.0 ");
+			boolean found = false;
 			if (list != null) {
 				for (WifiConfiguration con : list) {
 
 					if (con.SSID.equals(wcg.SSID)
 							|| con.SSID.equals("\"" + con.SSID + "\"")) {
 						// 6.0连接网络方式
+						found = true;
 						Method connect=connectWifiByReflectMethod(context,con.networkId);
 				        if (connect == null) {
 							mgr.saveConfiguration();
@@ -858,6 +860,13 @@ public class WiFiUtils {
 			} else {
 				Logger.writeLog("wlan", 5,
 						"list is null   ");
+			}
+			if (!found) {
+				int wcgID = mgr.addNetwork(wcg);
+				if(wcgID==-1){
+					return -1;
+				}
+				mgr.enableNetwork(wcgID, true);
 			}
 		} else {
 
@@ -971,18 +980,18 @@ public class WiFiUtils {
 						ssid = ssid.substring(1,ssid.length()-1);
 					}
 					if(!MdmPolicyUtils.getWifiPolicy().isWhiteSsid()) {
-						if(ssid.equals(item.getSsid()) && ("".equals(item.getBssid()) || con.BSSID.equalsIgnoreCase(item.getBssid()))) {
+						if(ssid.equals(item.getSsid()) && ("".equals(item.getBssid()) || (con.BSSID != null && con.BSSID.equalsIgnoreCase(item.getBssid())))) {
 							mgr.removeNetwork(con.networkId);
 							Logger.writeLog("wlan", 3, "remove network "+ssid+" "+con.BSSID);
 						}
 					}else{
-						if(!ssid.equals(item.getSsid()) ) { 
+						if(!ssid.equals(item.getSsid()) && !isWhitelisted(ssid, con, listPolicy)) { 
 							mgr.removeNetwork(con.networkId);
 							Logger.writeLog("wlan", 3, "remove network "+ssid+" "+con.BSSID);
 						}else {
 							// In whitelist mode an empty policy BSSID accepts any BSSID for a
 							// matching SSID.
-							if(!"".equals(item.getBssid()) && !con.BSSID.equalsIgnoreCase(item.getBssid())) {
+							if(!isWhitelisted(ssid, con, listPolicy) && !"".equals(item.getBssid()) && (con.BSSID == null || !con.BSSID.equalsIgnoreCase(item.getBssid()))) {
 								mgr.removeNetwork(con.networkId);
 								Logger.writeLog("wlan", 3, "remove network "+ssid+" "+con.BSSID);
 							}
@@ -998,6 +1007,16 @@ public class WiFiUtils {
 		Logger.writeLog("wlan", 3, "remove network "+info.getSSID()+" "+info.getBSSID());
 		mgr.reconnect();
 		return rt;
+	}
+	
+	private static boolean isWhitelisted(String ssid, WifiConfiguration con, List<WifiListItem> listPolicy) {
+		for(WifiListItem item : listPolicy) {
+			if("".equals(item.getEncryptionType()) && ssid.equals(item.getSsid())
+					&& ("".equals(item.getBssid()) || (con.BSSID != null && con.BSSID.equalsIgnoreCase(item.getBssid())))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public static void readEap(WifiConfiguration config) {
