@@ -21,16 +21,18 @@ public class ZipUtil {
 		if (data == null) {
 			return rtnData;
 		}
-		// Output is capped at 65535 bytes and deflate is called only once, so larger compressed
-		// results are silently cut short.
+		// Output is produced in chunks of up to 65535 bytes until deflate has finished.
 		byte[] b = new byte[65535];
 		Deflater compresser = new Deflater();
 		compresser.setInput(data);
 		compresser.finish();
-		int compressedDataLength = compresser.deflate(b);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		while (!compresser.finished()) {
+			int compressedDataLength = compresser.deflate(b);
+			baos.write(b, 0, compressedDataLength);
+		}
 		compresser.end();
-		rtnData = new byte[compressedDataLength];
-		System.arraycopy(b, 0, rtnData, 0, compressedDataLength);
+		rtnData = baos.toByteArray();
 		return rtnData;
 	}
 
