@@ -87,11 +87,12 @@ public class CordovaGeolocation extends CordovaPlugin {
 
 			for (int r : grantResults) {
 				if (r == PackageManager.PERMISSION_DENIED) {
+					context.error("location permission denied");
 					return;
 				}
 			}
-			PluginResult result = new PluginResult(PluginResult.Status.OK);
-			context.sendPluginResult(result);
+			// get location
+			openGPSSettings();
 
 		}
 	}
