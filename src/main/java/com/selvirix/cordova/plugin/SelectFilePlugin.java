@@ -70,6 +70,9 @@ public class SelectFilePlugin extends CordovaPlugin {
 			callbackContext.success(fileArr);
 
 		}
+		if ((requestCode == REQUEST_CODE_SELECT_SINGLE_FILE || requestCode == REQUEST_CODE_SELECT_MULTI_FILES) && (resultCode != Activity.RESULT_OK || intent == null)) {
+			callbackContext.error("");
+		}
 
 	}
 }
