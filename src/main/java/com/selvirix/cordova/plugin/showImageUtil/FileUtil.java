@@ -82,10 +82,9 @@ public class FileUtil {
 					File[] files = toFile.listFiles();
 
 					for (int i = 0; i < fileCount; i++) {
-						// Subdirectories are removed with a single delete call, so a non-empty
-						// subdirectory stays in place.
+						// Subdirectories are removed recursively together with their contents.
 						if (files[i].isDirectory()) {
-							delFile(files[i].getAbsolutePath());
+							deleteFiles(files[i], true);
 						}
 						files[i].delete();
 					}
