@@ -411,6 +411,7 @@ public class DBEmoAppList {
         content.put("WEBAPP_APPKEY",appData.getAppKey());
         content.put("APPLICATIONID",appData.getApplicationID());
         content.put("INSTALLTYPE", appData.getInstallType());
+        content.put("UPDATETYPE", appData.getUpdateType());
         try{
             // No ID is set, so the integer primary key is assigned by the database on each insert.
             long resulter = DBManager.insert("TBL_EMO_APPLIST", null, content);
