@@ -178,13 +178,12 @@ public class DBInodeParam {
 				+ "VALUES (11, 'LOG_STORE_TIME', 1, '" + 5 + "')";
 		sqliteDatabase.execSQL(sql_initial_parameters_LOG_STORE_TIME);
 		
-		// Concatenating AuthType.NONE inserts the enum's toString(). getLastAuthType, however,
-		// indexes AuthType.values() by number, so a name that does not parse falls into its catch
-		// branch.
+		// Seeds the ordinal of AuthType.NONE, matching saveLastAuthType, because getLastAuthType
+		// indexes AuthType.values() by number.
 		String sql_initial_parameters_LAST_AUTH_TYPE = "INSERT INTO TBL_SYS_PARAMETER "
 				+ "(PARAMETER_ID, PARAMETER_NAME, VALUE_TYPE, VALUE) "
 				+ "VALUES (12, 'LAST_AUTH_TYPE', 1, '"
-				+ AuthType.NONE
+				+ AuthType.NONE.ordinal()
 				+ "')";
 		sqliteDatabase.execSQL(sql_initial_parameters_LAST_AUTH_TYPE);
 		
