@@ -97,7 +97,7 @@ public class DBManager {
 
 	private final static int DATABASE_CURRENT_VERSION = DATABASE_VERSION_7_00_0315;
 
-	private static SQLiteOpenHelper dbHelper = null;
+	private static volatile SQLiteOpenHelper dbHelper = null;
 
 	private static SQLiteDatabase mSQLiteDatabase = null;
 
@@ -219,29 +219,31 @@ public class DBManager {
 		if (dbHelper == null) {
 			synchronized (MySQLiteHelper.class) {
 				if (dbHelper == null) {
-					dbHelper = new MySQLiteHelper(context);
-					mSQLiteDatabase = dbHelper.getWritableDatabase();
-					mReadableDataBase = dbHelper.getReadableDatabase();
+					SQLiteOpenHelper helper = new MySQLiteHelper(context);
+					mSQLiteDatabase = helper.getWritableDatabase();
+					mReadableDataBase = helper.getReadableDatabase();
 					Logger.writeInnerVersion(true);
 
-					// The gateway and WLAN data are cleared only once per process, on the first
-					// open, and only after the writable database exists.
+					// The gateway and WLAN data are cleared on each open that builds the helper,
+					// and only after the writable database exists.
 					DBVpnGate.clearGateWay();
 
 					DBSsidInfo.clearWlanInfo();
 
+					dbHelper = helper;
 				}
 			}
 		}
 	}
 
 	/**
-	 * Closes the helper but leaves dbHelper and the database fields set. A later open() therefore
-	 * skips building a new helper.
+	 * Closes the helper and clears dbHelper. A later open() therefore builds a new helper and
+	 * opens the database again.
 	 */
 	public static void close() {
 		if (dbHelper != null) {
 			dbHelper.close();
+			dbHelper = null;
 		}
 	}
 
@@ -340,7 +342,7 @@ public class DBManager {
 	 * Runs every migration step from the stored version up to the current one. The missing breaks
 	 * are on purpose: entering at any case falls through all later cases, so a database at 7000208
 	 * runs 209, 210 and every step after it in order. Versions that share a label (0139/0140 and
-	 * 0212/0216/0219) have no separate step and take the next one directly. An oldVersion with no
+	 * 0212-0216/0219) have no separate step and take the next one directly. An oldVersion with no
 	 * case label runs no step at all.
 	 */
 	private static void dbUpgrade(SQLiteDatabase db, int oldVersion) {
@@ -387,6 +389,9 @@ public class DBManager {
 		case DATABASE_VERSION_7_00_0211:
 			upgradeTo7000212(db);
 		case DATABASE_VERSION_7_00_0212:
+		case DATABASE_VERSION_7_00_0213:
+		case DATABASE_VERSION_7_00_0214:
+		case DATABASE_VERSION_7_00_0215:
 		case DATABASE_VERSION_7_00_0216:
 		case DATABASE_VERSION_7_00_0219:
 			upgradeTo7000217(db);
