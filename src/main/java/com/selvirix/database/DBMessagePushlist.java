@@ -189,7 +189,7 @@ public class DBMessagePushlist {
      * Aims to return the last amount messages for the subject by using LIMIT offset,count with
      * offset = total - amount. Example: with 10 rows and amount 3, this gives LIMIT 7,3, which
      * returns rows 8 to 10. There is no ORDER BY, so "last" follows SQLite's scan order. The count
-     * subquery ignores USER_NAME, so it counts every user's rows for the subject.
+     * subquery counts only the current user's rows for the subject.
      */
     private static List<MsgInfo> getLastMessageEntityByField(final String fieldName, final String subject_id, final int amount) {
     	String count = String.valueOf(amount);
@@ -200,8 +200,8 @@ public class DBMessagePushlist {
                              + "FILESIZE, FILENAME, UPLOAD, PREVIEW "
                              + "FROM "+TABLE_NAME+"  WHERE USER_NAME=? AND "
                              + fieldName + "=? LIMIT " 
-                             + "(select count(ID) from " +TABLE_NAME+ " WHERE SUBJECT_ID=?)-"+ count +"," + count;
+                             + "(select count(ID) from " +TABLE_NAME+ " WHERE USER_NAME=? AND SUBJECT_ID=?)-"+ count +"," + count;
         return queryMessageEntity(sql,
-        		new String[] {String.valueOf(strUserName), subject_id, subject_id});
+        		new String[] {String.valueOf(strUserName), subject_id, String.valueOf(strUserName), subject_id});
     }
 }
