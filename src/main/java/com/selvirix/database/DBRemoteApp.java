@@ -36,7 +36,19 @@ public class DBRemoteApp {
 /******************************************RemoteApp Table********************************************************/
 	public static boolean saveDefaultAppData(RemoteApp defaultData) {
 		defaultData.setRemoteId(-1);
-		return saveAppData(defaultData, DBRemoteApp.isAppExist(-1));
+		if (!DBRemoteApp.isAppExist(-1)) {
+			ContentValues seed = new ContentValues();
+			seed.put("ID", -1);
+			for (String column : new String[] { "SAFE", "DIS_COLOR", "DIS_SIZE", "NET_TYPE",
+					"DESK_BACKGROUND", "CHAR_SMOOTH", "DESK_WRITE", "DIS_WINDOWS",
+					"MENU_WINDOWS_FLASH", "SUBJECT", "BITMAP" }) {
+				seed.put(column, 0);
+			}
+			if (-1L == DBManager.insert("TBL_REMOTE_APP", null, seed)) {
+				return false;
+			}
+		}
+		return saveAppData(defaultData, true);
 	}
 
 	/**
