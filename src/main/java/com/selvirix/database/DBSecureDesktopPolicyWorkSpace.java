@@ -59,12 +59,12 @@ public class DBSecureDesktopPolicyWorkSpace {
 	}
 
 	/**
-	 * This overload matches its int argument against IF_SHOW, not IF_WORKSPACE, while the
+	 * This overload matches its int argument against IF_WORKSPACE, while the
 	 * one-argument form matches on policy id only.
 	 */
 	public static boolean ifPolicyExsit(String secureDesktopPolicyId, int ifWorkspace) {
 		boolean ifPolicyExsit = false;
-		String sql = "SELECT _ID,DESKTOP_POLICY_ID, IF_WORKSPACE,IF_SHOW FROM " + TABLE_NAME + " WHERE DESKTOP_POLICY_ID = ? AND IF_SHOW = ?";
+		String sql = "SELECT _ID,DESKTOP_POLICY_ID, IF_WORKSPACE,IF_SHOW FROM " + TABLE_NAME + " WHERE DESKTOP_POLICY_ID = ? AND IF_WORKSPACE = ?";
 
 		Cursor cursor = DBManager.rawQuery(sql, new String[] { secureDesktopPolicyId, String.valueOf(ifWorkspace) });
 
@@ -89,9 +89,9 @@ public class DBSecureDesktopPolicyWorkSpace {
 		contentValue.put("IF_SHOW", ifShow);
 
 		if (ifPolicyExsit(secureDesktopPolicyID, ifWorkspace)) {
-			// The update is keyed on policy id alone, so every row with this id gets the new
-			// IF_WORKSPACE and IF_SHOW values.
-			if (-1 == DBManager.update(TABLE_NAME, contentValue, "DESKTOP_POLICY_ID = ?", new String[] { secureDesktopPolicyID })) {
+			// The update is keyed on policy id and IF_WORKSPACE, so only the matching row gets the
+			// new IF_SHOW value.
+			if (-1 == DBManager.update(TABLE_NAME, contentValue, "DESKTOP_POLICY_ID = ? AND IF_WORKSPACE = ?", new String[] { secureDesktopPolicyID, String.valueOf(ifWorkspace) })) {
 				result = false;
 			}
 		} else {
