@@ -97,7 +97,7 @@ public class DBSsidInfo {
     public static long updateWlanUser(String ssid, String username, String pwd) {
         ContentValues content = new ContentValues();
         content.put("USERNAME", username);
-        content.put("PASSWORD", pwd);
+        content.put("PASSWORD", encryptePwd(pwd));
 
         // Stays -1 when the SSID has no row, so an unknown SSID and a database error look the same
         // to the caller.
