@@ -35,10 +35,9 @@ public class DBVpnGate {
         contentValues.put("ADDR_INDEX", ++idx);
 
         try {
-            // All gateway rows are removed before the existence check, so the check runs against
-            // the table as it stands after this delete.
-            String sql = "DELETE FROM TBL_SSL_VPN_GATEWAY";
-            DBManager.execSQL(sql);
+            // Any earlier row with this address is removed before the existence check, so the check
+            // runs against the table as it stands after this delete.
+            DBManager.delete("TBL_SSL_VPN_GATEWAY", "ADDRESS=?", new String[]{addr});
         } catch (Exception e) {
             Logger.writeLog("dbase_error", 1, "saveVpnGateAddr " + e.getMessage());
         }
