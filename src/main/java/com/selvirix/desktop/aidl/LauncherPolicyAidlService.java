@@ -67,9 +67,8 @@ public class LauncherPolicyAidlService extends Service {
                 // A folder is deleted when at most one of its apps stays visible. For example,
                 // with ifShow true and a folder of a, b, c where only a is in the list, count is 1
                 // and the folder is deleted. With ifShow false, count is the number of apps not in
-                // the list. appPackageNameList must be non-null whenever any folder has packages,
-                // or contains throws.
-                if(folderIdList != null && folderIdList.size() != 0){
+                // the list. Folders are left untouched when appPackageNameList is null.
+                if(appPackageNameList != null && folderIdList != null && folderIdList.size() != 0){
                 	for(Integer id : folderIdList) {
                     	List<String> packageList = LauncherAppState.getLauncherProvider().getAppPackageNameListInFolder(id);
                     	if(packageList != null && packageList.size() !=0) {
