@@ -1312,10 +1312,10 @@ public class EmoPacketConstant {
     public static final String TAG_ALLOW_GPS_USER_CONTROL = "allowGpsUserControl";//是否允许用户手动允许或禁用
     public static final String TAG_GPS_USER_ENABLED = "gpsUserEnabled";//gps用户配置状态0为禁用，1为允许
     /**
-     * The wire string for this element ends with a space after "gpsEnabled", and the tag is
-     * matched against that exact string.
+     * The wire string for this element is "gpsEnabled", and the tag is matched against that
+     * exact string.
      */
-    public static final String TAG_GPS_ENABLED = "gpsEnabled "; //策略状态0为禁用，1为允许
+    public static final String TAG_GPS_ENABLED = "gpsEnabled"; //策略状态0为禁用，1为允许
 
     //充电电量策略
     public static final String TAG_BATTERY_POLICY_LIST = "batteryPolicyList";
