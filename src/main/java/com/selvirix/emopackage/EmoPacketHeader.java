@@ -2,6 +2,8 @@ package com.selvirix.emopackage;
 
 import com.selvirix.common.CommonUtils;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Random;
 
 /**
@@ -72,14 +74,21 @@ public class EmoPacketHeader {
             return;
         }
 
+        byte[] addr;
+        try {
+            addr = InetAddress.getByName(ip).getAddress();
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException(e);
+        }
+
         if (ipv6) {
-            System.arraycopy(ip.getBytes(), 0, clientIp, 0, 16);
+            System.arraycopy(addr, 0, clientIp, 0, 16);
         } else {
             // 如果是ipv4，在前面填0
             for (int i = 0; i < 12; i++) {
                 clientIp[i] = 0;
             }
-            System.arraycopy(ip.getBytes(), 0, clientIp, 12, 4);
+            System.arraycopy(addr, 0, clientIp, 12, 4);
         }
     }
 
