@@ -31,10 +31,10 @@ public class AppDispData implements Serializable, Comparable<AppDispData> {
     private String webUrl = "";
     private String category;
     /**
-     * Drawable is not Serializable in Android. Serializing an instance with a non-null drawable
-     * can fail, since the field is not transient.
+     * Drawable is not Serializable in Android, so the field is transient and is not kept when an
+     * instance is serialized.
      */
-    private Drawable drawable;
+    private transient Drawable drawable;
     @Deprecated
     private int resPort;
     
@@ -134,8 +134,7 @@ public class AppDispData implements Serializable, Comparable<AppDispData> {
         if (this == app) {
             return true;
         }
-        // An instance with a null appId equals only itself. equals is overridden without hashCode,
-        // so equal instances can land in different hash buckets.
+        // An instance with a null appId equals only itself.
         if (app == null ||
             appId == null) {
             return false;
@@ -144,12 +143,23 @@ public class AppDispData implements Serializable, Comparable<AppDispData> {
         if (app instanceof AppDispData) {
             AppDispData appData = (AppDispData)app;
             if (appData.appId != null) {
-                // Case-insensitive, so "AbC" equals "abc". A hashCode written later must agree
-                // with this.
+                // Case-insensitive, so "AbC" equals "abc". hashCode agrees with this.
                 return appId.equalsIgnoreCase(appData.appId);
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (appId == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < appId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(appId.charAt(i)));
+        }
+        return h;
     }
     
     /** 
