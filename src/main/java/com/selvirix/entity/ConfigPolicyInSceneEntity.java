@@ -95,4 +95,15 @@ public class ConfigPolicyInSceneEntity
 		return true;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((configPolicyId == null) ? 0 : configPolicyId.hashCode());
+		result = prime * result + ((limitPolicyFinger == null) ? 0 : limitPolicyFinger.hashCode());
+		result = prime * result + ((passwordPolicyFinger == null) ? 0 : passwordPolicyFinger.hashCode());
+		return result;
+	}
+
 }
