@@ -79,4 +79,14 @@ public class ConfigPolicyItem
 		return true;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((configPolicyId == null) ? 0 : configPolicyId.hashCode());
+		result = prime * result + ((mdmpolicyType == null) ? 0 : mdmpolicyType.hashCode());
+		return result;
+	}
+
 }
