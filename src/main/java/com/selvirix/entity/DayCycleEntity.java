@@ -183,4 +183,19 @@ public class DayCycleEntity
 		return true;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((endTimeHour == null) ? 0 : endTimeHour.hashCode());
+		result = prime * result + ((endTimeMinute == null) ? 0 : endTimeMinute.hashCode());
+		result = prime * result + ((endTimeSecond == null) ? 0 : endTimeSecond.hashCode());
+		result = prime * result + ((scenePriority == null) ? 0 : scenePriority.hashCode());
+		result = prime * result + ((startTimeHour == null) ? 0 : startTimeHour.hashCode());
+		result = prime * result + ((startTimeMinute == null) ? 0 : startTimeMinute.hashCode());
+		result = prime * result + ((startTimeSecond == null) ? 0 : startTimeSecond.hashCode());
+		return result;
+	}
+
 }
