@@ -56,10 +56,14 @@ public class DeviceBasics {
 		// Needs a Context that can supply TELEPHONY_SERVICE. The result is used without a null
 		// check, so a null here throws in the constructor.
 		TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// The same helper value fills both imei and imsi, so the imsi branch of the deviceId chain
-		// below only runs when the imei is empty as well.
+		// The imei comes from the device ID helper and the imsi from FuncUtils.getImsi, so the imsi
+		// branch of the deviceId chain below only runs when the imei is empty.
 		setImei(FuncUtils.getIMEIorDeviceID());
-		setImsi(FuncUtils.getIMEIorDeviceID());
+		try {
+			setImsi(FuncUtils.getImsi(context));
+		} catch (SecurityException e) {
+			Logger.writeLog("inode", 1, "get imsi error: " + e.getMessage());
+		}
 		// 读取手机号前先检查运行时权限
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED ||
