@@ -120,7 +120,11 @@ public class DeviceVariables {
         setCountry(locale.getCountry());
         // getSubscriberId may return null, for example without permission. getImsi maps that null
         // to "".
-        setImsi(tm.getSubscriberId());
+        try {
+            setImsi(tm.getSubscriberId());
+        } catch (SecurityException e) {
+            CommonUtils.saveExceptionToFile("error", e);
+        }
         setSdcardId(SDCardUtils.getSdcardID(context));
         setBluetoothMac(DBInodeParam.getBluetoothMac());
 
