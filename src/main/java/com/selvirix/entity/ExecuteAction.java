@@ -39,8 +39,7 @@ public class ExecuteAction implements Comparable<ExecuteAction> {
 	}
 
 	/**
-	 * hashCode is not overridden, so two actions equal here can still hash differently, and
-	 * hash-based sets or maps will keep both.
+	 * hashCode folds case in the same three fields, so actions equal here hash alike.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -106,6 +105,25 @@ public class ExecuteAction implements Comparable<ExecuteAction> {
 		// Mixed null patterns, such as this operateParam null and the other's non-null, fall
 		// through to identity equality and so are unequal unless the same object.
 		return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = ignoreCaseHash(operateAction);
+		result = 31 * result + ignoreCaseHash(operateParam);
+		result = 31 * result + ignoreCaseHash(actionContentParam);
+		return result;
+	}
+
+	private static int ignoreCaseHash(String s) {
+		if (s == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	/**
