@@ -26,7 +26,7 @@ public class IllegalPolicy implements Serializable {
 	 * One level of illegal behaviour and its code map. Level defaults to 5 and the map stays null
 	 * until set, so readers must check for null.
 	 */
-	public static class IllegalItem {
+	public static class IllegalItem implements Serializable {
 		private int illegalLevel = 5;
 
 		private Map<String, String> illegalCodeMap = null;
