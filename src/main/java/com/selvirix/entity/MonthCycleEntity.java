@@ -193,4 +193,22 @@ public class MonthCycleEntity {
 		}
 		return true;
 	}
+	
+	/**
+	 * Built from the same nine fields as equals, so equal windows give the same hash code.
+	 */
+	@Override
+	public int hashCode() {
+		int result = 1;
+		result = 31 * result + (scenePriority == null ? 0 : scenePriority.hashCode());
+		result = 31 * result + (startTimeDay == null ? 0 : startTimeDay.hashCode());
+		result = 31 * result + (startTimeHour == null ? 0 : startTimeHour.hashCode());
+		result = 31 * result + (startTimeMinute == null ? 0 : startTimeMinute.hashCode());
+		result = 31 * result + (startTimeSecond == null ? 0 : startTimeSecond.hashCode());
+		result = 31 * result + (endTimeDay == null ? 0 : endTimeDay.hashCode());
+		result = 31 * result + (endTimeHour == null ? 0 : endTimeHour.hashCode());
+		result = 31 * result + (endTimeMinute == null ? 0 : endTimeMinute.hashCode());
+		result = 31 * result + (endTimeSecond == null ? 0 : endTimeSecond.hashCode());
+		return result;
+	}
 }
