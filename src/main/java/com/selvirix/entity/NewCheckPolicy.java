@@ -673,6 +673,12 @@ public class NewCheckPolicy implements Serializable
 			&& sdcardIllegalTip.equals(((NewCheckPolicy)o).sdcardIllegalTip)
 			&& sdCardIfAlarm == ((NewCheckPolicy)o).sdCardIfAlarm
 			
+			&& isNetForbidden == ((NewCheckPolicy)o).isNetForbidden
+			&& netForbiddenActions.equals(((NewCheckPolicy)o).netForbiddenActions)
+			&& netForbiddenTip.equals(((NewCheckPolicy)o).netForbiddenTip)
+			&& netForbiddenIfAlarm == ((NewCheckPolicy)o).netForbiddenIfAlarm
+			&& isNetMustEnable == ((NewCheckPolicy)o).isNetMustEnable
+			
 		    && ifGpsCheck == ((NewCheckPolicy)o).ifGpsCheck
            && gpsIllegalActions.equals(((NewCheckPolicy)o).gpsIllegalActions)
            && gpsIllegalTip.equals(((NewCheckPolicy)o).gpsIllegalTip)
