@@ -212,6 +212,8 @@ public class NewLimitPolicy implements Serializable{
 			return false;
 		if (allowFactoryReset != other.allowFactoryReset)
 			return false;
+		if (allowModifyTime != other.allowModifyTime)
+			return false;
 		// Null-aware comparison. Two null ids are equal, and a null id never equals a non-null
 		// one.
 		if (configPolicyId == null) {
