@@ -221,7 +221,7 @@ public class MaintainService extends Service implements MessageProcess.MessagePr
 		// one replaces the earlier.
 		int notificationId = (int) System.currentTimeMillis();
 		NotificationManager notifyMng = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent intent = new Intent(this, GlobalApp.class);
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 0 with an identical intent means every such notification reuses one
 		// PendingIntent.
