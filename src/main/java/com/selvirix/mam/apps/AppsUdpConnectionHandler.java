@@ -70,8 +70,8 @@ public class AppsUdpConnectionHandler {
 		Logger.writeLog("emo_pkg", 3, logTmp);
 		Logger.writeLog("emo", 3, "send applist udp request,server ip "+serverIp);
         byte[] data = getServerData(sendPacket.getBytes(), serverIp, serverPort, timeout);
-		// Runs only when getServerData returns normally. If a send fails, the exception propagates
-		// and this close is skipped.
+		// Runs only when getServerData returns normally. If a send fails, getServerData closes the
+		// socket before the exception propagates.
 		closeConnect();
 		// After three empty or null replies, data may be null or empty here and is passed to
 		// fromData as is.
@@ -159,6 +159,7 @@ public class AppsUdpConnectionHandler {
 	    		// A failed send aborts immediately; only a missing or empty reply leads to another
 	    		// attempt.
 	    		if(!udpConn.sendData(sendData, host, port)){
+	    			closeConnect();
 	    			throw new InodeException(1);
 	    		}
 	    		receivedData = udpConn.receiveData(timeout);
