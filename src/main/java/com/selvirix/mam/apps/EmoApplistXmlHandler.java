@@ -56,6 +56,7 @@ public class EmoApplistXmlHandler extends MessageHandler<EmoApplistXmlHandler.Em
         // Reset per document so a reused handler treats the next reply's first applicationID as
         // the first again.
         ifMoreInode = false;
+        exception = null;
     }
 
     @Override
@@ -285,9 +286,9 @@ public class EmoApplistXmlHandler extends MessageHandler<EmoApplistXmlHandler.Em
         } 
         this.sb.setLength(0);
         
-        // Checked after the main chain, so an item element also adds the current appInfo, which is
-        // null unless an app element is still open.
-        if("item".equalsIgnoreCase(qName))
+        // Checked after the main chain, so an item element also adds the current appInfo, if an
+        // app element is still open.
+        if("item".equalsIgnoreCase(qName) && this.appInfo != null)
         {
             this.emoMessage.addAppInfo(appInfo);
             this.appInfo = null;
