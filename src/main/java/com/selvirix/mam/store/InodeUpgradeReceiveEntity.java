@@ -55,17 +55,17 @@ public class InodeUpgradeReceiveEntity
         if (AuthType.DIRECT == FuncUtils.getOnlineAuthType())
         {
         	String resOuterAddress = DBInodeParam.getApkOutterUrl();
-        	downLoadUrl = resBuilder.append(resOuterAddress).append(
-                        downLoadUrl).toString();
+        	resBuilder.append(resOuterAddress).append(
+                        downLoadUrl);
         }
         else
         {
         	String resInnerAddress = DBInodeParam.getApkInnerUrl();
-        	downLoadUrl = resBuilder.append(resInnerAddress).append(
-                        downLoadUrl).toString();
+        	resBuilder.append(resInnerAddress).append(
+                        downLoadUrl);
         }
         
-        return downLoadUrl;
+        return resBuilder.toString();
     }
     
     public void setDownLoadUrl(String downLoadUrl)
