@@ -273,19 +273,19 @@ public class StoreAppProcess {
 				policyId = DBSceneInfo
 						.getApplicationPolicyIdByScenePriority(String
 								.valueOf(scenePriority));
-
+				// policyId is checked here on the lookup thread once the lookup has finished.
+				boolean found = policyId != null && !policyId.isEmpty()
+						&& !String.valueOf(-1).equals(policyId);
+				if (!found && reGetConut < GET_POLICYID_MAX) {
+					reGetPolicyId();
+				} else if (found || reGetConut >= GET_POLICYID_MAX) {
+					if (found) {
+						requestStoreAppThread.setPolicyId(policyId);
+						requestStoreAppThread.start();
+					}
+				}
 			}
 		}).start();
-		// policyId is written by the background lookup threads and read here right after the
-		// thread starts.
-		if (policyId == null && reGetConut < GET_POLICYID_MAX) {
-			reGetPolicyId();
-		} else if (policyId != null || reGetConut >= GET_POLICYID_MAX) {
-			if (policyId != null) {
-				requestStoreAppThread.setPolicyId(policyId);
-				requestStoreAppThread.start();
-			}
-		}
 
 	}
 
