@@ -453,14 +453,14 @@ public class StoreAppProcess {
 	 * @param cnt the cnt
 	 */
 	private void startStoreRequestDelay(int delay, final int cnt) {
-		// A delay of 0 (SEND_FAILED_INTERVAL_TIME) only cancels the previous timer and schedules
-		// no task. A positive delay re-requests with the listener's current tab, priority, search
+		// The previous timer is cancelled first; a delay of 0 (SEND_FAILED_INTERVAL_TIME)
+		// re-requests at once. The request uses the listener's current tab, priority, search
 		// name and id list.
 		if (timer != null) {
 			timer.cancel();
 		}
 		timer = new Timer();
-		if (delay > 0) {
+		if (delay >= 0) {
 			TimerTask startStoreTimerTask = new TimerTask() {
 
 				@Override

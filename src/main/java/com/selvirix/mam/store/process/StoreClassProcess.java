@@ -293,13 +293,12 @@ public class StoreClassProcess extends StoreAppProcess {
 	 * @param delay the delay
 	 */
 	private void startStoreRequestDelay(int delay) {
-		// As in StoreAppProcess, a delay of 0 only cancels the pending timer and schedules
-		// nothing.
+		// The pending timer is cancelled first; a delay of 0 schedules the request at once.
 		if (timer != null) {
 			timer.cancel();
 		}
 		timer = new Timer();
-		if (delay > 0) {
+		if (delay >= 0) {
 			TimerTask startStoreTimerTask = new TimerTask() {
 
 				@Override
