@@ -90,9 +90,9 @@ public class StoreXmlMaker
             // plain 1.00 layout.
             if (DBInodeParam.ifNewServer())
             {
-                // The policy id is written only when it equals -1, so any real id passed here
-                // never reaches the request; keep this in mind before relying on it.
-                if (-1 == applicationPolicyId)
+                // The policy id is written only when it is a real id; the placeholder -1 is
+                // left out of the request.
+                if (-1 != applicationPolicyId)
                 {
                     serializer.startTag("", "applicationPolicyId");
                     serializer.text(String.valueOf(applicationPolicyId));
