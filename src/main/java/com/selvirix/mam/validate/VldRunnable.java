@@ -117,11 +117,17 @@ public class VldRunnable
 					//EMO 服务端ip与端口请求时不使用
 					VldUdpConnectionHandler socketHandler = new VldUdpConnectionHandler(
 							fromIP, (short) 0,r_ipv6);
-					// If this throws, closeConnect is skipped because it is not in a finally
-					// block.
-					Object result = getMessageUdp(socketHandler);
-					// 关闭socket
-					socketHandler.closeConnect();
+					// closeConnect runs in a finally block, so it also runs if this throws.
+					Object result;
+					try
+					{
+						result = getMessageUdp(socketHandler);
+					}
+					finally
+					{
+						// 关闭socket
+						socketHandler.closeConnect();
+					}
 					if (r_msgHandler != null)
 					{
 						// The Handler receives the result as obj, with what set to the type passed
