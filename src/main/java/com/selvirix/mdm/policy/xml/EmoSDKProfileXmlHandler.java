@@ -125,9 +125,8 @@ public class EmoSDKProfileXmlHandler extends
 			urlMap.put(sourceUrl, dstUrl);
 		} else if ("urlMapList"
 				.equalsIgnoreCase(localName)) {
-			// The profile gets this same map object, and clear() then empties it, so the profile's
-			// map is empty once this line has run.
-			appProfile.setUrlMap(urlMap);
+			// The profile gets a copy of this map, so clear() then empties only the working map.
+			appProfile.setUrlMap(new HashMap<String, String>(urlMap));
 			urlMap.clear();
 		} else if ("sdkAppConnect"
 				.equalsIgnoreCase(localName)) {
