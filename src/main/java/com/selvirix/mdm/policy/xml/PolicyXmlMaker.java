@@ -317,25 +317,6 @@ public class PolicyXmlMaker {
 
 					inodeserializer.endTag("", "remoteAppList");
 				}
-				if (null != remoteAppList) {
-					inodeserializer.startTag("", "remoteAppList");
-
-					for (AppEntity app : remoteAppList) {
-						inodeserializer.startTag("", "remoteApp");
-
-						inodeserializer.startTag("", "type");
-						inodeserializer.text(app.getType());
-						inodeserializer.endTag("", "type");
-
-						inodeserializer.startTag("", "name");
-						inodeserializer.text(app.getName());
-						inodeserializer.endTag("", "name");
-
-						inodeserializer.endTag("", "remoteApp");
-					}
-
-					inodeserializer.endTag("", "remoteAppList");
-				}
 				// webAppList is written only for a non-null list, and each entry carries just its
 				// name.
 				if (null != webAppList) {
