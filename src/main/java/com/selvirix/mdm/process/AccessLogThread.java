@@ -102,8 +102,9 @@ public class AccessLogThread extends CommonProcessThread{
 	@Override
 	protected void reSendRequest(PolicyUdpConnectionHandler udpConnectionHandler) {
 		
-		// On success message 24 with obj true is sent, and the finally block then sends a second
-		// 24 with no obj.
+		// On success message 24 with obj true is sent; otherwise, unless a retry was started, the
+		// finally block sends 24 with no obj.
+		boolean isDone = false;
 		try {			
 			udpConnectionHandler.sendAccessLogRequest(GlobalSetting.getIspServerAddr(),
 	                  GlobalSetting.getIspServerPort(),UDP_CONNECT_TIMEOUT,accessLogList);
@@ -111,6 +112,7 @@ public class AccessLogThread extends CommonProcessThread{
 			donemsg.obj = true;
 			donemsg.what = 24;
 			sendMessage(donemsg);
+			isDone = true;
 		}catch (InodeException e) {
 			int errorCode = e.getErrorCode();
 			// error code 2 is a timeout
@@ -119,14 +121,17 @@ public class AccessLogThread extends CommonProcessThread{
 				// UDP_RESEND_COUNT; other errors just end with message 24.
 				if (reSendCount < UDP_RESEND_COUNT) {
 					reSendForUDP(udpConnectionHandler);
+					isDone = true;
 				}
 			}
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
 		}finally{
+		if (!isDone) {
 		Message donemsg = new Message();
 		donemsg.what = 24;
 		sendMessage(donemsg);
+		}
 		}
 	}
 	@Override
