@@ -3459,7 +3459,14 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 			else
 			{
 				fServerIp = VPNConfig.getEmoServerIp();
-				fServerPort = Integer.valueOf(VPNConfig.getEmoPort());
+				try
+				{
+					fServerPort = Integer.valueOf(VPNConfig.getEmoPort());
+				}
+				catch (NumberFormatException e)
+				{
+					fServerPort = 0;
+				}
 			}
 			
 			m_vldProcessor = new VldProcessor(mUser, fProtocol, fServerIp, fServerPort);
@@ -3879,7 +3886,16 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		}
 		ifTryingBackup = false;
 		
-		int emoPort = Integer.parseInt(VPNConfig.getEmoPort());
+		int emoPort;
+		try
+		{
+			emoPort = Integer.parseInt(VPNConfig.getEmoPort());
+		}
+		catch (NumberFormatException e)
+		{
+			emoLoginFail(e);
+			return;
+		}
 		String emoServerIp = VPNConfig.getEmoServerIp();
 		DBInodeParam.saveEmoTcpAddress(emoServerIp);
 		DBInodeParam.saveEmoTcpPort(emoPort);

@@ -69,8 +69,13 @@ public class EmoLoginThread extends CommonProcessThread {
 		{
 			showDialog((short) 12289);
 			String serverIp = VPNConfig.getEmoServerIp();
-			// Integer.valueOf throws on a non-numeric port; nothing in run() catches that.
-			int serverPort = Integer.valueOf(VPNConfig.getEmoPort());
+			// A non-numeric port is treated as 0, which the check below reports as invalid.
+			int serverPort = 0;
+			try {
+				serverPort = Integer.valueOf(VPNConfig.getEmoPort());
+			} catch (NumberFormatException e) {
+				serverPort = 0;
+			}
 			//if the connection goes through the sxf channel, use the emo server address stored in the database
 			if( (!DBInodeParam.getIfCurrentVpnBackup() && DBInodeParam.getIfUseSXFSDKFlag())
 					||(DBInodeParam.getIfCurrentVpnBackup() && InodeConfig.getInodeConfig().getVpnBackupType().equals(CommonConstant.BACKUP_VPNSERVER_TYPE_SXF)))
