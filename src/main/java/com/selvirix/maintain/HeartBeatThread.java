@@ -139,7 +139,7 @@ public class HeartBeatThread extends CommonProcessThread
 			InodeResouceInfo resInfo =
 					udpConnectionHandler.sendHeartbeatRequest(
 							GlobalSetting.getIspServerAddr(),
-							(short)GlobalSetting.getIspServerPort(),
+							GlobalSetting.getIspServerPort(),
 							10000, m_user);
 			
 			Message msg = new Message();

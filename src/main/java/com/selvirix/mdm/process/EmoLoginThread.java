@@ -50,7 +50,7 @@ public class EmoLoginThread extends CommonProcessThread {
 			showDialog((short) 12289);
 			
 			String serverIp = DBInodeParam.getEmoServerIp();
-			short serverPort = (short) DBInodeParam.getEmoServerPort();
+			int serverPort = DBInodeParam.getEmoServerPort();
 			if(!TextUtils.isEmpty(serverIp) && serverPort > 0)
 			{	
 				MdmAuthUdpConnectionHandler udpConnectionHandler = new MdmAuthUdpConnectionHandler(WiFiUtils.getStringIp(),(short)0,false);
@@ -225,7 +225,7 @@ public class EmoLoginThread extends CommonProcessThread {
 	protected void reSendRequest(MdmAuthUdpConnectionHandler udpConnectionHandler)
 	{
 		String serverAddr = DBInodeParam.getEmoServerIp();
-		short diffprot = (short) DBInodeParam.getEmoServerPort();
+		int diffprot = DBInodeParam.getEmoServerPort();
 		if (reSendCount >= 3 && reSendCountBackup <= 6) 
 		{
 			if (reSendCountBackup <= 3) 

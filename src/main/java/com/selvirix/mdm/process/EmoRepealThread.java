@@ -32,13 +32,12 @@ public class EmoRepealThread extends CommonProcessThread {
 	public void run() {
 		byte protocol = EmoSetting.getEmoProtocol();
 		if(protocol == 0){
-			short serverPort ;
+			int serverPort ;
 			String serverIp;
 			
 			serverIp = DBInodeParam.getEmoServerIp();
-			// The cast to short turns ports above 32767 negative, so they fail the port check
-			// below. For example, 40000 becomes -25536.
-			serverPort = (short) DBInodeParam.getEmoServerPort();
+			// The port is kept as an int so ports above 32767 pass the port check below.
+			serverPort = (int) DBInodeParam.getEmoServerPort();
 			
 		    boolean isAuto = DBInodeParam.getIfBackUp();
 		    // With the backup server in use the repeal is refused. The handler gets what=0 with

@@ -64,9 +64,7 @@ public class ValidateCodeRequestThread extends CommonProcessThread {
 	
 	@Override
 	protected void reSendRequest(MdmAuthUdpConnectionHandler udpConnectionHandler) {
-		// The cast to short makes ports above 32767 negative, and that value is also what
-		// setIspServerPortOnline stores.
-		short serverPort = (short) DBInodeParam.getEmoServerPort();
+		int serverPort = DBInodeParam.getEmoServerPort();
 		String serverIp = DBInodeParam.getEmoServerIp();
 		Logger.writeLog("mdm", 3,"send validate emoIp="+serverIp);
 

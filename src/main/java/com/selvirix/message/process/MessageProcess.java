@@ -611,7 +611,7 @@ public class MessageProcess {
 				if (AuthType.Portal == FuncUtils.getOnlineAuthType()) {
 					sourceServerAddress = PortalSetting.getEadAgentIp();
 				}
-				short sourceServerPort = (short) DBInodeParam.getMessageServerPort();
+				int sourceServerPort = DBInodeParam.getMessageServerPort();
 				// 未获取到地址或者端口返回
 				if (TextUtils.isEmpty(sourceServerAddress) || sourceServerPort <= 0) {
 					Logger.writeLog("message", Log.VERBOSE,
@@ -916,7 +916,7 @@ public class MessageProcess {
 						"[MessageProcess]Send iNode Upgrade UDP Package.");
 				// 获取当前连接的引擎IP
 				String serverHost = GlobalSetting.getIspServerAddrOnline();
-				short serverPort = (short) GlobalSetting.getIspServerPortOnline();
+				int serverPort = GlobalSetting.getIspServerPortOnline();
 				StoreUdpConnectionHandler udpConHandler = new StoreUdpConnectionHandler(
 						WiFiUtils.getStringIp(), (short) 0, false);
 				try {

@@ -413,7 +413,7 @@ public class StoreAppProcess {
 
 					appStoreReceiveEntity = udpConHandler.sendRequestStoreApp(
 							GlobalSetting.getIspServerAddrOnline(),
-							(short) GlobalSetting.getIspServerPortOnline(),
+							GlobalSetting.getIspServerPortOnline(),
 							UDP_CONNECT_TIMEOUT, appClassName, lastAppPrority,
 							searchAppName, listUpdateId, policyId);
 

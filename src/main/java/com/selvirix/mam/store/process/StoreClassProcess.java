@@ -258,7 +258,7 @@ public class StoreClassProcess extends StoreAppProcess {
 				try {
 					appClassReceiveEntity = udpConHandler.sendRequestAppClass(
 							GlobalSetting.getIspServerAddrOnline(),
-							(short) GlobalSetting.getIspServerPortOnline(),
+							GlobalSetting.getIspServerPortOnline(),
 							UDP_CONNECT_TIMEOUT, policyId);
 				} catch (InodeException e) {
 					Message msg = new Message();

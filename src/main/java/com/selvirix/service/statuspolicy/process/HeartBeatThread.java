@@ -32,9 +32,7 @@ public class HeartBeatThread extends CommonProcessThread
 	public void run()
 	{
 		String emoIp = DBInodeParam.getInnerAddress();
-		// Only ports 1 to 32767 pass the check below. A larger setting wraps negative here, so
-		// 40000 becomes -25536.
-		short emoPort = (short)DBInodeParam.getEmoServerPort();
+		int emoPort = DBInodeParam.getEmoServerPort();
 		
 		String emoOuterIP = DBInodeParam.getOuterAddress();
 		try

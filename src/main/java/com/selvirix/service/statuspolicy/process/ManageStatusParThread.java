@@ -32,9 +32,7 @@ public class ManageStatusParThread extends CommonProcessThread
 	public void run()
 	{
 		String emoIp = DBInodeParam.getInnerAddress();
-		// Only ports 1 to 32767 pass the check below. A larger value wraps negative in the cast,
-		// so 40000 becomes -25536.
-		short emoPort = (short)DBInodeParam.getEmoServerPort();
+		int emoPort = DBInodeParam.getEmoServerPort();
 		
 		String emoOuterIP = DBInodeParam.getOuterAddress();
 		try

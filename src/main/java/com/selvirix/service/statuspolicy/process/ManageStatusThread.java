@@ -33,9 +33,7 @@ public class ManageStatusThread extends CommonProcessThread
 	public void run()
 	{
 		String emoIp = DBInodeParam.getInnerAddress();
-		// Only ports 1 to 32767 pass the check below. Larger values wrap negative in this cast, so
-		// 40000 becomes -25536.
-		short emoPort = (short)DBInodeParam.getEmoServerPort();
+		int emoPort = DBInodeParam.getEmoServerPort();
 		
 		String emoOuterIP = DBInodeParam.getOuterAddress();
 		try
