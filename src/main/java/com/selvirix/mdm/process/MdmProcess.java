@@ -391,7 +391,7 @@ public class  MdmProcess{
 
 
 
-						if(!FuncUtils.getOnlineAuthType().equals(AuthType.NONE)){
+						if(!FuncUtils.getOnlineAuthType().equals(AuthType.NONE) && getProcessor() != null){
 							boolean isPad = CommonUtils.isDevicePad();
 							if (isPad) {
 								getProcessor().getApplist(2,20000,appListHandler);
@@ -412,17 +412,23 @@ public class  MdmProcess{
 
 	/** Asks the EMO server for a remote app's address (12309); the reply goes out over EventBus. */
 	public void startAppAddressProcess(AppDispData appInfo){
-		getProcessor().getAppAddress(appInfo, 20000);
+		AppsProcessor processor = getProcessor();
+		if (processor != null) {
+			processor.getAppAddress(appInfo, 20000);
+		}
 	}
 
 	/** Asks the EMO server for a light app's ticket (12329); the reply is saved for AuthPlugin. */
 	public void startLappTicketProcess(String appId){
-		getProcessor().getTicket(appId, 20000);
+		AppsProcessor processor = getProcessor();
+		if (processor != null) {
+			processor.getTicket(appId, 20000);
+		}
 	}
 
 	private AppsProcessor getProcessor() {
 		User mUser = DBUserInfo.getUniqueUser();
-		if (m_appProcessor == null) {
+		if (m_appProcessor == null && mUser != null) {
 			mUser.setUserName(EmoSetting.getEmoUserName());
 			mUser.setDomainDescription(EmoSetting.getAdDomain());
 			mUser.setAdPassword(EmoSetting.getAdPassword());
@@ -553,6 +559,9 @@ public class  MdmProcess{
 
 	public void handleRepealProcess(Object ob){
 		if (ob != null) {
+			if (repealListener != null) {
+				repealListener.emoReqealFailed();
+			}
 		} else {
 
 			if (EmoSetting.getActionList() != null) {
