@@ -26,7 +26,7 @@ class EmoPacket {
 
         this.header = header;
         if (content != null) {
-            setContent(content.getBytes(), true);
+            setContent(content.getBytes(java.nio.charset.Charset.forName("UTF-8")), true);
         }
     }
 

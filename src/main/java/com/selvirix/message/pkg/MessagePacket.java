@@ -30,7 +30,7 @@ public class MessagePacket {
 	public void setContent(String content){
 		if(content!=null)
 		{
-			this.content = content.getBytes();
+			this.content = content.getBytes(java.nio.charset.Charset.forName("UTF-8"));
 			header.contentLength=(short)this.content.length;
 		}
 		else
@@ -147,7 +147,7 @@ public class MessagePacket {
 			throw new MsgException(-1,"","");
 		}
 		
-		if(data==null || data.length < 6)
+		if(data==null || data.length < 22)
 		{
 			Logger.writeLog("message",1,"illegal data");
 			Logger.writeLog("message_pkg",4,"illegal data");
