@@ -2,6 +2,8 @@ package com.selvirix.message.pkg;
 
 import com.selvirix.common.CommonUtils;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Random;
 
 public class MessagePacketHeader {
@@ -63,15 +65,26 @@ public class MessagePacketHeader {
 				clientIp[i]=0;
 			return;
 		}	
+		byte[] addr;
+		try
+		{
+			addr=InetAddress.getByName(ip).getAddress();
+		}
+		catch(UnknownHostException e)
+		{
+			addr=new byte[0];
+		}
 		if(ipv6)
 		{
-			System.arraycopy(ip.getBytes(), 0, clientIp, 0, 16);	                                                                        			
+			for(int i=0;i<16;i++)
+				clientIp[i]=0;
+			System.arraycopy(addr, 0, clientIp, 16-addr.length, addr.length);
 		}
 		else
 		{
-			for(int i=0;i<12;i++)
+			for(int i=0;i<16;i++)
 				clientIp[i]=0;
-			System.arraycopy(ip.getBytes(), 0, clientIp, 12, 4);	                                                                   
+			System.arraycopy(addr, 0, clientIp, 16-addr.length, addr.length);
 		}		
 	}
 	
