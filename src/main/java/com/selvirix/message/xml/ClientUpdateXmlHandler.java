@@ -27,6 +27,7 @@ public class ClientUpdateXmlHandler extends DefaultHandler {
 		super.startDocument();
 		builder = new StringBuilder();
 		upgradeEntity = new MessageUpgradeEntity();
+		msgException = null;
 	}
 
 	@Override

@@ -32,6 +32,7 @@ public class MsgReceiveXmlHandler extends DefaultHandler {
 		// A new list is made for each parse, so earlier results are dropped.
 		builder = new StringBuilder();
 		msgEntityList = new ArrayList<MessageEntity>();
+		msgException = null;
 	}
 
 	@Override

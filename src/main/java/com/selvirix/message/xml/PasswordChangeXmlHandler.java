@@ -26,6 +26,7 @@ public class PasswordChangeXmlHandler extends DefaultHandler {
 		super.startDocument();
 		builder = new StringBuilder();
 		changeResult = 0;
+		msgException = null;
 	}
 
 	@Override
