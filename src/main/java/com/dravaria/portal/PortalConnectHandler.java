@@ -676,6 +676,7 @@ class PortalConnectHandler {
             socket = new Socket();
             InetSocketAddress inetSocketAddress = new InetSocketAddress(addr, 80);
             socket.connect(inetSocketAddress, HTTP_REQUEST_TIMEOUT);
+            socket.setSoTimeout(HTTP_REQUEST_TIMEOUT);
             in = new Scanner(socket.getInputStream());
             PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
             String httpReq = genHttpReq(addr);

@@ -435,6 +435,7 @@ public class FuncUtils {
 			socket = new Socket();
 			InetSocketAddress sockaddr = new InetSocketAddress(addr, 80);
 			socket.connect(sockaddr, 6 * 1000);
+			socket.setSoTimeout(6 * 1000);
 			Scanner in = new Scanner(socket.getInputStream());
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			// 发送http get请求

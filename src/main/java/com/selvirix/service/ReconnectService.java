@@ -291,6 +291,7 @@ public class ReconnectService extends Service implements PortalProcess.Reconnect
             int port = 80;
             InetSocketAddress inetSocketAddress = new InetSocketAddress(addr, port);
             socket.connect(inetSocketAddress, HTTP_REQUEST_TIMEOUT);
+            socket.setSoTimeout(HTTP_REQUEST_TIMEOUT);
 
             Scanner in = new Scanner(socket.getInputStream());
             PrintWriter out = new PrintWriter(socket.getOutputStream(), true);

@@ -228,6 +228,7 @@ public class PortalConnectHandler {
             throw e;
         } catch (Exception e) {
             CommonUtils.saveExceptionToFile(logFilename, e);
+            return false;
         } finally {
             closeConnect();
         }
@@ -480,6 +481,7 @@ public class PortalConnectHandler {
             throw e1;
         } catch (Exception e) {
             CommonUtils.saveExceptionToFile(logFilename, e);
+            return bReturn;
         } finally {
             closeConnect();
         }
@@ -666,6 +668,7 @@ public class PortalConnectHandler {
             InetSocketAddress iSoct = new InetSocketAddress(addr, SERVER_PORT);
 
             httpSoc.connect(iSoct, HTTP_REQUEST_TIMEOUT);
+            httpSoc.setSoTimeout(HTTP_REQUEST_TIMEOUT);
 
             // 获取输入输出流
             Scanner in = new Scanner(httpSoc.getInputStream());
