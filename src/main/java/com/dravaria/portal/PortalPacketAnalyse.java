@@ -440,7 +440,7 @@ class PortalPacketAnalyse
                             break;
                         
                         case 35:
-                            portalSvrPort = IESUtils.bytesToShort(recvBuffer, curIndex);
+                            portalSvrPort = IESUtils.bytesToShort(recvBuffer, curIndex) & 0xFFFF;
                             this.attrExPortalSrvPortRF = true;
                             pkgAttrsInfo += "ATTR_PORTAL_SRV_PORT:    ";
                             pkgAttrsInfo += portalSvrPort + "\n";

@@ -299,8 +299,8 @@ public class PortalPacketAnalyse {
      * @return true if the packet was parsed successfully
      */
     public boolean analyse(byte[] recvBuffer, byte[] shareKey) {
-        // The fixed header (16 bytes) and the authenticator (16 bytes) are read unconditionally,
-        // so at least 32 bytes must be present before any index is touched.
+        // The fixed header (16 bytes) and, except in version 1, the authenticator (16 bytes) are
+        // read, and at least 32 bytes must be present before any index is touched.
         if (recvBuffer.length < 32) {
             Logger.writeLog("portal", 1, "receive buffer is too small");
             return false;
@@ -379,10 +379,12 @@ public class PortalPacketAnalyse {
             return false;
         }
 
-        // The 16-byte authenticator always follows the fixed header, so attributes always start at
-        // offset 32, whatever headLen is.
-        System.arraycopy(recvBuffer, curIndex, authenticator, 0, 16);
-        curIndex += 16;
+        // The 16-byte authenticator follows the fixed header except in version 1, which carries
+        // none, so attributes start at offset 16 for version 1 and at offset 32 otherwise.
+        if (headLen != 16) {
+            System.arraycopy(recvBuffer, curIndex, authenticator, 0, 16);
+            curIndex += 16;
+        }
         // The attribute area is taken as everything after headLen. Example: a 50-byte version-2
         // packet has 18 bytes of attributes.
         int attrTotalLen = recvBuffer.length - headLen;
@@ -474,9 +476,9 @@ public class PortalPacketAnalyse {
                     break;
 
                 case 35: // portal server port
-                    // Reads 2 bytes as a signed short and widens it to int, so ports above 32767
-                    // come out negative.
-                    portalSvrPort = CommonUtils.bytesToShort(attrValue, 0);
+                    // Reads 2 bytes as a short and masks it to 16 bits, so ports above 32767
+                    // stay positive.
+                    portalSvrPort = CommonUtils.bytesToShort(attrValue, 0) & 0xFFFF;
                     attrExPortalSrvPortRF = true;
                     pkgAttrsInfo  += "ATTR_PORTAL_SRV_PORT:    ";
                     pkgAttrsInfo += portalSvrPort + "\n";
@@ -1087,10 +1089,9 @@ public class PortalPacketAnalyse {
         case 10: // BAS ip
             if (attrExBaseIpRF) {
                 baddr = CommonUtils.intToBytes(baseIp);
-                // The octets are concatenated as Java bytes, which are signed, so octets of 128
-                // and above appear as negative numbers in this text.
-                String strIp = baddr[0] + "." + baddr[1] + "."
-                             + baddr[2] + "." + baddr[3];
+                // Each octet is masked with 0xff, so it appears as 0..255 in this text.
+                String strIp = (baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "."
+                             + (baddr[2] & 0xff) + "." + (baddr[3] & 0xff);
                 buffer = strIp.getBytes();
                 return (buffer);
             } else {
@@ -1100,8 +1101,8 @@ public class PortalPacketAnalyse {
             if (attrExPortalSrvIPRF) {
                 baddr = CommonUtils.intToBytes(portalSvrIp);
                 
-                String strIp = baddr[0] + "." + baddr[1] + "."
-                             + baddr[2] + "." + baddr[3];
+                String strIp = (baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "."
+                             + (baddr[2] & 0xff) + "." + (baddr[3] & 0xff);
                 buffer = strIp.getBytes();
                 
                 return (buffer);
@@ -1120,8 +1121,8 @@ public class PortalPacketAnalyse {
         case 37: // device ip
             if (attrExDevIPRF) {
                 baddr = CommonUtils.intToBytes(deviceIp);
-                String strIp = baddr[0] + "." + baddr[1] + "."
-                             + baddr[2] + "." + baddr[3];
+                String strIp = (baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "."
+                             + (baddr[2] & 0xff) + "." + (baddr[3] & 0xff);
                 buffer = strIp.getBytes();
                 
                 return (buffer);
@@ -1132,8 +1133,8 @@ public class PortalPacketAnalyse {
         case 39: // device uplink ip
             if (attrExDevUplinkIPRF) {
                 baddr = CommonUtils.intToBytes(devUplinkIp);
-                String strIp = baddr[0] + "." + baddr[1] + "."
-                             + baddr[2] + "." + baddr[3];
+                String strIp = (baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "."
+                             + (baddr[2] & 0xff) + "." + (baddr[3] & 0xff);
                 buffer = strIp.getBytes();
 
                 return (buffer);
