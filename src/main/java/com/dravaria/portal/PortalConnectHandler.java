@@ -255,7 +255,8 @@ class PortalConnectHandler {
             return false;
         }
 
-        return udpConn.sendData(sendData, addr, port);
+        UDPConnection conn = udpConn;
+        return conn != null && conn.sendData(sendData, addr, port);
     }
 
     /**

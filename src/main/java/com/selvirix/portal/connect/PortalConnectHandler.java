@@ -252,7 +252,8 @@ public class PortalConnectHandler {
             return false;
         }
 
-        return udpConn.sendData(sendData, ip, port);
+        UDPConnection conn = udpConn;
+        return conn != null && conn.sendData(sendData, ip, port);
     }
 
     // 解析登录响应数据包

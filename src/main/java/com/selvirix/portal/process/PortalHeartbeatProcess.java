@@ -26,6 +26,8 @@ public class PortalHeartbeatProcess
     
     private Handler handler;
 
+    private boolean heartbeatDoneReported;
+
     public PortalHeartbeatProcess(Handler handler)
     {
         this.handler = handler;
@@ -49,6 +51,7 @@ public class PortalHeartbeatProcess
 
     private void startHeartbeatThread(Handler handler)
     {
+        heartbeatDoneReported = false;
         heartBeatThread = new HeatbeatThread(handler);
         receiveThread = new ReceiveThread(handler);
         heartBeatThread.start();
@@ -78,6 +81,16 @@ public class PortalHeartbeatProcess
             udpConnect.closeConnect();
             udpConnect = null;
         }
+    }
+
+    private synchronized boolean markHeartbeatDone()
+    {
+        if (heartbeatDoneReported)
+        {
+            return false;
+        }
+        heartbeatDoneReported = true;
+        return true;
     }
     
     /**
@@ -114,9 +127,10 @@ public class PortalHeartbeatProcess
 
             }
 
-            if (null != udpConnect)
+            final PortalConnectHandler connect = udpConnect;
+            if (null != connect)
             {
-                if (!udpConnect.sendHandShake())
+                if (!connect.sendHandShake())
                 {
                     Logger.writeLog("portal", 1, "HeatbeatThread:sendHandShake failed!");
                     heartSendFlag = 0;
@@ -171,7 +185,7 @@ public class PortalHeartbeatProcess
                             // 15, 20 and so on, until the timeout.
                             if (timeInteval >= PortalSetting.getHandshakeInterval() && timeInteval % 5 == 0)
                             {
-                                if (udpConnect.sendHandShake())
+                                if (connect.sendHandShake())
                                 {
                                     Logger.writeLog("portal", 3, "send handshake successfully!");
                                     lastHeartbeatSentTimestamp = SystemClock.elapsedRealtime();
@@ -204,7 +218,7 @@ public class PortalHeartbeatProcess
                             if (timeInteval > 0 && (timeInteval % 5) == 0)
                             {
                                 Logger.writeLog("portal", 3, "send handshake");
-                                udpConnect.sendHandShake();
+                                connect.sendHandShake();
                             }                         
                         }
                         else
@@ -231,6 +245,10 @@ public class PortalHeartbeatProcess
          */
         private void sendHeartbeatDoneMsg(InodeException e)
         {
+            if (!markHeartbeatDone())
+            {
+                return;
+            }
             stopHeartbeatThread();
 
             Message msg = new Message();
@@ -308,6 +326,10 @@ public class PortalHeartbeatProcess
 
         private void sendHeartbeatDoneMsg(InodeException e)
         {
+            if (!markHeartbeatDone())
+            {
+                return;
+            }
             stopHeartbeatThread();
 
             Message msg = new Message();
