@@ -1182,8 +1182,9 @@ public class SslvpnProvider extends ContentProvider {
 				qb.setTables("tbl_newmail_policy");
 				qb.setProjectionMap(sNewMailPolicyMap);
 				qb.appendWhere("mailPolicyId = ? ");
-				selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(
-						selectionArgs, new String[] { mailPolicyId });
+				selectionArgs = selectionArgs == null ? new String[] { mailPolicyId }
+						: DatabaseUtilsCompat.appendSelectionArgs(
+						new String[] { mailPolicyId }, selectionArgs);
 				if (TextUtils.isEmpty(sortOrder)) {
 					orderBy = "_id DESC";
 				} else {
@@ -1275,7 +1276,8 @@ public class SslvpnProvider extends ContentProvider {
                         .getSceneInfoEntityByScenePriority(String.valueOf(priority));
                 String mailPolicyId = mdmPolicy.getMailPolicyId();
                 qb.appendWhere("mailPolicyId=?");
-                selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[] { mailPolicyId });
+                selectionArgs = selectionArgs == null ? new String[] { mailPolicyId }
+                        : DatabaseUtilsCompat.appendSelectionArgs(new String[] { mailPolicyId }, selectionArgs);
             }
             if (TextUtils.isEmpty(sortOrder)) {
                 orderBy = "_id ASC";
