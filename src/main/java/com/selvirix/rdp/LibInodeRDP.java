@@ -469,7 +469,7 @@ public class LibInodeRDP {
 			codetype = "GBK";
 			break;
 		case 13:
-			codetype = "unicode";
+			codetype = "UTF-16LE";
 			break;
 		default:
 			break;
