@@ -23,6 +23,7 @@ public class RDPWindows {
 	public RDPWindows(){}
 	public RDPWindows(int instance, int windowId, int ownerWindowId, String windowTitle, int windowState)
 	{
+		this.instance = instance;
 		this.windowId = windowId;
 		this.ownerWindowId = ownerWindowId;
 		this.windowState = windowState;
