@@ -683,9 +683,17 @@ public class InvokeIntentService extends MyIntentService implements MdmProcess.E
 					user.setAuthType(AuthType.SSLVPN);
 					user.setAdPassword(password);
 
-					// Integer.parseInt throws on a missing or non-numeric port. That would end
-					// this thread before the MDM login starts and before isStarting is reset.
-					int emoPort = Integer.parseInt(VPNConfig.getEmoPort());
+					// Integer.parseInt throws on a missing or non-numeric port. The login then
+					// fails through emoLoginFail and the service is closed.
+					int emoPort;
+					try {
+						emoPort = Integer.parseInt(VPNConfig.getEmoPort());
+					} catch (NumberFormatException e) {
+						CommonUtils.saveExceptionToFile("invoke", e);
+						emoLoginFail(e);
+						handler.sendEmptyMessage(MSG_CLOSE_SERVICE_SELF);
+						break;
+					}
 					String emoServerIp = VPNConfig.getEmoServerIp();
 					DBInodeParam.saveEmoTcpAddress(emoServerIp);
 					DBInodeParam.saveEmoTcpPort(emoPort);
