@@ -178,12 +178,14 @@ public class ReconnectService extends Service implements PortalProcess.Reconnect
     private void autoReconnectAuth() {
         if (GlobalSetting.getPortalState() == ConnectState.Online) {
             AUTH_COUNT = 0;
+            isInAuth = false;
             return;
         }
         String username = DBInodeParam.getEMOuserName();
         User user = DBUserInfo.getUserByADUserName(username);
         if (null == user) {
             Logger.writeLog("reconnect", 3, "auth user is null.");
+            isInAuth = false;
             return;
         }
         try {
