@@ -171,9 +171,13 @@ public class DoubleGestureDetector {
 					 break;
 				 }
 
-				// Only switch to pinch zoom at the beginning of the gesture
+				// Only switch to scroll or pinch zoom at the beginning of the gesture
 				if (mCurrentMode == MODE_UNKNOWN) {
-					if (pointerDistanceChanged(mCurrentDownEvent, mCurrentDoubleDownEvent, ev)) {	
+					if (pointerDistanceChanged(mCurrentDownEvent, mCurrentDoubleDownEvent, ev)
+							&& movingTogether(mCurrentDownEvent, mCurrentDoubleDownEvent, ev)) {
+						mCurrentMode = MODE_SCROLL;
+						mHandler.removeMessages(LONG_PRESS);
+					} else if (pointerDistanceChanged(mCurrentDownEvent, mCurrentDoubleDownEvent, ev)) {	
 						// Replays the first-finger down and then the second-finger down, using the
 						// move's coordinates with the stored pointer-down action. This lets the
 						// scale detector see a proper gesture start.
@@ -325,6 +329,17 @@ public class DoubleGestureDetector {
 		}
 		
 		return false;
+	}
+
+	/**
+	 * Returns true when both fingers have moved in the same general direction since going down.
+	 */
+	private boolean movingTogether(MotionEvent down1, MotionEvent down2, MotionEvent ev) {
+		float dx0 = ev.getX(0) - down1.getX(0);
+		float dy0 = ev.getY(0) - down1.getY(0);
+		float dx1 = ev.getX(1) - down2.getX(1);
+		float dy1 = ev.getY(1) - down2.getY(1);
+		return dx0 * dx1 + dy0 * dy1 > 0;
 	}
 
 	/**
