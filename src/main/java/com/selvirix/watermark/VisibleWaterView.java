@@ -213,8 +213,8 @@ public class VisibleWaterView {
     }
 
     /**
-     * Each call also replaces the imageView field, so a later download result is drawn into the
-     * last item created.
+     * Each call also replaces the imageView field; a download started here is drawn into the image
+     * view of the item it was started for.
      */
     private RotateRelativeLayout createWaterMarkItem() {
         RotateRelativeLayout itemLayout = new RotateRelativeLayout(context);
@@ -349,6 +349,8 @@ public class VisibleWaterView {
      * onPostExecute.
      */
     class DownTask extends AsyncTask<String, Void, Bitmap> {
+        private final ImageView targetView = imageView;
+
         @Override
         protected void onPreExecute() {
         }
@@ -371,7 +373,7 @@ public class VisibleWaterView {
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 }
-                Picasso.with(context, file.getPath()).load(file).into(imageView);
+                Picasso.with(context, file.getPath()).load(file).into(targetView);
             } catch (IOException e) {
                 e.printStackTrace();
             }
