@@ -29,10 +29,9 @@ import org.json.JSONObject;
 public class DxUProtect {
 	private Context context;
 	/**
-	 * Static, so every instance shares one aid: constructing a second DxUProtect replaces the aid
-	 * used by every earlier instance as well.
+	 * Each instance keeps the aid given to its own constructor.
 	 */
-	private static String aid;
+	private String aid;
 	private SwpSimCardManager swpSimCardManager;
 	public DxUProtect(Context context, String aid) {
 		super();
@@ -358,7 +357,7 @@ public class DxUProtect {
 		// flag 0 deletes the named application; flag 1 sends P1 01 with no data, and the name is
 		// then only length-checked.
 		if (flag == 0) {
-			apduStr = "800e0000" + CommonMethods.Int2HexStr(appnamelen/2, 2) + AppName;
+			apduStr = "800e0000" + CommonMethods.Int2HexStr(AppName.length()/2, 2) + AppName;
 		} else if (flag == 1) {
 			apduStr = "800e0100";
 		}
@@ -385,7 +384,7 @@ public class DxUProtect {
 		if (tempID == 0 || tempID%2 != 0) {
 			return 6;
 		}
-		String apduStr = "800e0001" + CommonMethods.Int2HexStr(tempID/2, 2) + ContainerID;
+		String apduStr = "800e0001" + CommonMethods.Int2HexStr(ContainerID.length()/2, 2) + ContainerID;
 		String apduResponseStr = swpSimCardManager.transmitApdu(aid, apduStr, true);
 		LogUtil.e("dxUProtect", "DeleteContainer apduResponseStr is : " + apduResponseStr);
 		String status =apduResponseStr.substring(apduResponseStr.length() - 4);
@@ -517,7 +516,7 @@ public class DxUProtect {
 		List fidlist = new ArrayList<>();
 		String apduResponseStr = swpSimCardManager.transmitApdu(aid, apduStr, true);
 		if (apduResponseStr.endsWith("9000")) {
-			for (int i = 0; i < apduResponseStr.length()-3; i++) {
+			for (int i = 0; i < apduResponseStr.length()-4; i += 2) {
 				fidlist.add(apduResponseStr.substring(i, i+2));
 			}
 		} else {		
@@ -671,7 +670,7 @@ public class DxUProtect {
 		if (col_len == 0 || col_len%2 != 0) {
 			return CommonMethods.str2bytes("0006");
 		}
-		String tempstr = CommonMethods.Int2HexStr(col_len/2, 2) + KeyIndex;
+		String tempstr = CommonMethods.Int2HexStr(KeyIndex.length()/2, 2) + KeyIndex;
 		String apduResponseStr;
 		String pub_key_short = "00";
 		String pub_key_long = "01";
@@ -722,7 +721,7 @@ public class DxUProtect {
 		if (col_len == 0 || col_len%2 != 0) {
 			return "0006";
 		}
-		tempstr = CommonMethods.Int2HexStr(col_len/2, 2) + KeyIndex;
+		tempstr = CommonMethods.Int2HexStr(KeyIndex.length()/2, 2) + KeyIndex;
 		// KeyType 0 adds an extra "40" byte after the key index; KeyType 1 and 2 differ only in P1
 		// (00 or 01).
 		if (KeyType == 0) {
@@ -871,7 +870,7 @@ public class DxUProtect {
 		if (col_len == 0 || col_len%2 != 0) {
 			return "0006";
 		}	
-		tempstr = CommonMethods.Int2HexStr(col_len/2, 2) + KeyIndex;
+		tempstr = CommonMethods.Int2HexStr(KeyIndex.length()/2, 2) + KeyIndex;
 		if (KeyType == 0) {
 			apduResponseStr = swpSimCardManager.transmitApdu(aid, "80400000" + tempstr, true);
 		} else if (KeyType == 1) {
@@ -917,6 +916,7 @@ public class DxUProtect {
 						break;
 					} else if (prefixStr.equals("c9")) {
 					}
+					break;
 				}
 			}
 			LogUtil.e("dxUProtect", "SignPubKey is : " + apduPubKey);	
@@ -1111,8 +1111,9 @@ public class DxUProtect {
 		String FileID = "0010";
 		ArrayList<String> parameter = new ArrayList<String>();
 		List IDlist = EnumConFID();
-		while (IDlist.contains(FileID)) {
-			FileID = CommonMethods.Int2HexStr(1, 4);
+		int next = 1;
+		while (IDlist != null && IDlist.contains(FileID)) {
+			FileID = CommonMethods.Int2HexStr(next++, 4);
 		}
 		return FileID;
 	}
@@ -1163,9 +1164,9 @@ public class DxUProtect {
 		jsonData.put("HWVersion",HWVersion);
 		jsonData.put("AlgFlag",AlgFlag);
 		String devLable = GetDevLabel();
-		// "6985" means no label; any other result is cut to its first 64 chars, so an empty result
-		// from a failed read throws here.
-		if(!devLable.equals("6985")){
+		// "6985" means no label and an empty result means a failed read; both give an empty
+		// label, and any other result is cut to its first 64 chars.
+		if(!devLable.equals("6985") && !devLable.isEmpty()){
 			label = devLable.substring(0, 64);
 		}else{
 			label = "";
@@ -1352,6 +1353,7 @@ public class DxUProtect {
 		if (tempKeyLen == 0 || wrapLen == 0 || tempKeyLen%2 != 0 || wrapLen%2 != 0) {
 			return "0006";
 		}	
+		tempKeyLen = KeyIndex.length();
 		LogUtil.e("dxUProtect", "GetSM2PublicKeyCal wrappedkey is : " + inkey);
 		if (type == 1) {
 			// Input shorter than 128 bytes for type 1, or 256 bytes for type 2, returns an empty
@@ -1377,7 +1379,7 @@ public class DxUProtect {
 				String tempe = inkey.substring(256, 512);
 				inkey = "C0" + CommonMethods.Int2HexStr(tempKeyLen/2, 2) + KeyIndex + "C18180" + tempe + "418180" + temps;
 			} else {
-				String temp256 = inkey.substring(0, 256);
+				String temp256 = inkey.substring(0, 512);
 				String temps = temp256.substring(0, 256);
 				String tempe = temp256.substring(256, 512);
 				inkey = "C0" + CommonMethods.Int2HexStr(tempKeyLen/2, 2) + KeyIndex + "C18180" + tempe + "418180" + temps;
@@ -1501,7 +1503,9 @@ public class DxUProtect {
 				String tempe = pkdata.substring(256, 512);
 				inkey = "C0" + CommonMethods.Int2HexStr(tempKeyLen/2, 2) + KeyIndex + "C18180" + tempe + "418180" + temps;
 			} else if(wrapLen/2 == 256){
-				inkey = "C0" + CommonMethods.Int2HexStr(tempKeyLen/2, 2) + KeyIndex + "C18180" + inkey;
+				String temps = inkey.substring(0, 256);
+				String tempe = inkey.substring(256, 512);
+				inkey = "C0" + CommonMethods.Int2HexStr(tempKeyLen/2, 2) + KeyIndex + "C18180" + tempe + "418180" + temps;
 			} else {
 				inkey = inkey.substring(0, 256);
 				inkey = "C0" + CommonMethods.Int2HexStr(tempKeyLen/2, 2) + KeyIndex + "C18180" + inkey;
@@ -1636,9 +1640,12 @@ public class DxUProtect {
 				}
 				String apduResponseStr =swpSimCardManager.transmitApdu(aid, readStr, true);
 				LogUtil.e("dxUProtect", "ImportCertificate apduResponseStr is : " + apduResponseStr);
-				// Status codes of the full chunks are converted but not returned; only the last
+				// A failing full chunk returns its status code at once; otherwise the last
 				// command's status decides the result.
 				int res = CommonMethods.commonResConvert(apduResponseStr.substring(apduResponseStr.length() - 4));
+				if (res != 0) {
+					return res;
+				}
 			}		
 			if (SignType == true) {
 				readStr = "8006" + CommonMethods.Int2HexStr(roundCount*510/2, 4) + CommonMethods.Int2HexStr(down_letf/2, 2) + certificatestr.substring(roundCount*510);
@@ -1716,6 +1723,8 @@ public class DxUProtect {
 			if (res != 0) {
 				return res;
 			}
+		} else if (res != 0) {
+			return res;
 		}
 		if (KeyType == 0) {
 			// KeyType 0 needs Keydata of at least 192 hex chars: 64 bytes go under tag CA (length
@@ -1733,6 +1742,8 @@ public class DxUProtect {
 				if (res != 0) {
 					return res;
 				}
+			} else if (res != 0) {
+				return res;
 			}
 			instr = "C0" + CommonMethods.Int2HexStr(TempLen/2, 2) + CylinderID + "CB20"+ c_data;
 			outAPDU = "80C2C101" + CommonMethods.Int2HexStr(instr.length()/2, 2) + instr ;	
@@ -1758,6 +1769,8 @@ public class DxUProtect {
 				if (res != 0) {
 					return res;
 				}
+			} else if (res != 0) {
+				return res;
 			}
 			String c_data = Keydata.substring(256, 512);
 			instr = "C0" + CommonMethods.Int2HexStr(TempLen/2, 2) + CylinderID + "CA8180"+ c_data;
@@ -1771,6 +1784,8 @@ public class DxUProtect {
 				if (res != 0) {
 					return res;
 				}
+			} else if (res != 0) {
+				return res;
 			}
 			instr = "C0" + CommonMethods.Int2HexStr(TempLen/2, 2) + CylinderID + "C90400010001";
 			outAPDU = "80C60102" + CommonMethods.Int2HexStr(instr.length()/2, 2) + instr ;	
@@ -1798,6 +1813,8 @@ public class DxUProtect {
 				if (res != 0) {
 					return res;
 				}
+			} else if (res != 0) {
+				return res;
 			}
 			String c_data1 = Keydata.substring(256, 512);
 			instr = "C0" + CommonMethods.Int2HexStr(TempLen/2, 2) + CylinderID + "C28180"+ c_data1;
@@ -1811,6 +1828,8 @@ public class DxUProtect {
 				if (res != 0) {
 					return res;
 				}
+			} else if (res != 0) {
+				return res;
 			}
 			String c_data2 = Keydata.substring(512, 768);
 			instr = "C0" + CommonMethods.Int2HexStr(TempLen/2, 2) + CylinderID + "CA8180"+ c_data2;
@@ -1824,6 +1843,8 @@ public class DxUProtect {
 				if (res != 0) {
 					return res;
 				}
+			} else if (res != 0) {
+				return res;
 			}
 			String c_data3 = Keydata.substring(768, 1024);
 			instr = "C0" + CommonMethods.Int2HexStr(TempLen/2, 2) + CylinderID + "CB8180"+ c_data3;
@@ -1837,6 +1858,8 @@ public class DxUProtect {
 				if (res != 0) {
 					return res;
 				}
+			} else if (res != 0) {
+				return res;
 			}
 			instr = "C0" + CommonMethods.Int2HexStr(TempLen/2, 2) + CylinderID + "C90400010001";
 			outAPDU = "80C60103" + CommonMethods.Int2HexStr(instr.length()/2, 2) + instr ;	
@@ -1928,7 +1951,7 @@ public class DxUProtect {
 		}
 		// The ID goes into a SELECT; its length check uses the length before truncation to 4
 		// chars.
-		String apduStr = "00a40000" + CommonMethods.Int2HexStr(applen/2, 2) + AppID;
+		String apduStr = "00a40000" + CommonMethods.Int2HexStr(AppID.length()/2, 2) + AppID;
 		String apduResponseStr = swpSimCardManager.transmitApdu(aid, apduStr, true);
         LogUtil.e("dxUProtect", "OpenApplication apduResponseStr is : " + apduResponseStr);
 		String status =apduResponseStr.substring(apduResponseStr.length() - 4);
@@ -1956,7 +1979,7 @@ public class DxUProtect {
 			res = 6;
 			return res;
 		}
-		String apduStr = "00a40300" + CommonMethods.Int2HexStr(tempID/2, 2) + ContainerID;
+		String apduStr = "00a40300" + CommonMethods.Int2HexStr(ContainerID.length()/2, 2) + ContainerID;
 		String apduResponseStr = swpSimCardManager.transmitApdu(aid, apduStr, true);
 		LogUtil.e("dxUProtect", "OpenContainer apduResponseStr is : " + apduResponseStr);
 		// Only the last 4 chars, the status word, decide the result.
@@ -2073,6 +2096,7 @@ public class DxUProtect {
 		if (TempLen == 0 || indata == null || TempLen%2 != 0) {
 			return CommonMethods.str2bytes("0006");
 		}	
+		TempLen = KeyIndex.length();
 		String indataStr = "";
 		String outAPDU = "";
 		String resultstr;
@@ -2538,8 +2562,9 @@ public class DxUProtect {
 		String FileID = "3F01";
 		ArrayList<String> parameter = new ArrayList<String>();
 		List IDlist = EnumAdfFID();
+		int next = 1;
 		while (IDlist.contains(FileID)) {
-			FileID = "3F" + CommonMethods.Int2HexStr(1, 2);
+			FileID = "3F" + CommonMethods.Int2HexStr(next++, 2);
 		}
 		return FileID;
 	}
