@@ -125,4 +125,15 @@ public class DocumentControlTest {
         assertFalse(listener.isActionAllowed("plan", ActionType.AT_EDIT_REVISION));
         assertEquals(-1, listener.onOpenFile(new File(app.getFilesDir(), "missing.doc").getPath(), null));
     }
+
+    @Test
+    public void wpsMayCopyOnlyWhatTheHostAllows() throws Exception {
+        MOfficeClientService service = Robolectric.buildService(MOfficeClientService.class).create().get();
+        OfficeEventListener listener = OfficeEventListener.Stub.asInterface(service.onBind(new Intent()));
+
+        DocAuthController.setCopyDisable(true);
+        assertFalse(listener.isActionAllowed("plan", ActionType.AT_COPY));
+        DocAuthController.setCopyDisable(false);
+        assertTrue(listener.isActionAllowed("plan", ActionType.AT_COPY));
+    }
 }
