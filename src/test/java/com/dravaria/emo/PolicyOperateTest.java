@@ -1,5 +1,6 @@
 package com.dravaria.emo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.dravaria.IESSDK;
@@ -15,6 +18,8 @@ import com.dravaria.common.EncryptUtils;
 import com.dravaria.common.IESBase64;
 import com.dravaria.io.IESSandboxUtils;
 
+import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.EmoServerStandIn;
 
@@ -84,6 +90,20 @@ public class PolicyOperateTest {
         assertEquals("sales", PolicyConfig.getoUName());
         String request = server.take(0x6003, 1000).xml;
         assertTrue(request, request.contains("<emoUserName>alice</emoUserName>"));
+    }
+
+    @Test
+    public void policyRequestCarriesTheDeviceAddress() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(info);
+        login("<checkAppProof>0</checkAppProof><isUseRootConf>1</isUseRootConf><OUName>sales</OUName>");
+
+        // the header's 16-byte client address: an IPv4 address as its four bytes after twelve zeros
+        byte[] header = server.take(0x6003, 1000).header;
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 127, 0, 0, 1},
+                Arrays.copyOfRange(header, 28, 44));
     }
 
     @Test
