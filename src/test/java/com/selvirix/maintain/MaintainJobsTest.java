@@ -1,5 +1,6 @@
 package com.selvirix.maintain;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -65,7 +67,9 @@ import com.selvirix.receiver.TimeFenceAlarmReceiver;
 import com.selvirix.service.VpnCheckService;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,6 +89,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import aidl.IvpnOnLine;
@@ -165,6 +170,22 @@ public class MaintainJobsTest {
 		assertEquals("p2", info.getPwdPolicyFinger());
 		assertEquals(120, info.getHeartbeatInterval());
 		assertEquals("enrolled", info.getDeviceStatus());
+	}
+
+	/** The heartbeat's header carries the device's Wi-Fi address: its four bytes after twelve zeros. */
+	@Test
+	public void heartbeatHeaderCarriesTheDeviceAddress() throws Exception {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(info);
+		emo.answer(0x7001, EmoServerStandIn.xml("<heartBeatInterval>120</heartBeatInterval>"));
+
+		new HeartBeatThread(alice(), handler).run();
+
+		byte[] header = emo.take(0x7001, 2000).header;
+		assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 127, 0, 0, 1},
+				Arrays.copyOfRange(header, 28, 44));
 	}
 
 	@Test
