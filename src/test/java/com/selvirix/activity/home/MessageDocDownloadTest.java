@@ -50,10 +50,13 @@ public class MessageDocDownloadTest {
 
     private final File plan = new File(MessageConstant.DOWNLOAD_MSG_DIR, "plan43.pdf");
 
+    private final File minutes = new File(MessageConstant.DOWNLOAD_MSG_DIR, "minutes44");
+
     @After
     public void removeDoc() {
         doc.delete();
         plan.delete();
+        minutes.delete();
     }
 
     /** A tap on a protected document asks its password; the right one downloads it, and the row says so. */
@@ -96,6 +99,39 @@ public class MessageDocDownloadTest {
             TextView state = (TextView) list.getChildAt(1).findViewById(R.id.doc_btn);
             assertEquals(View.VISIBLE, state.getVisibility());
             assertEquals(downloaded, state.getText().toString());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A tap on a document whose name has no dot downloads it, saved as name+id. */
+    @Test
+    public void tapOnNameWithoutDotDownloads() throws Exception {
+        byte[] text = new byte[20000];
+        new Random(9).nextBytes(text);
+        try (HttpFileServerStandIn server = new HttpFileServerStandIn()) {
+            server.putFile("/docs/minutes", text);
+            DBInodeParam.saveResHttpPort(server.getPort());
+            DBEmoMessage.deleteAllMessge();
+            MessageEntity msg = new MessageEntity();
+            msg.setMsgId(44);
+            msg.setMsgType(MessageEntity.TYPE_DOCUMENT);
+            msg.setUserName("admin@emo");
+            msg.setMsgContent("minutes");
+            msg.setDocUrl(server.url("/docs/minutes"));
+            msg.setDocSize(text.length);
+            DBEmoMessage.saveMessageEntity(msg);
+            minutes.getParentFile().mkdirs();
+            ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+            MessageActivity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            MyListview list = (MyListview) activity.findViewById(R.id.ExpandlistView);
+
+            list.getChildAt(1).findViewById(R.id.doc_layout).performClick();
+            String downloaded = activity.getString(R.string.message_doc_downloaded);
+            HomeTestApp.waitFor(() -> downloaded.equals(((TextView) list.getChildAt(1).findViewById(R.id.doc_btn)).getText().toString()));
+
+            assertEquals(downloaded, ((TextView) list.getChildAt(1).findViewById(R.id.doc_btn)).getText().toString());
+            assertArrayEquals(text, Files.readAllBytes(minutes.toPath()));
             controller.pause().stop().destroy();
         }
     }
