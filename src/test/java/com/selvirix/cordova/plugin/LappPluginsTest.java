@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -155,6 +156,23 @@ public class LappPluginsTest {
 	}
 
 	@Test
+	public void geolocationGivesTheFixOnceTheUserAllowsLocation() throws Exception {
+		lastFix(LocationManager.GPS_PROVIDER, 39.915, 116.404);
+		String[] location = { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION };
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+		assertEquals(null, run("CordovaGeolocation", "getLocation", new JSONArray()));
+		ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+		host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		JSONObject o = new JSONObject(result.getMessage());
+		double[] gcj = WgsToGcj.transform(39.915, 116.404);
+		DecimalFormat df = new DecimalFormat("#.0000");
+		assertEquals(df.format(gcj[0]), o.getString("latitude"));
+		assertEquals(df.format(gcj[1]), o.getString("longitude"));
+	}
+
+	@Test
 	public void selectFileReturnsThePickedDocument() throws Exception {
 		run("SelectFilePlugin", "selectFile", new JSONArray());
 		ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
@@ -162,6 +180,15 @@ public class LappPluginsTest {
 		shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.parse("content://docs/1")));
 		assertEquals(JSONObject.quote("content://docs/1"), result.getMessage());
+	}
+
+	@Test
+	public void selectFileTellsThePageWhenThePickerIsCancelled() throws Exception {
+		run("SelectFilePlugin", "selectFile", new JSONArray());
+		ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+		assertNotNull(result);
+		assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
 	}
 
 	@Test
