@@ -259,4 +259,43 @@ public class RemoteSessionTest {
 			assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_login_other_place)));
 		}
 	}
+
+	/** Two fingers at (x0, y) and (x1, y) as one event of the gesture that started at downTime. */
+	private static MotionEvent twoFingers(long downTime, long t, int action, float x0, float x1, float y) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = i == 0 ? x0 : x1;
+			at[i].y = y;
+		}
+		return MotionEvent.obtain(downTime, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void twoFingerSwipeUpScrollsTheDesktopDown() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", true);
+			SessionView view = (SessionView) activity.findViewById(R.id.sessionView);
+			until(() -> view.getVisibility() == View.VISIBLE);
+
+			long t = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+			view.dispatchTouchEvent(twoFingers(t, t + 20, MotionEvent.ACTION_POINTER_DOWN
+					| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300));
+			view.dispatchTouchEvent(twoFingers(t, t + 60, MotionEvent.ACTION_MOVE, 100, 200, 180));
+			view.dispatchTouchEvent(twoFingers(t, t + 80, MotionEvent.ACTION_POINTER_UP
+					| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 180));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 100, 180, 0));
+			// one wheel notch towards the user: wheel, negative, rotation 0x88
+			assertEquals("CURSOR 0 0 904", server.next("CURSOR 0 0 ", WAIT_MS));
+
+			activity.closeConnect();
+			assertEquals("BYE", server.next("BYE", WAIT_MS));
+			until(activity::isFinishing);
+		}
+	}
 }
