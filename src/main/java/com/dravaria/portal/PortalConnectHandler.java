@@ -202,6 +202,7 @@ class PortalConnectHandler {
             throw e;
         } catch (Exception e) {
             Logger.saveExceptionToFile(e);
+            throw new IESException(102);
         } finally {
             closeConnect();
         }
@@ -254,7 +255,8 @@ class PortalConnectHandler {
             return false;
         }
 
-        return udpConn.sendData(sendData, addr, port);
+        UDPConnection conn = udpConn;
+        return conn != null && conn.sendData(sendData, addr, port);
     }
 
     /**
@@ -675,6 +677,7 @@ class PortalConnectHandler {
             socket = new Socket();
             InetSocketAddress inetSocketAddress = new InetSocketAddress(addr, 80);
             socket.connect(inetSocketAddress, HTTP_REQUEST_TIMEOUT);
+            socket.setSoTimeout(HTTP_REQUEST_TIMEOUT);
             in = new Scanner(socket.getInputStream());
             PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
             String httpReq = genHttpReq(addr);
@@ -753,7 +756,7 @@ class PortalConnectHandler {
     }
 
     private String genHttpReq(String domain) {
-        return "GET HTTP/1.1\r\n" +
+        return "GET / HTTP/1.1\r\n" +
                 "Accept-Language: zh-cn\r\n" +
                 "Accept-Encoding: gzip, deflate\r\n" +
                 "Host: " + domain + "\r\n" +

@@ -141,8 +141,11 @@ class PortalPacketAnalyse
             }
             
             // Get Authenticator
-            System.arraycopy(recvBuffer, curIndex, authenticator, 0, 16);
-            curIndex += 16;
+            if (headVersion != 1)
+            {
+                System.arraycopy(recvBuffer, curIndex, authenticator, 0, 16);
+                curIndex += 16;
+            }
             
             // Get Attributes
             int attrTotalLen = recvBuffer.length - headLen;
@@ -235,7 +238,7 @@ class PortalPacketAnalyse
                             break;
                         
                         case 94:
-                            if (attrPortalUrl == null)
+                            if (attrPortalUrl == null || attrPortalUrl.length != attrValueLen)
                             {
                                 attrPortalUrl = new byte[attrValueLen];
                             }
@@ -437,7 +440,7 @@ class PortalPacketAnalyse
                             break;
                         
                         case 35:
-                            portalSvrPort = IESUtils.bytesToShort(recvBuffer, curIndex);
+                            portalSvrPort = IESUtils.bytesToShort(recvBuffer, curIndex) & 0xFFFF;
                             this.attrExPortalSrvPortRF = true;
                             pkgAttrsInfo += "ATTR_PORTAL_SRV_PORT:    ";
                             pkgAttrsInfo += portalSvrPort + "\n";

@@ -149,7 +149,6 @@ public class FuncUtils {
 		context.stopService(new Intent("com.selvirix.service.action.RECONNECT_SERVICE"));
 		CommonUtils.stopPollingService(context, ReconnectService.class,
 				"com.selvirix.service.action.RECONNECT_SERVICE");
-		android.os.Process.killProcess(android.os.Process.myPid());
 		GlobalApp.getInstance().getMdmProcess()
 				.startLogoutImmediateProcess();
 		GlobalApp.getInstance().getPortalProcess().startLogoutProcess();
@@ -436,6 +435,7 @@ public class FuncUtils {
 			socket = new Socket();
 			InetSocketAddress sockaddr = new InetSocketAddress(addr, 80);
 			socket.connect(sockaddr, 6 * 1000);
+			socket.setSoTimeout(6 * 1000);
 			Scanner in = new Scanner(socket.getInputStream());
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			// 发送http get请求
@@ -549,7 +549,7 @@ public class FuncUtils {
 
 	private static String genHttpReq(String addr) {
 		StringBuilder httpReqSb = new StringBuilder();
-		httpReqSb.append("GET");
+		httpReqSb.append("GET /");
 		httpReqSb.append(" ");
 		httpReqSb.append("HTTP/1.1");
 		httpReqSb.append("\r\n");

@@ -178,12 +178,14 @@ public class ReconnectService extends Service implements PortalProcess.Reconnect
     private void autoReconnectAuth() {
         if (GlobalSetting.getPortalState() == ConnectState.Online) {
             AUTH_COUNT = 0;
+            isInAuth = false;
             return;
         }
         String username = DBInodeParam.getEMOuserName();
         User user = DBUserInfo.getUserByADUserName(username);
         if (null == user) {
             Logger.writeLog("reconnect", 3, "auth user is null.");
+            isInAuth = false;
             return;
         }
         try {
@@ -291,6 +293,7 @@ public class ReconnectService extends Service implements PortalProcess.Reconnect
             int port = 80;
             InetSocketAddress inetSocketAddress = new InetSocketAddress(addr, port);
             socket.connect(inetSocketAddress, HTTP_REQUEST_TIMEOUT);
+            socket.setSoTimeout(HTTP_REQUEST_TIMEOUT);
 
             Scanner in = new Scanner(socket.getInputStream());
             PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
@@ -367,7 +370,7 @@ public class ReconnectService extends Service implements PortalProcess.Reconnect
     
     private String genHttpReq(String addr) {
         StringBuilder sb = new StringBuilder();
-        sb.append("GET HTTP/1.1\r\n");
+        sb.append("GET / HTTP/1.1\r\n");
         sb.append("Accept-Language: zh-cn\r\n");
         sb.append("Accept-Encoding: gzip, deflate\r\n");
         sb.append("Host: " + addr + "\r\n");

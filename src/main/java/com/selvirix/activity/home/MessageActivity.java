@@ -172,6 +172,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			// headers acting as fixed date labels.
 			if (group_list.isEmpty() || child_list.isEmpty()) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.message_none), Toast.LENGTH_SHORT).show();
+				adapter.notifyDataSetChanged();
 			} else {
 				int groupcnt = adapter.getGroupCount();
 				for(int i=0;i<groupcnt;i++)
@@ -438,7 +439,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			// Custom theme: the background image file is used only when the stored color style is
 			// 3; otherwise the gray default applies.
 			File photoFile = CommonUtils.getThemeImgFile("bg_mainpage");
-			if (3==DBInodeParam.getCustomThemeColorStyle()) {
+			if (3==DBInodeParam.getCustomThemeColorStyle() && null != photoFile) {
 				Uri backgroundUri = Uri.fromFile(photoFile);
 				Drawable bgDrawable = Drawable.createFromPath(backgroundUri.getPath());
 				rootView.setBackgroundDrawable(bgDrawable);
@@ -662,6 +663,10 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 		unregisterReceiver(newMessageReceiver);
 		// reset 解除文档消息刷新广播
 		unregisterReceiver(msgDocReceiver);
+		if (tr != null) {
+			tr.cancel();
+		}
+		refreshOutOfTimeHandler.removeCallbacksAndMessages(null);
 		for(FileObserver observer:listDocObserver)
 		{
 			observer.stopWatching();

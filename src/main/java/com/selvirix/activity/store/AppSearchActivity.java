@@ -74,8 +74,8 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
     private String searchName = "";
 
     /**
-     * Runs on the main thread when the search timer expires; it only cancels the timer and leaves
-     * the grid and the dialog as they are.
+     * Runs on the main thread when the search timer expires; it cancels the timer and closes the
+     * dialog, leaving the grid as it is.
      */
     private Handler refreshOutOfTimeHandler = new Handler()
     {
@@ -89,6 +89,7 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
             {
                 tr.cancel();
             }
+            FuncUtils.dismissDialog();
         }
     };
 
@@ -233,7 +234,7 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
         //自定义主题背景图片文件
         	File file = CommonUtils.getThemeImgFile("bg_mainpage");
         	int custom = DBInodeParam.getCustomThemeColorStyle();
-        	if(3 == custom){
+        	if(3 == custom && null != file){
         	        Uri uri = Uri.fromFile(file);
         	        Drawable drawable = Drawable.createFromPath(uri.getPath());
         	        rootView.setBackgroundDrawable(drawable);
@@ -296,6 +297,10 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
 	protected void onDestroy()
     {
         EventBus.getDefault().unregister(this);
+        if (null != tr) {
+            tr.cancel();
+        }
+        refreshOutOfTimeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

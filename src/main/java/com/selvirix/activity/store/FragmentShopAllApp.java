@@ -277,6 +277,9 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 		appAllAdapter.setThreadFlag(false);
 		listItems.clear();
 		listItems = null;
+		if(tr != null)
+			tr.cancel();
+		refreshOutOfTimeHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -744,7 +747,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 								Logger.writeLog("store",4,"applist is null");
 							}
 
-						}else if(storeAppList != null)
+						}else if(listNew != null)
 						{
 							storeAppList.addAll(listNew);
 						}

@@ -228,6 +228,7 @@ public class PortalConnectHandler {
             throw e;
         } catch (Exception e) {
             CommonUtils.saveExceptionToFile(logFilename, e);
+            return false;
         } finally {
             closeConnect();
         }
@@ -251,7 +252,8 @@ public class PortalConnectHandler {
             return false;
         }
 
-        return udpConn.sendData(sendData, ip, port);
+        UDPConnection conn = udpConn;
+        return conn != null && conn.sendData(sendData, ip, port);
     }
 
     // 解析登录响应数据包
@@ -480,6 +482,7 @@ public class PortalConnectHandler {
             throw e1;
         } catch (Exception e) {
             CommonUtils.saveExceptionToFile(logFilename, e);
+            return bReturn;
         } finally {
             closeConnect();
         }
@@ -666,6 +669,7 @@ public class PortalConnectHandler {
             InetSocketAddress iSoct = new InetSocketAddress(addr, SERVER_PORT);
 
             httpSoc.connect(iSoct, HTTP_REQUEST_TIMEOUT);
+            httpSoc.setSoTimeout(HTTP_REQUEST_TIMEOUT);
 
             // 获取输入输出流
             Scanner in = new Scanner(httpSoc.getInputStream());
@@ -748,7 +752,7 @@ public class PortalConnectHandler {
     // 构造重定向探测用的HTTP请求
     private String genHttpReq(String addr) {
         StringBuilder sb = new StringBuilder();
-        sb.append("GET HTTP/1.1\r\n");
+        sb.append("GET / HTTP/1.1\r\n");
         sb.append("Accept-Language: zh-cn\r\n");
         sb.append("Accept-Encoding: gzip, deflate\r\n");
         sb.append("Host: ");

@@ -103,6 +103,14 @@ public class FileSplitterFetch extends CommonThread {
 				Logger.writeLog("store", 5, "RANGE = " + sProperty);
 
 				input = httpConnection.getInputStream();
+				if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK && startPos > 0) {
+					long toSkip = startPos;
+					while (toSkip > 0) {
+						long skipped = input.skip(toSkip);
+						if (skipped <= 0) throw new IOException("stream ended before resume position");
+						toSkip -= skipped;
+					}
+				}
 
 				byte[] b = new byte[1024*20];
 
@@ -119,7 +127,11 @@ public class FileSplitterFetch extends CommonThread {
 
 					// The whole chunk is counted, so startPos can pass endPos when the server
 					// sends more than endPos; the check below uses >= for that.
-					startPos += fileAccessI.write(b, 0, nRead);
+					int nWritten = fileAccessI.write(b, 0, nRead);
+					if (nWritten < 0) {
+						throw new IOException("write file failed");
+					}
+					startPos += nWritten;
 					writePos();
 				}
 				// Resets the stored download size to 0 and broadcasts success and a refresh only
@@ -175,8 +187,8 @@ public class FileSplitterFetch extends CommonThread {
 				       intent = new Intent("com.selvirix.store.appdownload.action.failed");//自定义Action 
 				       intent.putExtra("APP_ID", apkName);
 				       MainApplicationLogic.getApplicationInstance().sendBroadcast(intent);//此方法发送
-				       return;
 				   }
+				   return;
 			   }
  		       Logger.writeLog("store", 1, "download app error.");
 		       CommonUtils.saveExceptionToFile("error", e); 

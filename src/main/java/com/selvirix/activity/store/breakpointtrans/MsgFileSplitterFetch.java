@@ -93,6 +93,14 @@ public class MsgFileSplitterFetch extends CommonThread{
                             Logger.writeLog("store", 5, "RANGE = " + sProperty);
                                     
                                    input = httpConnection.getInputStream();
+                                   if (responseCode == HttpURLConnection.HTTP_OK && startPos > 0) {
+                                       long toSkip = startPos;
+                                       while (toSkip > 0) {
+                                           long skipped = input.skip(toSkip);
+                                           if (skipped <= 0) throw new IOException("stream ended before resume position");
+                                           toSkip -= skipped;
+                                       }
+                                   }
                             
                          	      FileWithoutEncrpt(input,fileAccessI); 
                                   
@@ -131,6 +139,10 @@ public class MsgFileSplitterFetch extends CommonThread{
                            Logger.writeLog("message", 1, "download doc error.");
                            CommonUtils.saveExceptionToFile("error", e); 
                    } 
+                   finally {
+                           try { if (input != null) input.close(); } catch (IOException ignored) {}
+                           if (httpConnection != null) httpConnection.disconnect();
+                   }
                    }
            }
 		
@@ -162,7 +174,11 @@ public class MsgFileSplitterFetch extends CommonThread{
         		    !bStop && DBDownloadedDoc.getDocState(apkName) == 1) {
                     // Exceptions while reading end this call silently, leaving the outer loop in
                     // run to decide whether to reconnect.
-                    startPos += fileAccessI.write(b, 0, nRead);
+                    int nWritten = fileAccessI.write(b, 0, nRead);
+                    if (nWritten < 0) {
+                        throw new IOException("write file failed");
+                    }
+                    startPos += nWritten;
                     writePos();
             }
             }catch (Exception e) {

@@ -273,19 +273,19 @@ public class StoreAppProcess {
 				policyId = DBSceneInfo
 						.getApplicationPolicyIdByScenePriority(String
 								.valueOf(scenePriority));
-
+				// policyId is checked here on the lookup thread once the lookup has finished.
+				boolean found = policyId != null && !policyId.isEmpty()
+						&& !String.valueOf(-1).equals(policyId);
+				if (!found && reGetConut < GET_POLICYID_MAX) {
+					reGetPolicyId();
+				} else if (found || reGetConut >= GET_POLICYID_MAX) {
+					if (found) {
+						requestStoreAppThread.setPolicyId(policyId);
+						requestStoreAppThread.start();
+					}
+				}
 			}
 		}).start();
-		// policyId is written by the background lookup threads and read here right after the
-		// thread starts.
-		if (policyId == null && reGetConut < GET_POLICYID_MAX) {
-			reGetPolicyId();
-		} else if (policyId != null || reGetConut >= GET_POLICYID_MAX) {
-			if (policyId != null) {
-				requestStoreAppThread.setPolicyId(policyId);
-				requestStoreAppThread.start();
-			}
-		}
 
 	}
 
@@ -413,7 +413,7 @@ public class StoreAppProcess {
 
 					appStoreReceiveEntity = udpConHandler.sendRequestStoreApp(
 							GlobalSetting.getIspServerAddrOnline(),
-							(short) GlobalSetting.getIspServerPortOnline(),
+							GlobalSetting.getIspServerPortOnline(),
 							UDP_CONNECT_TIMEOUT, appClassName, lastAppPrority,
 							searchAppName, listUpdateId, policyId);
 
@@ -453,14 +453,14 @@ public class StoreAppProcess {
 	 * @param cnt the cnt
 	 */
 	private void startStoreRequestDelay(int delay, final int cnt) {
-		// A delay of 0 (SEND_FAILED_INTERVAL_TIME) only cancels the previous timer and schedules
-		// no task. A positive delay re-requests with the listener's current tab, priority, search
+		// The previous timer is cancelled first; a delay of 0 (SEND_FAILED_INTERVAL_TIME)
+		// re-requests at once. The request uses the listener's current tab, priority, search
 		// name and id list.
 		if (timer != null) {
 			timer.cancel();
 		}
 		timer = new Timer();
-		if (delay > 0) {
+		if (delay >= 0) {
 			TimerTask startStoreTimerTask = new TimerTask() {
 
 				@Override
