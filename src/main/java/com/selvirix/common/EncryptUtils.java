@@ -23,7 +23,7 @@ public class EncryptUtils {
     private static Cipher encryptDesCipher=null;
     private static Cipher decryptDesCipher=null;
     
-    public static synchronized String encryptDataWithOld(String paramString) {
+    public static synchronized String encryptDataWithOld(String plainText) {
         String strEncryptData = null;
         if (encryptDesCipher==null) {
             try {
@@ -40,7 +40,7 @@ public class EncryptUtils {
         }
         
         try {
-            byte[] bytes = encryptDesCipher.doFinal(paramString.getBytes());
+            byte[] bytes = encryptDesCipher.doFinal(plainText.getBytes());
             if (bytes == null)
                 return strEncryptData;
             strEncryptData = new String(Base64.encode(bytes));
@@ -51,7 +51,7 @@ public class EncryptUtils {
         return strEncryptData;
     }
     
-    public static synchronized String encryptDataWithOld(String paramString, boolean base64) {
+    public static synchronized String encryptDataWithOld(String plainText, boolean base64) {
         String strEncryptData = null;
         if (encryptDesCipher == null) {
             try {
@@ -68,7 +68,7 @@ public class EncryptUtils {
         }
         
         try {
-            byte[] bytes = encryptDesCipher.doFinal(paramString.getBytes());
+            byte[] bytes = encryptDesCipher.doFinal(plainText.getBytes());
             if (bytes == null)
                 return strEncryptData;
             strEncryptData = base64 ? new String(Base64.encode(bytes)) : new String(bytes);
@@ -79,7 +79,7 @@ public class EncryptUtils {
         return strEncryptData;
     }
 
-    public static synchronized String decryptDataWithOld(String paramString) {
+    public static synchronized String decryptDataWithOld(String cipherText) {
         String strDecryptData = null;
         if (decryptDesCipher == null) {
             try {
@@ -88,125 +88,125 @@ public class EncryptUtils {
                 SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
                 decryptDesCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
                 decryptDesCipher.init(Cipher.DECRYPT_MODE, secretKey);
-            } catch (Throwable localThrowable1) {
+            } catch (Throwable e) {
                 return strDecryptData;
             }
         }
-        byte[] arrayOfByte1 = Base64.decode(paramString.getBytes());
+        byte[] cipherBytes = Base64.decode(cipherText.getBytes());
 
-        if (arrayOfByte1 == null)
+        if (cipherBytes == null)
             return strDecryptData;
         try {
-            byte[] arrayOfByte2 = decryptDesCipher.doFinal(arrayOfByte1);
-            if (arrayOfByte2 == null)
+            byte[] plainBytes = decryptDesCipher.doFinal(cipherBytes);
+            if (plainBytes == null)
                 return strDecryptData;
-            strDecryptData = new String(arrayOfByte2);
+            strDecryptData = new String(plainBytes);
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return strDecryptData;
     }
 
-    public static String decryptDataWithKey(byte[] paramArrayOfByte1,byte[] paramArrayOfByte2) {
+    public static String decryptDataWithKey(byte[] base64CipherText,byte[] keyBytes) {
          String strDecryptData = null;
          Cipher cipher=null;
          try {
-              DESKeySpec desKeySpec = new DESKeySpec(paramArrayOfByte2);
+              DESKeySpec desKeySpec = new DESKeySpec(keyBytes);
               SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
               SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
               cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
               cipher.init(Cipher.DECRYPT_MODE, secretKey);
-         } catch (Throwable localThrowable1) {
+         } catch (Throwable e) {
               return strDecryptData;
          }
           
-         byte[] arrayOfByte1 = Base64.decode(paramArrayOfByte1);
+         byte[] cipherBytes = Base64.decode(base64CipherText);
           
-         if (arrayOfByte1 == null)
+         if (cipherBytes == null)
               return strDecryptData;
          try {
-              byte[] arrayOfByte2 = cipher.doFinal(arrayOfByte1);
-              if (arrayOfByte2 == null)
+              byte[] plainBytes = cipher.doFinal(cipherBytes);
+              if (plainBytes == null)
                    return strDecryptData;
-              strDecryptData = new String(arrayOfByte2);
+              strDecryptData = new String(plainBytes);
          }
-         catch (Exception localException) {  
+         catch (Exception e) {  
          }
          
          return strDecryptData;
     }
     
-    public static byte[] encryptDataWithKey(String paramString, byte[] paramArrayOfByte) {
-        byte[] arrayOfByte = null;
+    public static byte[] encryptDataWithKey(String plainText, byte[] keyBytes) {
+        byte[] encryptedBytes = null;
         Cipher cipher=null;
         try {
-            DESKeySpec desKeySpec = new DESKeySpec(paramArrayOfByte);
+            DESKeySpec desKeySpec = new DESKeySpec(keyBytes);
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
             cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(1, secretKey);
-            byte[] encrptByte = cipher.doFinal(paramString.getBytes());
+            byte[] encrptByte = cipher.doFinal(plainText.getBytes());
             if (encrptByte != null)
-                arrayOfByte = Base64.encode(encrptByte);
-        } catch (Exception localException) {
+                encryptedBytes = Base64.encode(encrptByte);
+        } catch (Exception e) {
         }
         
-        return arrayOfByte;
+        return encryptedBytes;
     }
     
-    public static byte[] encryptDataWithKey(String paramString, byte[] paramArrayOfByte, boolean base64) {
-        byte[] arrayOfByte = null;
+    public static byte[] encryptDataWithKey(String plainText, byte[] keyBytes, boolean base64) {
+        byte[] encryptedBytes = null;
         
         Cipher cipher=null;
            try {
-                DESKeySpec desKeySpec = new DESKeySpec(paramArrayOfByte);
+                DESKeySpec desKeySpec = new DESKeySpec(keyBytes);
                 SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
                 SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
                 cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey);
            }
             catch (Exception e) {
-                return arrayOfByte;
+                return encryptedBytes;
            }
            
           try {
-                byte[] encrptByte = cipher.doFinal(paramString.getBytes());
+                byte[] encrptByte = cipher.doFinal(plainText.getBytes());
                    if (encrptByte == null)
                         return null;
                    
-                arrayOfByte = base64 ? Base64.encode(encrptByte) : encrptByte;
-          } catch (Exception localException) {
+                encryptedBytes = base64 ? Base64.encode(encrptByte) : encrptByte;
+          } catch (Exception e) {
           }
           
-          return arrayOfByte;
+          return encryptedBytes;
     }
          
-    public static String encryptData(String paramString1, String paramString2) {
+    public static String encryptData(String plainText, String key) {
         String strEncryptData = null;
         
         try {
-            DESKeySpec desKeySpec = new DESKeySpec(paramString2.getBytes("GBK"));
+            DESKeySpec desKeySpec = new DESKeySpec(key.getBytes("GBK"));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
             Cipher desCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             desCipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            byte[] encrptByte = desCipher.doFinal(paramString1.getBytes("GBK"));
+            byte[] encrptByte = desCipher.doFinal(plainText.getBytes("GBK"));
             if (encrptByte != null)
                 strEncryptData = new String(Base64.encode(encrptByte), "GBK");
         }
-        catch (Throwable localThrowable) {
+        catch (Throwable e) {
         }
         
         return strEncryptData;
     }
       
-     public static String composeUserinfo(String paramString1, String paramString2,long paramlong, String paramString3) {
+     public static String composeUserinfo(String userName, String password,long timestamp, String key) {
           String strResult=null;
           try {
-               String localString = "username=" + new String(Base64.encode(paramString1.getBytes("GBK")), "GBK") + ",password=" + 
-                         new String(Base64.encode(paramString2.getBytes("GBK")), "GBK") + ",timestamp=" + paramlong;
+               String userInfo = "username=" + new String(Base64.encode(userName.getBytes("GBK")), "GBK") + ",password=" + 
+                         new String(Base64.encode(password.getBytes("GBK")), "GBK") + ",timestamp=" + timestamp;
                
-               strResult = URLEncoder.encode(encryptData(localString, paramString3),"UTF-8");
+               strResult = URLEncoder.encode(encryptData(userInfo, key),"UTF-8");
           } catch (Exception e) {
               CommonUtils.saveExceptionToFile("error", e);
           }
@@ -242,11 +242,11 @@ public class EncryptUtils {
             return resultStr;
     }
      
-    public static String getBase64(String paramString) {
+    public static String getBase64(String text) {
         byte[] temp = null;
     	String encodingStr = null;
         try {
-        	temp = paramString.getBytes("utf-8");
+        	temp = text.getBytes("utf-8");
         } catch (Exception e) {
         	CommonUtils.saveExceptionToFile("error", e);
         }
