@@ -26,11 +26,11 @@ import java.lang.reflect.Method;
 
 public class DeviceUtil {
         
-    public static long getFreeRamSize(Context paramContext) {
-        ActivityManager localActivityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
-        localActivityManager.getMemoryInfo(localMemoryInfo);
-        return localMemoryInfo.availMem;
+    public static long getFreeRamSize(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem;
     }
 
     public static long getTotalRamSize() {
@@ -68,13 +68,13 @@ public class DeviceUtil {
     }
 
     @SuppressLint("NewApi") 
-    public static long getTotalExternalMemorySize(Context paramContext) {
+    public static long getTotalExternalMemorySize(Context context) {
         long blockSize=0,totalBlocks=0;
         boolean external = isExternalMemoryAvailable();
         
         try {
             if(external) {
-                String sdcard_path = getVolumePaths(paramContext);
+                String sdcard_path = getVolumePaths(context);
                 File path = new File(sdcard_path);
                 StatFs stat = new StatFs(path.getPath());
                 
@@ -93,13 +93,13 @@ public class DeviceUtil {
     }
 
     @SuppressLint("NewApi") 
-    public static long getFreeExternalMemorySize(Context paramContext) {
+    public static long getFreeExternalMemorySize(Context context) {
         long availableBlocks=0,blockSize=0;
         boolean external = isExternalMemoryAvailable();
         
         try {
             if(external) {
-                String sdcard_path = getVolumePaths(paramContext);
+                String sdcard_path = getVolumePaths(context);
                 File path = new File(sdcard_path);
                 StatFs stat = new StatFs(path.getPath());
                 
@@ -120,15 +120,15 @@ public class DeviceUtil {
     @SuppressLint("NewApi") 
     public static long getTotalInternalMemorySize() {
         long blockSize=0,totalBlocks=0;
-        File localFile = Environment.getDataDirectory();
-        StatFs localStatFs = new StatFs(localFile.getPath());
+        File dataDir = Environment.getDataDirectory();
+        StatFs statFs = new StatFs(dataDir.getPath());
         
         if(Build.VERSION.SDK_INT>=18) {
-            blockSize = localStatFs.getBlockSizeLong();
-            totalBlocks = localStatFs.getBlockCountLong();
+            blockSize = statFs.getBlockSizeLong();
+            totalBlocks = statFs.getBlockCountLong();
         } else {
-            blockSize = localStatFs.getBlockSize();
-            totalBlocks = localStatFs.getBlockCount();
+            blockSize = statFs.getBlockSize();
+            totalBlocks = statFs.getBlockCount();
         }
         
         return (totalBlocks * blockSize);
@@ -137,24 +137,24 @@ public class DeviceUtil {
      @SuppressLint("NewApi") 
     public static long getFreeInternalMemorySize() {
         long blockSize=0,availableBlocks=0;
-        File localFile = Environment.getDataDirectory();
-        StatFs localStatFs = new StatFs(localFile.getPath());
+        File dataDir = Environment.getDataDirectory();
+        StatFs statFs = new StatFs(dataDir.getPath());
         
         if(Build.VERSION.SDK_INT>=18) {
-            blockSize = localStatFs.getBlockSizeLong();
-            availableBlocks = localStatFs.getAvailableBlocksLong();
+            blockSize = statFs.getBlockSizeLong();
+            availableBlocks = statFs.getAvailableBlocksLong();
         } else {
-            blockSize = localStatFs.getBlockSize();
-            availableBlocks = localStatFs.getAvailableBlocks();
+            blockSize = statFs.getBlockSize();
+            availableBlocks = statFs.getAvailableBlocks();
         }
         return (availableBlocks * blockSize);
     }
      
-    public static String getDeviceName(Context paramContext) {
+    public static String getDeviceName(Context context) {
         return DBInodeParam.getDeviceName();
     }
 
-    public synchronized static boolean isDeviceRooted(Context paramContext) {
+    public synchronized static boolean isDeviceRooted(Context context) {
         boolean result=false;
             Process process=null;
             DataOutputStream outputStream=null;
@@ -197,10 +197,10 @@ public class DeviceUtil {
         return isRoot;
     }
     
-    private static boolean isExecutable(String paramString) {
+    private static boolean isExecutable(String path) {
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec("ls -l " + paramString);
+            process = Runtime.getRuntime().exec("ls -l " + path);
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
             String str = in.readLine();
