@@ -1282,11 +1282,11 @@ public class GlobalSetting {
                 // Every failure caught below is swallowed without logging. A reflection problem
                 // therefore looks the same as a status bar of 0 px, and the caller subtracts
                 // nothing.
-                Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height")
-                        .get(localObject).toString());
-                statusHeight = context.getResources().getDimensionPixelSize(i5);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance = dimenClass.newInstance();
+                int statusBarHeightResId = Integer.parseInt(dimenClass.getField("status_bar_height")
+                        .get(dimenInstance).toString());
+                statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightResId);
             } catch (ClassNotFoundException e) {
             } catch (NumberFormatException e) {
             } catch (IllegalArgumentException e) {
