@@ -520,10 +520,10 @@ public class SettingActivityBeforeUse extends Activity implements
 				    //EmotionUI_2.3
 					int version = Integer.parseInt(version_emui.substring(10, 11));
 					if (version < 4 || version >= 8) {
-						Intent paramIntent = new Intent();
-						paramIntent.setComponent(
+						Intent settingsIntent = new Intent();
+						settingsIntent.setComponent(
 								new ComponentName("com.android.settings", "com.android.settings.Settings$PreferredListSettingsActivity"));
-						SettingActivityBeforeUse.this.startActivity(paramIntent);
+						SettingActivityBeforeUse.this.startActivity(settingsIntent);
 						return;
 					}
 				}
@@ -535,23 +535,23 @@ public class SettingActivityBeforeUse extends Activity implements
 				// Any failure opening launcher settings falls back to clearing the default and
 				// opening the system chooser for HOME.
 				clearDefaultLauncher();
-				Intent paramIntent = new Intent("android.intent.action.MAIN");
-				paramIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-				paramIntent.addCategory("android.intent.category.DEFAULT");
-				paramIntent.addCategory("android.intent.category.HOME");
-				paramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(paramIntent);
+				Intent resolverIntent = new Intent("android.intent.action.MAIN");
+				resolverIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+				resolverIntent.addCategory("android.intent.category.DEFAULT");
+				resolverIntent.addCategory("android.intent.category.HOME");
+				resolverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(resolverIntent);
 			}
 		} else {
 			clearDefaultLauncher();
 			// 直接通过选择界面查找HOME
-			Intent paramIntent = new Intent("android.intent.action.MAIN");
-			paramIntent.setComponent(new ComponentName("android",
+			Intent resolverIntent = new Intent("android.intent.action.MAIN");
+			resolverIntent.setComponent(new ComponentName("android",
 					"com.android.internal.app.ResolverActivity"));
-			paramIntent.addCategory("android.intent.category.DEFAULT");
-			paramIntent.addCategory("android.intent.category.HOME");
-			paramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			SettingActivityBeforeUse.this.startActivity(paramIntent);
+			resolverIntent.addCategory("android.intent.category.DEFAULT");
+			resolverIntent.addCategory("android.intent.category.HOME");
+			resolverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			SettingActivityBeforeUse.this.startActivity(resolverIntent);
 		}
 
 	}
