@@ -90,44 +90,44 @@ public class LoginTypeAdapter extends BaseAdapter {
             holder.ivType.setBackgroundResource(typeImg);
         
         
-        ViewGroup.LayoutParams paramIvType = holder.ivType.getLayoutParams();
-        ViewGroup.LayoutParams paramrRlType = holder.rlType.getLayoutParams();
+        ViewGroup.LayoutParams ivTypeLayoutParams = holder.ivType.getLayoutParams();
+        ViewGroup.LayoutParams rlTypeLayoutParams = holder.rlType.getLayoutParams();
         
         int width = dis.getWidth();
         dis.getHeight();
         
         if (CommonUtils.isDevicePad()) {
-            paramrRlType.height = width / 14;
+            rlTypeLayoutParams.height = width / 14;
         } else {
-            paramrRlType.height = width / 6;
+            rlTypeLayoutParams.height = width / 6;
         }
         
-        paramrRlType.width = paramrRlType.height;
-        holder.rlType.setLayoutParams(paramrRlType);
+        rlTypeLayoutParams.width = rlTypeLayoutParams.height;
+        holder.rlType.setLayoutParams(rlTypeLayoutParams);
         
         if (select == position) {
             selectType = type;
 
             if (CommonUtils.isDevicePad()) {
-                paramIvType.width = width / 14;
-                paramIvType.height = width / 14;
+                ivTypeLayoutParams.width = width / 14;
+                ivTypeLayoutParams.height = width / 14;
             } else {
-                paramIvType.width = width / 6;
-                paramIvType.height = width / 6;
+                ivTypeLayoutParams.width = width / 6;
+                ivTypeLayoutParams.height = width / 6;
             }
 
         } else {
             if (CommonUtils.isDevicePad()) {
-                paramIvType.width = width / 18;
-                paramIvType.height = width / 18;
+                ivTypeLayoutParams.width = width / 18;
+                ivTypeLayoutParams.height = width / 18;
             } else {
-                paramIvType.width = width / 8;
-                paramIvType.height = width / 8;
+                ivTypeLayoutParams.width = width / 8;
+                ivTypeLayoutParams.height = width / 8;
             }
 
         }
 
-        holder.ivType.setLayoutParams(paramIvType);
+        holder.ivType.setLayoutParams(ivTypeLayoutParams);
 
         return convertView;
     }
