@@ -115,11 +115,11 @@ public class StoreFragment extends Fragment implements StoreClassProcess.StoreCl
 	        } else {
 
 	            Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.StyledIndicators);
-	            LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
+	            LayoutInflater themedInflater = inflater.cloneInContext(contextThemeWrapper);
 	            if (CommonUtils.isDevicePad()) {
-	                view = localInflater.inflate(R.layout.activity_shop_pad,container, false);
+	                view = themedInflater.inflate(R.layout.activity_shop_pad,container, false);
 	            } else {
-	                view = localInflater.inflate(R.layout.activity_shop, container, false);
+	                view = themedInflater.inflate(R.layout.activity_shop, container, false);
 	            }
 
 	            initLayout();
