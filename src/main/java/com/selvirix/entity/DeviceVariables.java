@@ -51,7 +51,7 @@ public class DeviceVariables {
     private long sdFreeSize;
     private boolean isGpsEnabled;
     private boolean isGpsUserEnabled;
-    private boolean isCameraEnabled;
+    private boolean isCameraDisabled;
     private boolean isDataEncrypted;
     private boolean isNFCEanbled;
     private boolean isWifiEnabled;//wifi状态
@@ -160,12 +160,12 @@ public class DeviceVariables {
                 isDataEncrypted = isSdEncrypted;
             }
 
-            // getCameraDisabled exists only from API 14. Note that the field receives the
-            // "disabled" flag itself, not its inverse.
+            // getCameraDisabled exists only from API 14. The reports send this "disabled" flag
+            // itself, not its inverse, in their cameraEanbled element.
             if (Build.VERSION.SDK_INT < 14) {
-                isCameraEnabled = false;
+                isCameraDisabled = false;
             } else {
-                isCameraEnabled = mDpm.getCameraDisabled(mDeviceAdmin);
+                isCameraDisabled = mDpm.getCameraDisabled(mDeviceAdmin);
             }
         } else {
             isMdmEnabled = false;
@@ -350,12 +350,12 @@ public class DeviceVariables {
         return this.isGpsUserEnabled;
     }
 
-    public void setIsCameraEnabled(boolean isCameraEnabled) {
-        this.isCameraEnabled = isCameraEnabled;
+    public void setIsCameraDisabled(boolean isCameraDisabled) {
+        this.isCameraDisabled = isCameraDisabled;
     }
 
-    public boolean isCameraEnabled() {
-        return this.isCameraEnabled;
+    public boolean isCameraDisabled() {
+        return this.isCameraDisabled;
     }
 
     public void setIsDataEncrypted(boolean isDataEncrypted) {

@@ -476,7 +476,7 @@ public class AuthXmlMaker {
 						// Tag spellings such as cameraEanbled and usbPalyEnabled are sent as
 						// written; renaming them changes the element the receiver sees.
 						xmlWriter.startTag("", "cameraEanbled");
-						xmlWriter.text(getValue(String.valueOf(dVariables.isCameraEnabled() ? 1 : 0)));
+						xmlWriter.text(getValue(String.valueOf(dVariables.isCameraDisabled() ? 1 : 0)));
 						xmlWriter.endTag("", "cameraEanbled");
 						
 						xmlWriter.startTag("", "dataEncrypted");

@@ -551,7 +551,7 @@ public class PolicyXmlMaker {
 				inodeserializer.endTag("", "gpsUserEnabled");
 
 				inodeserializer.startTag("", "cameraEanbled");
-				inodeserializer.text(deviceVariables.isCameraEnabled() ? "1" : "0");
+				inodeserializer.text(deviceVariables.isCameraDisabled() ? "1" : "0");
 				inodeserializer.endTag("", "cameraEanbled");
 
 				inodeserializer.startTag("", "dataEncrypted");
