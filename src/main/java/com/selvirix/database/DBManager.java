@@ -2250,19 +2250,19 @@ public class DBManager {
 		try {
 			// Both blocks insert the same INSTALL_SIZE row with value '0'. Without a unique
 			// constraint on PARAMETER_NAME, this can leave two rows for one name.
-			String fileSize = "INSERT INTO " + "TBL_SYS_PARAMETER" + " ( "
+			String sql = "INSERT INTO " + "TBL_SYS_PARAMETER" + " ( "
 					+ "PARAMETER_NAME" + ", " + "VALUE_TYPE" + ", "
 					+ "VALUE" + ") VALUES ('" + "INSTALL_SIZE" + "', " + "3" + ", '" + "0" + "')";
-			db.execSQL(fileSize);
+			db.execSQL(sql);
 			} catch (Exception e) {
 				CommonUtils.saveExceptionToFile("dbase_error", e);
 			}
 		//添加缓存配置表参数
 		try {
-			String cacheSize = "INSERT INTO " + "TBL_SYS_PARAMETER" + " ( "
+			String sql = "INSERT INTO " + "TBL_SYS_PARAMETER" + " ( "
 					+ "PARAMETER_NAME" + ", " + "VALUE_TYPE" + ", "
 					+ "VALUE" + ") VALUES ('" + "INSTALL_SIZE" + "', " + "3" + ", '" + "0" + "')";
-			db.execSQL(cacheSize);
+			db.execSQL(sql);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("dbase_error", e);
 		}
