@@ -101,10 +101,10 @@ public class RecentChatFragment extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message message) {
-			List<IllegalMessageContentEntity> illageMSGCount = (List<IllegalMessageContentEntity>) message.obj;
+			List<IllegalMessageContentEntity> illegalMessages = (List<IllegalMessageContentEntity>) message.obj;
 			// Only an empty or null result does anything; with one or more illegal messages the
 			// list is left unchanged.
-			if (illageMSGCount == null || illageMSGCount.size() == 0) {
+			if (illegalMessages == null || illegalMessages.size() == 0) {
 				// No illegal messages left: drop the illegal-message subject from the list
 				Iterator<SubjectInfo> iterator = subjectList.iterator();
 				while (iterator.hasNext()) {
