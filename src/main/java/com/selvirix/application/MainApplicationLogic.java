@@ -121,7 +121,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
     private DeviceBasics devBasics;
     private IDesktopService iDesktopService;
 
-    private String isNotified = " ";
+    private String lastNotice = " ";
     private int notificationId;
     private final int MSG_GPS_CHANGED = 1;
 
@@ -692,7 +692,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
         } else {
             Logger.writeLog("error", 5, "NotifyMap is null.");
         }
-        isNotified = notice;
+        lastNotice = notice;
     }
 
     private void startAlarm(Context context) {
@@ -786,7 +786,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
                 .setContentIntent(pendingIntent);
 
         notifyMng.notify(++notificationId, notifyBuilder.build());
-        isNotified = notice;
+        lastNotice = notice;
         startAlarm(mApplication);
     }
 
