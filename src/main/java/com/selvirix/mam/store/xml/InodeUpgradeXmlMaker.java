@@ -58,10 +58,10 @@ public class InodeUpgradeXmlMaker {
 					
 					// The device IP is written as returned; serializer errors from any field end
 					// in the catch.
-					String inode222 = WiFiUtils.getStringIp();
+					String deviceIp = WiFiUtils.getStringIp();
 					
 					xmlSerializer.startTag("", "ipAddress");
-						xmlSerializer.text(inode222);
+						xmlSerializer.text(deviceIp);
 					xmlSerializer.endTag("", "ipAddress");
 					
 				xmlSerializer.endTag("", "content");
