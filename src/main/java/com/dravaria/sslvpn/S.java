@@ -255,14 +255,14 @@ public class S extends VpnService implements Runnable {
             try {
                 byte[] buf = new byte[1500];
                 int len = 0;
-                String my;
+                String receivedText;
                 // Reading stops at the blank line ending the headers, so only the header block is
                 // returned; a body arriving in the same read is kept too.
                 while (( len = reader.read(buf)) != -1) {
                     out.write(buf, 0, len);
-                    my = new String(out.toByteArray());
+                    receivedText = new String(out.toByteArray());
                     Logger.writeLog("handshake sslsocket while start");
-                    if (my.contains("\r\n\r\n"))
+                    if (receivedText.contains("\r\n\r\n"))
                     {
                         break;
                     }
