@@ -261,10 +261,10 @@ public class TimeFenceAlarmReceiver extends BroadcastReceiver {
 			// The app list is fetched only when the application policy id changes; the current id
 			// must not be null or this throws.
 			if (!currentApplicationPolicyId.equals(lastApplicationPolicyId)) {
-				Intent intent4 = new Intent();
-				intent4.setAction("com.intent.inode.action.GET_SERVER_APPLIST");
-				intent4.putExtra("applicationPolicyId", currentApplicationPolicyId);
-				context.sendBroadcast(intent4);
+				Intent getServerAppListIntent = new Intent();
+				getServerAppListIntent.setAction("com.intent.inode.action.GET_SERVER_APPLIST");
+				getServerAppListIntent.putExtra("applicationPolicyId", currentApplicationPolicyId);
+				context.sendBroadcast(getServerAppListIntent);
 			}
 			Logger.writeLog("mdm", 4, " get server applist and refresh store applist...");
 			String lastSecurityPolicyId = DBSceneInfo.getSecurityPolicyIdByScenePriority(String.valueOf(lastTimeScenePriority));
