@@ -1305,9 +1305,9 @@ public class MdmPolicyUtils {
 					intent.putExtra("dialog_info", ctx.getString(R.string.pwd_reset_fail));
 					ctx.startActivity(intent);
 				} else {
-					Intent intent2 = new Intent(ctx, DialogResetLockPwd.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					ctx.startActivity(intent2);
+					Intent resetLockPwdIntent = new Intent(ctx, DialogResetLockPwd.class);
+					resetLockPwdIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					ctx.startActivity(resetLockPwdIntent);
 				}
 				
 			}
