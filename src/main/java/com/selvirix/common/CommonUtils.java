@@ -448,34 +448,34 @@ public class CommonUtils {
 	// 将字符串转换成字节数组
 	public static byte[] convert(String macStr) {
 		String[] strs = macStr.split(":");
-		byte[] aa = new byte[strs.length];
+		byte[] macBytes = new byte[strs.length];
 		String mac;
-		String temp1;
-		String temp2;
+		String highDigit;
+		String lowDigit;
 
 		for (int i = 0; i < strs.length; i++) {
 			mac = strs[i];
 
 			if (mac == null || mac.length() == 0)
-				aa[i] = 0;
+				macBytes[i] = 0;
 			else {
 				mac = mac.toLowerCase();
 
 				if (mac.length() != 2)
-					aa[i] = 0;
+					macBytes[i] = 0;
 				else {
-					temp1 = mac.substring(0, 1);
-					temp2 = mac.substring(1, 2);
+					highDigit = mac.substring(0, 1);
+					lowDigit = mac.substring(1, 2);
 
 					// Each pair of hex digits becomes one byte, e.g. "1f" gives 31; a pair that is
 					// not 2 characters or a non-hex digit counts as 0.
-					byte bb = (byte) (getByte(temp1) * 16 + getByte(temp2));
+					byte macByte = (byte) (getByte(highDigit) * 16 + getByte(lowDigit));
 
-					aa[i] = bb;
+					macBytes[i] = macByte;
 				}
 			}
 		}
-		return aa;
+		return macBytes;
 	}
 
 	// 将字符串转换成byte类型
@@ -751,7 +751,7 @@ public class CommonUtils {
 	public static Map<String, Integer> changeClassIndex(
 			Map<String, Integer> map, List<String> storeClasses,
 			String newClass) {
-		Map<String, Integer> map1;
+		Map<String, Integer> classIndexMap;
 		if (map == null || storeClasses == null) {
 			return null;
 		}
@@ -760,7 +760,7 @@ public class CommonUtils {
 		// remaining map keys in the map's own key iteration order.
 		if (newClass == null) {
 			List<String> names = new LinkedList<String>();
-			map1 = new HashMap<String, Integer>();
+			classIndexMap = new HashMap<String, Integer>();
 
 			for (Iterator<String> iterator = storeClasses.iterator(); iterator
 					.hasNext();) {
@@ -785,7 +785,7 @@ public class CommonUtils {
 				for (Iterator<String> iterator = names.iterator(); iterator
 						.hasNext();) {
 					String name = iterator.next();
-					map1.put(name, index);
+					classIndexMap.put(name, index);
 					index++;
 					if (mapList != null)
 						mapList.remove(name);
@@ -795,7 +795,7 @@ public class CommonUtils {
 				for (Iterator<String> iterator = mapList.iterator(); iterator
 						.hasNext();) {
 					String name = iterator.next();
-					map1.put(name, index);
+					classIndexMap.put(name, index);
 					index++;
 				}
 			}
@@ -842,14 +842,14 @@ public class CommonUtils {
 			// An existing class is removed and the rest are renumbered from 0 with no gaps.
 			if (orderList.contains(newClass)) {
 				orderList.remove(newClass);
-				map1 = changeListToMap(orderList);
+				classIndexMap = changeListToMap(orderList);
 			} else {
 				int classIndex = 0;
 				// A class unknown to storeClasses is appended at the next index and the caller's
 				// map is modified and returned itself, not a copy.
 				if (storeIndex == -1) {
 					map.put(newClass, mapSet.size());
-					map1 = map;
+					classIndexMap = map;
 				} else { // 动态添加新分类
 					Logger.writeLog("inode", 4,
 							"--------------add new category");
@@ -887,11 +887,11 @@ public class CommonUtils {
 					if (classIndex == orderList.size()) {
 						newOrderList.add(newClass);
 					}
-					map1 = changeListToMap(newOrderList);
+					classIndexMap = changeListToMap(newOrderList);
 				}
 			}
 		}
-		return map1;
+		return classIndexMap;
 	}
 
 	private static Map<String, Integer> changeListToMap(List<String> orderList) {
@@ -917,7 +917,7 @@ public class CommonUtils {
 		int oldIndex = orderList.indexOf(oldClass);
 		int newIndex = orderList.indexOf(newClass);
 		List<String> newOrderList = new LinkedList<String>();
-		Map<String, Integer> map1;
+		Map<String, Integer> classIndexMap;
 		// If newClass is not yet present it is inserted just before oldClass, and oldClass is kept
 		// as well.
 		if (newIndex == -1) {
@@ -927,7 +927,7 @@ public class CommonUtils {
 				}
 				newOrderList.add(name);
 			}
-			map1 = changeListToMap(newOrderList);
+			classIndexMap = changeListToMap(newOrderList);
 		} else {
 			int i = 0;
 			for (String className : orderList) {
@@ -936,9 +936,9 @@ public class CommonUtils {
 				}
 				i++;
 			}
-			map1 = changeListToMap(newOrderList);
+			classIndexMap = changeListToMap(newOrderList);
 		}
-		return map1;
+		return classIndexMap;
 
 	}
 
