@@ -78,7 +78,7 @@ public class DBNewBatteryPolicy {
                 int idxLevel = cursor.getColumnIndex("LEVEL");
                 int idxMessage = cursor.getColumnIndex("MESSAGE");
                 int idxIfAlarm = cursor.getColumnIndex("IFALARM");
-                String sciId = cursor.getString(idxSecurityPolicyId);
+                String rowSecurityPolicyId = cursor.getString(idxSecurityPolicyId);
                 do {
                     String message = cursor.getString(idxMessage);
                     int level = cursor.getInt(idxLevel);
@@ -91,7 +91,7 @@ public class DBNewBatteryPolicy {
                     bl.setMessage(message);
                     batteryLevelList.add(bl);
                 } while (cursor.moveToNext());
-                newBatteryPolicy.setSecurityPolicyId(sciId);
+                newBatteryPolicy.setSecurityPolicyId(rowSecurityPolicyId);
                 newBatteryPolicy.setBatteryLevelList(batteryLevelList);
             }
         } catch (Exception e) {
