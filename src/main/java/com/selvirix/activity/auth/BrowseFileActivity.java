@@ -234,9 +234,9 @@ public class BrowseFileActivity extends ListActivity {
                 }
                 // Sorting uses IconifiedText's own ordering.
                 Collections.sort(this.directoryEntries);
-                IconifiedTextListAdapter itla = new IconifiedTextListAdapter(this);
-                itla.setListItems(this.directoryEntries);
-                this.setListAdapter(itla);
+                IconifiedTextListAdapter listAdapter = new IconifiedTextListAdapter(this);
+                listAdapter.setListItems(this.directoryEntries);
+                this.setListAdapter(listAdapter);
         }
         /** 获取后缀文件 */
         private List<File> getAllFileBySuffix(String suffix1, String suffix2, String suffix3) {

@@ -318,9 +318,9 @@ public class ViewLogActivity extends ListActivity {
         // Sorting depends on IconifiedText's natural ordering.
         Collections.sort(this.directoryEntries);
 
-        IconifiedTextListAdapter itla = new IconifiedTextListAdapter(this);
-        itla.setListItems(this.directoryEntries);
-        this.setListAdapter(itla);
+        IconifiedTextListAdapter listAdapter = new IconifiedTextListAdapter(this);
+        listAdapter.setListItems(this.directoryEntries);
+        this.setListAdapter(listAdapter);
     }
 
 }
