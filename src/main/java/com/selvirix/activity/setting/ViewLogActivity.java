@@ -190,7 +190,7 @@ public class ViewLogActivity extends ListActivity {
      * A successful delete refreshes the list, and a failed delete only reports the failure.
      */
     protected void fileOptMenu(final File aFile) {
-        DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener menuClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     Intent intent = new Intent();
@@ -277,7 +277,7 @@ public class ViewLogActivity extends ListActivity {
 
         new AlertDialog.Builder(this)
                 .setTitle(R.string.Log_Manager_Operation_Choose)
-                .setItems(menuItems, ocl).show();
+                .setItems(menuItems, menuClickListener).show();
     }
 
     private void fill(File[] files) {
