@@ -246,9 +246,9 @@ public class DBEmoMessage {
 	 */
 	public static int getMessageUnreadCount() {
 		int iCount = 0;
-		List<MessageEntity> lme = getAllMessage();
-		if (lme != null) {
-			for (MessageEntity me : lme) {
+		List<MessageEntity> messages = getAllMessage();
+		if (messages != null) {
+			for (MessageEntity me : messages) {
 				if (!me.getIfRead()) {
 					iCount++;
 				}
