@@ -96,36 +96,36 @@ public class NewWifiPolicy implements Serializable {
 	}
 	
 	@Override
-	public boolean equals(Object o2) {
-		if (null == o2)
+	public boolean equals(Object obj) {
+		if (null == obj)
 			return false;
 
-		if (this == o2)
+		if (this == obj)
 			return true;
 
-		if (!(o2 instanceof NewWifiPolicy))
+		if (!(obj instanceof NewWifiPolicy))
 			return false;
 
-		if (!this.illegalTip.equals(((NewWifiPolicy) o2).illegalTip))
+		if (!this.illegalTip.equals(((NewWifiPolicy) obj).illegalTip))
 			return false;
 
-		if (this.ifAlarm != ((NewWifiPolicy) o2).ifAlarm)
+		if (this.ifAlarm != ((NewWifiPolicy) obj).ifAlarm)
 			return false;
 		
-		if (!this.illegalActions.equals(((NewWifiPolicy) o2).illegalActions))
+		if (!this.illegalActions.equals(((NewWifiPolicy) obj).illegalActions))
 			return false;
 		
-		if (this.isWhiteSsid != ((NewWifiPolicy) o2).isWhiteSsid)
+		if (this.isWhiteSsid != ((NewWifiPolicy) obj).isWhiteSsid)
 			return false;
 
-		if (null != this.ssidList && null != ((NewWifiPolicy) o2).ssidList) {
-			if (this.ssidList.size() != ((NewWifiPolicy) o2).ssidList.size())
+		if (null != this.ssidList && null != ((NewWifiPolicy) obj).ssidList) {
+			if (this.ssidList.size() != ((NewWifiPolicy) obj).ssidList.size())
 				return false;
 			else
-				return this.ssidList.containsAll(((NewWifiPolicy) o2).ssidList)
-						&& ((NewWifiPolicy) o2).ssidList
+				return this.ssidList.containsAll(((NewWifiPolicy) obj).ssidList)
+						&& ((NewWifiPolicy) obj).ssidList
 								.containsAll(this.ssidList);
-		} else if (null == this.ssidList && null == ((NewWifiPolicy) o2).ssidList) {
+		} else if (null == this.ssidList && null == ((NewWifiPolicy) obj).ssidList) {
 			return true;
 		} else
 			return false;
