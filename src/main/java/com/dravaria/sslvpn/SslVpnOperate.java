@@ -746,13 +746,13 @@ public class SslVpnOperate
         {
             // destPwd keeps the length char and both passwords. Example:
             // [161,4,'1','2','3','4','a','b','c'] becomes [4,'1','2','3','4','a','b','c'], which
-            // starts data2 and is URL-encoded with it.
+            // starts xmlTail and is URL-encoded with it.
             char[] destPwd = new char[pwd.length() - 1];
             System.arraycopy(cPwd, 1, destPwd, 0, pwd.length() - 1);
             String newPwd = new String(destPwd);
 
-            String data1 = "<data>" + NodeString("userName", userName) + "<password>";
-            String data2 = newPwd + "</password>" + NodeString("domainID", domainId)
+            String xmlHead = "<data>" + NodeString("userName", userName) + "<password>";
+            String xmlTail = newPwd + "</password>" + NodeString("domainID", domainId)
                     + NodeString("authType", vpnAuthType)
                     + NodeString("language", XmlUtil.isChinese() ? "cn" : "en") + NodeString("OS", "ios") + "<h3c>"
                     + NodeString("macAddress", macAddr) + NodeString("vendor", Build.MANUFACTURER)
@@ -762,8 +762,8 @@ public class SslVpnOperate
             // The request is the encoded text up to "<password>", then "%A1", then the encoded
             // remainder. The two halves must stay in this order for the marker to sit at the start
             // of the password value.
-            request = "request=" + URLEncoder.encode(data1, "GBK") + "%A1"
-                    + URLEncoder.encode(data2, "GBK");
+            request = "request=" + URLEncoder.encode(xmlHead, "GBK") + "%A1"
+                    + URLEncoder.encode(xmlTail, "GBK");
         }
         else
         {
@@ -813,11 +813,11 @@ public class SslVpnOperate
                 Context.TELEPHONY_SERVICE);
         String imei = IESUtils.getIMEIorDeviceID(IESSDK.getContext());
         String s = URLEncoder.encode(password, "GBK");
-        String data1 = "<data>" + NodeString("username", userName) + NodeString("password", s)
+        String data = "<data>" + NodeString("username", userName) + NodeString("password", s)
                 + NodeString("vldCode", vldCode == null ? "" : vldCode) + NodeString("dkey", dkey == null ? "" : dkey)
                 + NodeString("language", XmlUtil.isChinese() ? "CN" : "EN") + NodeString("OS", "Android")
                 + NodeString("macAddress", getMac()) + "<private>" + getTLVStr(imei) + "</private>" + "</data>";
-        String request = "request=" + URLEncoder.encode(data1, "GBK");
+        String request = "request=" + URLEncoder.encode(data, "GBK");
 
         byte[] byteData = request.toString().getBytes();
         conn.getOutputStream().write(byteData, 0, byteData.length);
@@ -2580,19 +2580,19 @@ public class SslVpnOperate
             sb.append("%" + IESUtils.toHexString(new byte[] { (byte) (smsCode.length() + 2) }));
             sb.append(smsCode);
 
-            String data1 = "<data>" + NodeString("username", userName)
+            String xmlHead = "<data>" + NodeString("username", userName)
                     + NodeString("type", VPNConfig.getVpnSmsType()) + NodeString("code", smsCode);
-            data1 = data1 + "<password>";
+            xmlHead = xmlHead + "<password>";
             // Only the text around the records is URL-encoded. The records are spliced in already
             // percent-escaped, so encoding them again would turn "%B1" into "%25B1".
-            data = URLEncoder.encode(data1, "GBK");
+            data = URLEncoder.encode(xmlHead, "GBK");
 
             data = data + sb.toString();
 
-            String data2 = "</password>" + NodeString("vldCode", "")
+            String xmlTail = "</password>" + NodeString("vldCode", "")
                     + NodeString("language", XmlUtil.isChinese() ? "CN" : "EN") + NodeString("OS", "Android")
                     + NodeString("macAddress", getMac()) + "<private>" + getTLVStr(imei) + "</private>" + "</data>";
-            data = data + URLEncoder.encode(data2, "GBK");
+            data = data + URLEncoder.encode(xmlTail, "GBK");
         }
 
         String request = "request=" + data;
