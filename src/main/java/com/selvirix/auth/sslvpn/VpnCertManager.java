@@ -85,23 +85,23 @@ public class VpnCertManager {
 	public static void delCert(Context context, String p12FileName) {
 		// An empty name does nothing, and no database row is touched.
 		if (!TextUtils.isEmpty(p12FileName)) {
-			String pfkName = getPfkPath(context, p12FileName);
+			String p12Name = getP12Path(context, p12FileName);
 			String bksName = getBksPath(context, p12FileName);
-			File pfkFile = new File(pfkName);
+			File p12File = new File(p12Name);
 			File bksfFile = new File(bksName);
-			if (pfkFile.exists()) {
-				pfkFile.delete();
+			if (p12File.exists()) {
+				p12File.delete();
 			}
 			if (bksfFile.exists()) {
 				bksfFile.delete();
 			}
 			
-			DBVpnCert.delete(pfkName);
+			DBVpnCert.delete(p12Name);
 		}
 	}
 	
 	/**
-	 * 将带密码的pfk文件byte转换成bks文件
+	 * 将带密码的p12文件byte转换成bks文件
 	 * 
 	 * @param context
 	 * @param p12FileByteArray
@@ -110,7 +110,7 @@ public class VpnCertManager {
 	 *            私钥密码
 	 * @return 是否转换成功
 	 */
-	public static boolean savePfkByteToBks(Context context,byte[] p12FileByteArray,
+	public static boolean saveP12ByteToBks(Context context,byte[] p12FileByteArray,
 			String privateKeyPassword) {
 
 		File dir_bks = context.getDir("bks", Context.MODE_PRIVATE);
@@ -176,11 +176,11 @@ public class VpnCertManager {
 	/**
 	 * 保存并转化.
 	 */
-	public static boolean savePfkToBks(Context context,String p12FileName, String privateKeyPassword) {
+	public static boolean saveP12ToBks(Context context,String p12FileName, String privateKeyPassword) {
 		boolean rt = false;
 		// An empty name returns false and saves nothing.
 		if (!TextUtils.isEmpty(p12FileName)) {
-			File dir_pfk =  context.getDir("pfk", Context.MODE_PRIVATE);
+			File dir_p12 =  context.getDir("pfk", Context.MODE_PRIVATE);
 			File dir_bks = context.getDir("bks", Context.MODE_PRIVATE);
 			
 			// For example, "user.p12" becomes "<bks dir>/user.bks". The name is assumed to end in
@@ -188,7 +188,7 @@ public class VpnCertManager {
 			String destPath = dir_bks + (File.separator)
 					+ p12FileName.substring(0, (p12FileName.length() - (".p12".length()))) + ("" + ".bks");
 			
-			rt = savePfkToBks(destPath, dir_pfk + (File.separator)
+			rt = saveP12ToBks(destPath, dir_p12 + (File.separator)
 					+ p12FileName, privateKeyPassword);
 
 			// 内部成功，则保存.
@@ -212,7 +212,7 @@ public class VpnCertManager {
 	 *            私钥密码
 	 * @return 是否转换成功
 	 */
-	private static boolean savePfkToBks(String destBksFilePath,
+	private static boolean saveP12ToBks(String destBksFilePath,
 			String p12FilePath, String privateKeyPassword) {
 		boolean flag = true;
 		FileInputStream fsp12 = null;
@@ -304,14 +304,14 @@ public class VpnCertManager {
 		return flag;
 	}
 	
-	private static String getPfkPath(Context context,String fileName) {
+	private static String getP12Path(Context context,String fileName) {
 		String path = "";
 		// An empty name gives "" rather than the directory path.
 		if (TextUtils.isEmpty(fileName)) {
 			return path;
 		}
-		File dir_pfk = context.getDir("pfk", Context.MODE_PRIVATE);
-		path = dir_pfk + File.separator + fileName;
+		File dir_p12 = context.getDir("pfk", Context.MODE_PRIVATE);
+		path = dir_p12 + File.separator + fileName;
 		return path;
 	}
 	
