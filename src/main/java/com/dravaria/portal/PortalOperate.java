@@ -140,7 +140,7 @@ public class PortalOperate {
         if (useDynPwd) {
             int len1 = password.length();
             int len2 = dynPwd.length();
-            int len = (int) (len1 + len2 + 1);
+            int len = len1 + len2 + 1;
             char PwdAll[] = new char[len];
             PwdAll[0] = (char) len2;
             System.arraycopy(dynPwd.toCharArray(), 0, PwdAll, 1, len2);
@@ -218,7 +218,7 @@ public class PortalOperate {
         if (useDynPwd) {
             int len1 = password.length();
             int len2 = dynPwd.length();
-            int len = (int) (len1 + len2 + 1);
+            int len = len1 + len2 + 1;
             char PwdAll[] = new char[len];
             PwdAll[0] = (char) len2;
             System.arraycopy(dynPwd.toCharArray(), 0, PwdAll, 1, len2);

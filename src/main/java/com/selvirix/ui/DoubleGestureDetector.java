@@ -90,8 +90,8 @@ public class DoubleGestureDetector {
 
 		// Half a centimetre in pixels on each axis. At 320 dpi: 0.5 / 2.54 * 320 ≈ 63 px, so the
 		// squared threshold is 63² + 63² ≈ 7936.
-		float mConvertedPixelsX = (float) (density * mPixelsPerInchX);
-		float mConvertedPixelsY = (float) (density * mPixelsPerInchY);
+		float mConvertedPixelsX = density * mPixelsPerInchX;
+		float mConvertedPixelsY = density * mPixelsPerInchY;
 		int touchSlop = (int)(mConvertedPixelsX * mConvertedPixelsX + mConvertedPixelsY * mConvertedPixelsY);
 	    mPointerDistanceSquare = touchSlop;
 	}

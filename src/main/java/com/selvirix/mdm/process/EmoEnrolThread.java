@@ -26,7 +26,7 @@ public class EmoEnrolThread extends CommonProcessThread{
 	
 	@Override
 	public void run() {
-		byte effProtocol = (byte)EmoSetting.getEmoProtocol();
+		byte effProtocol = EmoSetting.getEmoProtocol();
 		
 		// UDP
 		if (effProtocol == 0) 

@@ -42,7 +42,7 @@ public class EmoLoginThread extends CommonProcessThread {
 	@Override
 	public void run() 
 	{
-		byte effProtocol = (byte)EmoSetting.getEmoProtocol();
+		byte effProtocol = EmoSetting.getEmoProtocol();
     	
 		// UDP
 		if (effProtocol == 0) 

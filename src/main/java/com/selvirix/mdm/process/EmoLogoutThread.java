@@ -25,7 +25,7 @@ public class EmoLogoutThread extends CommonProcessThread{
 
 	@Override
 	public void run() {
-		byte effprotocol = (byte)EmoSetting.getEmoProtocol();
+		byte effprotocol = EmoSetting.getEmoProtocol();
 		// UDP
 		if (effprotocol == 0) 
 		{

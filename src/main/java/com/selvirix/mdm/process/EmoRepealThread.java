@@ -37,7 +37,7 @@ public class EmoRepealThread extends CommonProcessThread {
 			
 			serverIp = DBInodeParam.getEmoServerIp();
 			// The port is kept as an int so ports above 32767 pass the port check below.
-			serverPort = (int) DBInodeParam.getEmoServerPort();
+			serverPort = DBInodeParam.getEmoServerPort();
 			
 		    boolean isAuto = DBInodeParam.getIfBackUp();
 		    // With the backup server in use the repeal is refused. The handler gets what=0 with

@@ -315,31 +315,31 @@ public class PortalPacketAnalyse {
         // reqId1 1, user IP 4, user port 2, error code 1, attribute count 1, for 16 in total.
         // curIndex is 16 after this block.
         int curIndex = 0;
-        headVersion = (byte) recvBuffer[curIndex];
+        headVersion = recvBuffer[curIndex];
         curIndex++;
-        headType = (byte) recvBuffer[curIndex];
+        headType = recvBuffer[curIndex];
         curIndex++;
-        headPapOrChap = (byte) recvBuffer[curIndex];
+        headPapOrChap = recvBuffer[curIndex];
         curIndex++;
-        headReseved = (byte) recvBuffer[curIndex];
+        headReseved = recvBuffer[curIndex];
         curIndex++;
         // Multi-byte header fields are decoded by CommonUtils from the given offset. The
         // shift-based dotted print of headUserIp below treats its first byte as the highest.
         headSerialNo = CommonUtils.bytesToShort(recvBuffer, curIndex);
         curIndex += 2;
-        headReqId0 = (byte) recvBuffer[curIndex];
+        headReqId0 = recvBuffer[curIndex];
         curIndex++;
-        headReqId1 = (byte) recvBuffer[curIndex];
+        headReqId1 = recvBuffer[curIndex];
         curIndex++;
         headUserIp = CommonUtils.bytesToInt(recvBuffer, curIndex);
         curIndex += 4;
         headUserPort = CommonUtils.bytesToShort(recvBuffer, curIndex);
         curIndex += 2;
-        headErrCode = (byte) recvBuffer[curIndex];
+        headErrCode = recvBuffer[curIndex];
         curIndex++;
         // The attribute count is a signed byte, so 128 or more reads as negative. A negative count
         // can never equal the running count, and the packet is then rejected.
-        headAttrNum = (byte) recvBuffer[curIndex];
+        headAttrNum = recvBuffer[curIndex];
         curIndex++;
         
         pkgHeaderInfo = "Version:" + headVersion;
@@ -398,11 +398,11 @@ public class PortalPacketAnalyse {
                 Logger.writeLog("portal", 1, "attribute length is beyond buffer total length");
                 return false;
             }
-            byte attrCode = (byte) recvBuffer[curIndex];
+            byte attrCode = recvBuffer[curIndex];
             curIndex++;
             // The length byte is unsigned (0..255) and includes the 2-byte attribute head.
             // Example: a length of 6 means 4 value bytes.
-            attrLen = (0xff & (byte) recvBuffer[curIndex]);
+            attrLen = (0xff & recvBuffer[curIndex]);
             curIndex++;
             // Every attribute is counted, including ones with an empty value or an unknown code,
             // so the count can be compared with the header's count.
@@ -526,7 +526,7 @@ public class PortalPacketAnalyse {
                 case 55: // encrypt flag
                     // One-byte flags read only the first value byte. Any further value bytes are
                     // skipped by the cursor advance.
-                    attrIsEncryptPwd = (byte) recvBuffer[curIndex];
+                    attrIsEncryptPwd = recvBuffer[curIndex];
                     attrExIsEncryptPwd = true;
                     pkgAttrsInfo  += "EX_ATTR_ENCRYPT_FLAG:    ";
                     pkgAttrsInfo += attrIsEncryptPwd;
