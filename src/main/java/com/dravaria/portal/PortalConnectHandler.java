@@ -106,7 +106,7 @@ class PortalConnectHandler {
         pkBuilder.addAttr(104, IESUtils.getStringIp());
         pkBuilder.addAttr(103, IESUtils.getStringIp());
         if (bNosense)
-        	pkBuilder.addAttr(54, (String)"Android");
+        	pkBuilder.addAttr(54, "Android");
         byte[] userNameByte;
 
         String name = "";

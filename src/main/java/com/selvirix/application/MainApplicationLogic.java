@@ -418,7 +418,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
                 DBVpnGate.saveVpnGateAddr(inodeConfig.getVpnAddr());
             } else {
 
-                String vpnAddrExsit = (String) DBVpnGate.getVpnGateAddress(1).get(0);
+                String vpnAddrExsit = DBVpnGate.getVpnGateAddress(1).get(0);
                 GlobalSetting.setVpnGateway(vpnAddrExsit);
                 DBInodeParam.saveSslvpnAddr(vpnAddrExsit);
             }

@@ -161,7 +161,7 @@ public class DBWeekCycle {
                 Iterator<WeeKCycleEntity> iterator = weeKCycleEntityList
                         .iterator();
                 while (iterator.hasNext()) {
-                    WeeKCycleEntity weeKCycleEntity = (WeeKCycleEntity) iterator
+                    WeeKCycleEntity weeKCycleEntity = iterator
                             .next();
                     ContentValues content = new ContentValues();
 

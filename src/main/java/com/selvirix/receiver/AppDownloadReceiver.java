@@ -41,7 +41,7 @@ public class AppDownloadReceiver extends BroadcastReceiver {
 		}
 		AppEntity app = null;
 		if(DBDownloadedApp.getDownLoadedAppByAppId(appId)!=null){
-			app = (AppEntity) DBDownloadedApp.getDownLoadedAppByAppId(appId).get(0);
+			app = DBDownloadedApp.getDownLoadedAppByAppId(appId).get(0);
 		}
 		
 		if(app != null){

@@ -41,7 +41,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 			try {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				ITelephony iTelephony = (ITelephony) getTelephony(tm);
+				ITelephony iTelephony = getTelephony(tm);
 
 
 				switch (state) {

@@ -137,7 +137,7 @@ public class ApplistAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         
-        final AppDispData appData = (AppDispData) MainActivity.list_disapp.get(position);
+        final AppDispData appData = MainActivity.list_disapp.get(position);
         holder.name.setText(appData.getAppName());
         InodeConfig config = GlobalApp.getInstance().getInodeConfig(); 
         // COLOR_INVALID means no configured colour, so the layout default is kept.

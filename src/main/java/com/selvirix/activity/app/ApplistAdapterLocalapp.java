@@ -79,7 +79,7 @@ public class ApplistAdapterLocalapp extends BaseAdapter {
         }
 
         // Rows come from mData, the same list getCount counts.
-        AppDispData innerAppData = (AppDispData) mData.get(position);
+        AppDispData innerAppData = mData.get(position);
         holder.name.setText(innerAppData.getAppName());
         // Reset to white on every bind, so a recycled row does not keep an earlier colour. The
         // configured colour below overrides it unless that colour is COLOR_INVALID.

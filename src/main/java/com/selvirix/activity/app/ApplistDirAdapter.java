@@ -155,7 +155,7 @@ public class ApplistDirAdapter extends BaseAdapter {
 
 		// Row data is read from MainActivity.list_disapp while getCount uses items, so both lists
 		// must hold the same number of rows.
-		AppDispData appData = (AppDispData) MainActivity.list_disapp.get(position);
+		AppDispData appData = MainActivity.list_disapp.get(position);
 		String addName = mContext.getResources().getString(R.string.app_addnotice);
 		// The "add" placeholder row shows only name_add and hides the name and detail fields.
 		if (addName.equals(appData.getAppName())) {
@@ -208,7 +208,7 @@ public class ApplistDirAdapter extends BaseAdapter {
 		if (appData.getAppId() != null && !appData.getAppId().isEmpty()
 				&& DBDownloadedApp.getDownLoadedAppByAppId(appData.getAppId()) != null
 				&& DBDownloadedApp.getDownLoadedAppByAppId(appData.getAppId()).get(0) != null) {
-			AppEntity app = (AppEntity) DBDownloadedApp.getDownLoadedAppByAppId(appData.getAppId()).get(0);
+			AppEntity app = DBDownloadedApp.getDownLoadedAppByAppId(appData.getAppId()).get(0);
 			String detail = app.getShortDescription();
 			if (detail == null || TextUtils.isEmpty(detail)) {
 				if (appData.getAppName().equals(mContext.getResources().getString(R.string.app_addnotice))) {

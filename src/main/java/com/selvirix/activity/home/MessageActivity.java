@@ -136,7 +136,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 	 */
 	private void pullToRefreshStart() {
 		startTimer();
-		final MessageProcess mp = (MessageProcess) MainApplicationLogic.getInstance()
+		final MessageProcess mp = MainApplicationLogic.getInstance()
 				.getMessageProcess();
 	
 			if (mp.refreshMessage() == false) {
@@ -490,7 +490,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			ListIterator<String> itDate = msgDateList.listIterator();
 			while(itDate.hasNext()){
 				HashMap<String,Object> item_group=new HashMap<String,Object>();
-				String dateInfo = (String) itDate.next();
+				String dateInfo = itDate.next();
 				item_group.put("MESSAGE_DATE", dateInfo);				
 				group_list.add(item_group);
 			}	
@@ -614,7 +614,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			//childview handle
 			String msgId = (String)  (child_list.get(group_index).get(position-1)).get("MESSAGE_ID");
 			// Assumes the id still exists in the database; an empty result throws at get(0).
-			MessageEntity msg = (MessageEntity) DBEmoMessage.getMessageById(Long.parseLong(msgId)).get(0);
+			MessageEntity msg = DBEmoMessage.getMessageById(Long.parseLong(msgId)).get(0);
 			msg.getMsgType();
 			
 			DBEmoMessage.deleteMessageById(Long.parseLong(msgId));
@@ -770,7 +770,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 			String str;
 			ListIterator<String> it = list.listIterator();
 			while(it.hasNext()){
-				str = (String) it.next();
+				str = it.next();
 				if(str.equals(strGoal)){
 					bHave = true;
 					break;

@@ -76,7 +76,7 @@ public class MsgSimpleExpandableListAdapter extends MyExpandListAdapter {
     TextView tx_content = (TextView) childView.findViewById(R.id.message_content);
     TextView tx_time = (TextView) childView.findViewById(R.id.message_time);
     TextView tx_id = (TextView) childView.findViewById(R.id.message_id);
-    View line = (View) childView.findViewById(R.id.doc_line);
+    View line = childView.findViewById(R.id.doc_line);
     RelativeLayout rlDoc = (RelativeLayout) childView.findViewById(R.id.doc_layout);
         
     String msgId = tx_id.getText().toString();

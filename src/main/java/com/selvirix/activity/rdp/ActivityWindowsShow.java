@@ -150,7 +150,7 @@ public class ActivityWindowsShow extends InodeBaseActivity {
     private void setWindowlistIcon() {
         int len = SessionActivity.windowList.size();
         for (int loc = 0; loc < len; loc++) {
-            RDPWindows rdpwindow = (RDPWindows)SessionActivity.windowList.get(loc);
+            RDPWindows rdpwindow = SessionActivity.windowList.get(loc);
             int width = rdpwindow.getWindowIconWidth();
             int height = rdpwindow.getWindowIconHeight();
             int bpp = rdpwindow.getWindowIconBpp();
@@ -216,7 +216,7 @@ public class ActivityWindowsShow extends InodeBaseActivity {
     private void setWindowStateById(int windowId ,int windowState) {
         ListIterator<RDPWindows> list = SessionActivity.windowList.listIterator();
         while (list.hasNext()) {
-            RDPWindows rdpwindow = (RDPWindows)list.next();
+            RDPWindows rdpwindow = list.next();
             if (rdpwindow.getWindowId() == windowId) {
                 rdpwindow.setWindowState(windowState);
             }

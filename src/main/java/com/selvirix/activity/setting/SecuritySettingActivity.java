@@ -171,9 +171,9 @@ public class SecuritySettingActivity extends InodeBaseActivity implements
 
 		tgbtn_set_fingerprint = (ToggleButton) findViewById(R.id.tgbtn_set_fingerprint);
 		rl_set_fingerprint = (RelativeLayout) findViewById(R.id.rl_set_fingerprint);
-		line2 = (View) findViewById(R.id.line2);
-		line = (View) findViewById(R.id.line);
-		line1 = (View) findViewById(R.id.line1);
+		line2 = findViewById(R.id.line2);
+		line = findViewById(R.id.line);
+		line1 = findViewById(R.id.line1);
 		this.rootView =  (LinearLayout) this.findViewById(R.id.rootView);
 		if (theme == 3) {
 

@@ -182,7 +182,7 @@ public class AppShopAllAdapter extends BaseAdapter {
 		final AppEntity appStore = storeAppList.get(position);
 		if (appStore == null) {
 			vHolder.relShopAllItemLayout = (RelativeLayout) view.findViewById(R.id.shop_adapter_item_relativelayout);
-			vHolder.listitemLine = (View) view.findViewById(R.id.listitem_line);
+			vHolder.listitemLine = view.findViewById(R.id.listitem_line);
 			//隐藏占位置
 			vHolder.relShopAllItemLayout.setVisibility(View.GONE);
 			vHolder.listitemLine.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class AppShopAllAdapter extends BaseAdapter {
 		// app stays null when no downloaded record exists. The following getAppType call then
 		// throws, and the surrounding catch only logs it.
 		if (DBDownloadedApp.getDownLoadedAppByAppId(appId) != null) {
-			app = (AppEntity) DBDownloadedApp.getDownLoadedAppByAppId(appId).get(0);
+			app = DBDownloadedApp.getDownLoadedAppByAppId(appId).get(0);
 		}
 		try {
 			if (!app.getAppType().equals("local")) {

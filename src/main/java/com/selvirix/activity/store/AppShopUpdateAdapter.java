@@ -501,7 +501,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
 
                 // State is read again at click time rather than captured when the row was bound,
                 // so a tap acts on the current state.
-                AppEntity appClick = (AppEntity)(storeAppList.get(pos));
+                AppEntity appClick = storeAppList.get(pos);
                 final int state = AppStateUtils.getAppState(storeAppList.get(pos).getAppId());
                 switch (state) {
 

@@ -475,7 +475,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 				listDown = DBDownloadedApp.getDownLoadedAppByAppId(appId);
 				if(listDown != null && listDown.size() != 0)
 				{
-					AppEntity appinstall = (AppEntity)listDown.get(0);
+					AppEntity appinstall = listDown.get(0);
 					int state = appinstall.getInstallState();	
 					int updateState = AppStateUtils.getAppUpdateState(appId);
 					app.setInstallState(state);

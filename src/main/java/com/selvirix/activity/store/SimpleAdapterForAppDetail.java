@@ -149,7 +149,7 @@ public class SimpleAdapterForAppDetail extends BaseAdapter {
         // For an app that was downloaded before, the first database record gives the version on
         // the device.
         if (DBDownloadedApp.getDownLoadedAppByAppId(app.getAppId()) != null) {
-            String dbVersion = ((AppEntity) DBDownloadedApp.getDownLoadedAppByAppId(app.getAppId()).get(0)).getVersion(); 
+            String dbVersion = DBDownloadedApp.getDownLoadedAppByAppId(app.getAppId()).get(0).getVersion(); 
             // Shows the local version when it is older than the store version, and the store
             // version otherwise.
             if (ClientVersion.needUpdate(dbVersion, app.getVersion())) {

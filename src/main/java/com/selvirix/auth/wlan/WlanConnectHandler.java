@@ -401,7 +401,7 @@ public class WlanConnectHandler {
 				// 当前算作连接超时
 				throw new InodeException(2);
 			}
-			msg = (WlanServerMessage) XmlUtil.parseXml(in, null,
+			msg = XmlUtil.parseXml(in, null,
 					new WlanMessageHandler());
 			Logger.writeLog("wlan_pkg", 5, XmlUtil.getXmlString());
 		} catch (IOException e) {
