@@ -27,14 +27,12 @@ public abstract class IESTlvUtils {
 	private static LengthPosition getLengthAndPosition(String content,
 			int position) {
 		String length = content.substring(position, position + 2);
-		LengthPosition lengthPosition = new LengthPosition(
+		return new LengthPosition(
 				Integer.parseInt(length, 16), position + 2);
-		return lengthPosition;
 	}
 
 	private static String getTag(String content, int position) {
-		String tag = content.substring(position, position + 2);
-		return tag;
+		return content.substring(position, position + 2);
 	}
 
 	static class LengthPosition {

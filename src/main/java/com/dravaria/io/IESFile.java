@@ -756,13 +756,11 @@ public final class IESFile implements Serializable {
 	}
 
 	private String getOuName() throws IESException {
-		String pValue = PolicyConfig.getoUName();
-		return pValue;
+		return PolicyConfig.getoUName();
 	}
 
 	private String getCurrentIndex() throws IESException {
-		String pValue = PolicyConfig.getCurrentIndex();
-		return pValue;
+		return PolicyConfig.getCurrentIndex();
 	}
 
 	private void saxString(String str) {

@@ -882,8 +882,7 @@ public class SslVpnOperate
      */
     private String NodeString(String name, String value)
     {
-        String node = "<" + name + ">" + value + "</" + name + ">";
-        return node;
+        return "<" + name + ">" + value + "</" + name + ">";
     }
 
     public List<String> vpnConnect(String vpnAddr, String domainName) throws IESException, IOException
@@ -1362,8 +1361,7 @@ public class SslVpnOperate
             throw new IESException(4014);
         }
 
-        List<String> domainlist = null;
-        return domainlist;
+        return null;
     }
 
     private List<String> connectForV7(String vpnAddr, String redirect, String certFile, String certpwd)
