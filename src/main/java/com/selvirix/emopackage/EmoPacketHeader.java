@@ -123,11 +123,10 @@ public class EmoPacketHeader {
 
     @Override
     public String toString() {
-        String str = " identity: " + this.identity + " headerLength: " + this.headerLength + " authenticator: " + this.authenticator + " packetType: " + this.packetType
+        return " identity: " + this.identity + " headerLength: " + this.headerLength + " authenticator: " + this.authenticator + " packetType: " + this.packetType
                 + " serverId: " + this.serverId + " encrypt: " + this.encrypt + " compress: " + compress + " fragmentTotal: " + fragmentTotal + " fragmentOrdinal: " + fragmentOrdinal
                 + " clientIp: " + CommonUtils.toHexString(clientIp) + " clientPort: " + clientPort + " packetID: " + CommonUtils.toHexString(packetID) + " sessionID: "
                 + CommonUtils.toHexString(sessionID) + " packetNumber: " + EmoPacket.getPackageType(packetNumber) + " contentLength: " + (int) contentLength;
-        return str;
     }
 
     public byte[] getBytes() {

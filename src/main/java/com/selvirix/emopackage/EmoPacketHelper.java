@@ -25,8 +25,7 @@ public class EmoPacketHelper {
     }
 
     public static EmoPacket makeEmoPacket(short packetNumber, String clientIp, short clientPort, byte protocol, boolean ipv6, String content) {
-        EmoPacket emoPacket = new EmoPacket(makeEmoPacketHeader(packetNumber, clientIp, clientPort, protocol, ipv6), content);
-        return  emoPacket;
+        return new EmoPacket(makeEmoPacketHeader(packetNumber, clientIp, clientPort, protocol, ipv6), content);
     }
 
     /**

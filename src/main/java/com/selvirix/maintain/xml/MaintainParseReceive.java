@@ -63,9 +63,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				InodeResouceInfo msg = handler.getResInfo();
-
-				return msg;
+				return handler.getResInfo();
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
@@ -117,10 +115,8 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				List<DeviceStatusParam> msg = handler
+				return handler
 						.getDeviceStatusParamList();
-
-				return msg;
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
@@ -331,9 +327,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				MdmPolicy msg = handler.getMdmPolicy();
-
-				return msg;
+				return handler.getMdmPolicy();
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
@@ -383,9 +377,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				TerminalAction msg = handler.getTerminalAction();
-
-				return msg;
+				return handler.getTerminalAction();
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
@@ -485,9 +477,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				IllegalPolicy msg = handler.getIllegalPolicy();
-
-				return msg;
+				return handler.getIllegalPolicy();
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
@@ -538,9 +528,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				MailPolicy res = handler.getMailPolicy();
-
-				return res;
+				return handler.getMailPolicy();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
 				throw new InodeException(102,
@@ -590,9 +578,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				WaterMarkPolicy res = handler.getWaterMarkPolicy();
-
-				return res;
+				return handler.getWaterMarkPolicy();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
 				throw new InodeException(102,
@@ -643,9 +629,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				List<NewMailPolicy> res = handler.getNewMailPolicyList();
-
-				return res;
+				return handler.getNewMailPolicyList();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
 				throw new InodeException(102,
@@ -696,10 +680,8 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				List<AdvertisementPolicy> res = handler
+				return handler
 						.getAdvertisementPolicyList();
-
-				return res;
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
 				throw new InodeException(102,
@@ -749,9 +731,8 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				List<SecureDesktopPolicy> res = handler
+				return handler
 						.getSecureDesktopPolicyList();
-				return res;
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
 				throw new InodeException(102,
@@ -890,9 +871,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				String msg = handler.getSdkLoginToken();
-
-				return msg;
+				return handler.getSdkLoginToken();
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
@@ -943,9 +922,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				List<SceneEntity> res = handler.getSceneEntityList();
-
-				return res;
+				return handler.getSceneEntityList();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
 				throw new InodeException(102,
@@ -995,8 +972,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				NewMdmPolicyEntity msg = handler.getNewMdmPolicyEntity();
-				return msg;
+				return handler.getNewMdmPolicyEntity();
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
@@ -1096,9 +1072,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				String msg = handler.getSdkTokenExtend();
-
-				return msg;
+				return handler.getSdkTokenExtend();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
 				throw new InodeException(102,
@@ -1145,8 +1119,7 @@ public class MaintainParseReceive {
 				is.setCharacterStream(sr);
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, handler);
-				SdkPolicy msg = handler.getSdkPolicy();
-				return msg;
+				return handler.getSdkPolicy();
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);

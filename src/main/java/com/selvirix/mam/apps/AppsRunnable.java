@@ -43,17 +43,15 @@ public class AppsRunnable {
 		@Override
 		public Object getMessageUdp(AppsUdpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getApplistMsg(r_user, r_imageSize,
+			return socketHandler.getApplistMsg(r_user, r_imageSize,
 					r_serverIp, r_serverPort, r_timeout, r_applicationPolicyId);
-			return retObj;
 		}
 
 		@Override
 		public Object getMessageTCP(AppsTcpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getApplistMsg(r_user, r_imageSize,
+			return socketHandler.getApplistMsg(r_user, r_imageSize,
 					r_serverIp, r_serverPort, r_applicationPolicyId);
-			return retObj;
 		}
 
 	}
@@ -77,15 +75,13 @@ public class AppsRunnable {
 		@Override
 		public Object getMessageUdp(AppsUdpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getConfigResultMsg(r_user, r_serverIp, r_serverPort, r_timeout);
-			return retObj;
+			return socketHandler.getConfigResultMsg(r_user, r_serverIp, r_serverPort, r_timeout);
 		}
 
 		@Override
 		public Object getMessageTCP(AppsTcpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getConfigResultMsg(r_user, r_serverIp, r_serverPort);
-			return retObj;
+			return socketHandler.getConfigResultMsg(r_user, r_serverIp, r_serverPort);
 		}
 
 	}
@@ -112,17 +108,15 @@ public class AppsRunnable {
 		@Override
 		public Object getMessageUdp(AppsUdpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getAppAddressMsg(r_user, r_appInfo,
+			return socketHandler.getAppAddressMsg(r_user, r_appInfo,
 					r_serverIp, r_serverPort, r_timeout);
-			return retObj;
 		}
 
 		@Override
 		public Object getMessageTCP(AppsTcpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getAppAddressMsg(r_user, r_appInfo,
+			return socketHandler.getAppAddressMsg(r_user, r_appInfo,
 					r_serverIp, r_serverPort);
-			return retObj;
 		}
 
 	}
@@ -151,18 +145,16 @@ public class AppsRunnable {
 		@Override
 		public Object getMessageUdp(AppsUdpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getUseResourceMsg(r_user,
+			return socketHandler.getUseResourceMsg(r_user,
 					r_clientVersion, r_appData, r_serverIp, r_serverPort,
 					r_timeout);
-			return retObj;
 		}
 
 		@Override
 		public Object getMessageTCP(AppsTcpConnectionHandler socketHandler)
 				throws InodeException {
-			Object retObj = socketHandler.getUseResourceMsg(r_user,
+			return socketHandler.getUseResourceMsg(r_user,
 					r_clientVersion, r_appData, r_serverIp, r_serverPort);
-			return retObj;
 		}
 
 	}

@@ -84,8 +84,7 @@ public class ValidateXmlMaker
 			// body.
 			return "";
 		}
-		String ret = xmlTxtWriter.toString();
-		return ret;
+		return xmlTxtWriter.toString();
 	}
 
 	/**
@@ -157,7 +156,6 @@ public class ValidateXmlMaker
 			CommonUtils.saveExceptionToFile("error", e);
 			return "";
 		}
-		String ret = xmlTxtWriter.toString();
-		return ret;
+		return xmlTxtWriter.toString();
 	}
 }

@@ -39,16 +39,14 @@ public class MessagePacketHelper {
 	{
 		MessagePacketHeader header=makeMsgPacketHeader((short)4097,clientIp, clientPort, protocol, ipv6);
 		String packetContent=MsgXmlMaker.requestMessageXml(uamUsername);
-		MessagePacket packet=new MessagePacket(header, packetContent);
-		return packet;
+		return new MessagePacket(header, packetContent);
 	}
 	
 	public static MessagePacket makeClientUpdateRequestPacket(String clientIp,short clientPort,byte protocol,boolean ipv6,String uamUsername,boolean ifVpnAccess)
 	{
 		MessagePacketHeader header=makeMsgPacketHeader((short)4099,clientIp, clientPort, protocol, ipv6);
 		String packetContent=MsgXmlMaker.requestUpdateXml(uamUsername,ifVpnAccess);
-		MessagePacket packet=new MessagePacket(header, packetContent);
-		return packet;
+		return new MessagePacket(header, packetContent);
 	}
 	
 	
@@ -72,8 +70,7 @@ public class MessagePacketHelper {
 	{
 		MessagePacketHeader header=makeMsgPacketHeader((short)4103,clientIp, clientPort, protocol, ipv6);
 		String packetContent=MsgXmlMaker.requestChangepwdXml(uamUsername,oldpwd,newpwd);
-		MessagePacket packet=new MessagePacket(header, packetContent);
-		return packet;		
+		return new MessagePacket(header, packetContent);
 	}
 	
 	/**
@@ -142,8 +139,7 @@ public class MessagePacketHelper {
 					is.setCharacterStream(sr);
 					SAXParser parser =  factory.newSAXParser();
 					parser.parse(is, msgReceiveXmlHandler);
-					List<MessageEntity> messageEntities = msgReceiveXmlHandler.getMsgList();						
-					return messageEntities;
+					return msgReceiveXmlHandler.getMsgList();						
 				} catch (UnsupportedEncodingException e) {
 					CommonUtils.saveExceptionToFile("message", e);
 				} catch (ParserConfigurationException e) {
@@ -191,8 +187,7 @@ public class MessagePacketHelper {
 					SAXParser parser =  factory.newSAXParser();
 					parser.parse(is, updateXmlHandler);
 						
-					MessageUpgradeEntity upgradeEntity = updateXmlHandler.getUpgradeEntity();
-					return upgradeEntity;
+					return updateXmlHandler.getUpgradeEntity();
 				} catch (UnsupportedEncodingException e) {
 					CommonUtils.saveExceptionToFile("message", e);
 				} catch (ParserConfigurationException e) {
@@ -240,8 +235,7 @@ public class MessagePacketHelper {
 					SAXParser parser =  factory.newSAXParser();
 					parser.parse(is, passcXmlHandler);
 						
-					int changeResult = passcXmlHandler.getChangeResult();
-					return changeResult;
+					return passcXmlHandler.getChangeResult();
 				} catch (UnsupportedEncodingException e) {
 					CommonUtils.saveExceptionToFile("message", e);
 				} catch (ParserConfigurationException e) {

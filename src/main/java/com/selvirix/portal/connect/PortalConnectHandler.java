@@ -239,9 +239,7 @@ public class PortalConnectHandler {
     // 客户端版本号的Base64编码
     private byte[] getRelayMsg() {
         byte[] versionByte = ClientVersion.getMixedProductVersion();
-        byte[] relayByte = Base64.encode(versionByte);
-
-        return relayByte;
+        return Base64.encode(versionByte);
     }
 
     // 发送普通的数据UDP包
