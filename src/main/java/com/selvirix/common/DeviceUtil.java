@@ -239,9 +239,7 @@ public class DeviceUtil {
          IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
          Intent ibatteryStatus = context.registerReceiver(null, ifilter);
           
-         int level = ibatteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-         
-         return level;
+         return ibatteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
      }
      
      public static String getVolumePaths(Context mContext) {  

@@ -76,9 +76,7 @@ public class HttpsUtil {
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
         conn.connect();
-        InputStream is = conn.getInputStream();
-
-        return is;
+        return conn.getInputStream();
     }
 
     /**

@@ -508,8 +508,7 @@ public class Logger {
     }
 
     private static File getTracesFile() {
-        File traces = new File("/data/anr/traces.txt");
-        return traces;
+        return new File("/data/anr/traces.txt");
     }
 
 

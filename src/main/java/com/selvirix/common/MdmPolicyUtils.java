@@ -817,8 +817,7 @@ public class MdmPolicyUtils {
         if (dpm == null)
             dpm = (DevicePolicyManager) MainApplicationLogic.
                     getApplicationInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        boolean isCameraDisabled = dpm.getCameraDisabled(iNodeDeviceAdmin);
-        return isCameraDisabled;
+        return dpm.getCameraDisabled(iNodeDeviceAdmin);
     }
 
     /**
@@ -2263,8 +2262,7 @@ public class MdmPolicyUtils {
 	}
 
 	public static int getInodeState() {
-		int inodeState = DBInodeState.getInodeStateForInode();
-		return inodeState;
+		return DBInodeState.getInodeStateForInode();
 	}
 	
 
@@ -2281,8 +2279,7 @@ public class MdmPolicyUtils {
 
 	// 读取检测策略
 	public static CheckPolicy getCheckPolicy() {
-		CheckPolicy cp = DBCheckPolicy.getCheckPolicy();
-		return cp;
+		return DBCheckPolicy.getCheckPolicy();
 	}
 	
 	
@@ -2307,9 +2304,7 @@ public class MdmPolicyUtils {
 	 *获得wifi策略
 	 */
 	public static WifiPolicy getWifiPolicy(){
-		WifiPolicy wp = DBWifiPolicy.getWifiPolicy();
-	
-		return wp;
+		return DBWifiPolicy.getWifiPolicy();
 	}
 	
 
@@ -2324,8 +2319,7 @@ public class MdmPolicyUtils {
 	}
 	
 	public static BatteryPolicy getBatteryPolicy() {
-			BatteryPolicy bp = DBBatteryPolicy.getBatteryPolicy();
-			return bp;
+			return DBBatteryPolicy.getBatteryPolicy();
 	}
 	
 

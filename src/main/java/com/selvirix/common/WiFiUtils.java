@@ -931,8 +931,7 @@ public class WiFiUtils {
 		}
 		
 		Logger.writeLog("wlan", 4,"result = "+bWifiConnected);
-		int result = bWifiConnected==true?1:0;
-		return result;
+		return bWifiConnected==true?1:0;
 	}
 
 	/**

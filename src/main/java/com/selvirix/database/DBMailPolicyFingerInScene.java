@@ -102,8 +102,7 @@ public class DBMailPolicyFingerInScene {
 		mailPolicyInSceneValue.put("MAILPOLICYID", mailPolicyId);
 		mailPolicyInSceneValue.put("SECURITYEMAILFINGER", securityEmailFinger);
 		// insert reports failure as -1, which is mapped to false here.
-		boolean bool = (-1L != DBManager.insert(TABLE_NAME, null, mailPolicyInSceneValue));
-		return bool;
+		return (-1L != DBManager.insert(TABLE_NAME, null, mailPolicyInSceneValue));
 	}
 
 	
@@ -121,9 +120,8 @@ public class DBMailPolicyFingerInScene {
 	}
 	
 	public static boolean deleteMailPolicyInSceneEntityByid(String mailPolicyId) {
-		boolean bool = deleteMailPolicyInSceneEntity("MAILPOLICYID=?",
+		return deleteMailPolicyInSceneEntity("MAILPOLICYID=?",
 				new String[] { String.valueOf(mailPolicyId) });
-		return bool;
 	}
 	
 	/**

@@ -124,8 +124,7 @@ public class DBMailPolicyFingerTemp {
 		ContentValues mailPolicyInSceneValue = new ContentValues();
 		mailPolicyInSceneValue.put("MAILPOLICYID", mailPolicyId);
 		mailPolicyInSceneValue.put("SECURITYEMAILFINGER", securityEmailFinger);
-		boolean bool = (-1L != DBManager.insert(TABLE_NAME, null, mailPolicyInSceneValue));
-		return bool;
+		return (-1L != DBManager.insert(TABLE_NAME, null, mailPolicyInSceneValue));
 	}
 	
     /**
@@ -142,9 +141,8 @@ public class DBMailPolicyFingerTemp {
 	}
 	
 	public static boolean deleteMailPolicyInSceneEntityByid(String mailPolicyId) {
-		boolean bool = deleteMailPolicyInSceneEntity("MAILPOLICYID=?",
+		return deleteMailPolicyInSceneEntity("MAILPOLICYID=?",
 				new String[] { String.valueOf(mailPolicyId) });
-		return bool;
 	}
 	
 	/**

@@ -397,9 +397,7 @@ public class DBModuleConfig {
     }
 
     public static String getEmail() {
-        String email = getValue(EMAIL_ADDRESS);
-
-        return email;
+        return getValue(EMAIL_ADDRESS);
     }
 
 }

@@ -216,8 +216,7 @@ public class DBPasswordPolicy
     public static boolean deletePasswordPolicyByConfigPolicyId(String configPolicyId)
     {
         // Returns true only when at least one row was removed. An unknown id gives false.
-        boolean issuccess = deletePasswordPolicy("CONFIGPOLICYID = ?", new String[] {configPolicyId});
-        return issuccess;
+        return deletePasswordPolicy("CONFIGPOLICYID = ?", new String[] {configPolicyId});
     }
     
     

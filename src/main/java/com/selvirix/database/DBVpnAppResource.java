@@ -125,8 +125,7 @@ public class DBVpnAppResource {
                 // The finally block still closes the cursor on this early return.
                 return null;
             }
-            String resId = cursor.getString(1); // 保存RESOURCEID
-            return resId;
+            return cursor.getString(1); // 保存RESOURCEID
         } catch (Exception e) {
             Logger.writeLog("dbase_error",
                 5,

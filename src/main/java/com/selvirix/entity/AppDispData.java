@@ -700,7 +700,6 @@ public class AppDispData implements Serializable, Comparable<AppDispData> {
 	public int compareTo(AppDispData another) {
 		// Plain subtraction can overflow for values far apart, for example Integer.MIN_VALUE
 		// against 1. It is correct when positions are small non-negative indexes.
-		int result = this.positionInClass - another.positionInClass;
-		return result;
+		return this.positionInClass - another.positionInClass;
 	}
 }

@@ -229,8 +229,7 @@ public class AppEntity implements Serializable {
         // Divides by 1024*1024 and keeps two decimals, so 1572864 bytes shows as "1.50M".
         // String.format uses the default locale, so the decimal mark can be a comma.
         double size = (double) installSize / (1024 * 1024);
-        String result = (String.format("%.2f", size) + "M");
-        return result;
+        return (String.format("%.2f", size) + "M");
     }
     
     /**
@@ -238,8 +237,7 @@ public class AppEntity implements Serializable {
      */
     public String getShowSizeByDBSize(long installSize) {
         double size = (double) installSize / (1024 * 1024);
-        String result = (String.format("%.2f", size) + "M");
-        return result;
+        return (String.format("%.2f", size) + "M");
     }
     
     public void setInstallSize(long installSize) {

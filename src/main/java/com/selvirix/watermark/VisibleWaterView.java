@@ -357,8 +357,7 @@ public class VisibleWaterView {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap btm = getWatermarkImage(getPicUrl());
-            return btm;
+            return getWatermarkImage(getPicUrl());
         }
 
         @Override

@@ -795,8 +795,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 		if(index < 0 ){
 			return null;
 		}else {
-			String strDate = msgReceiveTime.substring(0, index);
-			return strDate;
+			return msgReceiveTime.substring(0, index);
 			
 		}
 	}
@@ -806,8 +805,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 		if(index < 0 ){
 			return null;
 		}else {
-			String strTime = msgReceiveTime.substring(index + 1, msgReceiveTime.length());
-			return strTime;
+			return msgReceiveTime.substring(index + 1, msgReceiveTime.length());
 			
 		}
 	}

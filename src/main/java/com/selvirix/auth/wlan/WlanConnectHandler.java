@@ -368,8 +368,7 @@ public class WlanConnectHandler {
 					.append(vendor).append("&model=").append(model);
 			Logger.writeLog("wlan_pkg", 5, printStr.toString());
 
-			URL url = new URL(str);
-			return url;
+			return new URL(str);
 		} catch (MalformedURLException e) {
 			throw new InodeException(109);
 		} catch (UnsupportedEncodingException e) {

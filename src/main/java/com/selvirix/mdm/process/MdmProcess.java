@@ -1046,8 +1046,7 @@ public class  MdmProcess{
 		SecureRandom sr = new SecureRandom();
 		kgen.init(128, sr);
 		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return skey.getEncoded();
 	}
 
 	private String toHexString(byte[] b) {
