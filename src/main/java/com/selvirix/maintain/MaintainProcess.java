@@ -380,7 +380,7 @@ public class MaintainProcess implements TimerListener {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 28674: // 0x7002
+				case MaintainMsgConstant.MSG_MT_HEARTBEAT_DONE:
 					handleHeartbeat((InodeResouceInfo) msg.obj);
 					break;
 				case MaintainMsgConstant.MSG_MT_STATUS_CONFIG_DONE:
@@ -390,15 +390,15 @@ public class MaintainProcess implements TimerListener {
 				case MaintainMsgConstant.MSG_MT_MDM_POLICY_DONE:
 					handleMdmPolicy((MdmPolicy) msg.obj);
 					break;
-				case 28686: // 0x700E
+				case MaintainMsgConstant.MSG_MT_ACTION_REQUEST_DONE:
 					handleTerminalAction((TerminalAction) msg.obj);
 					break;
-				case 28694: // 0x7016
+				case MaintainMsgConstant.MSG_MT_MAIL_REQUEST_DONE:
 					if (msg.obj != null) {
 						SslvpnProviderUtils.saveMailPolicy(service, (MailPolicy) msg.obj);
 					}
 					break;
-				case 28705: // 0x7021
+				case MaintainMsgConstant.MSG_MT_NEWMAIL_REQUEST_DONE:
 					if (msg.obj != null) {
 						DBNewMailPolicy.saveNewMailPolicy(service, (List<NewMailPolicy>) msg.obj);
 					}
