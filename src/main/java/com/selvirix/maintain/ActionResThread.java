@@ -49,15 +49,15 @@ public class ActionResThread extends CommonProcessThread
 				tcpConnectHandler = new MaintainTcpConnectionHandler();
 				tcpConnectHandler.sendActionResRequest(m_user, m_actionList, serverIp, serverPort);
 				Message msg = new Message();
-				// 28678 reports success; a failure on either path is sent as what 0 with the
+				// MSG_MT_ACTION_RESULT_DONE reports success; a failure on either path is sent as MSG_EXCEPTION with the
 				// exception in obj.
-				msg.what = 28678;
+				msg.what = MaintainMsgConstant.MSG_MT_ACTION_RESULT_DONE;
 				sendMessage(msg);
 			}
 			catch (Exception e)
 			{
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 				msg.obj = e;
 				sendMessage(msg);
 			}
@@ -84,13 +84,13 @@ public class ActionResThread extends CommonProcessThread
 					// 10000 is the timeout handed to the UDP request; this path has no retry.
 					udpConnectionHandler.sendActionResRequest(GlobalSetting.getIspServerAddr(), GlobalSetting.getIspServerPort(), 10000, m_user, m_actionList);
 					Message msg = new Message();
-					msg.what = 28678;
+					msg.what = MaintainMsgConstant.MSG_MT_ACTION_RESULT_DONE;
 					sendMessage(msg);
 				}
 				catch (Exception e)
 				{
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 					msg.obj = e;
 					sendMessage(msg);
 				}

@@ -18,7 +18,7 @@ import com.selvirix.mdm.process.CommonProcessThread;
 import java.util.List;
 
 /**
- * Fetches the advertisement policy list and posts it to the handler as what 28696 with the list in
+ * Fetches the advertisement policy list and posts it to the handler as MSG_MT_ADVERTISEMENT_REQUEST_DONE with the list in
  * obj.
  */
 public class AdvertisementPolicyThread extends CommonProcessThread
@@ -42,7 +42,7 @@ public class AdvertisementPolicyThread extends CommonProcessThread
 				tcpConnectHandler = new MaintainTcpConnectionHandler();
 				List<AdvertisementPolicy> advertisementPolicyList = tcpConnectHandler.sendAdvertisementPolicyRequest(serverIp, serverPort);
 				Message msg = new Message();
-				msg.what = 28696;
+				msg.what = MaintainMsgConstant.MSG_MT_ADVERTISEMENT_REQUEST_DONE;
 				msg.obj = advertisementPolicyList;
 				sendMessage(msg);
 				Logger.writeLog("state", Log.INFO, "MSG_MT_ADVERTISEMENT_REQUEST_DONE");
@@ -83,7 +83,7 @@ public class AdvertisementPolicyThread extends CommonProcessThread
 				List<AdvertisementPolicy> advertisementPolicyList = udpConnectionHandler.sendAdvertisementPolicyRequest(GlobalSetting.getIspServerAddr(), GlobalSetting.getIspServerPort(),
 						10000);
 				Message msg = new Message();
-				msg.what = 28696;
+				msg.what = MaintainMsgConstant.MSG_MT_ADVERTISEMENT_REQUEST_DONE;
 				msg.obj = advertisementPolicyList;
 				sendMessage(msg);
 				Logger.writeLog("state", Log.INFO, "MSG_MT_ADVERTISEMENT_REQUEST_DONE");

@@ -31,7 +31,7 @@ public class CurrentMobileOfficeThread extends CommonProcessThread
 	
 	/**
 	 * Both paths read the policy ids of the scene at the current priority; a missing scene entry
-	 * makes getConfigPolicyId throw, which ends up as what 0.
+	 * makes getConfigPolicyId throw, which ends up as MSG_EXCEPTION.
 	 */
 	@Override
 	public void run()
@@ -57,14 +57,14 @@ public class CurrentMobileOfficeThread extends CommonProcessThread
 				tcpConnectHandler.sendCurrentMobileOfficeRequest(serverIp, serverPort, type, appId, configId, securityId, mailId, secureDeskId);
 				// 7026
 				Message msg = Message.obtain();
-				// 28710 is the success message for this request.
-				msg.what = 28710;
+				// MSG_MT_CURRENT_MOBILE_OFFICE_DONE is the success message for this request.
+				msg.what = MaintainMsgConstant.MSG_MT_CURRENT_MOBILE_OFFICE_DONE;
 				sendMessage(msg);
 			}
 			catch (Exception e)
 			{
 				Message msg = Message.obtain();
-				msg.what = 0;
+				msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 				msg.obj = e;
 				sendMessage(msg);
 			}
@@ -132,7 +132,7 @@ public class CurrentMobileOfficeThread extends CommonProcessThread
 			udpConnectionHandler.sendCurrentMobileOfficeRequest(GlobalSetting.getIspServerAddr(), GlobalSetting.getIspServerPort(), 10000, type, appId,
 					configId, securityId, mailId, secureDeskId);
 			Message msg = Message.obtain();
-			msg.what = 28710;
+			msg.what = MaintainMsgConstant.MSG_MT_CURRENT_MOBILE_OFFICE_DONE;
 			sendMessage(msg);
 		}
 		catch (InodeException e)
@@ -152,7 +152,7 @@ public class CurrentMobileOfficeThread extends CommonProcessThread
 					// These failure messages carry no obj, unlike the generic catch below, which
 					// attaches the exception.
 					Message msg = Message.obtain();
-					msg.what = 0;
+					msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 					sendMessage(msg);
 				}
 			}
@@ -160,14 +160,14 @@ public class CurrentMobileOfficeThread extends CommonProcessThread
 			{
 				throwsInodeException(e);
 				Message msg = Message.obtain();
-				msg.what = 0;
+				msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 				sendMessage(msg);
 			}
 		}
 		catch (Exception e)
 		{
 			Message msg = Message.obtain();
-			msg.what = 0;
+			msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 			msg.obj = e;
 			sendMessage(msg);
 		}
@@ -177,7 +177,7 @@ public class CurrentMobileOfficeThread extends CommonProcessThread
 	protected void reSendEnd()
 	{
 		Message msg = Message.obtain();
-		msg.what = 0;
+		msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 		sendMessage(msg);
 	}
 }

@@ -15,8 +15,8 @@ import com.selvirix.entity.AuthType;
 import com.selvirix.mdm.process.CommonProcessThread;
 
 /**
- * Sends device information of the given type, along with the security policy id, and reports what
- * 28684 on success.
+ * Sends device information of the given type, along with the security policy id, and reports
+ * MSG_MT_CHANGABLE_INFO_DONE on success.
  */
 public class DeviceInfoThread extends CommonProcessThread
 {
@@ -49,13 +49,13 @@ public class DeviceInfoThread extends CommonProcessThread
 				// but after the address, port and timeout for UDP.
 				tcpConnectHandler.sendDeviceInfoRequest(type, serverIp, serverPort, securityPolicyId);
 				Message msg = new Message();
-				msg.what = 28684;
+				msg.what = MaintainMsgConstant.MSG_MT_CHANGABLE_INFO_DONE;
 				sendMessage(msg);
 			}
 			catch (Exception e)
 			{
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 				msg.obj = e;
 				sendMessage(msg);
 			}
@@ -79,7 +79,7 @@ public class DeviceInfoThread extends CommonProcessThread
 				{
 					udpConnectionHandler.sendDeviceInfoRequest(GlobalSetting.getIspServerAddr(), GlobalSetting.getIspServerPort(), 10000, type, securityPolicyId);
 					Message msg = new Message();
-					msg.what = 28684;
+					msg.what = MaintainMsgConstant.MSG_MT_CHANGABLE_INFO_DONE;
 					sendMessage(msg);
 				}
 				catch (InodeException e)
@@ -98,7 +98,7 @@ public class DeviceInfoThread extends CommonProcessThread
 							// When the limit is reached the timeout exception goes out in obj as a
 							// failure message.
 							Message msg = new Message();
-							msg.what = 0;
+							msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 							msg.obj = e;
 							sendMessage(msg);
 						}
@@ -106,7 +106,7 @@ public class DeviceInfoThread extends CommonProcessThread
 					else
 					{
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 						msg.obj = e;
 						sendMessage(msg);
 					}
@@ -114,7 +114,7 @@ public class DeviceInfoThread extends CommonProcessThread
 				catch (Exception e)
 				{
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 					msg.obj = e;
 					sendMessage(msg);
 				}

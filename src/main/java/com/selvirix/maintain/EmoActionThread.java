@@ -16,7 +16,7 @@ import com.selvirix.entity.TerminalAction;
 import com.selvirix.mdm.process.CommonProcessThread;
 
 /**
- * Fetches the pending terminal action from the server and posts it as what 28686, tagged with the
+ * Fetches the pending terminal action from the server and posts it as MSG_MT_ACTION_REQUEST_DONE, tagged with the
  * request type set before the thread starts.
  */
 public class EmoActionThread extends CommonProcessThread
@@ -46,18 +46,18 @@ public class EmoActionThread extends CommonProcessThread
 				String serverIp = GlobalSetting.getIspServerAddrOnline();
 				int serverPort = GlobalSetting.getIspServerPortOnline();
 				tcpConnectHandler = new MaintainTcpConnectionHandler();
-                // A null action would throw at setRequestType, and that is reported as what 0.
+                // A null action would throw at setRequestType, and that is reported as MSG_EXCEPTION.
                 TerminalAction action = tcpConnectHandler.sendTerminalActionRequest(serverIp, serverPort);
                 action.setRequestType(requestType);
                 Message msg = new Message();
-                msg.what = 28686;
+                msg.what = MaintainMsgConstant.MSG_MT_ACTION_REQUEST_DONE;
                 msg.obj = action;
                 sendMessage(msg);
 			}
 			catch (Exception e)
 			{
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 				msg.obj = e;
 				sendMessage(msg);
 			}
@@ -79,11 +79,11 @@ public class EmoActionThread extends CommonProcessThread
 				{
 					TerminalAction action = udpConnectionHandler.sendTerminalActionRequest(GlobalSetting.getIspServerAddr(), GlobalSetting.getIspServerPort(), 10000);
 					// toString is called on the action before the type is set, so a null action
-					// throws here instead, and that is reported as what 0.
+					// throws here instead, and that is reported as MSG_EXCEPTION.
 					Logger.writeLog("inode", Log.INFO, "terminal Action get..." + action.toString());
                     action.setRequestType(requestType);
                     Message msg = new Message();
-                    msg.what = 28686;
+                    msg.what = MaintainMsgConstant.MSG_MT_ACTION_REQUEST_DONE;
                     msg.obj = action;
                     sendMessage(msg);
 				}
@@ -99,10 +99,10 @@ public class EmoActionThread extends CommonProcessThread
 						else
 						{
 							// Unlike the other threads, an InodeException here is answered with
-							// 28686 and no obj, so a 28686 handler must accept a missing action.
+							// MSG_MT_ACTION_REQUEST_DONE and no obj, so a MSG_MT_ACTION_REQUEST_DONE handler must accept a missing action.
 							throwsInodeException(e);
 							Message msg = new Message();
-							msg.what = 28686;
+							msg.what = MaintainMsgConstant.MSG_MT_ACTION_REQUEST_DONE;
 							sendMessage(msg);
 						}
 					}
@@ -110,15 +110,15 @@ public class EmoActionThread extends CommonProcessThread
 					{
 						throwsInodeException(e);
 						Message msg = new Message();
-						msg.what = 28686;
+						msg.what = MaintainMsgConstant.MSG_MT_ACTION_REQUEST_DONE;
 						sendMessage(msg);
 					}
 				}
 				catch (Exception e)
 				{
-					// Only non-Inode exceptions produce what 0 on the UDP path.
+					// Only non-Inode exceptions produce MSG_EXCEPTION on the UDP path.
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 					msg.obj = e;
 					sendMessage(msg);
 				}

@@ -78,7 +78,7 @@ public class EmoIllegalLogThread extends CommonProcessThread
 						//历史违规记录发送成功，将发送成功指令发送
 						Message msg = new Message();
 						msg.obj=true;
-						msg.what = 28692;
+						msg.what = MaintainMsgConstant.MSG_MT_ILLEGAL_LOG_DONE;
 						sendMessage(msg);
 					
 				}
@@ -93,7 +93,7 @@ public class EmoIllegalLogThread extends CommonProcessThread
 					// Same message code as success but with no obj, which is how the handler can
 					// tell failure from success.
 					Message msg = new Message();
-					msg.what = 28692;
+					msg.what = MaintainMsgConstant.MSG_MT_ILLEGAL_LOG_DONE;
 					sendMessage(msg);
 				}
 				finally
@@ -148,7 +148,7 @@ public class EmoIllegalLogThread extends CommonProcessThread
 	protected void reSendEnd()
 	{
 		Message msg = new Message();
-		msg.what = 28692;
+		msg.what = MaintainMsgConstant.MSG_MT_ILLEGAL_LOG_DONE;
 		sendMessage(msg);
 	}
 
@@ -163,7 +163,7 @@ public class EmoIllegalLogThread extends CommonProcessThread
 			{
 				Message msg = new Message();
 				msg.obj=true;
-				msg.what = 28692;
+				msg.what = MaintainMsgConstant.MSG_MT_ILLEGAL_LOG_DONE;
 				sendMessage(msg);
 			}
 

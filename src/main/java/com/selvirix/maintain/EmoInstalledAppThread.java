@@ -135,13 +135,13 @@ public class EmoInstalledAppThread extends CommonProcessThread
 					10000, storeLocalAppId, remoteAppList, webAppList);
 
 			Message msg = new Message();
-			msg.what = 28688;
+			msg.what = MaintainMsgConstant.MSG_MT_INSTALL_APP_DONE;
 			sendMessage(msg);
 		}
 		catch (InodeException e)
 		{
 			// Error code 2 is retried while reSendCount is below 3; other codes, or too many
-			// retries, post 28688 with no obj after throwsInodeException.
+			// retries, post MSG_MT_INSTALL_APP_DONE with no obj after throwsInodeException.
 			if (e.getErrorCode() == 2
 					&& reSendCount < 3)
 			{
@@ -151,16 +151,16 @@ public class EmoInstalledAppThread extends CommonProcessThread
 			{
 				throwsInodeException(e);
 				Message msg = new Message();
-				msg.what = 28688;
+				msg.what = MaintainMsgConstant.MSG_MT_INSTALL_APP_DONE;
 				sendMessage(msg);
 			}
 		}
 		catch (Exception e)
 		{
-			// Any non-InodeException failure is reported as what=0 carrying the exception, unlike
+			// Any non-InodeException failure is reported as MSG_EXCEPTION carrying the exception, unlike
 			// the InodeException path.
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 			msg.obj = e;
 			sendMessage(msg);
 		}
@@ -179,13 +179,13 @@ public class EmoInstalledAppThread extends CommonProcessThread
 					storeLocalAppId, remoteAppList, webAppList, Ip, port);
 
 			Message msg = new Message();
-			msg.what = 28688;
+			msg.what = MaintainMsgConstant.MSG_MT_INSTALL_APP_DONE;
 			sendMessage(msg);
 		}
 		catch (Exception e)
 		{
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 			msg.obj = e;
 			sendMessage(msg);
 		}

@@ -18,7 +18,7 @@ import com.selvirix.entity.User;
 import com.selvirix.mdm.process.CommonProcessThread;
 
 /**
- * Sends one heartbeat and posts 28674 with the returned resource info, or 5 with the exception on
+ * Sends one heartbeat and posts MSG_MT_HEARTBEAT_DONE with the returned resource info, or MSG_HEARTBEAT_EXCEPTION with the exception on
  * failure.
  */
 public class HeartBeatThread extends CommonProcessThread
@@ -59,7 +59,7 @@ public class HeartBeatThread extends CommonProcessThread
 				InodeResouceInfo resInfo = tcpConnectHandler.sendHeartbeatRequest(m_user, Ip, port);
 				
 				Message msg = new Message();
-				msg.what = 28674;
+				msg.what = MaintainMsgConstant.MSG_MT_HEARTBEAT_DONE;
 				msg.obj = resInfo;
 				sendMessage(msg);
 				
@@ -67,7 +67,7 @@ public class HeartBeatThread extends CommonProcessThread
 			catch (Exception e)
 			{
 				Message msg = new Message();
-				msg.what = 5;
+				msg.what = MaintainMsgConstant.MSG_HEARTBEAT_EXCEPTION;
 				msg.obj = e;
 				sendMessage(msg);
 			}
@@ -116,9 +116,9 @@ public class HeartBeatThread extends CommonProcessThread
 								+ " outter ip is " + emoOuterIP + " port is "
 								+ emoPort);
 				Message msg = new Message();
-				msg.what = 5;
+				msg.what = MaintainMsgConstant.MSG_HEARTBEAT_EXCEPTION;
 				// A missing address or port is reported as code 4 so the handler receives the same
-				// what=5 failure shape as a send error.
+				// MSG_HEARTBEAT_EXCEPTION failure shape as a send error.
 				Exception newe = new InodeException(4,"ADDRESS ERROR");
 				msg.obj = newe;
 				sendMessage(msg);
@@ -143,7 +143,7 @@ public class HeartBeatThread extends CommonProcessThread
 							10000, m_user);
 			
 			Message msg = new Message();
-			msg.what = 28674;
+			msg.what = MaintainMsgConstant.MSG_MT_HEARTBEAT_DONE;
 			msg.obj = resInfo;
 			sendMessage(msg);
 		}
@@ -163,13 +163,13 @@ public class HeartBeatThread extends CommonProcessThread
 							  		Log.INFO,
 							  		"heartbeat connect timeout");
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = MaintainMsgConstant.MSG_HEARTBEAT_EXCEPTION;
 					msg.obj = e;
 					sendMessage(msg);
 				}
 			}else{
 				Message msg = new Message();
-				msg.what = 5;
+				msg.what = MaintainMsgConstant.MSG_HEARTBEAT_EXCEPTION;
 				msg.obj = e;
 				sendMessage(msg);
 			}

@@ -17,7 +17,7 @@ import com.selvirix.mdm.process.CommonProcessThread;
 
 /**
  * Fetches the mail policy from the server, over TCP while SSLVPN is online and otherwise over UDP,
- * and posts it as 28694.
+ * and posts it as MSG_MT_MAIL_REQUEST_DONE.
  */
 public class MailPolicyThread extends CommonProcessThread
 {
@@ -57,13 +57,13 @@ public class MailPolicyThread extends CommonProcessThread
 							10000);
 
 					Message msg = new Message();
-					msg.what = 28694;
+					msg.what = MaintainMsgConstant.MSG_MT_MAIL_REQUEST_DONE;
 					msg.obj = mailPolicy;
 					sendMessage(msg);
 				}
 				catch (InodeException e)
 				{
-					// Error code 2 is retried while reSendCount is below 3; otherwise 28694 is
+					// Error code 2 is retried while reSendCount is below 3; otherwise MSG_MT_MAIL_REQUEST_DONE is
 					// posted with a null obj, so the handler must accept a missing policy.
 					if (e.getErrorCode() == 2 && reSendCount < 3)
 					{
@@ -73,15 +73,15 @@ public class MailPolicyThread extends CommonProcessThread
 					{
 						throwsInodeException(e);
 						Message msg = new Message();
-						msg.what = 28694;
+						msg.what = MaintainMsgConstant.MSG_MT_MAIL_REQUEST_DONE;
 						sendMessage(msg);
 					}
 				}
 				catch (Exception e)
 				{
-					// Other failures post what=0 with the exception instead of 28694.
+					// Other failures post MSG_EXCEPTION with the exception instead of MSG_MT_MAIL_REQUEST_DONE.
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 					msg.obj = e;
 					sendMessage(msg);
 				}
@@ -114,14 +114,14 @@ public class MailPolicyThread extends CommonProcessThread
 			MailPolicy mailPolicy = tcpConnectHandler.sendMailPolicyRequest(Ip, port);
 			
 			Message msg = new Message();
-			msg.what = 28694;
+			msg.what = MaintainMsgConstant.MSG_MT_MAIL_REQUEST_DONE;
 			msg.obj = mailPolicy;
 			sendMessage(msg);
 		}
 		catch (Exception e)
 		{
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 			msg.obj = e;
 			sendMessage(msg);
 		}

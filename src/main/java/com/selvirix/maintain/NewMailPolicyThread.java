@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Fetches new mail policies for the given policy IDs and posts the result to the handler as
- * message 28705, or as 0 on failure. It goes over TCP while the SSL VPN is online and over UDP
+ * message MSG_MT_NEWMAIL_REQUEST_DONE, or as MSG_EXCEPTION on failure. It goes over TCP while the SSL VPN is online and over UDP
  * otherwise.
  */
 public class NewMailPolicyThread extends CommonProcessThread {
@@ -64,14 +64,14 @@ public class NewMailPolicyThread extends CommonProcessThread {
                     }
                 }
                 // Sent even when every retry returned null, so the receiver has to handle a null
-                // obj under 28705.
+                // obj under MSG_MT_NEWMAIL_REQUEST_DONE.
                 Message message = new Message();
-                message.what = 28705;
+                message.what = MaintainMsgConstant.MSG_MT_NEWMAIL_REQUEST_DONE;
                 message.obj = newmailPolicyList;
                 sendMessage(message);
             } catch (Exception e) {
                 Message message = new Message();
-                message.what = 0;
+                message.what = MaintainMsgConstant.MSG_EXCEPTION;
                 message.obj = e;
                 sendMessage(message);
             } finally {
@@ -127,7 +127,7 @@ public class NewMailPolicyThread extends CommonProcessThread {
 					GlobalSetting.getIspServerAddr(), GlobalSetting.getIspServerPort(),
 					10000);
 			Message message = new Message();
-			message.what = 28705;
+			message.what = MaintainMsgConstant.MSG_MT_NEWMAIL_REQUEST_DONE;
 			message.obj = newmailPolicyList;
 			sendMessage(message);
 		} catch (InodeException e) {
@@ -135,16 +135,16 @@ public class NewMailPolicyThread extends CommonProcessThread {
 			if (e.getErrorCode() == 2 && reSendCount < 3) {
 				reSendForUDP(udpConnectionHandler);
 			} else {
-				// After throwsInodeException, a 28705 with no obj still follows, so the receiver
+				// After throwsInodeException, a MSG_MT_NEWMAIL_REQUEST_DONE with no obj still follows, so the receiver
 				// sees a null policy list.
 				throwsInodeException(e);
 				Message msg = new Message();
-				msg.what = 28705;
+				msg.what = MaintainMsgConstant.MSG_MT_NEWMAIL_REQUEST_DONE;
 				sendMessage(msg);
 			}
 		} catch (Exception e) {
 			Message message = new Message();
-			message.what = 0;
+			message.what = MaintainMsgConstant.MSG_EXCEPTION;
 			message.obj = e;
 			sendMessage(message);
 		}
@@ -154,7 +154,7 @@ public class NewMailPolicyThread extends CommonProcessThread {
 	@Override
 	protected void reSendEnd() {
 		Message msg2 = new Message();
-		msg2.what = 0;
+		msg2.what = MaintainMsgConstant.MSG_EXCEPTION;
 		sendMessage(msg2);
 	}
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Requests new MDM config and security policies, posting the entity as message 28703, or 0 on
+ * Requests new MDM config and security policies, posting the entity as message MSG_MT_NEW_MDM_POLICY_DONE, or MSG_EXCEPTION on
  * failure. It uses TCP while the SSL VPN is online and UDP otherwise.
  */
 public class NewMdmPolicyThread extends CommonProcessThread{
@@ -66,12 +66,12 @@ public class NewMdmPolicyThread extends CommonProcessThread{
 				// Unlike the mail policy thread, TCP gets a single attempt here with no retry.
 				newMdmPolicyEntity = tcpConnectHandler.sendNewMdmPolicyRequest(congifPolicyList, securityPolicyList, serverIp, serverPort);
 				Message message = new Message();
-				message.what = 28703;
+				message.what = MaintainMsgConstant.MSG_MT_NEW_MDM_POLICY_DONE;
 				message.obj = newMdmPolicyEntity;
 				sendMessage(message);
 			} catch (Exception e) {
 				Message message = new Message();
-				message.what = 0;
+				message.what = MaintainMsgConstant.MSG_EXCEPTION;
 				message.obj = e;
 				sendMessage(message);
 			} finally {
@@ -102,7 +102,7 @@ public class NewMdmPolicyThread extends CommonProcessThread{
 	
 	/**
 	 * Shares reSendCount with reSendRequest. Counts 1 and 2 trigger another send, and 3 ends with
-	 * a what 0 message.
+	 * a MSG_EXCEPTION message.
 	 */
 	@Override
 	protected void reSendForUDP(MaintainUdpConnectionHandler udpConnectionHandler) {
@@ -126,7 +126,7 @@ public class NewMdmPolicyThread extends CommonProcessThread{
 					congifPolicyList,securityPolicyList);
 			
 			Message message = new Message();
-			message.what = 28703;
+			message.what = MaintainMsgConstant.MSG_MT_NEW_MDM_POLICY_DONE;
 			message.obj = newMdmPolicyEntity;
 			sendMessage(message);
 		} catch (InodeException e) {
@@ -134,15 +134,15 @@ public class NewMdmPolicyThread extends CommonProcessThread{
 			if(e.getErrorCode() == 2 && reSendCount < 3){
 				reSendForUDP(udpConnectionHandler);
 			}else{
-				// A non-timeout InodeException, or running out of retries, posts 0 with no obj, so
+				// A non-timeout InodeException, or running out of retries, posts MSG_EXCEPTION with no obj, so
 				// the cause isn't passed along.
 				Message message = new Message();
-				message.what = 0;
+				message.what = MaintainMsgConstant.MSG_EXCEPTION;
 				sendMessage(message);
 			}
 		} catch (Exception e) {
 			Message message = new Message();
-			message.what = 0;
+			message.what = MaintainMsgConstant.MSG_EXCEPTION;
 			message.obj = e;
 			sendMessage(message);
 		}
@@ -150,7 +150,7 @@ public class NewMdmPolicyThread extends CommonProcessThread{
 	@Override
 	protected void reSendEnd() {
 		Message msg2 = new Message();
-		msg2.what = 0;
+		msg2.what = MaintainMsgConstant.MSG_EXCEPTION;
 		sendMessage(msg2);
 	}
 }

@@ -35,7 +35,7 @@ public class SdkPolicyThread extends CommonProcessThread {
 				sendPolicy(request(tcpConnectHandler, serverIp, serverPort));
 			} catch (Exception e) {
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = MaintainMsgConstant.MSG_EXCEPTION;
 				msg.obj = e;
 				sendMessage(msg);
 			} finally {
