@@ -72,10 +72,10 @@ public class AccessLogThread extends CommonProcessThread{
 					} catch (Exception e) {
 					}
 				}
-				// Message 24 is always sent on this path; obj is true only when the request did
+				// MSG_ACCESS_LOG_DONE is always sent on this path; obj is true only when the request did
 				// not throw.
 				Message donemsg = new Message();
-				donemsg.what = 24;
+				donemsg.what = MdmProcess.MSG_ACCESS_LOG_DONE;
 				if (isSuccess)
 					donemsg.obj = true;
 				sendMessage(donemsg);
@@ -102,15 +102,15 @@ public class AccessLogThread extends CommonProcessThread{
 	@Override
 	protected void reSendRequest(PolicyUdpConnectionHandler udpConnectionHandler) {
 		
-		// On success message 24 with obj true is sent; otherwise, unless a retry was started, the
-		// finally block sends 24 with no obj.
+		// On success MSG_ACCESS_LOG_DONE with obj true is sent; otherwise, unless a retry was started, the
+		// finally block sends MSG_ACCESS_LOG_DONE with no obj.
 		boolean isDone = false;
 		try {			
 			udpConnectionHandler.sendAccessLogRequest(GlobalSetting.getIspServerAddr(),
 	                  GlobalSetting.getIspServerPort(),UDP_CONNECT_TIMEOUT,accessLogList);
 			Message donemsg = new Message();
 			donemsg.obj = true;
-			donemsg.what = 24;
+			donemsg.what = MdmProcess.MSG_ACCESS_LOG_DONE;
 			sendMessage(donemsg);
 			isDone = true;
 		}catch (InodeException e) {
@@ -129,7 +129,7 @@ public class AccessLogThread extends CommonProcessThread{
 		}finally{
 		if (!isDone) {
 		Message donemsg = new Message();
-		donemsg.what = 24;
+		donemsg.what = MdmProcess.MSG_ACCESS_LOG_DONE;
 		sendMessage(donemsg);
 		}
 		}
@@ -137,7 +137,7 @@ public class AccessLogThread extends CommonProcessThread{
 	@Override
 	protected void reSendEnd() {
 		Message donemsg = new Message();
-		donemsg.what = 24;
+		donemsg.what = MdmProcess.MSG_ACCESS_LOG_DONE;
 		sendMessage(donemsg);
 	}
 	

@@ -70,7 +70,7 @@ public class CommonProcessThread extends CommonThread{
 	/**
 	 * After UDP_RESEND_COUNT main tries, backup tries 1 to 3 use the inner backup address and 4 to
 	 * 6 the outer one. An empty inner address jumps the count to 4; an empty outer address reports
-	 * the exception with what 0 and what 4.
+	 * the exception with MSG_EXCEPTION_HAPPEN and MSG_LOGIN_DONE.
 	 */
 	protected void reSendForUDP(MdmAuthUdpConnectionHandler udpConnectionHandler,InodeException exception) {
 		reSendCount++;
@@ -94,7 +94,7 @@ public class CommonProcessThread extends CommonThread{
 					Logger.writeLog("mdm", 3, "send Loginrequest to backup, outer addr is empty.");
 					throwsInodeException(exception);
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = MdmProcess.MSG_LOGIN_DONE;
 					msg.obj = exception;
 					sendMessage(msg);
 				} else {
@@ -140,7 +140,7 @@ public class CommonProcessThread extends CommonThread{
 	}
 	protected void throwsInodeException(InodeException exception) {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 		msg.obj = exception;
 		sendMessage(msg);
 		

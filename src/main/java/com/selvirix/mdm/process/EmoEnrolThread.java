@@ -47,22 +47,22 @@ public class EmoEnrolThread extends CommonProcessThread{
 					// retry and falls to the catches below.
 					enrolMsg = udpConnectionHandler.sendEnrolRquest(serverIp, serverPort, 10000);
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = MdmProcess.MSG_ENROL_DONE;
 					msg.obj = enrolMsg;
 					this.sendMessage(msg);
 				} 
 				catch (InodeException e)
 				{
-					// A failure posts two messages: what 0 carries the exception, then what 5
+					// A failure posts two messages: MSG_EXCEPTION_HAPPEN carries the exception, then MSG_ENROL_DONE
 					// carries it too, so the handler both reports the error and ends the enrol
 					// step.
 					Message errmsg = new Message();
-					errmsg.what = 0;
+					errmsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 					errmsg.obj = e;
 					this.sendMessage(errmsg);
 					
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = MdmProcess.MSG_ENROL_DONE;
 					msg.obj = e;
 					this.sendMessage(msg);
 					return;
@@ -71,12 +71,12 @@ public class EmoEnrolThread extends CommonProcessThread{
 				{
 					CommonUtils.saveExceptionToFile("mdm", e);
 					Message errmsg = new Message();
-					errmsg.what = 0;
+					errmsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 					errmsg.obj = e;
 					this.sendMessage(errmsg);
 					
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = MdmProcess.MSG_ENROL_DONE;
 					msg.obj = e;
 					this.sendMessage(msg);
 				}
@@ -111,7 +111,7 @@ public class EmoEnrolThread extends CommonProcessThread{
 				catch(Exception e)
 				{
 					Message errmsg = new Message();
-					errmsg.what = 0;
+					errmsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 					errmsg.obj = e;
 					this.sendMessage(errmsg);
 				}
@@ -124,10 +124,10 @@ public class EmoEnrolThread extends CommonProcessThread{
 						}catch(Exception e)
 						{}
 					}
-					// Runs in finally, so what 5 is posted on success and failure alike; after a
-					// failure enrolMsg is still null, and the what 0 message has already gone.
+					// Runs in finally, so MSG_ENROL_DONE is posted on success and failure alike; after a
+					// failure enrolMsg is still null, and the MSG_EXCEPTION_HAPPEN message has already gone.
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = MdmProcess.MSG_ENROL_DONE;
 					msg.obj = enrolMsg;
 					this.sendMessage(msg);
 					hideDialog();

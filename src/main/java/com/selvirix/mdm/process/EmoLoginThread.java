@@ -119,7 +119,7 @@ public class EmoLoginThread extends CommonProcessThread {
 				GlobalSetting.setIspServerAddrOnline(serverIp);
 				GlobalSetting.setIspServerPortOnline(serverPort);
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = MdmProcess.MSG_LOGIN_DONE;
 				msg.obj = resInfo;
 				this.sendMessage(msg);
 				
@@ -127,12 +127,12 @@ public class EmoLoginThread extends CommonProcessThread {
 			catch(InodeException e)
 			{
 				Message errmsg = new Message();
-				errmsg.what = 0;
+				errmsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 				errmsg.obj = e;
 				this.sendMessage(errmsg);
 				
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = MdmProcess.MSG_LOGIN_DONE;
 				msg.obj = e;
 				this.sendMessage(msg);
 			}
@@ -178,17 +178,17 @@ public class EmoLoginThread extends CommonProcessThread {
 				    }
 				}
 
-				// Only a call that reached 4 reports the failure with what 0 then what 4; calls
+				// Only a call that reached 4 reports the failure with MSG_EXCEPTION_HAPPEN then MSG_LOGIN_DONE; calls
 				// with a lower count fall silent after recursing.
 				if (sendCnt == 4) 
 				{
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 					msg.obj = e;
 					this.sendMessage(msg);
 					
 					msg = new Message();
-					msg.what = 4;
+					msg.what = MdmProcess.MSG_LOGIN_DONE;
 					msg.obj = e;
 					this.sendMessage(msg);
 				}
@@ -245,7 +245,7 @@ public class EmoLoginThread extends CommonProcessThread {
 			GlobalSetting.setIspServerAddrOnline(serverAddr);
 			GlobalSetting.setIspServerPortOnline(diffprot);
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = MdmProcess.MSG_LOGIN_DONE;
 			msg.obj = resourceInfo;
 			this.sendMessage(msg);
 		}
@@ -263,7 +263,7 @@ public class EmoLoginThread extends CommonProcessThread {
 				throwsInodeException(e);
 				
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = MdmProcess.MSG_LOGIN_DONE;
 				msg.obj = e;
 				this.sendMessage(msg);
 			}
@@ -273,13 +273,13 @@ public class EmoLoginThread extends CommonProcessThread {
 		{
 			CommonUtils.saveExceptionToFile("mdm", e);
 			Message errmsg = new Message();
-			errmsg.what = 0;
+			errmsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 			errmsg.obj = e;
 			this.sendMessage(errmsg);
 			
 			Message msg = new Message();
-			// Unlike the other failure paths, this what 4 carries no object.
-			msg.what = 4;
+			// Unlike the other failure paths, this MSG_LOGIN_DONE carries no object.
+			msg.what = MdmProcess.MSG_LOGIN_DONE;
 			this.sendMessage(msg);
 			Logger.writeLog("mdm",3,"Exception  e.getMessage()==" +e.getMessage());
 		}
@@ -291,9 +291,9 @@ public class EmoLoginThread extends CommonProcessThread {
 	@Override
 	protected void reSendEnd()
 	{
-		// Called when retries are exhausted; posts what 4 with no object.
+		// Called when retries are exhausted; posts MSG_LOGIN_DONE with no object.
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = MdmProcess.MSG_LOGIN_DONE;
 		this.sendMessage(msg);
 	}
 	

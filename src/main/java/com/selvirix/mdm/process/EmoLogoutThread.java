@@ -14,7 +14,7 @@ import com.selvirix.mdm.auth.connect.MdmAuthTcpConnectionHandler;
 import com.selvirix.mdm.auth.connect.MdmAuthUdpConnectionHandler;
 
 /**
- * Logs out from the online address saved at login. Every path with a known protocol posts what 16,
+ * Logs out from the online address saved at login. Every path with a known protocol posts MSG_LOGOUT_DONE,
  * so the caller always learns the logout is done, even on failure.
  */
 public class EmoLogoutThread extends CommonProcessThread{
@@ -59,7 +59,7 @@ public class EmoLogoutThread extends CommonProcessThread{
 				{}
 				finally{
 					Message msg = new Message();
-					msg.what = 16;
+					msg.what = MdmProcess.MSG_LOGOUT_DONE;
 					this.sendMessage(msg);
 					
 					hideDialog();
@@ -72,7 +72,7 @@ public class EmoLogoutThread extends CommonProcessThread{
 						"Server ip is " + serverIp + " server port is " + serverPort);
 				
 				Message msg = new Message();
-				msg.what = 16;
+				msg.what = MdmProcess.MSG_LOGOUT_DONE;
 				this.sendMessage(msg);
 				hideDialog();
 			}
@@ -100,13 +100,13 @@ public class EmoLogoutThread extends CommonProcessThread{
 				}
 				finally
 				{
-					// what 16 is posted only when the handler was created, and hideDialog is never
+					// MSG_LOGOUT_DONE is posted only when the handler was created, and hideDialog is never
 					// called on this TCP path.
 					if(connHandler != null)
 					{
 						try{
 							Message msg = new Message();
-							msg.what = 16;
+							msg.what = MdmProcess.MSG_LOGOUT_DONE;
 							this.sendMessage(msg);
 							
 							connHandler.close();
@@ -121,7 +121,7 @@ public class EmoLogoutThread extends CommonProcessThread{
 						"Server ip is " + serverIp + " server port is " + serverPort);
 				
 				Message msg = new Message();
-				msg.what = 16;
+				msg.what = MdmProcess.MSG_LOGOUT_DONE;
 				this.sendMessage(msg);
 				hideDialog();
 			}

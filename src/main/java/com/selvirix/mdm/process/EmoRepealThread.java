@@ -40,8 +40,8 @@ public class EmoRepealThread extends CommonProcessThread {
 			serverPort = DBInodeParam.getEmoServerPort();
 			
 		    boolean isAuto = DBInodeParam.getIfBackUp();
-		    // With the backup server in use the repeal is refused. The handler gets what=0 with
-		    // the error, then what=17 with the same error.
+		    // With the backup server in use the repeal is refused. The handler gets MSG_EXCEPTION_HAPPEN with
+		    // the error, then MSG_REPEAL_DONE with the same error.
 		    if (isAuto) {
 				// 备服务器暂不支持此功能
 				InodeException exception = new InodeException(80072,
@@ -51,12 +51,12 @@ public class EmoRepealThread extends CommonProcessThread {
 								.getString(R.string.err_backup_repeal));
 				CommonUtils.saveExceptionToFile("mdm",exception);
 				Message errMsg = new Message();
-				errMsg.what = 0;
+				errMsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 				errMsg.arg1 = 1;
 				errMsg.obj = exception;
 				sendMessage(errMsg);
 				Message msg = new Message();
-				msg.what = 17;
+				msg.what = MdmProcess.MSG_REPEAL_DONE;
 				msg.obj = exception;
 				sendMessage(msg);
 				return;
@@ -66,7 +66,7 @@ public class EmoRepealThread extends CommonProcessThread {
 						"[repeal]Server ip or port is invaild." + "Server ip is "
 								+ serverIp + " server port is " + serverPort);
 				Message msg = new Message();
-				msg.what = 17;
+				msg.what = MdmProcess.MSG_REPEAL_DONE;
 				InodeException exception = new InodeException(4,
 						"server address null.");
 				msg.obj = exception;
@@ -96,22 +96,22 @@ public class EmoRepealThread extends CommonProcessThread {
 				connectHandler = new MdmAuthTcpConnectionHandler();
 				connectHandler.sendRepealRequest(serverIp, serverPort);
 				Message msg = new Message();
-				msg.what = 17;
+				msg.what = MdmProcess.MSG_REPEAL_DONE;
 				sendMessage(msg);
 			}catch(Exception e) {
 				Message errMsg = new Message();
-				errMsg.what = 0;
+				errMsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 				errMsg.arg1 = 1;
 				errMsg.obj = e;
 				sendMessage(errMsg);
 				Message msg = new Message();
 				msg.obj = e;
-				msg.what = 17;
+				msg.what = MdmProcess.MSG_REPEAL_DONE;
 				sendMessage(msg);
 				CommonUtils.saveExceptionToFile("mdm", e);
 			}finally {
 				hideDialog();
-				// Errors from close() are ignored, so what=17 has already been sent whatever
+				// Errors from close() are ignored, so MSG_REPEAL_DONE has already been sent whatever
 				// happens here.
 				if(connectHandler != null)
 					try {
@@ -135,7 +135,7 @@ public class EmoRepealThread extends CommonProcessThread {
 			udpConnectionHandler.sendRepealRequest(serverIp, serverPort,
 					10000);
 			Message msg = new Message();
-			msg.what = 17;
+			msg.what = MdmProcess.MSG_REPEAL_DONE;
 			sendMessage(msg);
 		} catch (InodeException e) {
 			// Only error code 2 is retried. reSendCount is incremented before the comparison, so
@@ -147,12 +147,12 @@ public class EmoRepealThread extends CommonProcessThread {
 				throwsInodeException(e);
 				Message msg = new Message();
 				msg.obj = e;
-				msg.what = 17;
+				msg.what = MdmProcess.MSG_REPEAL_DONE;
 				sendMessage(msg);
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = 17;
+			msg.what = MdmProcess.MSG_REPEAL_DONE;
 			msg.obj = e;
 			sendMessage(msg);
 			CommonUtils.saveExceptionToFile("mdm", e);
@@ -162,12 +162,12 @@ public class EmoRepealThread extends CommonProcessThread {
 	@Override
 	protected void reSendEnd() {
 		Message msg = new Message();
-		msg.what = 17;
+		msg.what = MdmProcess.MSG_REPEAL_DONE;
 		sendMessage(msg);
 	}
 
 	/**
-	 * Resends while reSendCount is at most 3. Beyond that, only what=17 is sent.
+	 * Resends while reSendCount is at most 3. Beyond that, only MSG_REPEAL_DONE is sent.
 	 */
 	protected void reSendForUDP(MdmAuthUdpConnectionHandler udpConnectionHandler) {
 		if (reSendCount <= 3) {

@@ -51,11 +51,11 @@ public class EmoSDKProfileThread extends CommonProcessThread {
 			try {
 				connectHandler = new PolicyTcpConnectionHandler();
 				EmoSDKProfileXmlHandler.EmoSdkMsg sdkMsg = connectHandler.sendSDKProfileRequest(serverIp, serverPort);
-				// The handler gets what=9 only when a profile came back. A null result sends
+				// The handler gets MSG_SDK_DONE only when a profile came back. A null result sends
 				// nothing.
 				if(sdkMsg != null) {
 					Message msg = new Message();
-					msg.what = 9;
+					msg.what = MdmProcess.MSG_SDK_DONE;
 					msg.obj = sdkMsg;
 					sendMessage(msg);
 				}
@@ -110,7 +110,7 @@ public class EmoSDKProfileThread extends CommonProcessThread {
 			// As in the TCP branch, a null profile sends no message.
 			if(sdkMsg != null){
 				Message msg = new Message();
-				msg.what = 9;
+				msg.what = MdmProcess.MSG_SDK_DONE;
 				msg.obj = sdkMsg;
 				sendMessage(msg);
 			}

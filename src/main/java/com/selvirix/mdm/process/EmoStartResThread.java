@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selvirix.common.HttpUtil;
 import com.selvirix.common.ZipUtil;
+import com.selvirix.maintain.MaintainMsgConstant;
 
 import java.util.Date;
 
@@ -27,7 +28,7 @@ public class EmoStartResThread extends CommonProcessThread {
 	
 	/**
 	 * startResUrl must be set before start. The folder is cleared only after the download
-	 * succeeds. The handler gets what=3 with the invalid time and finger only if unzipping also
+	 * succeeds. The handler gets MSG_LOAD_START_RES_DONE with the invalid time and finger only if unzipping also
 	 * succeeds.
 	 */
 	public void run() {
@@ -37,7 +38,7 @@ public class EmoStartResThread extends CommonProcessThread {
 			boolean unZipSuc = ZipUtil.unZip(HttpUtil.START_RES_PATH, HttpUtil.START_RES_FOLDER);
 			if(unZipSuc) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = MaintainMsgConstant.MSG_LOAD_START_RES_DONE;
 				Bundle bundle = new Bundle();
 				bundle.putLong("MSG_KEY_INVALID_TIME", invalidTime);
 				bundle.putString("MSG_KEY_RES_FINGER", resFinger); 

@@ -98,9 +98,9 @@ public class ValidateCodeRequestThread extends CommonProcessThread {
 			Logger.writeLog("mdm", 3,"InodeException  e.getMessage()=="+e.getMessage());
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
-			// Other failures send what=0 with the exception, then what=27 with no object.
+			// Other failures send MSG_EXCEPTION_HAPPEN with the exception, then what=27 with no object.
 			Message errMsg = new Message();
-			errMsg.what = 0;
+			errMsg.what = MdmProcess.MSG_EXCEPTION_HAPPEN;
 			errMsg.obj = e;
 			sendMessage(errMsg);
 			Message msg = new Message();
