@@ -11,7 +11,7 @@ import com.selvirix.common.WiFiUtils;
 import com.selvirix.portal.connect.PortalConnectHandler;
 
 /**
- * Asks the portal connection for the transfer IP and reports it to the handler as message 4.
+ * Asks the portal connection for the transfer IP and reports it to the handler as MSG_AUTO_IP_DONE.
  */
 public class PortalAutoRefreshThread extends PortalProcessThread
 {
@@ -38,10 +38,10 @@ public class PortalAutoRefreshThread extends PortalProcessThread
         }
         finally
         {
-            // Message 4 is always sent, even after an exception, with an empty IP in that case.
+            // MSG_AUTO_IP_DONE is always sent, even after an exception, with an empty IP in that case.
             // The dialog is always hidden.
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = PortalProcess.MSG_AUTO_IP_DONE;
 
             Bundle data = new Bundle();
             data.putString("MSG_KEY_REFRESH_IP", retIp);

@@ -11,8 +11,8 @@ import com.selvirix.database.DBInodeParam;
 import com.selvirix.portal.connect.PortalConnectHandler;
 
 /**
- * Sends a domain request and reports the outcome through the handler. Message 5 means the request
- * was attempted, and message 9 means no portal server IP is stored.
+ * Sends a domain request and reports the outcome through the handler. MSG_DOMAIN_REQUEST_DONE means the request
+ * was attempted, and MSG_SERVER_IP_INVALID means no portal server IP is stored.
  */
 public class PortalDomainThread extends PortalProcessThread
 {
@@ -29,19 +29,19 @@ public class PortalDomainThread extends PortalProcessThread
         {
             PortalConnectHandler udpConnect = new PortalConnectHandler(WiFiUtils.getStringIp(), (short)0);
             String portalServerIp = DBInodeParam.getPortalServerIp();
-            // Checked before sending, so a missing IP leads to message 9 rather than a network
+            // Checked before sending, so a missing IP leads to MSG_SERVER_IP_INVALID rather than a network
             // error.
             if(portalServerIp == null)
             {
                 throw new InodeException(2014);
             }
-            // A failed send is only logged. The success line and message 5 still follow.
+            // A failed send is only logged. The success line and MSG_DOMAIN_REQUEST_DONE still follow.
             if (!udpConnect.sendDomainRequest())
             {
                Logger.writeLog("portal", 2, "sendDomainRequest failed.");
             }
             Logger.writeLog("portal", 3, "sendDomainRequest success.");            
-            sendEmptyMessage(5);
+            sendEmptyMessage(PortalProcess.MSG_DOMAIN_REQUEST_DONE);
         }
         catch (InodeException err)
         {
@@ -58,7 +58,7 @@ public class PortalDomainThread extends PortalProcessThread
                     break;
                 case 2014:
                     // No transfer IP stored yet: ask for it to be fetched
-                    sendEmptyMessage(9);
+                    sendEmptyMessage(PortalProcess.MSG_SERVER_IP_INVALID);
                     break;
                 default:
                     break;

@@ -60,7 +60,7 @@ public class PortalHeartbeatProcess
 
     /**
      * Stops both threads and closes the connection. Each field is nulled afterwards, so calling
-     * this again is harmless. Both threads call it before reporting message 6.
+     * this again is harmless. Both threads call it before reporting MSG_HEARTBEAT_DONE.
      */
     public void stopHeartbeatThread()
     {
@@ -241,7 +241,7 @@ public class PortalHeartbeatProcess
         }
 
         /**
-         * Stops both threads and the connection before posting message 6 with the cause.
+         * Stops both threads and the connection before posting MSG_HEARTBEAT_DONE with the cause.
          */
         private void sendHeartbeatDoneMsg(InodeException e)
         {
@@ -252,7 +252,7 @@ public class PortalHeartbeatProcess
             stopHeartbeatThread();
 
             Message msg = new Message();
-            msg.what = 6;
+            msg.what = PortalProcess.MSG_HEARTBEAT_DONE;
             msg.obj = e;
             sendMessage(msg);
         }
@@ -333,7 +333,7 @@ public class PortalHeartbeatProcess
             stopHeartbeatThread();
 
             Message msg = new Message();
-            msg.what = 6;
+            msg.what = PortalProcess.MSG_HEARTBEAT_DONE;
             msg.obj = e;
             sendMessage(msg);
         }
