@@ -212,9 +212,9 @@ class PortalHeartbeatProcess {
 			stopHeartbeatThread();
 
 			Message message = new Message();
-			// what = 1 is the "heartbeat ended" message. obj carries the IESException that
+			// MSG_HEARTBEAT_DONE is the "heartbeat ended" message. obj carries the IESException that
 			// explains why.
-			message.what = 1;
+			message.what = PortalOperate.MSG_HEARTBEAT_DONE;
 			message.obj = exception;
 			sendMessage(message);
 		}
@@ -278,7 +278,7 @@ class PortalHeartbeatProcess {
 			stopHeartbeatThread();
 
 			Message message = new Message();
-			message.what = 1;
+			message.what = PortalOperate.MSG_HEARTBEAT_DONE;
 			message.obj = exception;
 
 			sendMessage(message);
