@@ -723,41 +723,41 @@ public class FuncUtils {
 			InodeException e) {
 		String msg;
 		switch (e.getErrorCode()) {
-		case 103:
+		case ErrorCode.PKG_IDENTITY_ERROR:
 			msg = context.getResources().getString(R.string.err_pkg_identity);
 			break;
-		case 105:
+		case ErrorCode.PKG_FORMAT_ERROR:
 			msg = context.getResources().getString(R.string.err_pkg_content);
 			break;
-		case 107:
+		case ErrorCode.ERR_ENCODING:
 			msg = context.getResources().getString(R.string.err_encoding);
 			break;
-		case 1:
+		case ErrorCode.NETWORK_ERROR:
 			msg = context.getResources().getString(R.string.err_network);
 			break;
-		case 2:
+		case ErrorCode.CONNECT_TIMOUT:
 			msg = context.getResources().getString(R.string.err_timeout);
 			break;
-		case 109:
+		case ErrorCode.ERR_INVALID_URL:
 			msg = context.getResources().getString(R.string.err_invalid_url);
 			break;
-		case 102:
-		case 108:
+		case ErrorCode.PKG_PARSE_DATA_ERROR:
+		case ErrorCode.ERR_PARSE_XML:
 			msg = context.getResources().getString(R.string.err_parse_xml);
 			break;
-		case 3010:
+		case ErrorCode.ERR_AUTH_TYPE:
 			msg = context.getResources().getString(R.string.err_auth_type);
 			break;
-		case 3011:
+		case ErrorCode.ERR_PHASE_2:
 			msg = context.getResources().getString(R.string.err_phase2);
 			break;
-		case 3012:
+		case ErrorCode.ERR_ENCRYPT_TYPE:
 			msg = context.getResources().getString(R.string.err_encrypt_type);
 			break;
-		case 3013:
+		case ErrorCode.ERR_NULL_SSID:
 			msg = context.getResources().getString(R.string.err_null_ssid);
 			break;
-		case 4001:
+		case ErrorCode.ERR_RESOURCE_NOTFOUND:
 			msg = context.getResources().getString(R.string.rdpserver_notfound);
 			break;
 		default:
@@ -773,29 +773,29 @@ public class FuncUtils {
 			IESException e) {
 		String msg;
 		switch (e.getErrorCode()) {
-		case 1:
-		case 3:
+		case com.dravaria.ErrorCode.NETWORK_ERROR:
+		case com.dravaria.ErrorCode.SOCKET_IS_NULL:
 			msg = context.getResources().getString(R.string.network_error);
 			break;
-		case 2:
+		case com.dravaria.ErrorCode.CONNECT_TIMOUT:
 			msg = context.getResources().getString(R.string.err_timeout);
 			break;
-		case 102:
+		case com.dravaria.ErrorCode.PKG_PARSE_DATA_ERROR:
 			msg = context.getResources().getString(R.string.err_parse_xml);
 			break;
-		// Code 101 prefers the server's own message and uses the parse-XML text only when that
+		// PKG_CONTENT_ERROR prefers the server's own message and uses the parse-XML text only when that
 		// message is empty.
-		case 101:
+		case com.dravaria.ErrorCode.PKG_CONTENT_ERROR:
 			msg = e.getMessage();
 			if (TextUtils.isEmpty(msg))
 			{
 				msg = context.getResources().getString(R.string.err_parse_xml);
 			}
 			break;
-		case 9002:
+		case com.dravaria.ErrorCode.ADDRESS_NOT_FOUND:
 			msg = context.getResources().getString(R.string.err_resource);
 			break;
-		case 7:
+		case com.dravaria.ErrorCode.AUTH_ADDR_IS_NULL:
 			msg = context.getResources().getString(R.string.enter_server_address);
 			break;
 		default:

@@ -25,6 +25,7 @@ import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.ConnectState;
 import com.selvirix.common.EncryptUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -761,33 +762,33 @@ public class  MdmProcess{
 		Logger.writeLog("mdm", 5, e.getErrorCode() + "  " + e.getErrorMsg());
 		int code = e.getErrorCode();
 		switch(code){
-		case 1: 
+		case ErrorCode.NETWORK_ERROR: 
 			showToast(GlobalApp.getInstance().getString(R.string.network_error)); 
 			break;  			
-		case 2: 
+		case ErrorCode.CONNECT_TIMOUT: 
 			showToast(GlobalApp.getInstance().getString(R.string.err_timeout)); 
 			break;   	
-		case 4:
+		case ErrorCode.EMO_SERVERIP_NULL:
 			showToast(GlobalApp.getInstance().getString(R.string.err_emoserver_null));
 			break;
-		case 5:
+		case ErrorCode.EMO_SERVERPORT_NULL:
 			showToast(GlobalApp.getInstance().getString(R.string.err_emoserverport_null));
 			break;
-		case 105:
+		case ErrorCode.PKG_FORMAT_ERROR:
 			showToast(GlobalApp.getInstance().getString(R.string.err_parsedata));
 			break;			
-		case 4001:
+		case ErrorCode.ERR_RESOURCE_NOTFOUND:
 			showToast(GlobalApp.getInstance().getString(R.string.rdpserver_notfound));
 			break;
-		case 5001:
+		case ErrorCode.MDM_AD_PWD_ERROR:
 			showToast(e.getErrorMsg());
 			if(null!=pwdErrorListener)
 				pwdErrorListener.onAdPwdError();
 			break;				
-		case 80072:
+		case ErrorCode.ERR_BACKUP_REPEAL:
 			showToast(e.getMessage());
 			break; 
-		case 80500:
+		case ErrorCode.ERR_BACKUP_LOGIN:
 			showToast(e.getMessage());
 			break;
 		default:
