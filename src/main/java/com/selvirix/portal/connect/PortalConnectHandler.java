@@ -7,6 +7,7 @@ import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.Base64;
 import com.selvirix.common.ClientVersion;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.TeaEncrypt;
@@ -64,7 +65,7 @@ public class PortalConnectHandler {
 
     public boolean sendLoginRequest(User user) throws InodeException {
         if (!createConnect()) { // 创建socket
-            throw new InodeException(1, "create connect failed. localHost="
+            throw new InodeException(ErrorCode.NETWORK_ERROR, "create connect failed. localHost="
                     + localHost + " localPort=" + localPort);
         }
 
@@ -199,7 +200,7 @@ public class PortalConnectHandler {
                 Logger.writeLog(logFilename, 5, "sendData message udpconn success. " + "serverHost="
                         + PortalSetting.getPortalIp() + "serverPort=" + PortalSetting.getPortalPort());
             } else {
-                throw new InodeException(1, "sendData message udpconn failed. " + "serverHost="
+                throw new InodeException(ErrorCode.NETWORK_ERROR, "sendData message udpconn failed. " + "serverHost="
                         + PortalSetting.getPortalIp() + "serverPort=" + PortalSetting.getPortalPort());
             }
 
@@ -215,14 +216,14 @@ public class PortalConnectHandler {
             if (null == packet || packet.length == 0) {
                 Logger.writeLog("portal", 1,
                         "onLogin:receive CODE_PP_LOGIN_RESPONSE is null.");
-                throw new InodeException(105, "packet is null.");
+                throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "packet is null.");
             }
 
             // 解析报文数据
             if (false == parseLoginRsp(packet)) {
                 Logger.writeLog("portal", 1,
                         "onLogin:receive CODE_PP_LOGIN_RESPONSE failed");
-                throw new InodeException(105, "receive login response error occurred.");
+                throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "receive login response error occurred.");
             }
         } catch (InodeException e) {
             throw e;
@@ -353,7 +354,7 @@ public class PortalConnectHandler {
                 String errStr2 = pktAnalyse.getFieldString((byte) 115);
                 errStr2 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_conn_alr_exist) + errStr2;
                 Logger.writeLog("portal", 3, errStr2);
-                throw new InodeException(2002, errStr2);
+                throw new InodeException(ErrorCode.PORTAL_PKG_CONN_ALR_EXIST, errStr2);
             }
             case 3: {
                 Logger.writeLog("portal", 3,
@@ -361,14 +362,14 @@ public class PortalConnectHandler {
                 String errStr3 = pktAnalyse.getFieldString((byte) 115);
                 errStr3 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_user_is_authing) + errStr3;
                 Logger.writeLog("portal", 3, errStr3);
-                throw new InodeException(2003, errStr3);
+                throw new InodeException(ErrorCode.PORTAL_PKG_USER_IS_AUTHING, errStr3);
             }
             case 4: {
                 Logger.writeLog("portal", 3, "Error code: CODE_FAIL");
                 String errStr4 = pktAnalyse.getFieldString((byte) 115);
                 errStr4 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_code_fail_4) + errStr4;
                 Logger.writeLog("portal", 3, errStr4);
-                throw new InodeException(2004, errStr4);
+                throw new InodeException(ErrorCode.PORTAL_PKG_FAIL, errStr4);
 
             }
             case 1: {
@@ -377,7 +378,7 @@ public class PortalConnectHandler {
 
                 errStr5 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_reject) + errStr5;
                 Logger.writeLog("portal", 3, errStr5);
-                throw new InodeException(2001, errStr5);
+                throw new InodeException(ErrorCode.PORTAL_PKG_REJECT, errStr5);
             }
             case 127:
                 Logger.writeLog("portal", 3,
@@ -385,28 +386,28 @@ public class PortalConnectHandler {
                 String errStr10 = pktAnalyse.getFieldString((byte) 115);
                 errStr10 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_system_ready_stop) + errStr10;
                 Logger.writeLog("portal", 3, errStr10);
-                throw new InodeException(2009, errStr10);
+                throw new InodeException(ErrorCode.PORTAL_PKG_SYSTEM_READY_STOP, errStr10);
             case 126:
                 Logger.writeLog("portal", 3,
                         "Error code: PKT_ERR_CODE_DOMAIN_FAILURE");
                 String errStr9 = pktAnalyse.getFieldString((byte) 115);
                 errStr9 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_domain_fail) + errStr9;
                 Logger.writeLog("portal", 3, errStr9);
-                throw new InodeException(2008, errStr9);
+                throw new InodeException(ErrorCode.PORTAL_PKG_DOMAIN_FAILURE, errStr9);
             case 125:
                 Logger.writeLog("portal", 3,
                         "Error code: PKT_ERR_CODE_USERINFO_ERROR");
                 String errStr8 = pktAnalyse.getFieldString((byte) 115);
                 errStr8 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_userinfo_error) + errStr8;
                 Logger.writeLog("portal", 3, errStr8);
-                throw new InodeException(2007, errStr8);
+                throw new InodeException(ErrorCode.PORTAL_PKG_USERINFO_ERROR, errStr8);
             case 124:
                 Logger.writeLog("portal", 3,
                         "Error code: PKT_ERR_CODE_NETWORK_ERROR");
                 String errStr7 = pktAnalyse.getFieldString((byte) 115);
                 errStr7 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_network_error) + errStr7;
                 Logger.writeLog("portal", 3, errStr7);
-                throw new InodeException(2006, errStr7);
+                throw new InodeException(ErrorCode.PORTAL_PKG_NETWORK_ERROR, errStr7);
         }
         return true;
     }
@@ -418,7 +419,7 @@ public class PortalConnectHandler {
     public boolean sendDomainRequest() throws InodeException {
         boolean bReturn = false;
         if (!createConnect()) { // 创建到Portal的UDP socket连接
-            throw new InodeException(1, "create connect failed. " + "localHost="
+            throw new InodeException(ErrorCode.NETWORK_ERROR, "create connect failed. " + "localHost="
                     + localHost + "localPort=" + localPort);
         }
 
@@ -458,7 +459,7 @@ public class PortalConnectHandler {
                 Logger.writeLog(logFilename, 5, "sendData portal domain message udpconn success. " + "serverHost="
                         + PortalSetting.getPortalIp() + "serverPort=" + PortalSetting.getPortalTransferPort());
             } else {
-                throw new InodeException(1, "sendData message udpconn failed. " + "serverHost="
+                throw new InodeException(ErrorCode.NETWORK_ERROR, "sendData message udpconn failed. " + "serverHost="
                         + PortalSetting.getPortalIp() + "serverPort=" + PortalSetting.getPortalTransferPort());
             }
 
@@ -467,14 +468,14 @@ public class PortalConnectHandler {
             if (null == packet2 || packet2.length == 0) {
                 Logger.writeLog("portal", 1,
                         "onLogin:receive CODE_PP_DOMAIN_RESPONSE is null.");
-                throw new InodeException(105, "packet is null.");
+                throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "packet is null.");
             }
 
             // 解析报文数据
             if (false == parseDomainRsp(packet2)) {
                 Logger.writeLog("portal", 1,
                         "sendDomainRequest:receive CODE_PP_DOMAIN_RESPONSE failed");
-                throw new InodeException(105, "receive domain response error occurred.");
+                throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "receive domain response error occurred.");
             }
         } catch (InodeException e1) {
             throw e1;
@@ -766,7 +767,7 @@ public class PortalConnectHandler {
     public boolean sendLogoutReq(String portalIp, int portalPort) throws InodeException {
         boolean bReturn = false;
         if (!createConnect()) { // 创建到Portal的UDP socket连接
-            throw new InodeException(1, "create connect failed. " + "localHost="
+            throw new InodeException(ErrorCode.NETWORK_ERROR, "create connect failed. " + "localHost="
                     + localHost + "localPort=" + localPort);
         }
 
@@ -899,12 +900,12 @@ public class PortalConnectHandler {
 
         if (118 == headType.byteValue()) {
             Logger.writeLog("portal", 1, func + "process CODE_PP_PORTAL_NTF");
-            throw new InodeException(2010);
+            throw new InodeException(ErrorCode.PORTAL_LOGOUT_NTF);
         }
 
         if (105 != headType.byteValue()) {
             Logger.writeLog("portal", 1, func + "Error Head Type");
-            throw new InodeException(2017);
+            throw new InodeException(ErrorCode.PORTAL_HEADTYPE_WRONG);
         }
 
         Logger.writeLog("portal", 3, func + "process CODE_PP_HANDSHAKE_RESPONSE");
@@ -926,10 +927,10 @@ public class PortalConnectHandler {
                 //保存新的serialno
                 PortalSetting.setSerialNo(serioNo);
 
-                throw new InodeException(2016);
+                throw new InodeException(ErrorCode.PORTAL_SERIONO_NOTSAME);
             }
 
-            throw new InodeException(2011);
+            throw new InodeException(ErrorCode.PORTAL_LOGOUT_HEARTBEAT_ABNORMAL);
         }
 
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.selvirix.R;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
@@ -33,7 +34,7 @@ public class PortalDomainThread extends PortalProcessThread
             // error.
             if(portalServerIp == null)
             {
-                throw new InodeException(2014);
+                throw new InodeException(ErrorCode.PORTAL_SERVER_IP_INVALID);
             }
             // A failed send is only logged. The success line and MSG_DOMAIN_REQUEST_DONE still follow.
             if (!udpConnect.sendDomainRequest())
@@ -47,16 +48,16 @@ public class PortalDomainThread extends PortalProcessThread
         {
             switch (err.getErrorCode())
             {
-                case 1:
+                case ErrorCode.NETWORK_ERROR:
                     showErrorDialog(getString(R.string.err_network));
                     break;
-                case 2:
+                case ErrorCode.CONNECT_TIMOUT:
                     showErrorDialog(getString(R.string.receive_data_error));
                     break;
-                case 105:
+                case ErrorCode.PKG_FORMAT_ERROR:
                     showErrorDialog(getString(R.string.parse_data_error));
                     break;
-                case 2014:
+                case ErrorCode.PORTAL_SERVER_IP_INVALID:
                     // No transfer IP stored yet: ask for it to be fetched
                     sendEmptyMessage(PortalProcess.MSG_SERVER_IP_INVALID);
                     break;

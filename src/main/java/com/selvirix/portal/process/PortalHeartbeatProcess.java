@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
@@ -162,7 +163,7 @@ public class PortalHeartbeatProcess
                             .getlastHeartbeatSentTimestamp()) / 1000;
 
                     // A handshake interval of 0 turns heartbeating off, and the thread exits with
-                    // error 2013.
+                    // PORTAL_LOGOUT_HEARTBEAT_INTERVAL_0.
                     if (PortalSetting.getHandshakeInterval() == 0)
                     {
                         bThreadRun = false;
@@ -172,7 +173,7 @@ public class PortalHeartbeatProcess
                     {
                         Logger.writeLog("portal", 3, "HeartbeatThread out: the connection is not online " +
                             "or handshakeInterval is 0");
-                        sendHeartbeatDoneMsg(new InodeException(2013));
+                        sendHeartbeatDoneMsg(new InodeException(ErrorCode.PORTAL_LOGOUT_HEARTBEAT_INTERVAL_0));
                         break;
                     }
 
@@ -203,7 +204,7 @@ public class PortalHeartbeatProcess
                         {
                             Logger.writeLog("portal", 3, "send heartBeat pkt failed. timeout, offline. " +
                                 "handshake timeout is：" + PortalSetting.getHandshakeTimeOut());
-                            sendHeartbeatDoneMsg(new InodeException(2012));
+                            sendHeartbeatDoneMsg(new InodeException(ErrorCode.PORTAL_LOGOUT_HEARTBEAT_TIMEOUT));
                             bThreadRun = false;
                             break;
                         }
@@ -214,7 +215,7 @@ public class PortalHeartbeatProcess
                         {
                             // While a reply is pending, the handshake is resent every 5 s without
                             // resetting the timestamp. Reaching the timeout without a reply ends
-                            // the session with 2012.
+                            // the session with PORTAL_LOGOUT_HEARTBEAT_TIMEOUT.
                             if (timeInteval > 0 && (timeInteval % 5) == 0)
                             {
                                 Logger.writeLog("portal", 3, "send handshake");
@@ -224,7 +225,7 @@ public class PortalHeartbeatProcess
                         else
                         {
                             Logger.writeLog("portal", 1, "No heartBeat response pkt received, timeout, offline");
-                            sendHeartbeatDoneMsg(new InodeException(2012));
+                            sendHeartbeatDoneMsg(new InodeException(ErrorCode.PORTAL_LOGOUT_HEARTBEAT_TIMEOUT));
                             bThreadRun = false;
                             break;
                         }
@@ -308,11 +309,11 @@ public class PortalHeartbeatProcess
             }
             catch (InodeException e)
             {
-                // Only error codes 2011, 3 and 2010 end the heartbeat. Other codes are ignored,
+                // Only PORTAL_LOGOUT_HEARTBEAT_ABNORMAL, SOCKET_IS_NULL and PORTAL_LOGOUT_NTF end the heartbeat. Other codes are ignored,
                 // and reception continues.
-                if (e.getErrorCode() != 2011 && 
-                        e.getErrorCode() != 3 && 
-                        e.getErrorCode() != 2010)
+                if (e.getErrorCode() != ErrorCode.PORTAL_LOGOUT_HEARTBEAT_ABNORMAL && 
+                        e.getErrorCode() != ErrorCode.SOCKET_IS_NULL && 
+                        e.getErrorCode() != ErrorCode.PORTAL_LOGOUT_NTF)
                 {
                     return;
                 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.selvirix.R;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -66,10 +67,10 @@ public class PortalLoginThread extends PortalProcessThread{
         try {
             udpConnect = new PortalConnectHandler(WiFiUtils.getStringIp(), (short)0);
 
-            // The server IP is checked only after the handler is built. The 2014 error thrown here
+            // The server IP is checked only after the handler is built. The PORTAL_SERVER_IP_INVALID error thrown here
             // is turned into MSG_SERVER_IP_INVALID below, not a toast.
             if (DBInodeParam.getPortalServerIp() == null) {
-                throw new InodeException(2014);
+                throw new InodeException(ErrorCode.PORTAL_SERVER_IP_INVALID);
             }
             
             //发送域请求
@@ -102,9 +103,9 @@ public class PortalLoginThread extends PortalProcessThread{
             }
         } catch (InodeException e) {
             Logger.writeLog("portal", 2, "e.getErrorCode()=="+e.getErrorCode());
-            // Error 2002 is the only code that leads to the no-sense success path or to a logout,
+            // PORTAL_PKG_CONN_ALR_EXIST is the only code that leads to the no-sense success path or to a logout,
             // 2-second pause and retry. Every other code only shows feedback.
-            if(e.getErrorCode()==2002) {
+            if(e.getErrorCode()==ErrorCode.PORTAL_PKG_CONN_ALR_EXIST) {
                 if(InodeConfig.getInodeConfig().getIfPortalAuthNoSense()) {//无感知认证,按登录成功处理
                     sendEmptyMessage(PortalProcess.MSG_LOGIN_DONE);
                 } else {
@@ -119,19 +120,19 @@ public class PortalLoginThread extends PortalProcessThread{
                 }
             } else {
                 switch (e.getErrorCode()) {
-                case 1:
+                case ErrorCode.NETWORK_ERROR:
                     showToast(getString(R.string.network_error));
                     break;
                     
-                case 2:
+                case ErrorCode.CONNECT_TIMOUT:
                     showToast(getString(R.string.err_timeout));
                     break;
                     
-                case 105:
+                case ErrorCode.PKG_FORMAT_ERROR:
                     showToast(getString(R.string.portal_auth_fail));
                     break;
                     
-                case 2014:
+                case ErrorCode.PORTAL_SERVER_IP_INVALID:
                     sendEmptyMessage(PortalProcess.MSG_SERVER_IP_INVALID);
                     break;
 
@@ -175,19 +176,19 @@ public class PortalLoginThread extends PortalProcessThread{
       } catch (InodeException e) {
           // Codes 2001 to 3000 show the exception's own message. Codes outside that range that are
           // not listed are dropped without a word.
-          if (e.getErrorCode() > 2000 && e.getErrorCode() < 3001) {
+          if (e.getErrorCode() > ErrorCode.PORTAL_ERROR_START_INDEX && e.getErrorCode() < ErrorCode.PORTAL_ERROR_END_INDEX) {
               showToast(e.getMessage());
           } else {
               switch (e.getErrorCode()) {
-              case 1:
+              case ErrorCode.NETWORK_ERROR:
                   showToast(getString(R.string.network_error));
                   break;
                   
-              case 2:
+              case ErrorCode.CONNECT_TIMOUT:
                   showToast(getString(R.string.err_timeout));
                   break;
                   
-              case 105:
+              case ErrorCode.PKG_FORMAT_ERROR:
                   showToast(getString(R.string.portal_auth_fail));
                   break;
                   

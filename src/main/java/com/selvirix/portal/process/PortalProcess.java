@@ -12,6 +12,7 @@ import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
@@ -139,7 +140,7 @@ public class PortalProcess {
     
     /**
      * Returns false without any network traffic when the portal IP or port is not set. Handshake
-     * error 2016 resends the handshake once. Error 2017 reads the reply once more. Any other error
+     * error PORTAL_SERIONO_NOTSAME resends the handshake once. PORTAL_HEADTYPE_WRONG reads the reply once more. Any other error
      * is rethrown to the caller.
      */
     public boolean checkOnline() throws InodeException {
@@ -161,13 +162,13 @@ public class PortalProcess {
                 flag = udpConnect.receiveHandshakeData();
             } catch (InodeException e) {
                 Logger.writeLog("portal", 5, "e.getErrorCode " + e.getErrorCode());
-                if(2016 == e.getErrorCode()) {
+                if(ErrorCode.PORTAL_SERIONO_NOTSAME == e.getErrorCode()) {
                     reSendHandShake = true;
-                } else if(2017 == e.getErrorCode()) {
+                } else if(ErrorCode.PORTAL_HEADTYPE_WRONG == e.getErrorCode()) {
                     try {
                         flag = udpConnect.receiveHandshakeData();
                     } catch(InodeException ex) {
-                        // A second 2017 here is only saved to file, so flag stays false and the
+                        // A second PORTAL_HEADTYPE_WRONG here is only saved to file, so flag stays false and the
                         // method reports offline.
                         CommonUtils.saveExceptionToFile("error", ex);
                     }
@@ -185,7 +186,7 @@ public class PortalProcess {
                 }
             } catch(InodeException e) {
                 // On the resend path, a second failed read is not caught and reaches the caller.
-                if(2017 == e.getErrorCode()) {
+                if(ErrorCode.PORTAL_HEADTYPE_WRONG == e.getErrorCode()) {
                     flag = udpConnect.receiveHandshakeData();
                 } else {
                     throw e;
@@ -265,7 +266,7 @@ public class PortalProcess {
 	    logoutThread.start();
 	    
         if (e != null
-                && (e.getErrorCode() == 2012 || e.getErrorCode() == 2011)) {
+                && (e.getErrorCode() == ErrorCode.PORTAL_LOGOUT_HEARTBEAT_TIMEOUT || e.getErrorCode() == ErrorCode.PORTAL_LOGOUT_HEARTBEAT_ABNORMAL)) {
             return ;
         }
 
@@ -384,21 +385,21 @@ public class PortalProcess {
     }
     
     /**
-     * The four codes act the same here. They differ only in startLogoutProcess, where 2011 and
-     * 2012 keep the reconnect service running.
+     * The four codes act the same here. They differ only in startLogoutProcess, where
+     * PORTAL_LOGOUT_HEARTBEAT_ABNORMAL and PORTAL_LOGOUT_HEARTBEAT_TIMEOUT keep the reconnect service running.
      */
     private void handleHeartbeatProcess(InodeException e) {
         switch (e.getErrorCode()) {
-            case 2010:
+            case ErrorCode.PORTAL_LOGOUT_NTF:
                 startLogoutProcess(e);
                 break;
-            case 2011:
+            case ErrorCode.PORTAL_LOGOUT_HEARTBEAT_ABNORMAL:
                 startLogoutProcess(e);
                 break;
-            case 2012:
+            case ErrorCode.PORTAL_LOGOUT_HEARTBEAT_TIMEOUT:
                 startLogoutProcess(e);
                 break;
-            case 2013:
+            case ErrorCode.PORTAL_LOGOUT_HEARTBEAT_INTERVAL_0:
                 startLogoutProcess(e);
                 break;
         }
