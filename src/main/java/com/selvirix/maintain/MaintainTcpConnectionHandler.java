@@ -8,6 +8,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBLocationInfo;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.entity.AdvertisementPolicy;
 import com.selvirix.entity.AppEntity;
@@ -83,9 +84,8 @@ public class MaintainTcpConnectionHandler {
 		String content = MaintainXmlMaker.getHeartBeatContent(user);
 		InodeResouceInfo resInfo = null;
 		try {
-			// 28673 = 0x7001.
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28673, // 命令号：心跳
+					EmoPacketConstant.EMO_HEARTBEAT_REQ_7001, // 命令号：心跳
 					clientIp,
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -123,7 +123,7 @@ public class MaintainTcpConnectionHandler {
 		List<DeviceStatusParam> deviceStatusParamList = new ArrayList<DeviceStatusParam>();
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28675,
+					EmoPacketConstant.EMO_MANAGE_STATE_PAR_REQ_7003,
 					clientIp,
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -160,7 +160,7 @@ public class MaintainTcpConnectionHandler {
 		String content = MaintainXmlMaker.getActionResContent(user, actionList);
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28677,
+					EmoPacketConstant.EMO_ACTION_RES_REQ_7005,
 					clientIp, 
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -196,7 +196,7 @@ public class MaintainTcpConnectionHandler {
 		String content = MaintainXmlMaker.getManageStatusContent(user, state);
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28679, // 发送状态上报命令号
+					EmoPacketConstant.EMO_MANAGE_STATE_REQ_7007, // 发送状态上报命令号
 					clientIp, 
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -231,7 +231,7 @@ public class MaintainTcpConnectionHandler {
 		String content = MaintainXmlMaker.getInfoReportContent(srcReason, securityPolicyId);
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28683, // 设备信息上报命令号
+					EmoPacketConstant.EMO_INFO_REPORT_REQ_700B, // 设备信息上报命令号
 					clientIp, 
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -271,7 +271,7 @@ public class MaintainTcpConnectionHandler {
 		MdmPolicy mdmPolicy = null;
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28681, // Mdm策略请求命令号
+					EmoPacketConstant.EMO_MDM_POLICY_REQ_7009, // Mdm策略请求命令号
 					clientIp,
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -308,7 +308,7 @@ public class MaintainTcpConnectionHandler {
 		TerminalAction terminalAction = null;
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28685, // 终端操作请求命令号
+					EmoPacketConstant.EMO_ACTION_REQ_700D, // 终端操作请求命令号
 					clientIp,
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -343,7 +343,7 @@ public class MaintainTcpConnectionHandler {
 		String content = MaintainXmlMaker.getInstallAppReportContent(storeLocalAppId, remoteAppList, webAppList);
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28687, // 安装应用上报命令号
+					EmoPacketConstant.EMO_APP_REPORT_REQ_700F, // 安装应用上报命令号
 					clientIp,
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -380,7 +380,7 @@ public class MaintainTcpConnectionHandler {
 		illegalInfo = content;
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28691, // 违规日志上传命令号
+					EmoPacketConstant.EMO_ILLEGAL_LOG_REQ_7013, // 违规日志上传命令号
 					clientIp,
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -414,7 +414,7 @@ public class MaintainTcpConnectionHandler {
 		MailPolicy mailPolicy = null;
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28693, // 邮箱策略请求命令号
+					EmoPacketConstant.EMO_MAIL_POLICY_REQ_7015, // 邮箱策略请求命令号
 					clientIp,
 					(short) 0, 
 					(byte) 2, false, // 设置加密
@@ -475,7 +475,7 @@ public class MaintainTcpConnectionHandler {
 	public boolean sendHistoryIllegalLogRequest(String illegalContent) {
 		illegalInfo = illegalContent;
 		try {
-			return request((short) 28691, illegalContent, GlobalSetting.getIspServerAddrOnline(),
+			return request(EmoPacketConstant.EMO_ILLEGAL_LOG_REQ_7013, illegalContent, GlobalSetting.getIspServerAddrOnline(),
 					GlobalSetting.getIspServerPortOnline(), "history illegallog") != null;
 		} catch (InodeException e) {
 			CommonUtils.saveExceptionToFile("state", e);
@@ -489,7 +489,7 @@ public class MaintainTcpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<AdvertisementPolicy> sendAdvertisementPolicyRequest(
 			String serverIp, int serverPort) throws InodeException {
-		return (List<AdvertisementPolicy>) request((short) 28695,
+		return (List<AdvertisementPolicy>) request(EmoPacketConstant.EMO_ADVERTISEMENT_POLICY_REQ_7017,
 				MaintainXmlMaker.getAdvertisementPolicyXml(), serverIp, serverPort, "advertisement");
 	}
 
@@ -497,7 +497,7 @@ public class MaintainTcpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<SceneEntity> sendMobileOfficeServiceRequest(
 			String serverIp, int serverPort) throws InodeException {
-		return (List<SceneEntity>) request((short) 28701,
+		return (List<SceneEntity>) request(EmoPacketConstant.EMO_MOBILE_OFFICE_SERVICE_REQ_701D,
 				MaintainXmlMaker.getMobileOfficeServiceXml(), serverIp, serverPort, "mobile office service");
 	}
 
@@ -505,7 +505,7 @@ public class MaintainTcpConnectionHandler {
 	public NewMdmPolicyEntity sendNewMdmPolicyRequest(
 			List<ConfigPolicyItem> configPolicyList, List<SecurityPolicyItem> securityPolicyList,
 			String serverIp, int serverPort) throws InodeException {
-		return (NewMdmPolicyEntity) request((short) 28703,
+		return (NewMdmPolicyEntity) request(EmoPacketConstant.EMO_NEW_MDM_POLICY_REQ_701F,
 				MaintainXmlMaker.getNewMdmPolicyXml(configPolicyList, securityPolicyList),
 				serverIp, serverPort, "new mdmpolicy");
 	}
@@ -514,7 +514,7 @@ public class MaintainTcpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<NewMailPolicy> sendNewMailPolicyRequest(List<String> mailPolicyIdList,
 			String serverIp, int serverPort) throws InodeException {
-		return (List<NewMailPolicy>) request((short) 28705,
+		return (List<NewMailPolicy>) request(EmoPacketConstant.EMO_NEW_MAIL_POLICY_REQ_7021,
 				MaintainXmlMaker.getNewMailPolicyXml(mailPolicyIdList), serverIp, serverPort, "new mailpolicy");
 	}
 
@@ -522,19 +522,19 @@ public class MaintainTcpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<SecureDesktopPolicy> sendSecureDesktopPolicyRequest(List<String> secureDesktopPolicyIdList,
 			String serverIp, int serverPort) throws InodeException {
-		return (List<SecureDesktopPolicy>) request((short) 28707,
+		return (List<SecureDesktopPolicy>) request(EmoPacketConstant.EMO_SECURE_DESKTOP_POLICY_REQ_7023,
 				MaintainXmlMaker.getSecureDesktopPolicyXml(secureDesktopPolicyIdList), serverIp, serverPort, "secure desktop policy");
 	}
 
 	// 单点登录票据刷新请求(0x7025)，票据由应答解析类保存
 	public String sendSdkTokenRequest(String serverIp, int serverPort) throws InodeException {
-		return (String) request((short) 28709,
+		return (String) request(EmoPacketConstant.EMO_SDK_LOGIN_TOKEN_REQ_7025,
 				MaintainXmlMaker.getSdkLoginTokenXml(), serverIp, serverPort, "sdk token");
 	}
 
 	// 屏幕水印策略请求(0x7027)
 	public WaterMarkPolicy sendWaterMarkPolicyRequest(String serverIp, int serverPort) throws InodeException {
-		return (WaterMarkPolicy) request((short) 28711,
+		return (WaterMarkPolicy) request(EmoPacketConstant.EMO_WATERMARK_POLICY_REQ_7027,
 				MaintainXmlMaker.getWaterMarkPolicyXml(), serverIp, serverPort, "watermark policy");
 	}
 
@@ -543,20 +543,20 @@ public class MaintainTcpConnectionHandler {
 			String deviceType, String applicationPolicyId, String configPolicyId,
 			String securityPolicyId, String mailPolicyId, String secureDesktopPolicyId)
 			throws InodeException {
-		request((short) 28713, MaintainXmlMaker.getCurrentMobileOfficeXml(deviceType,
+		request(EmoPacketConstant.EMO_CURRENT_MOBILE_OFFICE_REQ_7029, MaintainXmlMaker.getCurrentMobileOfficeXml(deviceType,
 				applicationPolicyId, configPolicyId, securityPolicyId, mailPolicyId,
 				secureDesktopPolicyId), serverIp, serverPort, "current mobile office");
 	}
 
 	// 多单点票据延期请求(0x702B)，延期结果由应答解析类保存
 	public String sendSdkTokenExtendRequest(String serverIp, int serverPort) throws InodeException {
-		return (String) request((short) 28715,
+		return (String) request(EmoPacketConstant.EMO_SDK_TOKEN_EXTEND_REQ_702B,
 				MaintainXmlMaker.getSdkTokenExtendXml(), serverIp, serverPort, "sdk token extend");
 	}
 
 	// 客户端策略获取请求(0x6003)
 	public SdkPolicy sendSdkPolicyRequest(String serverIp, int serverPort) throws InodeException {
-		return (SdkPolicy) request((short) 24579,
+		return (SdkPolicy) request(EmoPacketConstant.EMO_SDK_POLICY_REQ_6003,
 				MaintainXmlMaker.getSdkPolicyXml(), serverIp, serverPort, "sdk policy");
 	}
 }

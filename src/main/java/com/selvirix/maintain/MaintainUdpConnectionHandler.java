@@ -8,6 +8,7 @@ import com.selvirix.common.UDPConnection;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBLocationInfo;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.entity.AdvertisementPolicy;
 import com.selvirix.entity.AppEntity;
@@ -107,26 +108,26 @@ public class MaintainUdpConnectionHandler {
 	 */
 	static Object parseReply(short packetNumber, byte[] data) throws InodeException {
 		switch (packetNumber) {
-		case 28673: return MaintainParseReceive.parseHeartbeatReceive(data);
-		case 28675: return MaintainParseReceive.parseManageStatusParReceive(data);
-		case 28677: MaintainParseReceive.parseActionResReceive(data); break;
-		case 28679: MaintainParseReceive.parseManageStatusReceive(data); break;
-		case 28681: return MaintainParseReceive.parseMdmPolicyReceive(data);
-		case 28683: MaintainParseReceive.parseDeviceInfoReceive(data); break;
-		case 28685: return MaintainParseReceive.parseTerminalActionReceive(data);
-		case 28687: MaintainParseReceive.parseInstalledAppReceive(data); break;
-		case 28691: MaintainParseReceive.parseIllegalLogReceive(data); break;
-		case 28693: return MaintainParseReceive.parseMailPolicyReceive(data);
-		case 28695: return MaintainParseReceive.parseAdvertisementPolicyReceive(data);
-		case 28701: return MaintainParseReceive.parseMobileOfficeServiceReceive(data);
-		case 28703: return MaintainParseReceive.parseNewMdmPolicyReceive(data);
-		case 28705: return MaintainParseReceive.parseNewMailPolicyReceive(data);
-		case 28707: return MaintainParseReceive.parseSecureDesktopPolicyReceive(data);
-		case 28709: return MaintainParseReceive.parseSdkLoginTokenReceive(data);
-		case 28711: return MaintainParseReceive.parseWaterMarkPolicyReceive(data);
-		case 28713: MaintainParseReceive.parseCurrentMobileOfficeReceive(data); break;
-		case 28715: return MaintainParseReceive.parseSdkTokenExtendReceive(data);
-		case 24579: return MaintainParseReceive.parseSdkPolicyReceive(data);
+		case EmoPacketConstant.EMO_HEARTBEAT_REQ_7001: return MaintainParseReceive.parseHeartbeatReceive(data);
+		case EmoPacketConstant.EMO_MANAGE_STATE_PAR_REQ_7003: return MaintainParseReceive.parseManageStatusParReceive(data);
+		case EmoPacketConstant.EMO_ACTION_RES_REQ_7005: MaintainParseReceive.parseActionResReceive(data); break;
+		case EmoPacketConstant.EMO_MANAGE_STATE_REQ_7007: MaintainParseReceive.parseManageStatusReceive(data); break;
+		case EmoPacketConstant.EMO_MDM_POLICY_REQ_7009: return MaintainParseReceive.parseMdmPolicyReceive(data);
+		case EmoPacketConstant.EMO_INFO_REPORT_REQ_700B: MaintainParseReceive.parseDeviceInfoReceive(data); break;
+		case EmoPacketConstant.EMO_ACTION_REQ_700D: return MaintainParseReceive.parseTerminalActionReceive(data);
+		case EmoPacketConstant.EMO_APP_REPORT_REQ_700F: MaintainParseReceive.parseInstalledAppReceive(data); break;
+		case EmoPacketConstant.EMO_ILLEGAL_LOG_REQ_7013: MaintainParseReceive.parseIllegalLogReceive(data); break;
+		case EmoPacketConstant.EMO_MAIL_POLICY_REQ_7015: return MaintainParseReceive.parseMailPolicyReceive(data);
+		case EmoPacketConstant.EMO_ADVERTISEMENT_POLICY_REQ_7017: return MaintainParseReceive.parseAdvertisementPolicyReceive(data);
+		case EmoPacketConstant.EMO_MOBILE_OFFICE_SERVICE_REQ_701D: return MaintainParseReceive.parseMobileOfficeServiceReceive(data);
+		case EmoPacketConstant.EMO_NEW_MDM_POLICY_REQ_701F: return MaintainParseReceive.parseNewMdmPolicyReceive(data);
+		case EmoPacketConstant.EMO_NEW_MAIL_POLICY_REQ_7021: return MaintainParseReceive.parseNewMailPolicyReceive(data);
+		case EmoPacketConstant.EMO_SECURE_DESKTOP_POLICY_REQ_7023: return MaintainParseReceive.parseSecureDesktopPolicyReceive(data);
+		case EmoPacketConstant.EMO_SDK_LOGIN_TOKEN_REQ_7025: return MaintainParseReceive.parseSdkLoginTokenReceive(data);
+		case EmoPacketConstant.EMO_WATERMARK_POLICY_REQ_7027: return MaintainParseReceive.parseWaterMarkPolicyReceive(data);
+		case EmoPacketConstant.EMO_CURRENT_MOBILE_OFFICE_REQ_7029: MaintainParseReceive.parseCurrentMobileOfficeReceive(data); break;
+		case EmoPacketConstant.EMO_SDK_TOKEN_EXTEND_REQ_702B: return MaintainParseReceive.parseSdkTokenExtendReceive(data);
+		case EmoPacketConstant.EMO_SDK_POLICY_REQ_6003: return MaintainParseReceive.parseSdkPolicyReceive(data);
 		default: return null;
 		}
 		return Boolean.TRUE;
@@ -153,7 +154,7 @@ public class MaintainUdpConnectionHandler {
 	// 心跳(0x7001)
 	public InodeResouceInfo sendHeartbeatRequest(String serverHost, int serverPort,
 			int timeout, User user) throws InodeException {
-		return (InodeResouceInfo) request((short) 28673, MaintainXmlMaker.getHeartBeatContent(user),
+		return (InodeResouceInfo) request(EmoPacketConstant.EMO_HEARTBEAT_REQ_7001, MaintainXmlMaker.getHeartBeatContent(user),
 				serverHost, serverPort, timeout);
 	}
 
@@ -161,7 +162,7 @@ public class MaintainUdpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<DeviceStatusParam> sendManageStatusParRequest(String serverHost,
 			int serverPort, int timeout, User user) throws InodeException {
-		List<DeviceStatusParam> list = (List<DeviceStatusParam>) request((short) 28675,
+		List<DeviceStatusParam> list = (List<DeviceStatusParam>) request(EmoPacketConstant.EMO_MANAGE_STATE_PAR_REQ_7003,
 				MaintainXmlMaker.getManageStatusParContent(user), serverHost, serverPort, timeout);
 		return list != null ? list : new ArrayList<DeviceStatusParam>();
 	}
@@ -169,28 +170,28 @@ public class MaintainUdpConnectionHandler {
 	// 执行结果回复(0x7005)
 	public void sendActionResRequest(String serverHost, int serverPort, int timeout,
 			User user, List<OfflineAction> actionList) throws InodeException {
-		request((short) 28677, MaintainXmlMaker.getActionResContent(user, actionList),
+		request(EmoPacketConstant.EMO_ACTION_RES_REQ_7005, MaintainXmlMaker.getActionResContent(user, actionList),
 				serverHost, serverPort, timeout);
 	}
 
 	// 状态上报(0x7007)
 	public void sendManageStatusRequest(String serverHost, int serverPort, int timeout,
 			User user, String state) throws InodeException {
-		request((short) 28679, MaintainXmlMaker.getManageStatusContent(user, state),
+		request(EmoPacketConstant.EMO_MANAGE_STATE_REQ_7007, MaintainXmlMaker.getManageStatusContent(user, state),
 				serverHost, serverPort, timeout);
 	}
 
 	// MDM策略(0x7009)
 	public MdmPolicy sendMdmPolicyRequest(String serverHost, int serverPort, int timeout,
 			List<String> policyTypeList) throws InodeException {
-		return (MdmPolicy) request((short) 28681, MaintainXmlMaker.getMdmPolicyContent(policyTypeList),
+		return (MdmPolicy) request(EmoPacketConstant.EMO_MDM_POLICY_REQ_7009, MaintainXmlMaker.getMdmPolicyContent(policyTypeList),
 				serverHost, serverPort, timeout);
 	}
 
 	// 设备信息上报(0x700B)：上报原因为3或1时清空已保存的位置信息
 	public void sendDeviceInfoRequest(String serverHost, int serverPort, int timeout,
 			int srcReason, String securityPolicyId) throws InodeException {
-		Object done = request((short) 28683, MaintainXmlMaker.getInfoReportContent(srcReason, securityPolicyId),
+		Object done = request(EmoPacketConstant.EMO_INFO_REPORT_REQ_700B, MaintainXmlMaker.getInfoReportContent(srcReason, securityPolicyId),
 				serverHost, serverPort, timeout);
 		if (done != null && (srcReason == 3 || srcReason == 1)) {
 			DBLocationInfo.clear();
@@ -200,7 +201,7 @@ public class MaintainUdpConnectionHandler {
 	// 终端操作(0x700D)
 	public TerminalAction sendTerminalActionRequest(String serverHost, int serverPort,
 			int timeout) throws InodeException {
-		return (TerminalAction) request((short) 28685, MaintainXmlMaker.TerminalOperateXml(),
+		return (TerminalAction) request(EmoPacketConstant.EMO_ACTION_REQ_700D, MaintainXmlMaker.TerminalOperateXml(),
 				serverHost, serverPort, timeout);
 	}
 
@@ -208,7 +209,7 @@ public class MaintainUdpConnectionHandler {
 	public void sendInstalledAppRequest(String serverHost, int serverPort, int timeout,
 			List<String> storeLocalAppId, List<AppEntity> remoteAppList,
 			List<AppEntity> webAppList) throws InodeException {
-		request((short) 28687,
+		request(EmoPacketConstant.EMO_APP_REPORT_REQ_700F,
 				MaintainXmlMaker.getInstallAppReportContent(storeLocalAppId, remoteAppList, webAppList),
 				serverHost, serverPort, timeout);
 	}
@@ -217,7 +218,7 @@ public class MaintainUdpConnectionHandler {
 	public void sendIllegalLogRequest(String serverHost, int serverPort, int timeout,
 			List<IllegalReportItem> illegalitemList, int checkNumber) throws InodeException {
 		illegalInfo = MaintainXmlMaker.IllegalItemAndOperateResultXml(illegalitemList, checkNumber);
-		request((short) 28691, illegalInfo, serverHost, serverPort, timeout);
+		request(EmoPacketConstant.EMO_ILLEGAL_LOG_REQ_7013, illegalInfo, serverHost, serverPort, timeout);
 	}
 
 	/**
@@ -226,9 +227,9 @@ public class MaintainUdpConnectionHandler {
 	public boolean sendHistoryIllegalLogRequest(String illegalContent, int timeout) {
 		illegalInfo = illegalContent;
 		try {
-			byte[] data = exchange((short) 28691, illegalContent, GlobalSetting.getIspServerAddr(),
+			byte[] data = exchange(EmoPacketConstant.EMO_ILLEGAL_LOG_REQ_7013, illegalContent, GlobalSetting.getIspServerAddr(),
 					GlobalSetting.getIspServerPort(), timeout);
-			return parseReply((short) 28691, data) != null;
+			return parseReply(EmoPacketConstant.EMO_ILLEGAL_LOG_REQ_7013, data) != null;
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("state", e);
 			return false;
@@ -238,7 +239,7 @@ public class MaintainUdpConnectionHandler {
 	// 邮箱策略(0x7015)
 	public MailPolicy sendMailPolicyRequest(String serverHost, int serverPort, int timeout)
 			throws InodeException {
-		return (MailPolicy) request((short) 28693, MaintainXmlMaker.getMailPolicyXml(),
+		return (MailPolicy) request(EmoPacketConstant.EMO_MAIL_POLICY_REQ_7015, MaintainXmlMaker.getMailPolicyXml(),
 				serverHost, serverPort, timeout);
 	}
 
@@ -246,7 +247,7 @@ public class MaintainUdpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<AdvertisementPolicy> sendAdvertisementPolicyRequest(String serverHost,
 			int serverPort, int timeout) throws InodeException {
-		return (List<AdvertisementPolicy>) request((short) 28695,
+		return (List<AdvertisementPolicy>) request(EmoPacketConstant.EMO_ADVERTISEMENT_POLICY_REQ_7017,
 				MaintainXmlMaker.getAdvertisementPolicyXml(), serverHost, serverPort, timeout);
 	}
 
@@ -254,7 +255,7 @@ public class MaintainUdpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<SceneEntity> sendMobileOfficeServiceRequest(String serverHost, int serverPort,
 			int timeout) throws InodeException {
-		return (List<SceneEntity>) request((short) 28701,
+		return (List<SceneEntity>) request(EmoPacketConstant.EMO_MOBILE_OFFICE_SERVICE_REQ_701D,
 				MaintainXmlMaker.getMobileOfficeServiceXml(), serverHost, serverPort, timeout);
 	}
 
@@ -262,7 +263,7 @@ public class MaintainUdpConnectionHandler {
 	public NewMdmPolicyEntity sendNewMdmPolicyRequest(String serverHost, int serverPort,
 			int timeout, List<ConfigPolicyItem> configPolicyList,
 			List<SecurityPolicyItem> securityPolicyList) throws InodeException {
-		return (NewMdmPolicyEntity) request((short) 28703,
+		return (NewMdmPolicyEntity) request(EmoPacketConstant.EMO_NEW_MDM_POLICY_REQ_701F,
 				MaintainXmlMaker.getNewMdmPolicyXml(configPolicyList, securityPolicyList),
 				serverHost, serverPort, timeout);
 	}
@@ -271,7 +272,7 @@ public class MaintainUdpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<NewMailPolicy> sendNewMailPolicyRequest(List<String> mailPolicyIdList,
 			String serverHost, int serverPort, int timeout) throws InodeException {
-		return (List<NewMailPolicy>) request((short) 28705,
+		return (List<NewMailPolicy>) request(EmoPacketConstant.EMO_NEW_MAIL_POLICY_REQ_7021,
 				MaintainXmlMaker.getNewMailPolicyXml(mailPolicyIdList), serverHost, serverPort, timeout);
 	}
 
@@ -279,21 +280,21 @@ public class MaintainUdpConnectionHandler {
 	@SuppressWarnings("unchecked")
 	public List<SecureDesktopPolicy> sendSecureDesktopPolicyRequest(List<String> secureDesktopPolicyIdList,
 			String serverHost, int serverPort, int timeout) throws InodeException {
-		return (List<SecureDesktopPolicy>) request((short) 28707,
+		return (List<SecureDesktopPolicy>) request(EmoPacketConstant.EMO_SECURE_DESKTOP_POLICY_REQ_7023,
 				MaintainXmlMaker.getSecureDesktopPolicyXml(secureDesktopPolicyIdList), serverHost, serverPort, timeout);
 	}
 
 	// 单点登录票据刷新(0x7025)，票据由应答解析类保存
 	public String sendSdkLoginTokenRequest(String serverHost, int serverPort, int timeout)
 			throws InodeException {
-		return (String) request((short) 28709, MaintainXmlMaker.getSdkLoginTokenXml(),
+		return (String) request(EmoPacketConstant.EMO_SDK_LOGIN_TOKEN_REQ_7025, MaintainXmlMaker.getSdkLoginTokenXml(),
 				serverHost, serverPort, timeout);
 	}
 
 	// 屏幕水印策略(0x7027)
 	public WaterMarkPolicy sendWaterMarkPolicyRequest(String serverHost, int serverPort, int timeout)
 			throws InodeException {
-		return (WaterMarkPolicy) request((short) 28711, MaintainXmlMaker.getWaterMarkPolicyXml(),
+		return (WaterMarkPolicy) request(EmoPacketConstant.EMO_WATERMARK_POLICY_REQ_7027, MaintainXmlMaker.getWaterMarkPolicyXml(),
 				serverHost, serverPort, timeout);
 	}
 
@@ -302,7 +303,7 @@ public class MaintainUdpConnectionHandler {
 			String deviceType, String applicationPolicyId, String configPolicyId,
 			String securityPolicyId, String mailPolicyId, String secureDesktopPolicyId)
 			throws InodeException {
-		request((short) 28713, MaintainXmlMaker.getCurrentMobileOfficeXml(deviceType,
+		request(EmoPacketConstant.EMO_CURRENT_MOBILE_OFFICE_REQ_7029, MaintainXmlMaker.getCurrentMobileOfficeXml(deviceType,
 				applicationPolicyId, configPolicyId, securityPolicyId, mailPolicyId,
 				secureDesktopPolicyId), serverHost, serverPort, timeout);
 	}
@@ -310,14 +311,14 @@ public class MaintainUdpConnectionHandler {
 	// 多单点票据延期(0x702B)，延期结果由应答解析类保存
 	public String sendSdkTokenExtendRequest(String serverHost, int serverPort, int timeout)
 			throws InodeException {
-		return (String) request((short) 28715, MaintainXmlMaker.getSdkTokenExtendXml(),
+		return (String) request(EmoPacketConstant.EMO_SDK_TOKEN_EXTEND_REQ_702B, MaintainXmlMaker.getSdkTokenExtendXml(),
 				serverHost, serverPort, timeout);
 	}
 
 	// 客户端策略获取(0x6003)
 	public SdkPolicy sendSdkPolicyRequest(String serverHost, int serverPort, int timeout)
 			throws InodeException {
-		return (SdkPolicy) request((short) 24579, MaintainXmlMaker.getSdkPolicyXml(),
+		return (SdkPolicy) request(EmoPacketConstant.EMO_SDK_POLICY_REQ_6003, MaintainXmlMaker.getSdkPolicyXml(),
 				serverHost, serverPort, timeout);
 	}
 }
