@@ -14,7 +14,7 @@ public class EmoPacketHelper {
         header.setClientIp(clientIp, ipv6);
         header.clientPort = clientPort;
 
-        if (packetNumber != 0x3001) {// 登录消息包不需要赋值
+        if (packetNumber != EmoPacketConstant.EMO_LOGIN_REQ_3001) {// 登录消息包不需要赋值
             header.setSessionID(EmoSetting.getEmoSessionId());
             header.encrypt = 1;
             header.compress = 1;

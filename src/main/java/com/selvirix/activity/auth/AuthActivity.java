@@ -84,6 +84,7 @@ import com.selvirix.database.DBSubjectList;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.database.DBVpnAppResource;
 import com.selvirix.database.DBVpnGate;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.AuthType;
@@ -4077,19 +4078,19 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 			case 8:
 				String msg = event.getDialogMsg();
 				short pkgType = event.getPacketType();
-				if(pkgType == 12291)
+				if(pkgType == EmoPacketConstant.EMO_ENROL_REQ_3003)
 				{
 					msg = getString(R.string.emo_progress_enrol);
 				}
-				else if(12289 == pkgType)
+				else if(EmoPacketConstant.EMO_LOGIN_REQ_3001 == pkgType)
 				{
 					msg = getString(R.string.emo_progress_login);
 				}
-				else if(12317 == pkgType)
+				else if(EmoPacketConstant.EMO_LOGOUT_REQ_301D == pkgType)
 				{
 					msg = getString(R.string.emo_progress_logout);
 				}
-				else if(12333 == pkgType)
+				else if(EmoPacketConstant.EMO_USUAL_REQ_302D == pkgType)
 				{
 					msg = getString(R.string.validatecode_request);
 				}

@@ -29,6 +29,7 @@ import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.DeviceBasics;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.eventbus.DialogShowEvent;
@@ -384,7 +385,7 @@ public class RegisterInfoActivity extends InodeBaseActivity implements
 	}
 	
 	/**
-	 * Event code 8 shows a progress dialog and 9 hides it; packet type 12319 swaps in the repeal
+	 * Event code 8 shows a progress dialog and 9 hides it; packet type EMO_REPEAL_REQ_301F swaps in the repeal
 	 * progress message.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -398,7 +399,7 @@ public class RegisterInfoActivity extends InodeBaseActivity implements
 			short pkgType = event.getPacketType();
 			String msg = event.getDialogMsg();
 			Logger.writeLog("test", 4, "pky type:"+pkgType);
-			if (12319 == pkgType)
+			if (EmoPacketConstant.EMO_REPEAL_REQ_301F == pkgType)
 			{
 				msg = getString(R.string.emo_progress_repeal);
 			}

@@ -3,6 +3,7 @@ package com.selvirix.mam.apps;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.RemoteApp;
@@ -37,7 +38,7 @@ public class AppsPacketHelper {
 				deviceId, clientIp, macAddr, applicationPolicyId);
 		// Command code for the app list request; the server's reply to this request is delivered
 		// as MSG_APP_LIST.
-		short command = (short) 12305;
+		short command = EmoPacketConstant.EMO_APPLIST_QUA_REQ_3011;
 
 		return EmoPacketHelper.makeEmoPacket(command, clientIp, clientPort,
 				protocol, ipv6, content);
@@ -62,7 +63,7 @@ public class AppsPacketHelper {
 				deviceId, clientIp);
 		// Command code for the ticket request; unlike the other builders, no MAC address is looked
 		// up or sent here.
-		short command = (short) 12329;
+		short command = EmoPacketConstant.EMO_LAPP_TICKET_REQ_3029;
 
 		return EmoPacketHelper.makeEmoPacket(command, clientIp, clientPort,
 				protocol, ipv6, content);
@@ -86,7 +87,7 @@ public class AppsPacketHelper {
                 clientIP, macAddr);
 		// Command code for the config result query, which is sent again whenever the server
 		// returns a positive wait time.
-		short command = (short) 12307;
+		short command = EmoPacketConstant.EMO_APPLIST_RESULT_REQ_3013;
 
 		return EmoPacketHelper.makeEmoPacket(command, clientIP, clientPort,
 				protocol, ipv6, content);
@@ -105,7 +106,7 @@ public class AppsPacketHelper {
 		String content = AppsXmlMaker.getAppAddressContent(user,
 				appInfo.getRemotetType(), appInfo.getAppName(), deviceId,
 				clientIP, macAddr);
-		short command = (short) 12309;
+		short command = EmoPacketConstant.EMO_APP_ADDRESS_REQ_3015;
 
 		return EmoPacketHelper.makeEmoPacket(command, clientIP, clientPort,
 				protocol, ipv6, content);
@@ -122,7 +123,7 @@ public class AppsPacketHelper {
 
 		String content = AppsXmlMaker.getAppReportContent(user, appData,
 				deviceId, clientIP, macAddr);
-		short command = (short) 12311;
+		short command = EmoPacketConstant.EMO_APPRES_REPORT_REQ_3017;
 
 		return EmoPacketHelper.makeEmoPacket(command, clientIP, clientPort,
 				protocol, ipv6, content);

@@ -10,6 +10,7 @@ import com.selvirix.common.CommonUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.mdm.auth.connect.MdmAuthTcpConnectionHandler;
 import com.selvirix.mdm.auth.connect.MdmAuthUdpConnectionHandler;
 import com.selvirix.mdm.auth.xml.EmoEnrolMsg;
@@ -31,7 +32,7 @@ public class EmoEnrolThread extends CommonProcessThread{
 		// UDP
 		if (effProtocol == 0) 
 		{
-			showDialog((short) 12291);
+			showDialog(EmoPacketConstant.EMO_ENROL_REQ_3003);
 			
 			String serverIp = GlobalSetting.getIspServerAddrOnline();
 			int serverPort = GlobalSetting.getIspServerPortOnline();
@@ -95,7 +96,7 @@ public class EmoEnrolThread extends CommonProcessThread{
 		// TCP based protocols
 		else if (effProtocol == 2 || effProtocol == 1) 
 		{
-			showDialog((short) 12291);
+			showDialog(EmoPacketConstant.EMO_ENROL_REQ_3003);
 			
 			String serverIp = GlobalSetting.getIspServerAddrOnline();
 			int serverPort = GlobalSetting.getIspServerPortOnline();

@@ -14,6 +14,7 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.entity.InodeResouceInfo;
@@ -47,7 +48,7 @@ public class EmoLoginThread extends CommonProcessThread {
 		// UDP
 		if (effProtocol == 0) 
 		{
-			showDialog((short) 12289);
+			showDialog(EmoPacketConstant.EMO_LOGIN_REQ_3001);
 			
 			String serverIp = DBInodeParam.getEmoServerIp();
 			int serverPort = DBInodeParam.getEmoServerPort();
@@ -67,7 +68,7 @@ public class EmoLoginThread extends CommonProcessThread {
 		// TCP based protocols
 		else if (effProtocol == 2 || effProtocol == 1)
 		{
-			showDialog((short) 12289);
+			showDialog(EmoPacketConstant.EMO_LOGIN_REQ_3001);
 			String serverIp = VPNConfig.getEmoServerIp();
 			// A non-numeric port is treated as 0, which the check below reports as invalid.
 			int serverPort = 0;

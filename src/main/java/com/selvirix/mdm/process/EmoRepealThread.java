@@ -13,6 +13,7 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.mdm.auth.connect.MdmAuthTcpConnectionHandler;
 import com.selvirix.mdm.auth.connect.MdmAuthUdpConnectionHandler;
 
@@ -73,7 +74,7 @@ public class EmoRepealThread extends CommonProcessThread {
 				sendMessage(msg);
 				return;
 			}
-			showDialog((short) 12319);
+			showDialog(EmoPacketConstant.EMO_REPEAL_REQ_301F);
 			MdmAuthUdpConnectionHandler udpConnectionHandler = new MdmAuthUdpConnectionHandler(WiFiUtils
 					.getStringIp(), (short) 0, false);
 			reSendRequest(udpConnectionHandler);
@@ -92,7 +93,7 @@ public class EmoRepealThread extends CommonProcessThread {
 
 			MdmAuthTcpConnectionHandler connectHandler = null; 
 			try {
-				showDialog((short) 12319);
+				showDialog(EmoPacketConstant.EMO_REPEAL_REQ_301F);
 				connectHandler = new MdmAuthTcpConnectionHandler();
 				connectHandler.sendRepealRequest(serverIp, serverPort);
 				Message msg = new Message();

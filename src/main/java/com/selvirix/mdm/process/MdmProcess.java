@@ -411,7 +411,7 @@ public class  MdmProcess{
 	}
 
 
-	/** Asks the EMO server for a remote app's address (12309); the reply goes out over EventBus. */
+	/** Asks the EMO server for a remote app's address (EMO_APP_ADDRESS_REQ_3015); the reply goes out over EventBus. */
 	public void startAppAddressProcess(AppDispData appInfo){
 		AppsProcessor processor = getProcessor();
 		if (processor != null) {
@@ -419,7 +419,7 @@ public class  MdmProcess{
 		}
 	}
 
-	/** Asks the EMO server for a light app's ticket (12329); the reply is saved for AuthPlugin. */
+	/** Asks the EMO server for a light app's ticket (EMO_LAPP_TICKET_REQ_3029); the reply is saved for AuthPlugin. */
 	public void startLappTicketProcess(String appId){
 		AppsProcessor processor = getProcessor();
 		if (processor != null) {

@@ -11,6 +11,7 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.eventbus.EmoUsualResEvent;
 import com.selvirix.mdm.auth.connect.MdmAuthUdpConnectionHandler;
 
@@ -40,7 +41,7 @@ public class ValidateCodeRequestThread extends CommonProcessThread {
 	public void run() {
 		byte protocol = EmoSetting.getEmoProtocol();
 		if(protocol == 0){
-			showDialog((short) 12333);
+			showDialog(EmoPacketConstant.EMO_USUAL_REQ_302D);
 			String serverIp = DBInodeParam.getEmoServerIp();
 			int serverPort = DBInodeParam.getEmoServerPort();
 			if (TextUtils.isEmpty(serverIp) || serverPort <= 0) {

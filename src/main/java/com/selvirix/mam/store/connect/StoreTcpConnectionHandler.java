@@ -5,6 +5,7 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.mam.store.AppClassReceiveEntity;
 import com.selvirix.mam.store.AppStoreReceiveEntity;
@@ -59,9 +60,9 @@ public class StoreTcpConnectionHandler
             String xml;
             xml = StoreXmlMaker.requestAppClassXml(policyId);
             
-            // Message type 12313 asks for app classes; the caller's protocol byte goes into the
+            // Message type EMO_APP_CLASS_REQ_3019 asks for app classes; the caller's protocol byte goes into the
             // packet.
-            EmoPacket packet = EmoPacketHelper.makeEmoPacket((short) 12313,
+            EmoPacket packet = EmoPacketHelper.makeEmoPacket(EmoPacketConstant.EMO_APP_CLASS_REQ_3019,
                     ip, (short) 0, protocol, false, xml);
             Logger.writeLog("store_pkg",
                     4, packet.toString());
@@ -115,10 +116,10 @@ public class StoreTcpConnectionHandler
                     .requestAppStoreXml(appClassName, lastAppPrority,
                             searchAppName, listId,policyId);
             
-            // Message type 12315 asks for the store app list. The protocol argument is ignored
+            // Message type EMO_APPSTORE_REQ_301B asks for the store app list. The protocol argument is ignored
             // here and 1 is always sent.
             EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-                    (short) 12315, ip, (short) 0, (byte) 1, false, xml);
+                    EmoPacketConstant.EMO_APPSTORE_REQ_301B, ip, (short) 0, (byte) 1, false, xml);
             Logger.writeLog("store_pkg",
                     4, packet.toString());
             iesConnect.sendData(packet.getBytes());
@@ -169,10 +170,10 @@ public class StoreTcpConnectionHandler
             String xml;
             xml = InodeUpgradeXmlMaker.requestInodeUpgradeXml(applicationID);
             
-            // Message type 12331 asks for the upgrade. As in the store request, the protocol byte
+            // Message type EMO_UPGRATE_REQ_302B asks for the upgrade. As in the store request, the protocol byte
             // is always 1 whatever the caller passes.
             EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-                    (short) 12331, ip, (short) 0, (byte) 1, false, xml);
+                    EmoPacketConstant.EMO_UPGRATE_REQ_302B, ip, (short) 0, (byte) 1, false, xml);
             Logger.writeLog("store_pkg",
                     4, packet.toString());
             iesConnect.sendData(packet.getBytes());

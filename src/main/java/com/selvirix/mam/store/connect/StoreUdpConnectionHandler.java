@@ -6,6 +6,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.mam.store.AppClassReceiveEntity;
 import com.selvirix.mam.store.AppStoreReceiveEntity;
@@ -83,9 +84,9 @@ public class StoreUdpConnectionHandler
         {
             String ip = WiFiUtils.getStringIp();
             String xml = StoreXmlMaker.requestAppClassXml(policyId);
-            // Protocol byte 0 and the handler's IPv6 flag are used; the same message type 12313 as
+            // Protocol byte 0 and the handler's IPv6 flag are used; the same message type EMO_APP_CLASS_REQ_3019 as
             // the TCP app-class request is sent.
-            EmoPacket packet = EmoPacketHelper.makeEmoPacket((short) 12313,
+            EmoPacket packet = EmoPacketHelper.makeEmoPacket(EmoPacketConstant.EMO_APP_CLASS_REQ_3019,
                     ip, (short) 0, (byte) 0, this.ifIpv6, xml);
             Logger.writeLog("store_pkg",
                     4, packet.toString());
@@ -155,8 +156,8 @@ public class StoreUdpConnectionHandler
             String ip = WiFiUtils.getStringIp();
             String xml = StoreXmlMaker.requestAppStoreXml(appClassName,
                     lastAppPrority, searchAppName, listAppName,policyId);
-            // Message type 12315 again, matching the TCP store request.
-            EmoPacket packet = EmoPacketHelper.makeEmoPacket((short) 12315,
+            // Message type EMO_APPSTORE_REQ_301B again, matching the TCP store request.
+            EmoPacket packet = EmoPacketHelper.makeEmoPacket(EmoPacketConstant.EMO_APPSTORE_REQ_301B,
                     ip, (short) 0, (byte) 0, this.ifIpv6, xml);
             Logger.writeLog("store_pkg",
                     4, packet.toString());
@@ -221,8 +222,8 @@ public class StoreUdpConnectionHandler
         {
             String ip = WiFiUtils.getStringIp();
             String xml = InodeUpgradeXmlMaker.requestInodeUpgradeXml(applicationID);
-            // Message type 12331 again, matching the TCP upgrade request.
-            EmoPacket packet = EmoPacketHelper.makeEmoPacket((short) 12331,
+            // Message type EMO_UPGRATE_REQ_302B again, matching the TCP upgrade request.
+            EmoPacket packet = EmoPacketHelper.makeEmoPacket(EmoPacketConstant.EMO_UPGRATE_REQ_302B,
                     ip, (short) 0, (byte) 0, this.ifIpv6, xml);
             Logger.writeLog("store_pkg",
                     4, packet.toString());

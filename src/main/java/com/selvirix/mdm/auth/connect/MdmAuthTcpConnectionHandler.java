@@ -6,6 +6,7 @@ import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.mdm.auth.xml.AuthXmlMaker;
@@ -58,7 +59,7 @@ public class MdmAuthTcpConnectionHandler {
 				// The trailing false fixes the header to IPv4 here, while the UDP handler passes
 				// its configured IPv6 flag.
 				EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-						(short) 12289, clientIp,
+						EmoPacketConstant.EMO_LOGIN_REQ_3001, clientIp,
 						(short) 0, (byte) 2,
 						false, content);
 				// The password and adPassword element contents are passed through
@@ -100,7 +101,7 @@ public class MdmAuthTcpConnectionHandler {
 			iesConnect = new IESConnect(serverHost, serverPort,
 					1);
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12291, clientIp,
+					EmoPacketConstant.EMO_ENROL_REQ_3003, clientIp,
 					(short) 0, (byte) 2, false,
 					content);
 			Logger.writeLog("mdm_pkg",4,packet.toString());
@@ -134,7 +135,7 @@ public class MdmAuthTcpConnectionHandler {
 			iesConnect = new IESConnect(serverHost, serverPort,
 					1);
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12317, clientIp,
+					EmoPacketConstant.EMO_LOGOUT_REQ_301D, clientIp,
 					(short) 0, (byte) 2, false,
 					content);
 			Logger.writeLog("mdm_pkg",4, packet.toString());
@@ -173,7 +174,7 @@ public class MdmAuthTcpConnectionHandler {
 			// Here the packet is built before the connection is opened, so a packet-building
 			// failure never leaves an open IESConnect behind.
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12319, clientIp,
+					EmoPacketConstant.EMO_REPEAL_REQ_301F, clientIp,
 					(short) 0, (byte) 2, false,
 					content);
 			Logger.writeLog("mdm_pkg",4,packet.toString());

@@ -6,6 +6,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.eventbus.EmoUsualResEvent;
@@ -71,7 +72,7 @@ public class MdmAuthUdpConnectionHandler
 			// The byte argument 0 here differs from the value 2 used by the TCP handler for the
 			// same request codes.
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12289, clientIp,
+					EmoPacketConstant.EMO_LOGIN_REQ_3001, clientIp,
 					(short) 0, (byte) 0, ifIpv6,
 					content);
 			// Credentials are passed through converLogXmlTagInfo before the packet is logged, the
@@ -121,7 +122,7 @@ public class MdmAuthUdpConnectionHandler
 		try 
 		{
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12317, clientIp,
+					EmoPacketConstant.EMO_LOGOUT_REQ_301D, clientIp,
 					(short) 0, (byte) 0, ifIpv6,
 					content);
 			Logger.writeLog("mdm_pkg",4,packet.toString());
@@ -163,7 +164,7 @@ public class MdmAuthUdpConnectionHandler
 		try 
 		{
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12291, clientIp,
+					EmoPacketConstant.EMO_ENROL_REQ_3003, clientIp,
 					(short) 0, (byte) 0, ifIpv6,
 					content);
 			Logger.writeLog("mdm_pkg",4,packet.toString());
@@ -211,7 +212,7 @@ public class MdmAuthUdpConnectionHandler
 		try 
 		{
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12319, clientIp,
+					EmoPacketConstant.EMO_REPEAL_REQ_301F, clientIp,
 					(short) 0, (byte) 0, ifIpv6,
 					content);
 			Logger.writeLog("mdm_pkg",4,packet.toString());
@@ -250,7 +251,7 @@ public class MdmAuthUdpConnectionHandler
 		try 
 		{
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 12333, clientIp,
+					EmoPacketConstant.EMO_USUAL_REQ_302D, clientIp,
 					(short) 0, (byte) 0, ifIpv6,
 					content);
 			Logger.writeLog("mdm_pkg",4,packet.toString());

@@ -6,6 +6,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
 import com.selvirix.common.WiFiUtils;
 import com.selvirix.emopackage.EmoPacket;
+import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.emopackage.EmoPacketHelper;
 import com.selvirix.entity.InodeResouceInfo;
 import com.selvirix.entity.User;
@@ -58,7 +59,7 @@ public class StatusPolicyUdpConnectionHandler
 
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28673,
+					EmoPacketConstant.EMO_HEARTBEAT_REQ_7001,
 					clientIp, (short) 0, (byte) 0, ifIpv6,
 					xmlbody);
 			packet.getHeader().setSessionID(0);
@@ -100,7 +101,7 @@ public class StatusPolicyUdpConnectionHandler
 		
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28675,
+					EmoPacketConstant.EMO_MANAGE_STATE_PAR_REQ_7003,
 					clientIp, (short) 0, (byte) 0, ifIpv6,
 					xmlbody);
 			packet.getHeader().setSessionID(0);
@@ -141,7 +142,7 @@ public class StatusPolicyUdpConnectionHandler
 		
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28677,
+					EmoPacketConstant.EMO_ACTION_RES_REQ_7005,
 					clientIp, (short) 0, (byte) 0, ifIpv6,
 					xmlbody);
 			packet.getHeader().setSessionID(0);
@@ -182,7 +183,7 @@ public class StatusPolicyUdpConnectionHandler
 		
 		try {
 			EmoPacket packet = EmoPacketHelper.makeEmoPacket(
-					(short) 28679,
+					EmoPacketConstant.EMO_MANAGE_STATE_REQ_7007,
 					clientIp, (short) 0, (byte) 0, ifIpv6,
 					xmlbody);
 			Logger.writeLog("state_pkg", 4, packet.toString());
