@@ -97,6 +97,7 @@ import com.selvirix.entity.User;
 import com.selvirix.eventbus.DialogShowEvent;
 import com.selvirix.eventbus.EmoUsualResEvent;
 import com.selvirix.eventbus.ToastDisplayEvent;
+import com.selvirix.maintain.MaintainMsgConstant;
 import com.selvirix.maintain.SdkPolicyThread;
 import com.selvirix.mam.validate.VldProcessor;
 import com.selvirix.mdm.auth.xml.SmsVldKeyValueXmlHandler;
@@ -1308,7 +1309,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 			switch (msg.what)
 			{
 			//sdk策略返回
-				case 24579:
+				case MaintainMsgConstant.MSG_MT_SDKPOLICY_REQUEST_DONE:
 				if (msg.obj != null)
 				{
 					Logger.writeLog("inode",4,"sdkPolicy is not null,\tDBSdkPolicy.saveSdkPolicy");
