@@ -4116,7 +4116,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
     {
 	  // 刷新验证码
 	  int emoResCode = event.getRequestCode();
-	  if (1 == emoResCode)
+	  if (EmoPacketConstant.USUALRQQUEST_TYPE_VALIDATECODE == emoResCode)
 	  {
         String validateCode = event.getStrResponse();
 		Message msg = new Message();

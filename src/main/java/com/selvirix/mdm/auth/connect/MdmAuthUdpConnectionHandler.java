@@ -246,7 +246,7 @@ public class MdmAuthUdpConnectionHandler
 		String clientIp = WiFiUtils.getStringIp();
 		
 		// The literal 1 is passed to getUsualReqCodeContent unchanged together with the username.
-		String content = AuthXmlMaker.getUsualReqCodeContent(username,1);
+		String content = AuthXmlMaker.getUsualReqCodeContent(username,EmoPacketConstant.USUALRQQUEST_TYPE_VALIDATECODE);
 		EmoUsualResEvent usualResEntity = null;
 		try 
 		{
