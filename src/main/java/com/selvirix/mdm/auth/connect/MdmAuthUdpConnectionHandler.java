@@ -245,7 +245,6 @@ public class MdmAuthUdpConnectionHandler
 	    
 		String clientIp = WiFiUtils.getStringIp();
 		
-		// The literal 1 is passed to getUsualReqCodeContent unchanged together with the username.
 		String content = AuthXmlMaker.getUsualReqCodeContent(username,EmoPacketConstant.USUALRQQUEST_TYPE_VALIDATECODE);
 		EmoUsualResEvent usualResEntity = null;
 		try 
