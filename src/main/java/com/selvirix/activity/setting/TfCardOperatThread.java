@@ -9,6 +9,7 @@ import cn.com.quatetix.key.exception.SDKeyException;
 
 import com.selvirix.R;
 import com.selvirix.application.MainApplicationLogic;
+import com.selvirix.common.CommonConstant;
 
 import java.util.Vector;
 
@@ -40,7 +41,7 @@ public class TfCardOperatThread extends Thread {
 		boolean bRet = sdkey.getOpenResult();
 		if (bRet == false) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1;
+			msg.what = CommonConstant.TFCARD_MESSAGE;
 			msg.obj = MainApplicationLogic.getApplicationInstance().getString(
 					R.string.open_device_failed);
 			handler.sendMessage(msg);// 将Message对象发送出去
@@ -56,7 +57,7 @@ public class TfCardOperatThread extends Thread {
 				returnValue = sdkey.login(0, userPin);
 			} catch (SDKeyException ex) { // 密码登陆异常
 				Message msg = handler.obtainMessage();
-				msg.what = 1;
+				msg.what = CommonConstant.TFCARD_MESSAGE;
 				msg.obj = MainApplicationLogic.getApplicationInstance()
 						.getString(R.string.password_login_exception);
 				handler.sendMessage(msg);// 将Message对象发送出去
@@ -70,7 +71,7 @@ public class TfCardOperatThread extends Thread {
 					list = sdkey.getCertsList();
 				} catch (SDKeyException ex) {
 					Message msg = handler.obtainMessage();
-					msg.what = 1;
+					msg.what = CommonConstant.TFCARD_MESSAGE;
 					msg.obj = MainApplicationLogic.getApplicationInstance()
 							.getString(R.string.get_cert_exception);
 					handler.sendMessage(msg);// 将Message对象发送出去
@@ -79,7 +80,7 @@ public class TfCardOperatThread extends Thread {
 
 				if (list == null) {
 					Message msg = handler.obtainMessage();
-					msg.what = 1;
+					msg.what = CommonConstant.TFCARD_MESSAGE;
 					msg.obj = MainApplicationLogic.getApplicationInstance()
 							.getString(R.string.no_cert_in_tfcard);
 					handler.sendMessage(msg);// 将Message对象发送出去
@@ -115,18 +116,18 @@ public class TfCardOperatThread extends Thread {
 										R.string.can_not_get_certificate_status);
 					}
 					// The status message is sent before the export, so the handler always gets a
-					// what 1 message before any what 2 message.
+					// TFCARD_MESSAGE message before any TFCARD_BYTEARRAY message.
 					Message msg = handler.obtainMessage();
-					msg.what = 1;
+					msg.what = CommonConstant.TFCARD_MESSAGE;
 					msg.obj = keyUseMessage;
 					handler.sendMessage(msg);// 将Message对象发送出去
 
 					try {
-						// If the export fails, no what 2 message is sent, and readcert keeps its
+						// If the export fails, no TFCARD_BYTEARRAY message is sent, and readcert keeps its
 						// earlier value.
 						readcert = sdkey.exportCertificate(container, 1);
 						msg = handler.obtainMessage();
-						msg.what = 2;
+						msg.what = CommonConstant.TFCARD_BYTEARRAY;
 						msg.obj = readcert;
 						// 将读取到的证书传给handler,无论证书内容是否有异常
 						handler.sendMessage(msg);// 将Message对象发送出去
@@ -135,7 +136,7 @@ public class TfCardOperatThread extends Thread {
 				}
 			} else if (returnValue == 0) {
 				Message msg = handler.obtainMessage();
-				msg.what = 1;
+				msg.what = CommonConstant.TFCARD_MESSAGE;
 				msg.obj = MainApplicationLogic.getApplicationInstance()
 						.getString(R.string.user_password_has_been_locked);
 				handler.sendMessage(msg);// 将Message对象发送出去
@@ -144,7 +145,7 @@ public class TfCardOperatThread extends Thread {
 				// which replaces "***" in the message.
 				int nRetry = 0 - returnValue;
 				Message msg = handler.obtainMessage();
-				msg.what = 1;
+				msg.what = CommonConstant.TFCARD_MESSAGE;
 				msg.obj = MainApplicationLogic.getApplicationInstance()
 						.getString(R.string.password_wrong_and_can_try)
 						.replace("***", "" + Integer.toString(nRetry));
