@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.selvirix.R;
+import com.selvirix.activity.store.AppStoreConstant;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
@@ -132,7 +133,7 @@ public class StoreAppProcess {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// error reported by the request thread
-			case 1:
+			case AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE:
 				int errorCode = msg.getData().getInt(ERROR_CODE, 0);
 				Logger.writeLog("store", 5,
 						"errorCode = " + errorCode);
@@ -369,7 +370,7 @@ public class StoreAppProcess {
 					// An IOException is reported as error code 1 with the generic network error
 					// text, together with the try count for the retry decision.
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE;
 					Bundle bundle = new Bundle();
 					bundle.putInt(ERROR_CODE, 1);
 					bundle.putString(
@@ -381,7 +382,7 @@ public class StoreAppProcess {
 					getHandler().sendMessage(msg);
 				} catch (InodeException e) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE;
 					Bundle bundle = new Bundle();
 					bundle.putInt(ERROR_CODE, e.getErrorCode());
 					bundle.putString(ERROR_MESSAGE, FuncUtils
@@ -419,7 +420,7 @@ public class StoreAppProcess {
 
 				} catch (InodeException e) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE;
 					Bundle bundle = new Bundle();
 					bundle.putInt(ERROR_CODE, e.getErrorCode());
 					bundle.putString(ERROR_MESSAGE, FuncUtils

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selvirix.R;
+import com.selvirix.activity.store.AppStoreConstant;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
@@ -85,7 +86,7 @@ public class StoreClassProcess extends StoreAppProcess {
 	}
 
 	/**
-	 * Handles both outcomes of RequestAppClassThread: message 1 reports an error and message 2
+	 * Handles both outcomes of RequestAppClassThread: SERVER_SHOW_ERROR_MESSAGE reports an error and APP_CLASS_RECEIVE
 	 * carries the classification result.
 	 */
 	private Handler storeHandler = new Handler() {
@@ -93,7 +94,7 @@ public class StoreClassProcess extends StoreAppProcess {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// error reported by the request thread
-			case 1:
+			case AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE:
 				int errorCode = msg.getData().getInt(ERROR_CODE, 0);
 				Logger.writeLog("store", 5, "errorCode = "
 						+ errorCode);
@@ -127,7 +128,7 @@ public class StoreClassProcess extends StoreAppProcess {
 				}
 				break;
 			// classification result received
-			case 2:
+			case AppStoreConstant.APP_CLASS_RECEIVE:
 				// A successful result clears the failure count, so later 105 errors get the full
 				// set of retries again.
 				outTime = 0;
@@ -221,7 +222,7 @@ public class StoreClassProcess extends StoreAppProcess {
 									policyId);
 				} catch (IOException e) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE;
 					Bundle bundle = new Bundle();
 					// Network failures are reported as error code 1. Unlike the app list request,
 					// no retry count is sent, and this handler does not retry code 1.
@@ -234,7 +235,7 @@ public class StoreClassProcess extends StoreAppProcess {
 					getHandler().sendMessage(msg);
 				} catch (InodeException e) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE;
 					Bundle bundle = new Bundle();
 					bundle.putInt(ERROR_CODE, e.getErrorCode());
 					bundle.putString(ERROR_MESSAGE, FuncUtils
@@ -262,7 +263,7 @@ public class StoreClassProcess extends StoreAppProcess {
 							UDP_CONNECT_TIMEOUT, policyId);
 				} catch (InodeException e) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE;
 					Bundle bundle = new Bundle();
 					bundle.putInt(ERROR_CODE, e.getErrorCode());
 					bundle.putString(ERROR_MESSAGE, FuncUtils
@@ -280,7 +281,7 @@ public class StoreClassProcess extends StoreAppProcess {
 			// message, so the listener is not refreshed.
 			if (null != appClassReceiveEntity) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = AppStoreConstant.APP_CLASS_RECEIVE;
 				msg.obj = appClassReceiveEntity;
 				getHandler().sendMessage(msg);
 			}
@@ -316,7 +317,7 @@ public class StoreClassProcess extends StoreAppProcess {
 	 * @return the app class list
 	 */
 	public List<String> getAppClassList() {
-		// Both getters return null until a message 2 has been handled.
+		// Both getters return null until an APP_CLASS_RECEIVE message has been handled.
 		return appClassReceiveEntity != null ? appClassReceiveEntity
 				.getAppClassList() : null;
 	}
