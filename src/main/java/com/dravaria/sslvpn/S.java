@@ -105,31 +105,31 @@ public class S extends VpnService implements Runnable {
 
         @Override
         public void handleMessage(Message msg) {
-            // Every result code is stored first; only code 0, a first successful connect, triggers
+            // Every result code is stored first; only VPN_RESULT_ESTABLISH_SUCCESS, a first successful connect, triggers
             // the policy login.
             SslVpnOperate.getCurrentOperate().setAuthResult(msg.what);
             switch (msg.what) {
-                case 0:
+                case ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS:
                     PolicyOperate.getCurrentOperate().login(
                         IESSDK.getContext());
                     break;
-                case 1:
+                case ISvpnDelegate.VPN_RESULT_ESTABLISH_FAILED:
                     break;
-                case 2:
+                case ISvpnDelegate.VPN_RESULT_USER_CANCELED_PREPARE:
                     break;
-                case 3:
+                case ISvpnDelegate.VPN_RESULT_TIME_OUT:
                     break;
-                case 4:
+                case ISvpnDelegate.VPN_RESULT_VPN_LOGOUT_SUCCESS:
                     break;
-                case 5:
+                case ISvpnDelegate.VPN_RESULT_USER_CONFIRM_PREPARE:
                     break;
-                case 6:
+                case ISvpnDelegate.VPN_RESULT_IS_RECONNECTING:
                     break;
-                case 7:
+                case ISvpnDelegate.VPN_RESULT_NETWORK_IS_BROKEN:
                     break;
-                case 8:
+                case ISvpnDelegate.VPN_RESULT_RECONNECTING_SUCCESS:
                     break;
-                case 9:
+                case ISvpnDelegate.VPN_RESULT_INVALID_USER:
                     break;
                 default:
                     break;
@@ -849,7 +849,7 @@ public class S extends VpnService implements Runnable {
                         VPNConfig.clear(IESSDK.getContext());
                         if (!reCon) {
                             Message msg = mCallbackHandler.obtainMessage();
-                            msg.what = 4;
+                            msg.what = ISvpnDelegate.VPN_RESULT_VPN_LOGOUT_SUCCESS;
                             mCallbackHandler.sendMessage(msg);
                         }
                     }
@@ -996,7 +996,7 @@ public class S extends VpnService implements Runnable {
                 bRet = false;
                 if (!bReconnecting) {
                     Message msg = mCallbackHandler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = ISvpnDelegate.VPN_RESULT_ESTABLISH_FAILED;
                     mCallbackHandler.sendMessage(msg);
                     stopSvpnConnection(false);
                 }
@@ -1013,7 +1013,7 @@ public class S extends VpnService implements Runnable {
                     bRet = false;
                     if (!bReconnecting) {
                         Message msg = mCallbackHandler.obtainMessage();
-                        msg.what = 1;
+                        msg.what = ISvpnDelegate.VPN_RESULT_ESTABLISH_FAILED;
                         mCallbackHandler.sendMessage(msg);
                         stopSvpnConnection(false);
                     }
@@ -1047,11 +1047,11 @@ public class S extends VpnService implements Runnable {
 
                     if (!bReconnecting) {
                         Message msg = mCallbackHandler.obtainMessage();
-                        msg.what = 0;
+                        msg.what = ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS;
                         mCallbackHandler.sendMessage(msg);
                     } else {
                         Message msg = mCallbackHandler.obtainMessage();
-                        msg.what = 8;
+                        msg.what = ISvpnDelegate.VPN_RESULT_RECONNECTING_SUCCESS;
                         mCallbackHandler.sendMessage(msg);
                         bRet = true;
                     }
@@ -1066,15 +1066,15 @@ public class S extends VpnService implements Runnable {
                 // 网关返回536时错误码为12
                 if (e.getErrorCode() == 1) {
                     Message msg = mCallbackHandler.obtainMessage();
-                    msg.what = 3;
+                    msg.what = ISvpnDelegate.VPN_RESULT_TIME_OUT;
                     mCallbackHandler.sendMessage(msg);
                 } else if (e.getErrorCode() == 12) {
                     Message msg = mCallbackHandler.obtainMessage();
-                    msg.what = 9;
+                    msg.what = ISvpnDelegate.VPN_RESULT_INVALID_USER;
                     mCallbackHandler.sendMessage(msg);
                 } else {
                     Message msg = mCallbackHandler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = ISvpnDelegate.VPN_RESULT_ESTABLISH_FAILED;
                     mCallbackHandler.sendMessage(msg);
                 }
 
@@ -1086,7 +1086,7 @@ public class S extends VpnService implements Runnable {
             Logger.saveExceptionToFile(e);
             if (!bReconnecting) {
                 Message msg = mCallbackHandler.obtainMessage();
-                msg.what = 1;
+                msg.what = ISvpnDelegate.VPN_RESULT_ESTABLISH_FAILED;
                 mCallbackHandler.sendMessage(msg);
                 stopSvpnConnection(false);
             }
@@ -1549,11 +1549,11 @@ public class S extends VpnService implements Runnable {
                 while (SslVpnOperate.getCurrentOperate().ifCanReLogin() && !bStopped
                     && iNetState != 0 && iTime < 20) {
                     Logger.writeLog("Relogin try time=" + iTime);
-                    // After every fourth failed attempt (4, 8, 12, 16) message 6 is posted to the
+                    // After every fourth failed attempt (4, 8, 12, 16) VPN_RESULT_IS_RECONNECTING is posted to the
                     // callback handler.
                     if (iTime > 0 && iTime % 4 == 0) {
                         Message msg = mCallbackHandler.obtainMessage();
-                        msg.what = 6;
+                        msg.what = ISvpnDelegate.VPN_RESULT_IS_RECONNECTING;
                         mCallbackHandler.sendMessage(msg);
                     }
 
@@ -1694,12 +1694,12 @@ public class S extends VpnService implements Runnable {
                             && (NetworkInfo.State.DISCONNECTED == networkinfo.getState())
                             && (SslVpnOperate.getCurrentOperate().isSvpnServiceAlive(context))) {
                             long tmpNow = System.currentTimeMillis();
-                            // The no-network notice (message 7) is shown at most once every 30 s.
+                            // The no-network notice (VPN_RESULT_NETWORK_IS_BROKEN) is shown at most once every 30 s.
                             if ((tmpNow - lastNoticeTime) > 30000) {
                                 lastNoticeTime = tmpNow;
 
                                 Message msg = mCallbackHandler.obtainMessage();
-                                msg.what = 7;
+                                msg.what = ISvpnDelegate.VPN_RESULT_NETWORK_IS_BROKEN;
                                 mCallbackHandler.sendMessage(msg);
                             }
                         }
@@ -1746,7 +1746,7 @@ public class S extends VpnService implements Runnable {
                                 lastNoticeTime = tmpNow;
 
                                 Message msg = mCallbackHandler.obtainMessage();
-                                msg.what = 7;
+                                msg.what = ISvpnDelegate.VPN_RESULT_NETWORK_IS_BROKEN;
                                 mCallbackHandler.sendMessage(msg);
                             }
                         }

@@ -1924,7 +1924,7 @@ public class SslVpnOperate
         if (intent != null)
         {
             // 开启隧道确认界面,触发onActivityResult回调动作.
-            activity.startActivityForResult(intent, 8300);
+            activity.startActivityForResult(intent, ISvpnDelegate.PREPARE_REQUEST_CODE);
         }
         else
         {
@@ -1945,10 +1945,10 @@ public class SslVpnOperate
     public void onSdkActivityResult(int requestCode, int resultCode, Intent data)
     {
 
-        // On consent the delegate gets 5 and the tunnel service S is started.
+        // On consent the delegate gets VPN_RESULT_USER_CONFIRM_PREPARE and the tunnel service S is started.
         if (resultCode == Activity.RESULT_OK)
         {
-            this.setAuthResult(5);
+            this.setAuthResult(ISvpnDelegate.VPN_RESULT_USER_CONFIRM_PREPARE);
             if (mActivity != null)
             {
                 Intent intent = new Intent(mActivity, S.class);
@@ -1962,7 +1962,7 @@ public class SslVpnOperate
         else
         {
             // On refusal the gateway session is logged out on a worker thread, since it does
-            // network IO, and the delegate gets 2.
+            // network IO, and the delegate gets VPN_RESULT_USER_CANCELED_PREPARE.
             new Thread(new Runnable()
             {
                 public void run()
@@ -1980,7 +1980,7 @@ public class SslVpnOperate
                 }
             }).start();
 
-            this.setAuthResult(2);
+            this.setAuthResult(ISvpnDelegate.VPN_RESULT_USER_CANCELED_PREPARE);
         }
     }
 
@@ -2032,10 +2032,10 @@ public class SslVpnOperate
             return;
         }
 
-        // If the service is not running there is nothing to stop, and the delegate gets 4 at once.
+        // If the service is not running there is nothing to stop, and the delegate gets VPN_RESULT_VPN_LOGOUT_SUCCESS at once.
         if (!IESUtils.isServiceRunning(context, "com.dravaria.sslvpn.S"))
         {
-            this.setAuthResult(4);
+            this.setAuthResult(ISvpnDelegate.VPN_RESULT_VPN_LOGOUT_SUCCESS);
         }
         else
         {

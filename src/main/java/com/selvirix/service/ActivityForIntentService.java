@@ -35,8 +35,7 @@ public class ActivityForIntentService extends InodeBaseActivity implements
 		// activity finishes below.
 		SslVpnOperate.getCurrentOperate().setSvpnDelegate(invokeInstance);
 
-		// 8300: request code used when preparing the VPN tunnel
-		if (requestCode == 8300) {
+		if (requestCode == PREPARE_REQUEST_CODE) {
 			SslVpnOperate.getCurrentOperate().onSdkActivityResult(requestCode, resultCode,
 				data);
 		}
@@ -47,23 +46,23 @@ public class ActivityForIntentService extends InodeBaseActivity implements
 	@Override
 	public void svpnCallback(int iResultCode) {
 		switch (iResultCode) {
-		case 1: {
+		case VPN_RESULT_ESTABLISH_FAILED: {
 			DBInodeParam.saveAuthInBack(false);
 			break;
 		}
 
-		case 2: {
+		case VPN_RESULT_USER_CANCELED_PREPARE: {
 			DBInodeParam.saveAuthInBack(false);
 			break;
 		}
 
-		case 3: {
+		case VPN_RESULT_TIME_OUT: {
 			DBInodeParam.saveAuthInBack(false);
 			break;
 		}
-		// Result 5 restores the stored delegate and closes the activity. Results 1 to 3 only clear
+		// VPN_RESULT_USER_CONFIRM_PREPARE restores the stored delegate and closes the activity. The results above only clear
 		// the auth-in-back flag.
-		case 5: {
+		case VPN_RESULT_USER_CONFIRM_PREPARE: {
 			SslVpnOperate.getCurrentOperate().setSvpnDelegate(invokeInstance);
 			finish();
 			break;

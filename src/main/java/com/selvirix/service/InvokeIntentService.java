@@ -665,7 +665,7 @@ public class InvokeIntentService extends MyIntentService implements MdmProcess.E
 				String errormsg = "";
 				switch(result){
 				//vpn seccessful, auth AD and BAE.
-				case 0:
+				case VPN_RESULT_ESTABLISH_SUCCESS:
 					// Every handled result clears the auth-in-background flag that was set in
 					// MSG_BEGIN_VPN_AUTH, so the next login request is not dropped.
 					DBInodeParam.saveAuthInBack(false);
@@ -712,14 +712,14 @@ public class InvokeIntentService extends MyIntentService implements MdmProcess.E
 
 					handler.sendEmptyMessage(MSG_CLOSE_SERVICE_SELF);
 					break;
-				case 1:
+				case VPN_RESULT_ESTABLISH_FAILED:
 					//Tunnel failed
 					DBInodeParam.saveAuthInBack(false);
 					errormsg = getResources().getString(R.string.ipvpn_tunnelfailed);
 					sendVpnLoginFailBroadcast(errormsg);
 					handler.sendEmptyMessage(MSG_CLOSE_SERVICE_SELF);
 					break;
-				case 2:
+				case VPN_RESULT_USER_CANCELED_PREPARE:
 					//user cancel
 					DBInodeParam.saveAuthInBack(false);
 					// This hardcoded hint is shown to the user as it is, unlike the other cases,
@@ -728,14 +728,14 @@ public class InvokeIntentService extends MyIntentService implements MdmProcess.E
 					sendVpnLoginFailBroadcast(errormsg);
 					handler.sendEmptyMessage(MSG_CLOSE_SERVICE_SELF);
 					break;
-				case 3:
+				case VPN_RESULT_TIME_OUT:
 					//handshake timeout
 					DBInodeParam.saveAuthInBack(false);
 					errormsg = getResources().getString(R.string.ipvpn_handshaketimeout);
 					sendVpnLoginFailBroadcast(errormsg);
 					handler.sendEmptyMessage(MSG_CLOSE_SERVICE_SELF);
 					break;
-				case 4:
+				case VPN_RESULT_VPN_LOGOUT_SUCCESS:
 					//callback logout
 					DBInodeParam.saveAuthInBack(false);
 					

@@ -3114,7 +3114,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				}
 			}
 			break;
-		case 8300:
+		case PREPARE_REQUEST_CODE:
 			Logger.writeLog("sslvpn", 3, "start vpnservice,and result code is:" + resultCode);
 			FuncUtils.dismissDialog();
 			if(resultCode == 0)
@@ -3812,14 +3812,14 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		Logger.writeLog("sslvpn", 5, "svpn call back,result is:"+result);
 		switch(result)
 		{
-		case 1:
+		case VPN_RESULT_ESTABLISH_FAILED:
 			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)
 			{
 				FuncUtils.dismissDialog();
 				showToast(getResources().getString(R.string.ipvpn_tunnelfailed_reboot));
 				break;
 			}
-			vpnTunlErrCode = 1;
+			vpnTunlErrCode = VPN_RESULT_ESTABLISH_FAILED;
 			if (!ifTryingBackup && config.getIfVpnBackupCustom())
 			{
 				break;
@@ -3830,8 +3830,8 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				showToast(getResources().getString(R.string.ipvpn_tunnelfailed));
 			}
 			break;
-		case 3:
-			vpnTunlErrCode = 3;
+		case VPN_RESULT_TIME_OUT:
+			vpnTunlErrCode = VPN_RESULT_TIME_OUT;
 			if (!ifTryingBackup && !ifEmofailed && config.getIfVpnBackupCustom())
 			{
 				break;
@@ -3842,8 +3842,8 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				showToast(getResources().getString(R.string.ipvpn_handshaketimeout));
 			}
 			break;
-		case 4:
-			if (!ifTryingBackup && !ifEmofailed && config.getIfVpnBackupCustom() && 9 != vpnTunlErrCode)
+		case VPN_RESULT_VPN_LOGOUT_SUCCESS:
+			if (!ifTryingBackup && !ifEmofailed && config.getIfVpnBackupCustom() && VPN_RESULT_INVALID_USER != vpnTunlErrCode)
 			{
 				ifTryingBackup = true;
 				LoginSysBySslvpn(etUsername.getText().toString().trim(), etPwd.getText().toString().trim());
@@ -3858,11 +3858,11 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				ifEmofailed = false;
 			}
 			break;
-		case 0:
+		case VPN_RESULT_ESTABLISH_SUCCESS:
 			vpnIpStartSuccess();
 			break;
-		case 9:
-			vpnTunlErrCode = 9;
+		case VPN_RESULT_INVALID_USER:
+			vpnTunlErrCode = VPN_RESULT_INVALID_USER;
 			FuncUtils.dismissDialog();
 			showToast(getResources().getString(R.string.ipvpn_tunnelfailed_invaliduser));
 			ifTryingBackup = false;
