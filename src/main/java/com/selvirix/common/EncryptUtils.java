@@ -144,7 +144,7 @@ public class EncryptUtils {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
             cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(1, secretKey);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             byte[] encrptByte = cipher.doFinal(plainText.getBytes());
             if (encrptByte != null)
                 encryptedBytes = Base64.encode(encrptByte);
