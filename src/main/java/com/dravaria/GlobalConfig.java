@@ -25,14 +25,13 @@ public class GlobalConfig {
     private static SharedPreferences config;
 
     static void init(Context context) {
-        // Mode 0 opens the file as private to this app.
-        config = context.getSharedPreferences("ies_global_config", 0);
+        config = context.getSharedPreferences("ies_global_config", Context.MODE_PRIVATE);
     }
 
     static void clear(Context context) {
         // Opens the file on demand so clear works even if init was never called.
         if (config == null) {
-            config = context.getSharedPreferences("ies_global_config", 0);
+            config = context.getSharedPreferences("ies_global_config", Context.MODE_PRIVATE);
         }
         config.edit().clear().commit();
     }

@@ -2767,7 +2767,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 			SslvpnProviderUtils.addUrlmap(this, urlmap);
 			DBVpnAppResource.saveVpnApplist(resourceMap);
 	
-			SharedPreferences sharePre = getSharedPreferences(InvokeIntentService.INVOKE_SHARED_PRE, 0);
+			SharedPreferences sharePre = getSharedPreferences(InvokeIntentService.INVOKE_SHARED_PRE, MODE_PRIVATE);
 			sharePre.edit().putString(InvokeIntentService.LAST_USERNAME, "").commit();
 			sharePre.edit().putString(InvokeIntentService.LAST_PASSWORD, "").commit();
 		}

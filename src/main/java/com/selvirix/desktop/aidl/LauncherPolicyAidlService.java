@@ -1,6 +1,7 @@
 package com.selvirix.desktop.aidl;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -133,7 +134,7 @@ public class LauncherPolicyAidlService extends Service {
                         
                         // 清空少量数据的SharedPreferences
                         String spKey = LauncherAppState.getSharedPreferencesKey();
-                        SharedPreferences sp = LauncherPolicyAidlService.this.getSharedPreferences(spKey,0);
+                        SharedPreferences sp = LauncherPolicyAidlService.this.getSharedPreferences(spKey,Context.MODE_PRIVATE);
                         sp.edit().clear().commit();
                         
                         // After the launcher DB is wiped, the provider's empty-DB flag is set
@@ -162,7 +163,7 @@ public class LauncherPolicyAidlService extends Service {
                   
                             // 清空少量数据的SharedPreferences
                             String spKey = LauncherAppState.getSharedPreferencesKey();
-                            SharedPreferences sp = LauncherPolicyAidlService.this.getSharedPreferences(spKey, 0);
+                            SharedPreferences sp = LauncherPolicyAidlService.this.getSharedPreferences(spKey, Context.MODE_PRIVATE);
                             sp.edit().clear().commit();
                             
                             LauncherAppState.getLauncherProvider().setFlagEmptyDbCreated();
