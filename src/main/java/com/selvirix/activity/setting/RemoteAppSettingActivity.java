@@ -2,6 +2,7 @@ package com.selvirix.activity.setting;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -159,11 +160,11 @@ public class RemoteAppSettingActivity extends InodeBaseActivity
 
 		if (CommonUtils.isDevicePad())
 		{
-			setRequestedOrientation(0); // 强制横屏
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 强制横屏
 		}
 		else
 		{
-			setRequestedOrientation(1); // 强制竖屏
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 强制竖屏
 		}
 		
 		InodeConfig.getInodeConfig();
