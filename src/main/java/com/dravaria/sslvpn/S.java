@@ -495,7 +495,7 @@ public class S extends VpnService implements Runnable {
         builder.setMtu(1400);
 
         // Blocking mode from API 21 on lets the VtoR worker block on read() instead of spinning.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             builder.setBlocking(true);
         }
 
@@ -668,7 +668,7 @@ public class S extends VpnService implements Runnable {
 
 
         // For 5.x
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Set<String> appSet =
                 SslVpnOperate.getCurrentOperate().getAllowOrDisallowApps();
             if (appSet != null && !appSet.isEmpty()) {
@@ -1137,7 +1137,7 @@ public class S extends VpnService implements Runnable {
             builder.setSession("SSL VPN");
             builder.setMtu(1400);
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 builder.setBlocking(true);
             }
 
@@ -1286,7 +1286,7 @@ public class S extends VpnService implements Runnable {
 
 
             // For 5.x
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Set<String> appSet =
                     SslVpnOperate.getCurrentOperate().getAllowOrDisallowApps();
                 if (appSet != null && !appSet.isEmpty()) {

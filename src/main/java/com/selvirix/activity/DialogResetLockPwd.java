@@ -270,7 +270,7 @@ public class DialogResetLockPwd extends Activity {
 
                     // This warning is shown whether or not the reset above succeeded, whenever an
                     // existing lock is present on API 24 or higher.
-                    if (phoneHasLock && android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (phoneHasLock && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         showToast(getResources().getString(R.string.pwd_reset_fail));
                         Logger.writeLog("inode", Log.INFO,
                                 "安卓系统版本>24且有锁屏密码,密码设置失败");

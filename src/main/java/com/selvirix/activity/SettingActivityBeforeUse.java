@@ -160,7 +160,7 @@ public class SettingActivityBeforeUse extends Activity implements
 					// Notification listener access is required from API 18 upward. Below 18 the
 					// launcher step is the last one, so the flow moves straight on to
 					// BillsBeforeAuthActivity.
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						if (notificationListenerEnable()) {
 							Intent intent = new Intent();
 							intent.setClass(this,
@@ -510,7 +510,7 @@ public class SettingActivityBeforeUse extends Activity implements
 	 * 启动桌面设置
 	 */
 	private void startDefaultLauncherSetting() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				String version_emui = getProperty("ro.build.version.emui", "android");
 				// A value such as "EmotionUI_2.3" has its major digit at index 10. Majors below 4

@@ -78,7 +78,7 @@ public class DeviceUtil {
                 File path = new File(sdcard_path);
                 StatFs stat = new StatFs(path.getPath());
                 
-                if(Build.VERSION.SDK_INT>=18) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     blockSize = stat.getBlockSizeLong();
                     totalBlocks = stat.getBlockCountLong();
                 } else {
@@ -103,7 +103,7 @@ public class DeviceUtil {
                 File path = new File(sdcard_path);
                 StatFs stat = new StatFs(path.getPath());
                 
-                if(Build.VERSION.SDK_INT>=18) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     blockSize = stat.getBlockSizeLong();
                     availableBlocks = stat.getAvailableBlocksLong();
                 } else {
@@ -123,7 +123,7 @@ public class DeviceUtil {
         File dataDir = Environment.getDataDirectory();
         StatFs statFs = new StatFs(dataDir.getPath());
         
-        if(Build.VERSION.SDK_INT>=18) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSizeLong();
             totalBlocks = statFs.getBlockCountLong();
         } else {
@@ -140,7 +140,7 @@ public class DeviceUtil {
         File dataDir = Environment.getDataDirectory();
         StatFs statFs = new StatFs(dataDir.getPath());
         
-        if(Build.VERSION.SDK_INT>=18) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSizeLong();
             availableBlocks = statFs.getAvailableBlocksLong();
         } else {

@@ -212,7 +212,7 @@ public class MdmPolicyUtils {
     public static boolean isDeviceOwnerApp() {
         boolean isDeviceAdmin = false;
         if (isAdminActive()) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Device-owner status is checked by package name, so it holds for the whole
                 // application and not just for the admin receiver component.
                 isDeviceAdmin = dpm.isDeviceOwnerApp(MainApplicationLogic.getApplicationInstance().getPackageName());
@@ -272,7 +272,7 @@ public class MdmPolicyUtils {
         // From API 28 getSecondaryUsers lists the other users on the device; older versions fall
         // back to the profiles of the calling user. Every returned handle except the calling user
         // is passed to removeUser.
-        List<UserHandle> users = Build.VERSION.SDK_INT >= 28 ? dpm.getSecondaryUsers(iNodeDeviceAdmin) : um.getUserProfiles();
+        List<UserHandle> users = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? dpm.getSecondaryUsers(iNodeDeviceAdmin) : um.getUserProfiles();
         for (UserHandle user : users) {
             if (!user.equals(android.os.Process.myUserHandle())) {
                 dpm.removeUser(iNodeDeviceAdmin, user);
@@ -752,7 +752,7 @@ public class MdmPolicyUtils {
                     // Above API 23 the call targets an explicit activity in the settings package.
                     // If that activity is missing, the exception is caught and logged and the
                     // method still returns true.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         Logger.writeLog("mdm", Log.WARN, "[com.android.settings.sdencryption.SdEncryptionSettingsActivity]");
                         ComponentName component = new ComponentName("com.android.settings",
                                 "com.android.settings.sdencryption.SdEncryptionSettingsActivity");
@@ -1134,7 +1134,7 @@ public class MdmPolicyUtils {
 		// wipeData(1) passes DevicePolicyManager.WIPE_EXTERNAL_STORAGE, so the factory reset also
 		// erases external storage; returns true as soon as the call is issued, not once the wipe
 		// completes.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			dpm.wipeData(1);
 			return true;
 		} else {
@@ -1188,7 +1188,7 @@ public class MdmPolicyUtils {
 			Logger.writeLog("wlan", 4, "isAdminActive  ,false...");
 			return false;
 		}
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			dpm.lockNow();
 			Logger.writeLog("wlan", 4,"dpm.lockNow()  ,success...");
 			return true;
@@ -1203,7 +1203,7 @@ public class MdmPolicyUtils {
 		if (!isAdminActive()) {
 			return false;
 		}
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			return dpm.resetPassword(pwd, 0);
 		} else {
 			return false;
@@ -1249,7 +1249,7 @@ public class MdmPolicyUtils {
         boolean isPhoneLocked = false;
         // From API 16 KeyguardManager.isKeyguardSecure reports a PIN, pattern or password; older
         // versions fall back to reflection.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	        KeyguardManager km = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
 	        isPhoneLocked = km.isKeyguardSecure();
         } else {
@@ -1298,7 +1298,7 @@ public class MdmPolicyUtils {
 				Logger.writeLog("inode", 4, "Password is not Sufficient,dialog to modify password");
 				// From API 24 a device admin can no longer reset an existing password, so only an
 				// alert is shown; earlier versions open the reset dialog.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					Intent intent = new Intent(ctx, DialogForResetLockPwdAlert.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("dialog_info", ctx.getString(R.string.pwd_reset_fail));
@@ -4754,7 +4754,7 @@ public class MdmPolicyUtils {
 	
 	@SuppressLint("NewApi")
 	public static String getLauncherTopApp(Context context) {
-	    if (Build.VERSION.SDK_INT < 21) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // On API levels below 21 the newest running task's top activity gives the foreground
             // package.

@@ -471,7 +471,7 @@ public class TimeFenceUtil {
 		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent,0);
 		
 		//判断当前手机系统版本 
-		if( Build.VERSION.SDK_INT < 19){
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			manager.set(AlarmManager.RTC_WAKEUP , timeMillis , sender);
 		}else{
 			manager.setExact(AlarmManager.RTC_WAKEUP , timeMillis , sender);

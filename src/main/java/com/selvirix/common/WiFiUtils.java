@@ -838,7 +838,7 @@ public class WiFiUtils {
 		
 		// From API 23 on, an already configured entry with the same SSID is joined rather than
 		// removed and re-added; when there is none, the new configuration is added.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Logger.writeLog("wlan", 5,
 					"connectNetwork 6.0 ");
 			boolean found = false;
@@ -1100,7 +1100,7 @@ public class WiFiUtils {
 		 }else {
 			 // Below API 18 there is no WifiEnterpriseConfig, so the EAP fields are set by
 			 // reflection through the setValue method of the nested EnterpriseField class.
-			 if(Build.VERSION.SDK_INT < 18) {
+			 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				 selectedConfig.allowedKeyManagement.clear();
 					selectedConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
 					selectedConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);

@@ -150,7 +150,7 @@ public class DeviceVariables {
             // API 11 is the first level with getPasswordExpiration and getStorageEncryption.
             // Passing null to getStorageEncryption queries across all admins, and the same value
             // is reused for data encryption.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Formats the expiration timestamp for reporting. A value of 0 means no expiration
                 // is set, and it formats as the epoch.
                 pwdExpirationTime = android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss",
@@ -162,7 +162,7 @@ public class DeviceVariables {
 
             // getCameraDisabled exists only from API 14. The reports send this "disabled" flag
             // itself, not its inverse, in their cameraEanbled element.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 isCameraDisabled = false;
             } else {
                 isCameraDisabled = mDpm.getCameraDisabled(mDeviceAdmin);
@@ -183,7 +183,7 @@ public class DeviceVariables {
 
         // The NFC service is only queried from API 10 on. Any failure is logged to a file and
         // leaves isNFCEanbled false, which is its default.
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             isNFCEanbled = false;
         } else {
             try {

@@ -76,7 +76,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
         });
 
         IntentFilter filter = new IntentFilter(CommonConstant.LAUNCHER_BAR_TEXT_CHANGE_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBarTextReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBarTextReceiver, filter);

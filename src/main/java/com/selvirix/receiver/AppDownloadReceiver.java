@@ -153,7 +153,7 @@ public class AppDownloadReceiver extends BroadcastReceiver {
 			Thread perssionThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						hasInstallPermission = GlobalSetting.gethaveInstallPermission();
 						if (!hasInstallPermission) {
 							hasInstallPermission = context.getApplicationContext().getPackageManager().canRequestPackageInstalls();

@@ -30,7 +30,7 @@ public class MyNotificationListener extends NotificationListenerService {
     		if (!LauncherPolicyMatchUtils.ifAppShowInPolicy(pkg)) {
     			// From SDK 21 a notification is cancelled by its key. Older systems need the
     			// package, tag and id instead.
-    			if (Build.VERSION.SDK_INT >= 21) {
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         			cancelNotification(sbn.getKey());
         		} else {
         			cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
@@ -82,7 +82,7 @@ public class MyNotificationListener extends NotificationListenerService {
 							String pkg = sbn.getPackageName();
 							if (!TextUtils.isEmpty(pkg)) {
 								if (!LauncherPolicyMatchUtils.ifAppShowInPolicy(pkg)) {
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										cancelNotification(sbn.getKey());
 									} else {
 										cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());

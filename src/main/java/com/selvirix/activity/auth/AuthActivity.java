@@ -2854,7 +2854,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 
 		GlobalSetting.setWlanSsid(conf.getSsid());
 
-		if ("TLS".equals(conf.getEap()) && Build.VERSION.SDK_INT < 18)
+		if ("TLS".equals(conf.getEap()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			Intent intent = new Intent(this, HintActivity.class);
 			startActivityForResult(intent, 13);

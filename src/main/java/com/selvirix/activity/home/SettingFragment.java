@@ -681,7 +681,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	 */
 	public Bitmap getBlurBackground(Context context, int radius) {
         Bitmap outputBitmap;
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return null;
         else
         {

@@ -48,7 +48,7 @@ public class DeviceAdminActivity extends InodeBaseActivity implements DialogForg
         super.onCreate(savedInstanceState);
         // Orientation is only forced when the API level is not 26; on 26 the requested orientation
         // is left as it is.
-        if (android.os.Build.VERSION.SDK_INT != 26) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O) {
             if (CommonUtils.isDevicePad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {

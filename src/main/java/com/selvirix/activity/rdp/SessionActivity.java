@@ -729,7 +729,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 	protected void onResume() {
 		super.onResume();
 		showKeyboard(sysKeyboardVisible, extKeyboardVisible);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			bSetClipboard = false;
 			android.text.ClipboardManager cbOld = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (session != null && !TextUtils.isEmpty(cbOld.getText())) {
@@ -2270,7 +2270,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 	private void setOnClipListener() {
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		Logger.writeLog("rdp", Log.INFO, "API version = " + String.valueOf(currentapiVersion));
-		if (currentapiVersion >= 11) {
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			android.content.ClipboardManager cb = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (cb != null) {
 				cb.addPrimaryClipChangedListener(new android.content.ClipboardManager.OnPrimaryClipChangedListener() {
@@ -2309,7 +2309,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 	private void getRemoteClipdata(int format, String data) {
 		bSetClipboard = true;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			android.content.ClipboardManager cb = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			Logger.writeLog("rdp", Log.INFO, "clip data format = " + String.valueOf(format));
 			if (format == 1 || format == 13) {

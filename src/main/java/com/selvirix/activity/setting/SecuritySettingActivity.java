@@ -240,7 +240,7 @@ public class SecuritySettingActivity extends InodeBaseActivity implements
 
 			// Fingerprint needs API 23 and detected hardware; otherwise its row and divider are
 			// hidden.
-			if(Integer.valueOf(android.os.Build.VERSION.SDK) >= 23) {
+			if(Integer.valueOf(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.M) {
 				if (managerCompat.isHardwareDetected()) {
 					line2.setVisibility(View.VISIBLE);
 					rl_set_fingerprint.setVisibility(View.VISIBLE);
