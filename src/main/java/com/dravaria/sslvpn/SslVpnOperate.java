@@ -1918,8 +1918,7 @@ public class SslVpnOperate
         mActivity = activity;
         mDelegate = delegate;
 
-        // A null intent means VPN consent was already given, so success is reported directly; -1
-        // equals Activity.RESULT_OK.
+        // A null intent means VPN consent was already given, so success is reported directly.
         Intent intent = VpnService.prepare(activity);
         if (intent != null)
         {
@@ -1928,7 +1927,7 @@ public class SslVpnOperate
         }
         else
         {
-            onSdkActivityResult(0, -1, null);
+            onSdkActivityResult(0, Activity.RESULT_OK, null);
         }
     }
 

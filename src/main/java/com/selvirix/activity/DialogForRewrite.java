@@ -37,9 +37,8 @@ public class DialogForRewrite extends Activity{
 				// ever receives a non-empty value.
 				if (!TextUtils.isEmpty(pwd)) {
 					intent.putExtra("rewrite", pwd);
-					// -1 is Activity.RESULT_OK; the caller's own intent is sent back with the text
-					// added.
-					setResult(-1, intent);
+					// The caller's own intent is sent back with the text added.
+					setResult(RESULT_OK, intent);
 					finish();
 				} 
 			}
@@ -49,7 +48,7 @@ public class DialogForRewrite extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

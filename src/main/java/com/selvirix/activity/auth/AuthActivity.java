@@ -2949,7 +2949,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		case 1:
 			Logger.writeLog("sxf_sdk", 3, "start vpnservice,and result code is:" + resultCode);
 			GarsadexAuth.getInstance().onActivityResult(requestCode, resultCode);
-			if(resultCode == 0)
+			if(resultCode == RESULT_CANCELED)
 			{
 				if(DBInodeParam.getIfCurrentVpnBackup())
 				{
@@ -3117,7 +3117,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		case PREPARE_REQUEST_CODE:
 			Logger.writeLog("sslvpn", 3, "start vpnservice,and result code is:" + resultCode);
 			FuncUtils.dismissDialog();
-			if(resultCode == 0)
+			if(resultCode == RESULT_CANCELED)
 			{
 				//将下线事件通知SDK
 				SslVpnOperate.getCurrentOperate().onSdkActivityResult(requestCode, resultCode, data);
@@ -3128,7 +3128,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				}
 				ifTryingBackup = false;
 			}
-			else if(-1 == resultCode)
+			else if(RESULT_OK == resultCode)
 			{
 				showProgress(getResources().getString(R.string.connecting));
 				SslVpnOperate.getCurrentOperate().onSdkActivityResult(requestCode, resultCode, data);

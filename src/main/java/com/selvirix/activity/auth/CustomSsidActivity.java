@@ -80,9 +80,8 @@ public class CustomSsidActivity extends InodeBaseActivity {
                 intent.putExtra("ssidType", getSsidType());
                 intent.putExtra("ssidPwd", otherssidpwdText.getText().toString());
                 
-                // -1 equals RESULT_OK and 0 equals RESULT_CANCELED. The result reuses the starting
-                // intent, so its original extras are returned too.
-                setResult(-1, intent);
+                // The result reuses the starting intent, so its original extras are returned too.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -93,7 +92,7 @@ public class CustomSsidActivity extends InodeBaseActivity {
             public void onClick(View v) {
                 Intent intent = getIntent();
                 
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -127,7 +126,7 @@ public class CustomSsidActivity extends InodeBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		// Back finishes with result code 2, which callers can tell apart from Cancel (0).
+		// Back finishes with result code 2, which callers can tell apart from Cancel (RESULT_CANCELED).
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = getIntent();
 			setResult(2, intent);
