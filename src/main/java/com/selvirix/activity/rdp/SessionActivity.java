@@ -1816,13 +1816,13 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 			int errorCode = intent.getExtras().getInt("EVENT_ERROR_CODE", -1);
 			int resultCode = intent.getExtras().getInt("EVENT_TYPE", -1);
 			switch (resultCode) {
-			case 1: // 连接成功
+			case RdpConfig.RDP_EVENT_CONNECTION_SUCCESS: // 连接成功
 				OnConnectionSuccess(context);
 				break;
-			case 2: // 连接失败
+			case RdpConfig.RDP_EVENT_CONNECTION_FAILURE: // 连接失败
 				OnConnectionFailure(context, errorCode);
 				break;
-			case 3: { // 连接断开
+			case RdpConfig.RDP_EVENT_DISCONNECTED: { // 连接断开
 				if (((errorCode != 0) && (errorCode != 162)) || (!ifReconnect)) {
 					showToast(errorCode);
 					OnDisconnected(context);
@@ -1846,7 +1846,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 			accessedApp.setServerName(addressInfo.getServerName());
 			accessedApp.setAccessTime(System.currentTimeMillis());
 
-			if (1 == resultCode) {
+			if (RdpConfig.RDP_EVENT_CONNECTION_SUCCESS == resultCode) {
 				if ((DBInodeParam.getIfUseSPC()) && (!appData.isDeskMode())) {
 				} else {
 					accessedApp.setAccessResult(resultCode);
@@ -1856,7 +1856,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 					}
 					DBAccessApp.saveAccessApp(accessedApp);
 				}
-			} else if (2 == resultCode) {
+			} else if (RdpConfig.RDP_EVENT_CONNECTION_FAILURE == resultCode) {
 				accessedApp.setAccessResult(0);
 				accessedApp.setFailReason(failReason(errorCode));
 				DBAccessApp.saveAccessApp(accessedApp);
