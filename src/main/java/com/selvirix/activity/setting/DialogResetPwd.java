@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvirix.R;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBInodeParam;
@@ -283,7 +284,7 @@ public class DialogResetPwd extends Activity {
     Handler resetHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1:
+            case CommonConstant.MESSAGE_PWDRESET_SUC:
             	if (progressDialog != null
                         && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -292,7 +293,7 @@ public class DialogResetPwd extends Activity {
      			   .show();
             	finish();
                 break;
-            case 2:
+            case CommonConstant.MESSAGE_PWDRESET_FIALED:
             	if (progressDialog != null
                         && progressDialog.isShowing()) {
                     progressDialog.dismiss();

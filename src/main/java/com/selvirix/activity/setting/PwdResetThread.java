@@ -2,6 +2,7 @@ package com.selvirix.activity.setting;
 
 import android.os.Handler;
 
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.database.DBInodeParam;
 
@@ -40,10 +41,10 @@ public class PwdResetThread extends Thread {
 				// The obtained message is discarded; sendEmptyMessage posts a fresh message
 				// carrying only the result code.
 				mHandler.obtainMessage();
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(CommonConstant.MESSAGE_PWDRESET_SUC);
 			} else {
 				mHandler.obtainMessage();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(CommonConstant.MESSAGE_PWDRESET_FIALED);
 			}
 	}
 
