@@ -64,16 +64,16 @@ public class ActionResThread extends CommonProcessThread
             try
             {
                 udpConnectionHandler.sendActionResRequest(emoIp, emoPort, 10000, m_user, m_actionList);
-                // what 4 reports that the action results were sent. On failure, what 99 carries
+                // MSG_ACTION_RESULT reports that the action results were sent. On failure, MSG_EXCEPTION carries
                 // the exception in obj.
                 Message msg = new Message();
-                msg.what = 4;
+                msg.what = StatusPolicyProcess.MSG_ACTION_RESULT;
                 sendMessage(msg);
             }
             catch(Exception e)
             {
                 Message msg = new Message();
-                msg.what = 99;
+                msg.what = StatusPolicyProcess.MSG_EXCEPTION;
                 msg.obj = e;
                 sendMessage(msg);
             }

@@ -63,17 +63,17 @@ public class HeartBeatThread extends CommonProcessThread
             {
                 InodeResouceInfo resInfo = udpConnectionHandler.sendHeartbeatRequest(emoIp, emoPort, 10000, m_user);
 
-                // what 2 carries the returned resource info in obj. what 99 carries the exception
+                // MSG_HEARTBEAT_RESPONSE carries the returned resource info in obj. MSG_EXCEPTION carries the exception
                 // instead.
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = StatusPolicyProcess.MSG_HEARTBEAT_RESPONSE;
                 msg.obj = resInfo;
                 sendMessage(msg);
             }
             catch(Exception e)
             {
                 Message msg = new Message();
-                msg.what = 99;
+                msg.what = StatusPolicyProcess.MSG_EXCEPTION;
                 msg.obj = e;
                 sendMessage(msg);
             }

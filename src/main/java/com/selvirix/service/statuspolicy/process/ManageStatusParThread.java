@@ -64,17 +64,17 @@ public class ManageStatusParThread extends CommonProcessThread
             {
                 List<DeviceStateParam> deviceStatusParamList = udpConnectionHandler.sendManageStatusParRequest(emoIp, emoPort, 10000, m_user);
 
-                // what 3 carries the returned DeviceStateParam list in obj. what 99 carries the
+                // MSG_SERVER_CONFIG carries the returned DeviceStateParam list in obj. MSG_EXCEPTION carries the
                 // exception.
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = StatusPolicyProcess.MSG_SERVER_CONFIG;
                 msg.obj = deviceStatusParamList;
                 sendMessage(msg);
             }
             catch(Exception e)
             {
                 Message msg = new Message();
-                msg.what = 99;
+                msg.what = StatusPolicyProcess.MSG_EXCEPTION;
                 msg.obj = e;
                 sendMessage(msg);
             }

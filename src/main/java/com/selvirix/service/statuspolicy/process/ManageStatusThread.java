@@ -65,15 +65,15 @@ public class ManageStatusThread extends CommonProcessThread
             {
                 udpConnectionHandler.sendManageStatusRequest(emoIp, emoPort, 10000, m_user, m_state);
 
-                // what 5 signals success with no payload. what 99 carries the exception in obj.
+                // MSG_CLIENT_STATE signals success with no payload. MSG_EXCEPTION carries the exception in obj.
                 Message msg = new Message();
-                msg.what = 5;
+                msg.what = StatusPolicyProcess.MSG_CLIENT_STATE;
                 sendMessage(msg);
             }
             catch(Exception e)
             {
                 Message msg = new Message();
-                msg.what = 99;
+                msg.what = StatusPolicyProcess.MSG_EXCEPTION;
                 msg.obj = e;
                 sendMessage(msg);
             }
