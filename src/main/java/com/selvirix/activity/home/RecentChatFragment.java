@@ -26,6 +26,7 @@ import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBSubjectList;
 import com.selvirix.entity.IllegalMessageContentEntity;
+import com.selvirix.message.MsgRecConstant;
 import com.selvirix.mqtt.push.MsgInfo;
 import com.selvirix.mqtt.push.MsgReceive;
 import com.selvirix.mqtt.push.SubjectInfo;
@@ -166,7 +167,7 @@ public class RecentChatFragment extends Fragment {
 					mainActivity = (MainActivity) context;
 					switch (msg.what) {
 					// new message received
-					case 10:
+					case MsgRecConstant.SEND_MSG_UPDATE:
 						if (mainActivity != null) {
 							mainActivity.runOnUiThread(new Runnable() {
 								@Override
@@ -187,13 +188,13 @@ public class RecentChatFragment extends Fragment {
 						}
 						break;
 					// message read
-					case 11:
+					case MsgRecConstant.SEND_ITEM_UPDATE:
 						Bundle bundle = msg.getData();
-						// The position is read but not used; case 11 only refreshes the list and
+						// The position is read but not used; SEND_ITEM_UPDATE only refreshes the list and
 						// the hint.
 						int position = bundle.getInt("position");
 
-						// Unlike cases 10 and 12 there is no null check on mainActivity here.
+						// Unlike SEND_MSG_UPDATE and SEND_DELMSG_UPDATE there is no null check on mainActivity here.
 						mainActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -209,7 +210,7 @@ public class RecentChatFragment extends Fragment {
 						});
 						break;
 					// subject list changed: renumber and save positions
-					case 12:
+					case MsgRecConstant.SEND_DELMSG_UPDATE:
 
 						// Positions are written 0, 1, 2 in the current list order, for example
 						// three subjects get 0, 1 and 2, and the whole list is then saved.
@@ -274,16 +275,16 @@ public class RecentChatFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			if ("com.selvirix.mqttmsg.receive.action".equals(intent.getAction())) {
 
-				// Type 0 means a new message, handled as what 10, and type 1 means the subject
-				// list changed, handled as what 12; other types are only logged.
+				// Type 0 means a new message, handled as SEND_MSG_UPDATE, and type 1 means the subject
+				// list changed, handled as SEND_DELMSG_UPDATE; other types are only logged.
 				int type = intent.getIntExtra("type", 0);
 				Logger.writeLog("mqtt", 2, "[messagePushReceiver]" + " msg receive action type is " + type);
 				switch (type) {
 				case 0:
-					msgReceiverHandler.obtainMessage(10).sendToTarget();
+					msgReceiverHandler.obtainMessage(MsgRecConstant.SEND_MSG_UPDATE).sendToTarget();
 					break;
 				case 1:
-					msgReceiverHandler.obtainMessage(12).sendToTarget();
+					msgReceiverHandler.obtainMessage(MsgRecConstant.SEND_DELMSG_UPDATE).sendToTarget();
 					break;
 				default:
 					break;
@@ -293,7 +294,7 @@ public class RecentChatFragment extends Fragment {
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", poition);
-				Message msggMessage = msgReceiverHandler.obtainMessage(11);
+				Message msggMessage = msgReceiverHandler.obtainMessage(MsgRecConstant.SEND_ITEM_UPDATE);
 				msggMessage.setData(bundle);
 				msggMessage.sendToTarget();
 			}
