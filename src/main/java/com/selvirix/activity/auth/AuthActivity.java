@@ -2175,7 +2175,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 			}
 			domainIntent.putExtra("com.selvirix.activity.auth.title",getResources().getString(R.string.vpn_domain));
 			domainIntent.putExtra("com.selvirix.activity.auth.bundle", data);
-			startActivityForResult(domainIntent, 6);
+			startActivityForResult(domainIntent, CommonConstant.REQUEST_VPNDOMAIN);
 		}
 	}
 
@@ -2222,7 +2222,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		intent.putExtra("com.selvirix.activity.auth.sslvpn.v7", bV7);
 		intent.putExtra("com.selvirix.activity.auth.sslvpn.dynamicpwd", dynamicPwd);
 		intent.putExtra("com.selvirix.activity.auth.sslvpn.vldcode", vldcode);
-		startActivityForResult(intent, 7);
+		startActivityForResult(intent, CommonConstant.REQUEST_VPNVLD);
 	}
 	
 	private void startSmsActivity(boolean bV7, boolean dynamicPwd)
@@ -2230,7 +2230,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		Intent intent = new Intent(this, ValidateActivity.class);
 		intent.putExtra("com.selvirix.activity.auth.sslvpn.v7", bV7);
 		intent.putExtra("com.selvirix.activity.auth.sslvpn.dynamicpwd", dynamicPwd);
-		startActivityForResult(intent, 34);
+		startActivityForResult(intent, CommonConstant.REQUEST_VPNSMS);
 	}
 
 	private void clearData()
@@ -2322,7 +2322,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		else
 		{
 			Intent intent = new Intent(this, DialogForRewrite.class);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommonConstant.REQUEST_AD_PWD);
 		}
 	}
 	@Override
@@ -2336,7 +2336,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		else
 		{
 			Intent intent = new Intent(this, DialogForRewrite.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, CommonConstant.REQUEST_EMO_PWD);
 		}
 	}
 	@Override
@@ -2353,7 +2353,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 	{
 		Logger.writeLog("mdm", 5, "interface emoDomainRequired");
 		Intent intent = new Intent(this, EmoDomainActivity.class);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, CommonConstant.REQUEST_EMO_DOMAIN);
 	}
 
 	@Override
@@ -2857,7 +2857,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		if ("TLS".equals(conf.getEap()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			Intent intent = new Intent(this, HintActivity.class);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, CommonConstant.REQUEST_WLAN_INSTALL_CERT);
 		}
 		else
 		{
@@ -2946,7 +2946,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		Logger.writeLog("inode", 5,"[AuthActivity]:requestcode:"+requestCode);
 		switch (requestCode)
 		{
-		case 1:
+		case CommonConstant.REQUEST_START_IPVPN:
 			Logger.writeLog("sxf_sdk", 3, "start vpnservice,and result code is:" + resultCode);
 			GarsadexAuth.getInstance().onActivityResult(requestCode, resultCode);
 			if(resultCode == RESULT_CANCELED)
@@ -2959,7 +2959,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 2:
+		case CommonConstant.REQUEST_AD_PWD:
 			if (resultCode == RESULT_OK)
 			{
 				String adpwd = data.getStringExtra("rewrite");
@@ -2972,7 +2972,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				emoLoginFail(null);
 			}
 			break;
-			case 3:
+			case CommonConstant.REQUEST_EMO_PWD:
 				if (resultCode == RESULT_OK)
 				{
 					String pwd = data.getStringExtra("rewrite");
@@ -2986,7 +2986,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 					emoLoginFail(null);
 				}
 				break;
-		case 4:
+		case CommonConstant.REQUEST_SMS_VLD:
 			if (resultCode == RESULT_OK)
 			{
 				startMdmLogin(normalizeUser(mUser));
@@ -2996,7 +2996,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				emoLoginFail(null);
 			}
 			break;
-		case 5:
+		case CommonConstant.REQUEST_EMO_DOMAIN:
 			if (resultCode == RESULT_OK)
 			{
 				String emoDomain = data.getStringExtra("com.selvirix.activity.auth.emodomainactivity.domain");
@@ -3008,7 +3008,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				emoLoginFail(null);
 			}
 			break;
-		case 6:
+		case CommonConstant.REQUEST_VPNDOMAIN:
 			if (resultCode == RESULT_OK)
 			{
 				String domain = data.getStringExtra("DOMAIN_NAME");
@@ -3040,7 +3040,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				FuncUtils.dismissDialog();
 			}
 			break;
-		case 7:
+		case CommonConstant.REQUEST_VPNVLD:
 			if (resultCode == RESULT_OK)
 			{
 				boolean bV7 = data.getBooleanExtra("com.selvirix.activity.auth.sslvpn.v7", false);
@@ -3069,7 +3069,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				}
 			}
 			break;
-		case 13:
+		case CommonConstant.REQUEST_WLAN_INSTALL_CERT:
 			if (resultCode == RESULT_OK)
 			{
 				Logger.writeLog("wlan", 5, "install cert ok");
@@ -3082,7 +3082,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				showErrorDialog(getResources().getString(R.string.connect_failed));
 			}
 			break;
-		case 20:
+		case CommonConstant.REQUEST_EMO_DEVICETYPE:
 			startMdmLogin(mUser);
 			break;
 		case 33:
@@ -3101,7 +3101,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				showToast(getResources().getString(R.string.connect_failed));
 			}
 			break;
-		case 34:
+		case CommonConstant.REQUEST_VPNSMS:
 			if(resultCode == RESULT_OK)
 			{
 				String smscode = data.getStringExtra("com.selvirix.activity.auth.sslvpn.dynamicpwd");
@@ -3158,7 +3158,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				Intent intent = new Intent(this,DialogDeviceType.class);
 				intent.putExtra("titleName",
 						getResources().getString(R.string.authsetting_devicetype_dis));
-				startActivityForResult(intent, 20);
+				startActivityForResult(intent, CommonConstant.REQUEST_EMO_DEVICETYPE);
 			}
 			else
 			{

@@ -28,6 +28,7 @@ import com.selvirix.activity.DialogForAlert;
 import com.selvirix.activity.MyListview;
 import com.selvirix.activity.store.storemanager.MyExpandListAdapter;
 import com.selvirix.application.MainApplicationLogic;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.MessageConstant;
 import com.selvirix.common.WiFiUtils;
@@ -744,7 +745,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 				adapter.notifyDataSetChanged();
 
 			}
-			if (requestCode == 19&& resultCode == RESULT_OK) {
+			if (requestCode == CommonConstant.REQUEST_DOC_PWD&& resultCode == RESULT_OK) {
 				if (null != adapter) {
 					String msgId = data.getStringExtra("msgId");
 					adapter.downloadDoc(msgId, tvBtn, tvVelocity, llProgress, groupPos, childPos);
@@ -825,7 +826,7 @@ public class MessageActivity extends InodeBaseActivity implements MyListview.Rem
 		this.childPos = childPosition;
 		Intent docPwdIntent = new Intent(this,DocPwdInputDialog.class);
 		docPwdIntent.putExtra("msgId", String.valueOf(msgId));
-		startActivityForResult(docPwdIntent,19);
+		startActivityForResult(docPwdIntent,CommonConstant.REQUEST_DOC_PWD);
 		
 	}
 	

@@ -507,12 +507,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			lastStyle = SslvpnProviderUtils.getCurrentTheme(getActivity());
 			Intent selectIntent = new Intent(getActivity(), DialogForSelectTheme.class);
 			selectIntent.putExtra("KEY_THEME_REQEUST", getResources().getString(R.string.selectTheme));
-			startActivityForResult(selectIntent, 29);
+			startActivityForResult(selectIntent, CommonConstant.REQUEST_CHANGE_THEME);
 			break;
 		case R.id.unregister:
 			Intent sure_intent = new Intent(getActivity(), DialogAskForSure.class);
 			sure_intent.putExtra("dialog_info", getResources().getString(R.string.register_unregister_ask));
-			startActivityForResult(sure_intent, 17);
+			startActivityForResult(sure_intent, CommonConstant.REQUEST_USER_UNREGISTER);
 			break;
 		case R.id.remoteapp_layout:
 			intent = new Intent(getActivity(), RemoteAppSettingActivity.class);
@@ -533,7 +533,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		case R.id.logout:
 			Intent sureIntent = new Intent(getActivity(), DialogAskForSure.class);
 			sureIntent.putExtra("dialog_info", getResources().getString(R.string.login_logout_ask));
-			startActivityForResult(sureIntent, 18);
+			startActivityForResult(sureIntent, CommonConstant.REQUEST_USER_LOGOUT);
 			break;
 		case R.id.ueserinfo:
 			intent = new Intent(getActivity(), UserNameFull.class);
@@ -599,7 +599,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 					// set data and type. get all image types.
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(intent, 26);
+					startActivityForResult(intent, CommonConstant.REQUEST_SETTING_PHOTO);
 				} catch (ActivityNotFoundException e)
 				{
 					Logger.writeLog("error", Log.INFO, "Pick gallery GalleryDisabled ");
@@ -620,7 +620,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 					try
 					{
 						// The camera needs the runtime CAMERA permission. The capture is written
-						// to .user_image.png, which case 27 reads back.
+						// to .user_image.png, which REQUEST_SETTING_CAMERA reads back.
 						iNodePermissions.with(getActivity()).permission(Manifest.permission.CAMERA)
 								.request(new OnPermission()
 								{
@@ -632,7 +632,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 											intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 													ActivityConstant.USER_IMAGE_DIR,
 													".user_image.png")));
-											startActivityForResult(intent, 27);
+											startActivityForResult(intent, CommonConstant.REQUEST_SETTING_CAMERA);
 										} else
 										{
 											Log.d("czc", "1111333");
@@ -742,7 +742,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode)
 		{
-		case 17:
+		case CommonConstant.REQUEST_USER_UNREGISTER:
 			if (resultCode == Activity.RESULT_OK)
 			{
 				Logger.writeLog("inode", Log.VERBOSE, "SettingFragment click Repeal");
@@ -753,19 +753,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				MainApplicationLogic.getInstance().getMdmProcess().startRepealProcess();
 			}
 			break;
-		case 18:
+		case CommonConstant.REQUEST_USER_LOGOUT:
 			if (resultCode == Activity.RESULT_OK)
 			{
 				onDisconnect();
 			}
 			break;
-		case 26:
+		case CommonConstant.REQUEST_SETTING_PHOTO:
 			if (data != null && resultCode == Activity.RESULT_OK)
 			{
 				startPhotoZoom(data.getData());
 			}
 			break;
-		case 27:
+		case CommonConstant.REQUEST_SETTING_CAMERA:
 			if (resultCode == Activity.RESULT_OK)
 			{
 				// The camera has no returned data because EXTRA_OUTPUT was given, so the file
@@ -775,7 +775,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				startPhotoZoom(Uri.fromFile(temp));
 			}
 			break;
-		case 28: // 主页更换头像
+		case CommonConstant.REQUEST_SETTING_ZOOM: // 主页更换头像
 			if (data != null && resultCode == Activity.RESULT_OK)
 			{
 				// 上传图片到服务器，上传成功以后将图片拷贝一份到本地
@@ -797,7 +797,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 						"[usericon] data == null and resultCode == " + resultCode);
 			}
 			break;
-		case 29:
+		case CommonConstant.REQUEST_CHANGE_THEME:
 			if (resultCode == Activity.RESULT_OK)
 			{
 				// Theme 4 means a custom image. It is not committed here and instead leads to
@@ -821,12 +821,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				{
 					Intent intent1 = new Intent(Intent.ACTION_PICK, null);
 					intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(intent1, 30);
+					startActivityForResult(intent1, CommonConstant.REQUEST_THEME_SELECTIMG);
 				}
 			}
 
 			break;
-		case 30:
+		case CommonConstant.REQUEST_THEME_SELECTIMG:
 			if (data != null && resultCode == Activity.RESULT_OK)
 			{
 				DBInodeParam.setIfThemeChanged(true);
@@ -887,7 +887,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		Logger.writeLog("inode", Log.VERBOSE,
 				"[usericon] uritempFile is " + uritempFile.toString());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
-		startActivityForResult(intent, 28);
+		startActivityForResult(intent, CommonConstant.REQUEST_SETTING_ZOOM);
 	}
 
 	// 服务器返回信息的错误类型,1:头像上传失败,2:无网络,3:连接超时

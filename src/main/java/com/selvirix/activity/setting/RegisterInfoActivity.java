@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.selvirix.R;
 import com.selvirix.activity.DialogAskForSure;
 import com.selvirix.application.MainApplicationLogic;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
@@ -118,9 +119,9 @@ public class RegisterInfoActivity extends InodeBaseActivity implements
 			public void onClick(View v) {
 				Intent sure_intent = new Intent(RegisterInfoActivity.this, DialogAskForSure.class);
 				sure_intent.putExtra("dialog_info", getResources().getString(R.string.register_unregister_ask));
-				// Request code 17 is matched in onActivityResult; the repeal starts only if the
+				// REQUEST_USER_UNREGISTER is matched in onActivityResult; the repeal starts only if the
 				// confirm dialog returns RESULT_OK.
-				startActivityForResult(sure_intent, 17);
+				startActivityForResult(sure_intent, CommonConstant.REQUEST_USER_UNREGISTER);
 				
 			}
 		});
@@ -337,7 +338,7 @@ public class RegisterInfoActivity extends InodeBaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) 
 		{
-		case 17:
+		case CommonConstant.REQUEST_USER_UNREGISTER:
 			if (resultCode == Activity.RESULT_OK) 
 			{
 				Logger.writeLog("inode", 2,
