@@ -27,6 +27,7 @@ import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.entity.AuthType;
 import com.selvirix.maintain.MaintainService;
 import com.selvirix.provider.SslvpnProviderMetaData;
@@ -987,7 +988,7 @@ public class FuncUtils {
 				appInfo.setVersion(version);
 				appInfo.setShortVersion(packageInfo.versionCode);
 				appInfo.setAppId(packageInfo.packageName);
-				appInfo.setInstallState(5);
+				appInfo.setInstallState(AppState.STATE_INSTALLED);
 				appInfo.setAppType("local");
 				listAppInfo.add(appInfo);
 			}
@@ -1214,8 +1215,8 @@ public class FuncUtils {
 			apkFile.delete();
 		}
 		int userId = com.selvirix.database.DBUserInfo.getUserIdByADUserName(DBInodeParam.getEMOuserName());
-		appEntity.setInstallState(3);
-		com.selvirix.activity.store.AppStateUtils.setAppState(appId, 3);
+		appEntity.setInstallState(AppState.STATE_WAITING);
+		com.selvirix.activity.store.AppStateUtils.setAppState(appId, AppState.STATE_WAITING);
 		AppDownSizeUtils.deleteDownSize(appId);
 		DBDownloadedApp.saveDownloadedApp(appEntity, userId);
 		com.selvirix.activity.store.breakpointtrans.SiteInfoBean bean = new com.selvirix.activity.store.breakpointtrans.SiteInfoBean(

@@ -5,6 +5,7 @@ import com.dravaria.gesturepassword.UnlockGesturePasswordActivity;
 import com.selvirix.activity.DialogForAlert;
 import com.selvirix.activity.DialogForgetGesturePasswordAsk2;
 import com.selvirix.desktop.DesktopPolicyUtils;
+import com.selvirix.entity.AppState;
 import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.entity.SecureDesktopRule;
 import android.annotation.SuppressLint;
@@ -2891,7 +2892,7 @@ public class MdmPolicyUtils {
                     AppEntity entity = new AppEntity();
                     entity.setResInnerAddress(appData.getResInnerAddress());
                     entity.setResOuterAddress(appData.getResOuterAddress());
-                    entity.setInstallState(4);
+                    entity.setInstallState(AppState.STATE_DOWNLOADED);
                     entity.setAppId(appData.getAppId());
                     entity.setName(appData.getAppName());
                     entity.setAppType(appData.getAppType());
@@ -2913,7 +2914,7 @@ public class MdmPolicyUtils {
 
     public static void installWebApp(final Context context, String url, AppDispData appData) {
         AppEntity entity = new AppEntity();
-        entity.setInstallState(5);
+        entity.setInstallState(AppState.STATE_INSTALLED);
         entity.setAppId(appData.getAppId());
         entity.setName(appData.getAppName());
         entity.setAppClassName(appData.getCategory());

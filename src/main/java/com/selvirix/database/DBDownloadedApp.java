@@ -9,6 +9,7 @@ import com.selvirix.common.CommonUtils;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -525,7 +526,7 @@ public class DBDownloadedApp {
 		} else {
 			for (AppEntity app : allAppEntity) {
 				// install state 1: downloading
-				if (1 == app.getInstallState()) {
+				if (AppState.STATE_DOWNLOADING == app.getInstallState()) {
 					tempCount++;
 				}
 			}
@@ -542,8 +543,8 @@ public class DBDownloadedApp {
 		if (allAppEntity != null && allAppEntity.size() != 0) {
 			for (AppEntity app : allAppEntity) {
 				// install state 1: downloading, 2: paused
-				if (1 == app.getInstallState()
-						|| 2 == app.getInstallState()) {
+				if (AppState.STATE_DOWNLOADING == app.getInstallState()
+						|| AppState.STATE_DOWNLOAD_PAUSE == app.getInstallState()) {
 					listDowningApp.add(app);
 				}
 			}
@@ -559,8 +560,8 @@ public class DBDownloadedApp {
 		List<AppEntity> allAppEntity = getAllDownloadedApp();
 		if (allAppEntity != null && allAppEntity.size() != 0) {
 			for (AppEntity app : allAppEntity) {
-				if (1 == app.getInstallState()) {
-					setAppState(app.getAppId(), 2);
+				if (AppState.STATE_DOWNLOADING == app.getInstallState()) {
+					setAppState(app.getAppId(), AppState.STATE_DOWNLOAD_PAUSE);
 				}
 			}
 		}
@@ -573,8 +574,8 @@ public class DBDownloadedApp {
 		if (allAppEntity != null && allAppEntity.size() != 0) {
 			for (AppEntity app : allAppEntity) {
 				// install state 3: waiting, 0: initial
-				if (3 == app.getInstallState()) {
-					setAppState(app.getAppId(), 0);
+				if (AppState.STATE_WAITING == app.getInstallState()) {
+					setAppState(app.getAppId(), AppState.STATE_NONE);
 				}
 			}
 		}

@@ -19,6 +19,7 @@ import com.selvirix.common.PackageUtils;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBStoreApp;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,11 +54,11 @@ public class AppDownloadReceiver extends BroadcastReceiver {
 						DBDownloadedApp.setStartPos(appId, AppDownSizeUtils.getDownSize(appId));
 					}
 					// 更新APP状态
-					AppStateUtils.setAppState(appId, 2);
+					AppStateUtils.setAppState(appId, AppState.STATE_DOWNLOAD_PAUSE);
 					// 提示框
 					Toast.makeText(context, app.getName()+MainApplicationLogic.getApplicationInstance().getString(R.string.download_app_fail), Toast.LENGTH_SHORT).show();
 					// 暂停 appstate 2
-					DBDownloadedApp.setAppState(appId, 2);
+					DBDownloadedApp.setAppState(appId, AppState.STATE_DOWNLOAD_PAUSE);
 					//在“我的应用下载管理”界面将该应用上的下载进度图标同步更新 
 					Intent stopDownloadIntent = new Intent();
 					stopDownloadIntent.setAction("com.intent.inode.action.REFRESH_STOREFRAGMENT");
@@ -122,7 +123,7 @@ public class AppDownloadReceiver extends BroadcastReceiver {
 			file.delete();
 		DBDownloadedApp.deleteDownloadedAppByAppId(appId);
 		// 在“应用管理”点击该应用进入“我的应用下载管理”后从该界面点“安装”之后“安装”按钮显示变为“下载”
-		AppStateUtils.setAppState(appId, 0);
+		AppStateUtils.setAppState(appId, AppState.STATE_NONE);
 		Intent intent2 = new Intent();
 		intent2.setAction("com.intent.inode.action.REFRESH_ALLFRAGMENT");
 		context.sendBroadcast(intent2);
@@ -141,7 +142,7 @@ public class AppDownloadReceiver extends BroadcastReceiver {
 		final String path = AppStoreConstant.INSTALL_PKG_DIR + File.separator + appId + ".apk";
 		File file = new File(path);
 		if (!file.exists()) {
-			AppStateUtils.setAppState(appId, 0);
+			AppStateUtils.setAppState(appId, AppState.STATE_NONE);
 			DBDownloadedApp.deleteDownloadedAppByAppId(appId);
 			Toast.makeText(context, R.string.retry_download, Toast.LENGTH_SHORT).show();
 		} else {

@@ -12,6 +12,7 @@ import com.selvirix.application.GlobalApp;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 
 import java.util.List;
 
@@ -45,17 +46,17 @@ public class InstallAppReceiver extends BroadcastReceiver
 							AppEntity downedApp = listDowned.get(0);
 							downedApp.setVersion(version);
 							downedApp.setShortVersion(shortVersion);
-							downedApp.setUpdateState(0);
+							downedApp.setUpdateState(AppState.STATE_NOT_UPDATE);
 							DBDownloadedApp.saveDownloadedApp(downedApp, downedApp.getUserId());
 						}
 					}
 				}
 			}
 			// 通知app程序界面已安装
-			AppStateUtils.setAppState(packageName, 5);
+			AppStateUtils.setAppState(packageName, AppState.STATE_INSTALLED);
 			// State 5 is written both through AppStateUtils and to the database before the policy
 			// check is started.
-			DBDownloadedApp.setAppState(packageName, 5);
+			DBDownloadedApp.setAppState(packageName, AppState.STATE_INSTALLED);
 			Intent check_intent = new Intent("com.selvirix.maintain.action.MAINTAIN_SERVICE");
 			check_intent.setPackage("com.selvirix");
 			check_intent.putExtra("startName", "startCheckPolicy");
@@ -78,7 +79,7 @@ public class InstallAppReceiver extends BroadcastReceiver
 					DBDownloadedApp.deleteDownloadedAppByAppId(packageName);
 				}
 				// 通知app程序界面此程序已卸载
-				AppStateUtils.setAppState(packageName, 0);
+				AppStateUtils.setAppState(packageName, AppState.STATE_NONE);
 				// uiHandler is static, so a handler set through any instance receives this empty
 				// message.
 				if (uiHandler != null)

@@ -30,6 +30,7 @@ import com.selvirix.common.CommonUtils;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.picasso.Picasso;
 
@@ -181,19 +182,19 @@ public class ApplistAdapter extends BaseAdapter {
     private void updateButtonView(Button btn,String appId) {
         int state = AppStateUtils.getAppState(appId);
         switch (state) {
-        case 1:
+        case AppState.STATE_DOWNLOADING:
             btn.setVisibility(View.VISIBLE);
             btn.setBackgroundResource(R.drawable.main_stop);
             break;
-        case 2:
+        case AppState.STATE_DOWNLOAD_PAUSE:
             btn.setVisibility(View.VISIBLE);
             btn.setBackgroundResource(R.drawable.main_start);
             break;
-        case 3:
+        case AppState.STATE_WAITING:
             btn.setVisibility(View.GONE);
             break;
-        case 4:
-        case 5:
+        case AppState.STATE_DOWNLOADED:
+        case AppState.STATE_INSTALLED:
             btn.setVisibility(View.GONE);
             break;
         }
@@ -212,7 +213,7 @@ public class ApplistAdapter extends BaseAdapter {
             draw.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
             int state = AppStateUtils.getAppState(appId);
             switch (state) {
-            case 1:
+            case AppState.STATE_DOWNLOADING:
                 update.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(getCurrentPos(appId));
@@ -220,7 +221,7 @@ public class ApplistAdapter extends BaseAdapter {
                 btnAction.setBackgroundResource(R.drawable.main_stop);
                 img.setImageDrawable(draw);
                 break;
-            case 2:
+            case AppState.STATE_DOWNLOAD_PAUSE:
                 update.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(getCurrentPos(appId));
@@ -228,7 +229,7 @@ public class ApplistAdapter extends BaseAdapter {
                 btnAction.setBackgroundResource(R.drawable.main_start);
                 img.setImageDrawable(draw);
                 break;
-            case 4:
+            case AppState.STATE_DOWNLOADED:
                 // The update badge is shown whenever getAppUpdate returns anything other than 0.
                 if (DBDownloadedApp.getAppUpdate(appId) == 0)
                     update.setVisibility(View.GONE);
@@ -238,14 +239,14 @@ public class ApplistAdapter extends BaseAdapter {
                 btnAction.setVisibility(View.GONE);
                 img.setImageDrawable(draw);
                 break;
-            case 5:
+            case AppState.STATE_INSTALLED:
                 update.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 btnAction.setVisibility(View.GONE);
                 draw.clearColorFilter();
                 img.setImageDrawable(draw);
                 break;
-            case 6:
+            case AppState.STATE_UPDATE:
                 update.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 btnAction.setVisibility(View.GONE);
@@ -272,13 +273,13 @@ public class ApplistAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int state = AppStateUtils.getAppState(appId);
                 switch (state) {
-                case 1:
+                case AppState.STATE_DOWNLOADING:
                     pauseDownloadApp(appId, btnAction);
                     break;
-                case 2:
+                case AppState.STATE_DOWNLOAD_PAUSE:
                     continueDownloadApp(appId, btnAction);
                     break;
-                case 3:
+                case AppState.STATE_WAITING:
                     Toast.makeText(mContext, R.string.appdown_waiting, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -289,8 +290,8 @@ public class ApplistAdapter extends BaseAdapter {
     private void pauseDownloadApp(String appId, Button btnAction) {
         // Both the in-memory state and the database are updated, so the next refresh agrees with
         // the button.
-        AppStateUtils.setAppState(appId, 2);
-        DBDownloadedApp.setAppState(appId, 2);
+        AppStateUtils.setAppState(appId, AppState.STATE_DOWNLOAD_PAUSE);
+        DBDownloadedApp.setAppState(appId, AppState.STATE_DOWNLOAD_PAUSE);
         btnAction.setBackgroundResource(R.drawable.main_start);
     }
     
@@ -300,8 +301,8 @@ public class ApplistAdapter extends BaseAdapter {
             if(url != null) {
                 // Set to 3 before the fetch is queued. Until the state changes again, further
                 // clicks only show the waiting toast.
-                AppStateUtils.setAppState(appId, 3);
-                DBDownloadedApp.setAppState(appId, 3);
+                AppStateUtils.setAppState(appId, AppState.STATE_WAITING);
+                DBDownloadedApp.setAppState(appId, AppState.STATE_WAITING);
                 btnAction.setBackgroundResource(R.drawable.main_stop);
                 
                 try {

@@ -34,6 +34,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.picasso.Picasso;
 
@@ -272,7 +273,7 @@ public class ApplistDirAdapter extends BaseAdapter {
 			draw.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 
 			switch (appState) {
-			case 1:
+			case AppState.STATE_DOWNLOADING:
 				update.setVisibility(View.GONE);
 				proBar.setVisibility(View.VISIBLE);
 				int currentPos = getCurrentPos(appId);
@@ -282,7 +283,7 @@ public class ApplistDirAdapter extends BaseAdapter {
 				img.setImageDrawable(draw);
 				break;
 
-			case 2:
+			case AppState.STATE_DOWNLOAD_PAUSE:
 				update.setVisibility(View.GONE);
 				proBar.setVisibility(View.VISIBLE);
 				int pos = getCurrentPos(appId);
@@ -293,13 +294,13 @@ public class ApplistDirAdapter extends BaseAdapter {
 				img.setImageDrawable(draw);
 				break;
 
-			case 3:
+			case AppState.STATE_WAITING:
 				update.setVisibility(View.GONE);
 				img.setImageDrawable(draw);
 				proBar.setVisibility(View.GONE);
 				btnAction.setVisibility(View.GONE);
 				break;
-			case 4:
+			case AppState.STATE_DOWNLOADED:
 
 				int curVer = DBDownloadedApp.getAppUpdate(appId);
 				// An update value of 0 hides the update badge; any other value shows it.
@@ -313,14 +314,14 @@ public class ApplistDirAdapter extends BaseAdapter {
 
 				img.setImageDrawable(draw);
 				break;
-			case 5:
+			case AppState.STATE_INSTALLED:
 				update.setVisibility(View.GONE);
 				draw.clearColorFilter();
 				img.setImageDrawable(draw);
 				proBar.setVisibility(View.GONE);
 				btnAction.setVisibility(View.GONE);
 				break;
-			case 6:
+			case AppState.STATE_UPDATE:
 				proBar.setVisibility(View.GONE);
 				btnAction.setVisibility(View.GONE);
 				update.setVisibility(View.VISIBLE);
@@ -341,16 +342,16 @@ public class ApplistDirAdapter extends BaseAdapter {
 				// acts on the current state.
 				int appState = AppStateUtils.getAppState(appId);
 				switch (appState) {
-				case 1:
+				case AppState.STATE_DOWNLOADING:
 					pauseDownloadApp(appId, btnAction);
 					break;
 
-				case 2:
+				case AppState.STATE_DOWNLOAD_PAUSE:
 					btnAction.setBackgroundResource(R.drawable.main_stop);
 					continueDownloadApp(appId, view);
 					break;
 
-				case 3:
+				case AppState.STATE_WAITING:
 					Toast.makeText(mContext, R.string.appdown_waiting, Toast.LENGTH_SHORT).show();
 					break;
 
@@ -367,8 +368,8 @@ public class ApplistDirAdapter extends BaseAdapter {
 	 * start icon at once rather than waiting for the next refresh.
 	 */
 	private void pauseDownloadApp(String appId, Button btnAction) {
-		AppStateUtils.setAppState(appId, 2);
-		DBDownloadedApp.setAppState(appId, 2);
+		AppStateUtils.setAppState(appId, AppState.STATE_DOWNLOAD_PAUSE);
+		DBDownloadedApp.setAppState(appId, AppState.STATE_DOWNLOAD_PAUSE);
 		btnAction.setBackgroundResource(R.drawable.main_start);
 	}
 
@@ -379,8 +380,8 @@ public class ApplistDirAdapter extends BaseAdapter {
 			if (appUrl != null) {
 				// State 3 is written before the fetch is submitted, so repeated clicks meanwhile
 				// only show the waiting toast.
-				AppStateUtils.setAppState(appId, 3);
-				DBDownloadedApp.setAppState(appId, 3);
+				AppStateUtils.setAppState(appId, AppState.STATE_WAITING);
+				DBDownloadedApp.setAppState(appId, AppState.STATE_WAITING);
 
 				try {
 					constructFileFetch(appUrl, appId, view);

@@ -28,6 +28,7 @@ import com.selvirix.application.GlobalApp;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.entity.AppDispData;
+import com.selvirix.entity.AppState;
 import com.selvirix.entity.InodeConfig;
 
 import java.io.File;
@@ -290,8 +291,8 @@ public class ClassifiedAppFragmentDir extends Fragment implements
         final int state = AppStateUtils.getAppState(appId);
         switch (state) {
         // パッケージダウンロード済みの場合
-        case 2:
-        case 4:
+        case AppState.STATE_DOWNLOAD_PAUSE:
+        case AppState.STATE_DOWNLOADED:
             // パッケージファイル削除
             final String apkPath = AppStoreConstant.INSTALL_PKG_DIR + File.separator + appId + ".apk";
             // The path is INSTALL_PKG_DIR, the separator, appId and ".apk". appId "demo" gives
@@ -302,15 +303,15 @@ public class ClassifiedAppFragmentDir extends Fragment implements
             }
 
             // DBとUIから削除
-            AppStateUtils.setAppState(appId, 0);
+            AppStateUtils.setAppState(appId, AppState.STATE_NONE);
             DBDownloadedApp.deleteDownloadedAppByAppId(appId);// DBから削除
             final Intent intent = new Intent();
             intent.setAction("com.selvirix.store.action.webappuninstalled");
             getActivity().sendBroadcast(intent);
             break;
         // インストール済み
-        case 5:
-        case 6:
+        case AppState.STATE_INSTALLED:
+        case AppState.STATE_UPDATE:
             CommonUtils.uninstallApk(getActivity(), appId);
             break;
         default:
@@ -330,21 +331,21 @@ public class ClassifiedAppFragmentDir extends Fragment implements
         final int state = AppStateUtils.getAppState(appId);
         switch (state) {
         // パッケージをインストールする
-        case 4:
+        case AppState.STATE_DOWNLOADED:
             final String apkPath = AppStoreConstant.INSTALL_PKG_DIR + File.separator + appId + ".apk";
             final File apkFile = new File(apkPath);
             if (apkFile.exists()) {
                 CommonUtils.installApk(getActivity(), apkPath);
             } else {
-                AppStateUtils.setAppState(appId, 0);
+                AppStateUtils.setAppState(appId, AppState.STATE_NONE);
                 DBDownloadedApp.deleteDownloadedAppByAppId(appId);
                 ((MainActivity) getActivity()).refreshPage();
                 Toast.makeText(getActivity(), R.string.retry_download, Toast.LENGTH_SHORT);
             }
             break;
         // アプリを開く
-        case 5:
-        case 6:
+        case AppState.STATE_INSTALLED:
+        case AppState.STATE_UPDATE:
             ((MainActivity) getActivity()).openApp(applist.get(pos));
             break;
         default:

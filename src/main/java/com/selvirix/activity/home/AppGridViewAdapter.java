@@ -33,6 +33,7 @@ import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.AppClassItemEntity;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.InodeConfig;
 import com.selvirix.picasso.Picasso;
@@ -295,9 +296,9 @@ public class AppGridViewAdapter extends BaseAdapter implements DragListBaseAdapt
                         // (states 5, 6) are sent to the uninstall handler as message 3, so that
                         // handler must be set first.
                         switch (state) {
-                            case 1:// 正在下载
-                            case 2:// 已暂停
-                            case 4:// 错误状态
+                            case AppState.STATE_DOWNLOADING:// 正在下载
+                            case AppState.STATE_DOWNLOAD_PAUSE:// 已暂停
+                            case AppState.STATE_DOWNLOADED:// 错误状态
                             {
                                 String apkPath =
                                         AppStoreConstant.INSTALL_PKG_DIR + File.separator
@@ -309,7 +310,7 @@ public class AppGridViewAdapter extends BaseAdapter implements DragListBaseAdapt
                                 }
 
                                 AppStateUtils.setAppState(appId,
-                                        0);
+                                        AppState.STATE_NONE);
                                 DBDownloadedApp.deleteDownloadedAppByAppId(appId);// 删除数据库表记录
                                 // 发出广播，
                                 Intent intent = new Intent();
@@ -317,8 +318,8 @@ public class AppGridViewAdapter extends BaseAdapter implements DragListBaseAdapt
                                 context.sendBroadcast(intent);
                             }
                                 break;
-                            case 5:// 已下载安装
-                            case 6:// 应用更新
+                            case AppState.STATE_INSTALLED:// 已下载安装
+                            case AppState.STATE_UPDATE:// 应用更新
                             {
                                 Message msg = uninstallAppHandler.obtainMessage();
                                 msg.obj =
@@ -384,7 +385,7 @@ public class AppGridViewAdapter extends BaseAdapter implements DragListBaseAdapt
         if (draw != null) {
             int state = AppStateUtils.getAppState(appId);
             switch (state) {
-                case 1:// 正在下载
+                case AppState.STATE_DOWNLOADING:// 正在下载
                     update.setVisibility(View.GONE);
                     bar.setVisibility(View.VISIBLE);
                     bar.setProgress(getCurrentPos(appId));// 获取下载进度
@@ -395,7 +396,7 @@ public class AppGridViewAdapter extends BaseAdapter implements DragListBaseAdapt
                     img.setImageDrawable(draw);
                     break;
 
-                case 2:// 已暂停
+                case AppState.STATE_DOWNLOAD_PAUSE:// 已暂停
                     update.setVisibility(View.GONE);
                     bar.setVisibility(View.VISIBLE);
                     imageMsgToDeal.setVisibility(View.GONE);
@@ -408,7 +409,7 @@ public class AppGridViewAdapter extends BaseAdapter implements DragListBaseAdapt
 
                 // Error state: the update mark is hidden only when the DB shows no update;
                 // otherwise it keeps its earlier visibility.
-                case 4:
+                case AppState.STATE_DOWNLOADED:
                     if (DBDownloadedApp.getAppUpdate(appId) == 0) {
                         update.setVisibility(View.GONE);
                     }
@@ -421,12 +422,12 @@ public class AppGridViewAdapter extends BaseAdapter implements DragListBaseAdapt
                     img.setImageDrawable(draw);
                     break;
 
-                case 5:
+                case AppState.STATE_INSTALLED:
                     update.setVisibility(View.GONE);
                     bar.setVisibility(View.GONE);
                     break;
 
-                case 6: {
+                case AppState.STATE_UPDATE: {
                     bar.setVisibility(View.GONE);
                     imageMsgToDeal.setVisibility(View.GONE);
                     textMsgCount.setVisibility(View.GONE);

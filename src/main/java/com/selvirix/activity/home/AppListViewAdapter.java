@@ -29,6 +29,7 @@ import com.selvirix.entity.AdvertisementPolicy;
 import com.selvirix.entity.AppClassItemEntity;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.eventbus.OpenAppEvent;
 import com.selvirix.picasso.Picasso;
 import com.selvirix.provider.SslvpnProviderUtils;
@@ -336,10 +337,10 @@ public class AppListViewAdapter extends BaseAdapter implements DragListBaseAdapt
 
                         // States 5 and 6 open the app through the event bus, state 4 starts the
                         // install; any other state ignores the click.
-                        if (appState == 5 || appState == 6) {
+                        if (appState == AppState.STATE_INSTALLED || appState == AppState.STATE_UPDATE) {
                             EventBus.getDefault().post(new OpenAppEvent(listAppClassItem.get(position - 1).getAppItemList().get(itemPosition)));
                             return;
-                        } else if (appState == 4) {
+                        } else if (appState == AppState.STATE_DOWNLOADED) {
                             // 可以进行安装
                             installApp(context, appId,
                                     listAppClassItem.get(position - 1).getAppItemList().get(itemPosition).getAppName());
@@ -429,7 +430,7 @@ public class AppListViewAdapter extends BaseAdapter implements DragListBaseAdapt
         // 判断应用包存不存在
         if (!pkgFile.exists()) {// 安装包不存在
             // 修改应用状态 下载完成==>可下载
-            AppStateUtils.setAppState(appId, 0);
+            AppStateUtils.setAppState(appId, AppState.STATE_NONE);
             DBDownloadedApp.deleteDownloadedAppByAppId(appId);
             Toast.makeText(context, R.string.retry_download, Toast.LENGTH_SHORT).show();
             // 刷新显示

@@ -30,6 +30,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.eventbus.StoreAppReceiveEvent;
 import com.selvirix.mam.store.AppStoreReceiveEntity;
 import com.selvirix.mam.store.process.StoreAppProcess;
@@ -444,12 +445,12 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
                     switch (dowInstallState) {
                     // State 4 copies the local version data and then falls through to the state 5
                     // comparison, so the two then match and break.
-                    case 4:
+                    case AppState.STATE_DOWNLOADED:
                         entity.setVersion(dowApp.getVersion());
                         entity.setInstallSize(dowApp.getInstallSize());
                         entity.setShortVersion(dowApp.getShortVersion());
                         // 继续执行版本比较
-                    case 5:
+                    case AppState.STATE_INSTALLED:
                         // shortVersion is compared with ==, and any version difference turns the
                         // entry into state 6, with the server version kept as newVersion.
                         if (entity.getShortVersion() == dowApp.getShortVersion() && entity.getVersion().equals(dowApp.getVersion())) {
@@ -457,18 +458,18 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
                         } else {
                             entity.setNewVersion(entity.getVersion());
                             entity.setVersion(dowApp.getVersion());
-                            entity.setInstallState(6);
-                            AppStateUtils.setAppState(appId, 6);
+                            entity.setInstallState(AppState.STATE_UPDATE);
+                            AppStateUtils.setAppState(appId, AppState.STATE_UPDATE);
                             DBDownloadedApp.updateApp(appId, entity.getInstallSize(), entity.getNewVersion(), entity.getFeatureDescription(),
                                     entity.getDownLoadUrl(), entity.getInstallState(), entity.getShortVersion());
                         }
                         break;
-                    case 6:
+                    case AppState.STATE_UPDATE:
                         if (entity.getShortVersion() == dowApp.getShortVersion()&& entity.getVersion().equals(dowApp.getVersion())) {
                             // In state 6 with matching versions the entry goes back to state 5,
                             // and its short version is stored as 0.
-                            entity.setInstallState(5);
-                            AppStateUtils.setAppState(appId, 5);
+                            entity.setInstallState(AppState.STATE_INSTALLED);
+                            AppStateUtils.setAppState(appId, AppState.STATE_INSTALLED);
                             DBDownloadedApp.updateApp(appId, entity.getInstallSize(), entity.getNewVersion(), entity.getFeatureDescription(),
                                     entity.getDownLoadUrl(), entity.getInstallState(), 0);
                         } else {
@@ -480,9 +481,9 @@ public class AppSearchActivity extends InodeBaseActivity implements StoreAppProc
                         break;
                     // States 1 to 3 carry over download progress and the cached URL so a partial
                     // download is shown where it stopped.
-                    case 1:
-                    case 2:
-                    case 3:
+                    case AppState.STATE_DOWNLOADING:
+                    case AppState.STATE_DOWNLOAD_PAUSE:
+                    case AppState.STATE_WAITING:
                         entity.setDownloadedSize(dowApp.getDownloadedSize());
                         entity.setDownLoadCachedUrl(dowApp.getDownLoadCachedUrl());
                         entity.setVersion(dowApp.getVersion());

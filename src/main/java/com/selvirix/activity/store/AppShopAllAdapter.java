@@ -39,6 +39,7 @@ import com.selvirix.database.DBSubjectList;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.eventbus.ToastDisplayEvent;
 import com.selvirix.mqtt.push.MsgReceive;
 import com.selvirix.picasso.Picasso;
@@ -269,7 +270,7 @@ public class AppShopAllAdapter extends BaseAdapter {
 		// State 6 (installed with a newer store version) shows "old->new". Every other state shows
 		// only the store version.
 		switch (state) {
-		case 6:
+		case AppState.STATE_UPDATE:
 			if (verDis != null)
 				tvVersionToNew.setText(verDis.toString());
 			break;
@@ -295,7 +296,7 @@ public class AppShopAllAdapter extends BaseAdapter {
 		// ready to install, 5 installed/added, 6 update available.
 		switch (state) {
 
-		case 0:
+		case AppState.STATE_NONE:
 			progressBar.setVisibility(View.GONE);
 			// 根据应用类型显示 本地应用 / Web应用
 			if (bLocalApp) {
@@ -305,47 +306,47 @@ public class AppShopAllAdapter extends BaseAdapter {
 			}
 
 			break;
-		case 1:
+		case AppState.STATE_DOWNLOADING:
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgress(getCurrentPos(appId));
 
-			if (AppStateUtils.getAppUpdateState(appId) == 1) {
+			if (AppStateUtils.getAppUpdateState(appId) == AppState.STATE_IS_UPDATE) {
 				ivUpdate.setVisibility(View.VISIBLE);
 			}
 
 			btnAppAction.setText("");
 			btnAppAction.setClickable(true);
 			break;
-		case 2:
+		case AppState.STATE_DOWNLOAD_PAUSE:
 			progressBar.setVisibility(View.GONE);
 			progressBar.setEmptyText();
-			if (AppStateUtils.getAppUpdateState(appId) == 1) {
+			if (AppStateUtils.getAppUpdateState(appId) == AppState.STATE_IS_UPDATE) {
 				ivUpdate.setVisibility(View.VISIBLE);
 			}
 			setButtonStyle(btnAppAction, appContinue, isClickable);
 			btnAppAction.setSingleLine(true);
 			break;
-		case 3:
+		case AppState.STATE_WAITING:
 			progressBar.setVisibility(View.GONE);
-			if (AppStateUtils.getAppUpdateState(appId) == 1) {
+			if (AppStateUtils.getAppUpdateState(appId) == AppState.STATE_IS_UPDATE) {
 				ivUpdate.setVisibility(View.VISIBLE);
 			}
 			setButtonStyle(btnAppAction, appWait, isClickable);
 			break;
-		case 4:
+		case AppState.STATE_DOWNLOADED:
 			progressBar.setVisibility(View.GONE);
-			if (AppStateUtils.getAppUpdateState(appId) == 1) {
+			if (AppStateUtils.getAppUpdateState(appId) == AppState.STATE_IS_UPDATE) {
 				ivUpdate.setVisibility(View.VISIBLE);
 			}
 			int appUpdateState = AppStateUtils.getAppUpdateState(appId);
-			if (appUpdateState == 1) {
+			if (appUpdateState == AppState.STATE_IS_UPDATE) {
 				setButtonStyle(btnAppAction, appUpdate, isClickable);
 			} else {
 				setButtonStyle(btnAppAction, appInstall, isClickable);
 			}
 
 			break;
-		case 5:
+		case AppState.STATE_INSTALLED:
 			progressBar.setVisibility(View.GONE);
 			if (bLocalApp) {
 				setButtonStyle(btnAppAction, appDel, isClickable);
@@ -354,13 +355,13 @@ public class AppShopAllAdapter extends BaseAdapter {
 			}
 
 			break;
-		case 6:
+		case AppState.STATE_UPDATE:
 			progressBar.setVisibility(View.GONE);
 			ivUpdate.setVisibility(View.VISIBLE);
 
 			// Seeing state 6 records update state 1 for the id, so later download and install
 			// states show the badge and label the button "update".
-			AppStateUtils.setAppUpdateState(appId, 1);
+			AppStateUtils.setAppUpdateState(appId, AppState.STATE_IS_UPDATE);
 			setButtonStyle(btnAppAction, appUpdate, isClickable);
 
 			break;
@@ -402,29 +403,29 @@ public class AppShopAllAdapter extends BaseAdapter {
 				// was bound, so a stale row acts on the current state. State 3 (waiting) is
 				// ignored.
 				switch (state) {
-				case 0:
+				case AppState.STATE_NONE:
 					downloadApp(view, btnAppAction, pos);
 					break;
-				case 1:
+				case AppState.STATE_DOWNLOADING:
 					pauseDownload(btnAppAction, pos, mBar);
 					Intent intentApp = new Intent("com.intent.inode.action.REFRESH_ALLFRAGMENT");
 					AppShopAllAdapter.this.mContext.sendBroadcast(intentApp);
 					break;
-				case 2:
+				case AppState.STATE_DOWNLOAD_PAUSE:
 					continueDownload(view, btnAppAction, pos);
 					Intent intent = new Intent("com.intent.inode.action.REFRESH_ALLFRAGMENT");
 					AppShopAllAdapter.this.mContext.sendBroadcast(intent);
 					break;
-				case 4:
+				case AppState.STATE_DOWNLOADED:
 					installApp(mContext, appClick.getAppId(), appClick.getName());
 					break;
-				case 5:
+				case AppState.STATE_INSTALLED:
 					uninstallApp(pos, appClick.getAppId(), appClick.getName(), btnAppAction);
 					break;
-				case 6:
+				case AppState.STATE_UPDATE:
 					// The update flag is set on the entity before downloadApp saves it to the
 					// downloaded-app table, so the new record carries it.
-					appClick.setUpdateState(1);
+					appClick.setUpdateState(AppState.STATE_IS_UPDATE);
 					downloadApp(view, btnAppAction, pos);
 					notifyDataSetChanged();
 					break;
@@ -453,7 +454,7 @@ public class AppShopAllAdapter extends BaseAdapter {
 			}).start();
 
 		} else {
-			AppStateUtils.setAppState(appId, 0);
+			AppStateUtils.setAppState(appId, AppState.STATE_NONE);
 			DBDownloadedApp.deleteDownloadedAppByAppId(appId);
 			Toast.makeText(context, R.string.retry_download, Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
@@ -531,12 +532,12 @@ public class AppShopAllAdapter extends BaseAdapter {
 			}
 			// Non-local apps need no download, so adding jumps directly to state 5 in memory,
 			// AppStateUtils and the database.
-			storeAppList.get(position).setInstallState(5);
-			AppStateUtils.setAppState(appId, 5);
+			storeAppList.get(position).setInstallState(AppState.STATE_INSTALLED);
+			AppStateUtils.setAppState(appId, AppState.STATE_INSTALLED);
 			DBDownloadedApp.saveDownloadedApp(storeAppList.get(position), userId);
 
 			// 更新数据库状态
-			DBDownloadedApp.setAppState(appId, 5);
+			DBDownloadedApp.setAppState(appId, AppState.STATE_INSTALLED);
 			notifyDataSetChanged();
 			if (updataSameAppListener != null) {
 				updataSameAppListener.updataSameAppState(appId);
@@ -552,8 +553,8 @@ public class AppShopAllAdapter extends BaseAdapter {
 			if (apkFile.exists()) {
 				apkFile.delete();
 			}
-			storeAppList.get(position).setInstallState(3);
-			AppStateUtils.setAppState(appEntity.getAppId(), 3);
+			storeAppList.get(position).setInstallState(AppState.STATE_WAITING);
+			AppStateUtils.setAppState(appEntity.getAppId(), AppState.STATE_WAITING);
 			AppDownSizeUtils.deleteDownSize(appEntity.getAppId());
 			DBDownloadedApp.saveDownloadedApp(appEntity, userId);
 
@@ -588,10 +589,10 @@ public class AppShopAllAdapter extends BaseAdapter {
 	private void continueDownload(View v, Button installBtn, int position) {
 
 		AppEntity appEntity = storeAppList.get(position);
-		storeAppList.get(position).setInstallState(3);
-		AppStateUtils.setAppState(appEntity.getAppId(), 3);
+		storeAppList.get(position).setInstallState(AppState.STATE_WAITING);
+		AppStateUtils.setAppState(appEntity.getAppId(), AppState.STATE_WAITING);
 
-		DBDownloadedApp.setAppState(appEntity.getAppId(), 3);
+		DBDownloadedApp.setAppState(appEntity.getAppId(), AppState.STATE_WAITING);
 		// The stored end position differs from the package's install size only when a download
 		// stopped abnormally. Such a download is restarted through downloadApp, which deletes the
 		// partial apk and clears the cached size; a plain pause resumes by fetching again.
@@ -620,7 +621,7 @@ public class AppShopAllAdapter extends BaseAdapter {
 	// 点击停止下载
 	private void pauseDownload(Button installBtn, int position, NumberProcessBar mProgressBar) {
 		// 更新内存
-		storeAppList.get(position).setInstallState(2);
+		storeAppList.get(position).setInstallState(AppState.STATE_DOWNLOAD_PAUSE);
 		// The current downloaded size is saved as the start position before the state changes to
 		// 2, so a resumed fetch and getCurrentPos's DB fallback both start from it.
 		DBDownloadedApp.setStartPos(storeAppList.get(position).getAppId(),
@@ -649,9 +650,9 @@ public class AppShopAllAdapter extends BaseAdapter {
 		if (!listAppInfo.isEmpty()) {
 			for (AppEntity entity : listAppInfo) {
 				if (entity.getAppId().equals(appId)) {
-					storeAppList.get(pos).setInstallState(6);
-					AppStateUtils.setAppState(appId, 6);
-					DBDownloadedApp.setAppState(appId, 6);
+					storeAppList.get(pos).setInstallState(AppState.STATE_UPDATE);
+					AppStateUtils.setAppState(appId, AppState.STATE_UPDATE);
+					DBDownloadedApp.setAppState(appId, AppState.STATE_UPDATE);
 					notifyDataSetChanged();
 
 					Intent intent = new Intent("com.intent.inode.action.REFRESH_ALLFRAGMENT");
@@ -666,8 +667,8 @@ public class AppShopAllAdapter extends BaseAdapter {
 		Intent intent = new Intent("com.intent.inode.action.REFRESH_ALLFRAGMENT");
 		AppShopAllAdapter.this.mContext.sendBroadcast(intent);
 
-		storeAppList.get(pos).setInstallState(0);
-		AppStateUtils.setAppState(appId, 0);
+		storeAppList.get(pos).setInstallState(AppState.STATE_NONE);
+		AppStateUtils.setAppState(appId, AppState.STATE_NONE);
 
 		Logger.writeLog("inode", 3, "shopall adapter delete app.");
 		DBDownloadedApp.deleteDownloadedAppByAppId(appId);
@@ -705,8 +706,8 @@ public class AppShopAllAdapter extends BaseAdapter {
 		}
 		try {
 			if (!app.getAppType().equals("local")) {
-				AppStateUtils.setAppState(appId, 0);
-				storeAppList.get(pos).setInstallState(0);
+				AppStateUtils.setAppState(appId, AppState.STATE_NONE);
+				storeAppList.get(pos).setInstallState(AppState.STATE_NONE);
 				Logger.writeLog("inode", 3, "appshopall apdapter uninstall app");
 				DBDownloadedApp.deleteDownloadedAppByAppId(appId);
 				notifyDataSetChanged();

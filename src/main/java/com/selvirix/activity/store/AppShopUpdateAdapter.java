@@ -32,6 +32,7 @@ import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.picasso.Picasso;
 import com.selvirix.provider.SslvpnProviderUtils;
 import com.selvirix.ui.listener.InodeOnClickListener;
@@ -115,9 +116,9 @@ public class AppShopUpdateAdapter extends BaseAdapter {
                     // State 5 means installed and current; notifyDataSetChanged then drops the
                     // row, because it skips every state-5 app.
                     storeAppList.get(pos)
-                        .setInstallState(5);
-                    AppStateUtils.setAppState(packageName, 5);
-                    DBDownloadedApp.setAppState(packageName, 5);
+                        .setInstallState(AppState.STATE_INSTALLED);
+                    AppStateUtils.setAppState(packageName, AppState.STATE_INSTALLED);
+                    DBDownloadedApp.setAppState(packageName, AppState.STATE_INSTALLED);
                     notifyDataSetChanged();
                 }
 
@@ -141,8 +142,8 @@ public class AppShopUpdateAdapter extends BaseAdapter {
                 // later tap on the button starts a fresh download.
                 if (pos != -1) {
                     storeAppList.get(pos)
-                        .setInstallState(0);
-                    AppStateUtils.setAppState(packageName, 0);
+                        .setInstallState(AppState.STATE_NONE);
+                    AppStateUtils.setAppState(packageName, AppState.STATE_NONE);
                     if (DBDownloadedApp.getDownLoadedAppByAppId(packageName) != null) {
                         DBDownloadedApp.deleteDownloadedAppByAppId(packageName);
                     }
@@ -353,7 +354,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
         mList.clear();
         if (storeAppList != null) {
             for (AppEntity appEntity:storeAppList) {
-                if (5 == AppStateUtils.getAppState(appEntity.getAppId())) {
+                if (AppState.STATE_INSTALLED == AppStateUtils.getAppState(appEntity.getAppId())) {
                     continue;
                 }
                 HashMap<String, Object> map = new HashMap<String, Object>();
@@ -381,7 +382,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
      */
     private void setVertion(TextView tvVersionToNew, StringBuffer verDis, int state, String appId) {
         switch (state) {
-            case 6:
+            case AppState.STATE_UPDATE:
                 if (verDis != null) {
                     tvVersionToNew.setText(verDis.toString());
                 }
@@ -419,7 +420,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
 
             // During a download the bar carries the percentage, and the button is blanked but kept
             // clickable so a tap can pause.
-            case 1:
+            case AppState.STATE_DOWNLOADING:
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(getCurrentPos(appId));
                 btnUpdateAction.setVisibility(View.VISIBLE);
@@ -427,34 +428,34 @@ public class AppShopUpdateAdapter extends BaseAdapter {
                 btnUpdateAction.setClickable(true);
                 break;
 
-            case 2:
+            case AppState.STATE_DOWNLOAD_PAUSE:
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setEmptyText();
                 btnUpdateAction.setVisibility(View.VISIBLE);
                 setButtonStyle(btnUpdateAction, appContinue, isClickable);
                 break;
 
-            case 3:
+            case AppState.STATE_WAITING:
                 progressBar.setVisibility(View.GONE);
                 btnUpdateAction.setVisibility(View.VISIBLE);
                 setButtonStyle(btnUpdateAction, appWait, isClickable);
                 break;
 
             // In states 4 and 5 the row shows neither the bar nor the button.
-            case 4:
+            case AppState.STATE_DOWNLOADED:
 
                 progressBar.setVisibility(View.GONE);
                 btnUpdateAction.setVisibility(View.GONE);
                 break;
 
-            case 5:
+            case AppState.STATE_INSTALLED:
 
                 progressBar.setVisibility(View.GONE);
                 btnUpdateAction.setVisibility(View.GONE);
 
                 break;
 
-            case 6:
+            case AppState.STATE_UPDATE:
                 progressBar.setVisibility(View.GONE);
                 btnUpdateAction.setVisibility(View.VISIBLE);
                 setButtonStyle(btnUpdateAction, appUpdate, isClickable);
@@ -505,20 +506,20 @@ public class AppShopUpdateAdapter extends BaseAdapter {
                 final int state = AppStateUtils.getAppState(storeAppList.get(pos).getAppId());
                 switch (state) {
 
-                    case 0:
+                    case AppState.STATE_NONE:
                         downloadApp(view, btnAppUpdateAction, pos);
                         break;
 
                     // Pausing or resuming broadcasts a refresh so the other store fragments redraw
                     // the same app.
-                    case 1:
+                    case AppState.STATE_DOWNLOADING:
                         pauseDownload(btnAppUpdateAction, pos, mBar);
                         Intent intentApp = new Intent(
                                 "com.intent.inode.action.REFRESH_ALLFRAGMENT");
                         mContext.sendBroadcast(intentApp);
                         break;
 
-                    case 2:
+                    case AppState.STATE_DOWNLOAD_PAUSE:
                         // 继续下载
                         continueDownload(view, btnAppUpdateAction, pos);
                         Intent intent = new Intent(
@@ -526,23 +527,23 @@ public class AppShopUpdateAdapter extends BaseAdapter {
                         mContext.sendBroadcast(intent);
                         break;
 
-                    case 4:
+                    case AppState.STATE_DOWNLOADED:
                         deleteApp(pos, appClick.getAppId());
                         break;
 
                     // Removing the app from storeAppList afterwards shifts later indices, so
                     // positions captured by other rows' listeners go stale until the list is
                     // rebound.
-                    case 5:
+                    case AppState.STATE_INSTALLED:
                         uninstallApp(pos, appClick.getAppId());
                         removeUpdatedApp(appClick.getAppId());
                         break;
 
                     // An update tap marks the entity first, then downloads, then rebuilds the
                     // rows.
-                    case 6:
+                    case AppState.STATE_UPDATE:
                         // 开始下载
-                        appClick.setUpdateState(1);
+                        appClick.setUpdateState(AppState.STATE_IS_UPDATE);
                         downloadApp(view, btnAppUpdateAction, pos);
                         notifyDataSetChanged();
                         break;
@@ -566,11 +567,11 @@ public class AppShopUpdateAdapter extends BaseAdapter {
         // installed (state 5), and the button shows the delete text.
         if (!appEntity.getAppType()
             .equals("local")) {
-            storeAppList.get(position).setInstallState(5);
-            AppStateUtils.setAppState(appId, 5);
+            storeAppList.get(position).setInstallState(AppState.STATE_INSTALLED);
+            AppStateUtils.setAppState(appId, AppState.STATE_INSTALLED);
             DBDownloadedApp.saveDownloadedApp(storeAppList.get(position), userId);
             btnAction.setText(appDel);
-            DBDownloadedApp.setAppState(appId, 5);
+            DBDownloadedApp.setAppState(appId, AppState.STATE_INSTALLED);
         } else {
             // 安装包路径
             final String apkPath = AppStoreConstant.INSTALL_PKG_DIR + File.separator + appId
@@ -583,8 +584,8 @@ public class AppShopUpdateAdapter extends BaseAdapter {
             }
             // State 3 is "waiting"; the polling thread only refreshes state 1, so the row stays as
             // drawn until the fetch moves the state on.
-            storeAppList.get(position).setInstallState(3);
-            AppStateUtils.setAppState(appEntity.getAppId(), 3);
+            storeAppList.get(position).setInstallState(AppState.STATE_WAITING);
+            AppStateUtils.setAppState(appEntity.getAppId(), AppState.STATE_WAITING);
             AppDownSizeUtils.deleteDownSize(appEntity.getAppId());
 
             DBDownloadedApp.saveDownloadedApp(appEntity, userId);
@@ -632,9 +633,9 @@ public class AppShopUpdateAdapter extends BaseAdapter {
         AppEntity appEntity = storeAppList.get(position);
         // Resuming goes back to waiting (3) in memory, in the shared state and in the database
         // before the fetch is resubmitted.
-        storeAppList.get(position).setInstallState(3);
-        AppStateUtils.setAppState(appEntity.getAppId(), 3);
-        DBDownloadedApp.setAppState(appEntity.getAppId(), 3);
+        storeAppList.get(position).setInstallState(AppState.STATE_WAITING);
+        AppStateUtils.setAppState(appEntity.getAppId(), AppState.STATE_WAITING);
+        DBDownloadedApp.setAppState(appEntity.getAppId(), AppState.STATE_WAITING);
         installBtn.setText("");
         try {
             // 添加
@@ -672,7 +673,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
             }).start();
 
         } else {
-            storeAppList.get(pos).setInstallState(6);
+            storeAppList.get(pos).setInstallState(AppState.STATE_UPDATE);
             AppStateUtils.setAppState(storeAppList.get(pos).getAppId(), 6);
             DBDownloadedApp.deleteDownloadedAppByAppId(storeAppList.get(pos).getAppId());
             notifyDataSetChanged();
@@ -684,7 +685,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
     // 暂停下载动作
     private void pauseDownload(Button installBtn, int position, NumberProcessBar mProgressBar) {
 
-        storeAppList.get(position).setInstallState(2);
+        storeAppList.get(position).setInstallState(AppState.STATE_DOWNLOAD_PAUSE);
         // The downloaded byte count is saved as the start position so a later resume and
         // getCurrentPos can continue from it.
         DBDownloadedApp.setStartPos(storeAppList.get(position).getAppId(),
@@ -720,15 +721,15 @@ public class AppShopUpdateAdapter extends BaseAdapter {
                 }
             }
             if (isUpdate) {
-                storeAppList.get(pos).setInstallState(6);
-                AppStateUtils.setAppState(appId, 6);
-                DBDownloadedApp.setAppState(appId, 6);
+                storeAppList.get(pos).setInstallState(AppState.STATE_UPDATE);
+                AppStateUtils.setAppState(appId, AppState.STATE_UPDATE);
+                DBDownloadedApp.setAppState(appId, AppState.STATE_UPDATE);
                 notifyDataSetChanged();
                 return;
             }
         }
-        storeAppList.get(pos).setInstallState(0);
-        AppStateUtils.setAppState(appId, 0);
+        storeAppList.get(pos).setInstallState(AppState.STATE_NONE);
+        AppStateUtils.setAppState(appId, AppState.STATE_NONE);
         DBDownloadedApp.deleteDownloadedAppByAppId(appId);
         notifyDataSetChanged();
     }
@@ -761,9 +762,9 @@ public class AppShopUpdateAdapter extends BaseAdapter {
         try {
             if (!app.getAppType()
                 .equals("local")) {
-                AppStateUtils.setAppState(appId, 0);
+                AppStateUtils.setAppState(appId, AppState.STATE_NONE);
                 storeAppList.get(pos)
-                    .setInstallState(0);
+                    .setInstallState(AppState.STATE_NONE);
                 DBDownloadedApp.deleteDownloadedAppByAppId(appId);
 
                 notifyDataSetChanged();
@@ -894,7 +895,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
         }
         for (AppEntity app:listSrc) {
             // Only state 1 counts as downloading; paused and waiting apps are not polled.
-            if (AppStateUtils.getAppState(app.getAppId()) == 1) {
+            if (AppStateUtils.getAppState(app.getAppId()) == AppState.STATE_DOWNLOADING) {
                 listDownloading.add(app.getAppId());
             }
         }

@@ -38,6 +38,7 @@ import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBStoreApp;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.eventbus.NoSpecParamEvent;
 import com.selvirix.eventbus.StoreAppReceiveEvent;
 import com.selvirix.mam.store.AppStoreReceiveEntity;
@@ -384,7 +385,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 
 			}else{
 				//package file is gone, reset the download state
-				AppStateUtils.setAppState(appId, 0);
+				AppStateUtils.setAppState(appId, AppState.STATE_NONE);
 				DBDownloadedApp.deleteDownloadedAppByAppId(appId);
 			}
 		}catch(Exception e){
@@ -397,10 +398,10 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 
 		if(storeAppList != null){
 			for(int x = 0;x < storeAppList.size(); x++){
-				if(MainApplicationLogic.getApplicationInstance().getResources().getString(R.string.forceDownload).equals(storeAppList.get(x).getUpgradeType()) && AppStateUtils.getAppState(storeAppList.get(x).getAppId()) == 6)
+				if(MainApplicationLogic.getApplicationInstance().getResources().getString(R.string.forceDownload).equals(storeAppList.get(x).getUpgradeType()) && AppStateUtils.getAppState(storeAppList.get(x).getAppId()) == AppState.STATE_UPDATE)
 				{
-					storeAppList.get(x).setUpdateState(1);
-					AppStateUtils.setAppUpdateState(storeAppList.get(x).getAppId(),1);
+					storeAppList.get(x).setUpdateState(AppState.STATE_IS_UPDATE);
+					AppStateUtils.setAppUpdateState(storeAppList.get(x).getAppId(),AppState.STATE_IS_UPDATE);
 					forceUpdateOrDownload(storeAppList.get(x));
 
 				}		
@@ -488,10 +489,10 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 
 					{
 
-					case 1:
-					case 2:
-					case 3:
-						if(updateState == 1)
+					case AppState.STATE_DOWNLOADING:
+					case AppState.STATE_DOWNLOAD_PAUSE:
+					case AppState.STATE_WAITING:
+						if(updateState == AppState.STATE_IS_UPDATE)
 						{
 							listIndex.add(index);
 						}
@@ -500,17 +501,17 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 						Log.i("downchange", "store app install size:" + app.getInstallSize());
 						break;
 
-					case 4:
-						if(updateState == 1)
+					case AppState.STATE_DOWNLOADED:
+						if(updateState == AppState.STATE_IS_UPDATE)
 						{
 							listIndex.add(index);
 						}
 						app.setVersion(appinstall.getVersion());
 						app.setInstallSize(appinstall.getInstallSize());
 						app.setShortVersion(appinstall.getShortVersion());
-						app.setInstallState(4);
+						app.setInstallState(AppState.STATE_DOWNLOADED);
 						// falls through to the server version check
-					case 5:
+					case AppState.STATE_INSTALLED:
 						// Both conditions must hold: the versions differ, and ClientVersion says
 						// the store version is the newer one. A version that merely differs, such
 						// as an older one, does not trigger an update.
@@ -518,23 +519,23 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 						{
 							listIndex.add(index);
 							appinstall.setNewVersion(app.getVersion());
-							appinstall.setInstallState(6);
-							AppStateUtils.setAppState(appId, 6);
+							appinstall.setInstallState(AppState.STATE_UPDATE);
+							AppStateUtils.setAppState(appId, AppState.STATE_UPDATE);
 							DBDownloadedApp.updateApp(appId, appinstall.getInstallSize(), appinstall.getNewVersion(), 
 									appinstall.getFeatureDescription(), appinstall.getDownLoadUrl(), appinstall.getInstallState(),appinstall.getShortVersion());							
 						}
 						break;
-					case 6:
+					case AppState.STATE_UPDATE:
 						// The update mark is dropped, and the state returns to 5, once the store
 						// no longer offers a newer version.
 						if((app.getShortVersion() == appinstall.getShortVersion() && app.getVersion().equals(appinstall.getVersion())) || !ClientVersion.needUpdate(appinstall.getVersion(), app.getVersion()))
 						{
 							int updateApp = AppStateUtils.getAppUpdateState(app.getAppId());
-							if(updateApp == 1){
+							if(updateApp == AppState.STATE_IS_UPDATE){
 								AppStateUtils.deleteAppUpdateState(app.getAppId());
 							}
-							appinstall.setInstallState(5);	
-							AppStateUtils.setAppState(appId, 5);
+							appinstall.setInstallState(AppState.STATE_INSTALLED);	
+							AppStateUtils.setAppState(appId, AppState.STATE_INSTALLED);
 							DBDownloadedApp.updateApp(appId, appinstall.getInstallSize(), appinstall.getNewVersion(), 
 									appinstall.getFeatureDescription(), appinstall.getDownLoadUrl(), appinstall.getInstallState(),0);							
 						}else{
@@ -870,7 +871,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 								forceUpdateOrDownload(storeAppList.get(x));
 								}
 							}
-						}else if(DBDownloadedApp.getAppState(storeAppList.get(x).getAppId()) == 4){
+						}else if(DBDownloadedApp.getAppState(storeAppList.get(x).getAppId()) == AppState.STATE_DOWNLOADED){
 							
 							// The client's own package is skipped when its store version equals
 							// the running version name, so it is not reinstalled.
@@ -892,10 +893,10 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 
 						// This repeats checkForceUpdate for each app. Forced-upgrade apps in state
 						// 6 are marked for update and sent to download.
-						if(storeAppList.get(x).getUpgradeType().equals(MainApplicationLogic.getApplicationInstance().getResources().getString(R.string.forceDownload)) && AppStateUtils.getAppState(storeAppList.get(x).getAppId()) == 6)
+						if(storeAppList.get(x).getUpgradeType().equals(MainApplicationLogic.getApplicationInstance().getResources().getString(R.string.forceDownload)) && AppStateUtils.getAppState(storeAppList.get(x).getAppId()) == AppState.STATE_UPDATE)
 						{
-							storeAppList.get(x).setUpdateState(1);
-							AppStateUtils.setAppUpdateState(storeAppList.get(x).getAppId(),1);
+							storeAppList.get(x).setUpdateState(AppState.STATE_IS_UPDATE);
+							AppStateUtils.setAppUpdateState(storeAppList.get(x).getAppId(),AppState.STATE_IS_UPDATE);
 							forceUpdateOrDownload(storeAppList.get(x));
 						}						
 					}

@@ -31,6 +31,7 @@ import com.selvirix.common.Logger;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.database.DBStoreApp;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.eventbus.StoreAppReceiveEvent;
 import com.selvirix.mam.store.AppStoreReceiveEntity;
 import com.selvirix.mam.store.process.StoreAppProcess;
@@ -128,7 +129,7 @@ public class FragmentShopUpdateApp extends Fragment implements
                             if ((0 != emoapp.getShortVersion() && appinfo.getShortVersion() != emoapp.getShortVersion())
                                     || (!emoapp.getVersion().isEmpty() && !emoapp.getVersion().equals(appinfo.getVersion()))) {
                                 // Apps in state 4 are left off the update list.
-                                if (AppStateUtils.getAppState(emoapp.getAppId()) != 4) {
+                                if (AppStateUtils.getAppState(emoapp.getAppId()) != AppState.STATE_DOWNLOADED) {
                                     listAppUpdateId.add(appinfo.getAppId());
                                     Logger.writeLog("store", 5, appinfo.getAppId() + "  需要更新的应用有");
                                 }
@@ -164,7 +165,7 @@ public class FragmentShopUpdateApp extends Fragment implements
     }
 
     private boolean isDownloadingAppFromAppEntity(AppEntity appEntity) {
-        return (AppStateUtils.getAppState(appEntity.getAppId()) == 1);
+        return (AppStateUtils.getAppState(appEntity.getAppId()) == AppState.STATE_DOWNLOADING);
     }
 
     @Override
@@ -336,31 +337,31 @@ public class FragmentShopUpdateApp extends Fragment implements
                     // version fields, and states 5 and 6 switch between each other depending on
                     // whether the versions match.
                     switch (state) {
-                        case 1:
-                        case 2:
-                        case 3:
+                        case AppState.STATE_DOWNLOADING:
+                        case AppState.STATE_DOWNLOAD_PAUSE:
+                        case AppState.STATE_WAITING:
                             app.setDownloadedSize(downloadedApp.getDownloadedSize());
                             app.setDownLoadCachedUrl(downloadedApp.getDownLoadCachedUrl());
                             app.setVersion(downloadedApp.getVersion());
                             app.setInstallSize(downloadedApp.getInstallSize());
                             app.setShortVersion(downloadedApp.getShortVersion());
                             break;
-                        case 4:
+                        case AppState.STATE_DOWNLOADED:
                             app.setVersion(downloadedApp.getVersion());
                             app.setInstallSize(downloadedApp.getInstallSize());
                             app.setShortVersion(downloadedApp.getShortVersion());
                             break;
                         // The state moves from 5 to 6 when the store offers a version different
                         // from the local one, and the new version is saved.
-                        case 5:
+                        case AppState.STATE_INSTALLED:
                             // 需要更新:
                             // 如果有新的版本,设置到数据库中
                             if (app.getShortVersion() != downloadedApp.getShortVersion()
                                     || !app.getVersion().equals(downloadedApp.getVersion())) {
                                 downloadedApp.setNewVersion(app.getVersion());
-                                downloadedApp.setInstallState(6);
+                                downloadedApp.setInstallState(AppState.STATE_UPDATE);
                                 // 更新数据库中的 new version状态
-                                AppStateUtils.setAppState(appId, 6);
+                                AppStateUtils.setAppState(appId, AppState.STATE_UPDATE);
                                 DBDownloadedApp.updateApp(
                                         appId,
                                         downloadedApp.getInstallSize(),
@@ -373,13 +374,13 @@ public class FragmentShopUpdateApp extends Fragment implements
                             break;
                         // The state goes back to 5 when the versions match, unless update state 1
                         // is set; a mismatch only records the new version.
-                        case 6:
+                        case AppState.STATE_UPDATE:
                             // 版本相同且更新状态不为1时，状态改回5；版本不同则记录新版本
                             if (app.getShortVersion() == downloadedApp.getShortVersion()
                                     && app.getVersion().equals(downloadedApp.getVersion())) {
-                                if (downloadedApp.getUpdateState() != 1) {
-                                    downloadedApp.setInstallState(5);
-                                    AppStateUtils.setAppState(appId, 5);
+                                if (downloadedApp.getUpdateState() != AppState.STATE_IS_UPDATE) {
+                                    downloadedApp.setInstallState(AppState.STATE_INSTALLED);
+                                    AppStateUtils.setAppState(appId, AppState.STATE_INSTALLED);
                                     DBDownloadedApp.updateApp(
                                             appId,
                                             downloadedApp.getInstallSize(),
@@ -579,7 +580,7 @@ public class FragmentShopUpdateApp extends Fragment implements
         List<String> listDownloading = new ArrayList<String>();
         if (null != listSrc && !listSrc.isEmpty()) {
             for (AppEntity app : listSrc) {
-                if (AppStateUtils.getAppState(app.getAppId()) == 1) {
+                if (AppStateUtils.getAppState(app.getAppId()) == AppState.STATE_DOWNLOADING) {
                     listDownloading.add(app.getAppId());
                 }
             }

@@ -16,6 +16,7 @@ import com.selvirix.R;
 import com.selvirix.common.ClientVersion;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.picasso.Picasso;
 
 import java.util.List;
@@ -99,11 +100,11 @@ public class SimpleAdapterForAppDetail extends BaseAdapter {
                     // check if the app exists in database (downloaded before)
                     if (null != DBDownloadedApp.getDownLoadedAppByAppId(appId)) {
                         // 5: installation completed
-                        storeAppList.get(position).setInstallState(5);
+                        storeAppList.get(position).setInstallState(AppState.STATE_INSTALLED);
                         // State 5 is written to the memory map, the list entry and the database so
                         // that all three stay the same.
-                        AppStateUtils.setAppState(appId, 5);
-                        DBDownloadedApp.setAppState(appId, 5);
+                        AppStateUtils.setAppState(appId, AppState.STATE_INSTALLED);
+                        DBDownloadedApp.setAppState(appId, AppState.STATE_INSTALLED);
 
                         String newVersion = DBDownloadedApp
                                 .getAppNewVersion(appId);

@@ -41,6 +41,7 @@ import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AppAddressInfo;
 import com.selvirix.entity.AppDispData;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.entity.AuthType;
 import com.selvirix.entity.IllegalReportItem;
 import com.selvirix.entity.InodeResouceInfo;
@@ -978,7 +979,7 @@ public class  MdmProcess{
 			if (!"local".equals(appInfo.getAppType())
 					&& DBDownloadedApp.getDownLoadedAppByAppId(appInfo.getAppId()) == null) {
 				MdmPolicyUtils.installWebApp(GlobalApp.getInstance(), null, appInfo);
-				AppStateUtils.setAppState(appInfo.getAppId(), 5);
+				AppStateUtils.setAppState(appInfo.getAppId(), AppState.STATE_INSTALLED);
 			}
 		}
 		if (!listAppData.isEmpty()) {
@@ -988,7 +989,7 @@ public class  MdmProcess{
 				} else {
 					for (AppEntity entity : listAppInfo) {
 						if (appInfo.getAppId().equals(entity.getAppId())) {
-							AppStateUtils.setAppState(appInfo.getAppId(), 5);
+							AppStateUtils.setAppState(appInfo.getAppId(), AppState.STATE_INSTALLED);
 							boolean isupdate = false;
 							if (appInfo.getAuthorizeFlag()) {
 								if (entity.getShortVersion() != appInfo
@@ -1008,8 +1009,8 @@ public class  MdmProcess{
 												.getResources()
 												.getString(
 														R.string.notifycation_appupdate));
-								entity.setInstallState(6);
-								AppStateUtils.setAppState(appInfo.getAppId(), 6);
+								entity.setInstallState(AppState.STATE_UPDATE);
+								AppStateUtils.setAppState(appInfo.getAppId(), AppState.STATE_UPDATE);
 							}
 							List<AppEntity> listApp = DBDownloadedApp
 									.getDownLoadedAppByAppId(appInfo.getAppId());

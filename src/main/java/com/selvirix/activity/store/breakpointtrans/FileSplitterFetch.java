@@ -13,6 +13,7 @@ import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBDownloadedApp;
 import com.selvirix.entity.AppEntity;
+import com.selvirix.entity.AppState;
 import com.selvirix.mqtt.push.MsgReceive;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class FileSplitterFetch extends CommonThread {
 
 		// Loops only while bytes remain and the app state is still 1; any other state ends the
 		// download without reporting failure.
-		while (startPos < endPos && AppStateUtils.getAppState(apkName) == 1){
+		while (startPos < endPos && AppStateUtils.getAppState(apkName) == AppState.STATE_DOWNLOADING){
 
 			try {
 				URL url = new URL(sURL);
@@ -123,7 +124,7 @@ public class FileSplitterFetch extends CommonThread {
 				// Stops on end of stream, on reaching endPos, or when the app state leaves 1,
 				// whichever comes first.
 				while ((nRead = input.read(b, 0, 1024*20)) > 0 && startPos < endPos
-						&& (AppStateUtils.getAppState(apkName) == 1)) {
+						&& (AppStateUtils.getAppState(apkName) == AppState.STATE_DOWNLOADING)) {
 
 					// The whole chunk is counted, so startPos can pass endPos when the server
 					// sends more than endPos; the check below uses >= for that.
@@ -137,8 +138,8 @@ public class FileSplitterFetch extends CommonThread {
 				// Resets the stored download size to 0 and broadcasts success and a refresh only
 				// on full completion.
 				if(startPos >= endPos){
-			       DBDownloadedApp.setAppState(apkName, 4);
-			       AppStateUtils.setAppState(apkName, 4);
+			       DBDownloadedApp.setAppState(apkName, AppState.STATE_DOWNLOADED);
+			       AppStateUtils.setAppState(apkName, AppState.STATE_DOWNLOADED);
 			       DBDownloadedApp.setAppDownloadeSize(apkName,0);
 			       Intent intent = new Intent("com.selvirix.store.appdownloaded.action.success");//自定义Action 
 			       intent.putExtra("APP_ID", apkName);

@@ -13,6 +13,7 @@ import com.selvirix.common.CommonUtils;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBDownloadedApp;
+import com.selvirix.entity.AppState;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -62,8 +63,8 @@ public class SiteFileFetch extends CommonThread {
     public void run() {
         // State 1 is written before anything else because the wait loop below only keeps running
         // while the app stays in state 1.
-        DBDownloadedApp.setAppState(siteInfoBean.getApkName(), 1);
-        AppStateUtils.setAppState(siteInfoBean.getApkName(), 1);
+        DBDownloadedApp.setAppState(siteInfoBean.getApkName(), AppState.STATE_DOWNLOADING);
+        AppStateUtils.setAppState(siteInfoBean.getApkName(), AppState.STATE_DOWNLOADING);
         try {
             if (bFirst) {
                 getFileSize(0);
@@ -91,7 +92,7 @@ public class SiteFileFetch extends CommonThread {
                 fileSplitterFetch.start();
             }
             // wait while the download is running and the app is still in the processing state
-            while (!bStop && AppStateUtils.getAppState(siteInfoBean.getApkName()) == 1) {
+            while (!bStop && AppStateUtils.getAppState(siteInfoBean.getApkName()) == AppState.STATE_DOWNLOADING) {
                 Thread.sleep(1000);
                 if (fileSplitterFetch.isbDownOver()) {
                     break;
