@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.selvirix.R;
+import com.selvirix.common.CommonConstant;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.ui.animation.AVLoadingIndicatorView;
@@ -37,10 +38,10 @@ public class MessageUpdateDisActivity extends InodeBaseActivity {
 		installView = (AVLoadingIndicatorView) this.findViewById(R.id.installView);
 
 		// 2: download finished, installing; 1: downloading
-		if (DBInodeParam.getSelfUpdateState() == 2) {
+		if (DBInodeParam.getSelfUpdateState() == CommonConstant.STATE_SELFUPGRADE_DOWNED) {
 			progress.setVisibility(View.GONE);
 			installView.setVisibility(View.VISIBLE);
-		} else if (DBInodeParam.getSelfUpdateState() == 1) {
+		} else if (DBInodeParam.getSelfUpdateState() == CommonConstant.STATE_SELFUPGRADE_UNDOWNED) {
 			progress.setVisibility(View.VISIBLE);
 			installView.setVisibility(View.GONE);
 		} else {

@@ -98,14 +98,14 @@ public class UpgradeActivity extends InodeBaseActivity{
             btnlineView = findViewById(R.id.btnverticalline);
             
             //自升级控制参数，推送升级，自升级未下载，显示新版本内容布局和按钮布局
-            if(DBInodeParam.getSelfUpdateState()==1)
+            if(DBInodeParam.getSelfUpdateState()==CommonConstant.STATE_SELFUPGRADE_UNDOWNED)
             {
                 rlUpgradeVerison.setVisibility(View.VISIBLE);
                 rlUpgradeDescription.setVisibility(View.VISIBLE);
                 rlUpgradeIntall.setVisibility(View.GONE);
             }
             //自升级控制参数，推送升级，自升级已下载，显示按钮布局
-            if(DBInodeParam.getSelfUpdateState()==2)
+            if(DBInodeParam.getSelfUpdateState()==CommonConstant.STATE_SELFUPGRADE_DOWNED)
             {
                 rlUpgradeVerison.setVisibility(View.GONE);
                 rlUpgradeDescription.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class UpgradeActivity extends InodeBaseActivity{
                         String uriStr = DBInodeParam.getMessageUpgradeUrl();
                         downAnsy =new MyDownloadAnsy(); 
                         downAnsy.execute(uriStr);
-                    } else if(DBInodeParam.ifForceUpgrade()&&DBInodeParam.getSelfUpdateState()==1)
+                    } else if(DBInodeParam.ifForceUpgrade()&&DBInodeParam.getSelfUpdateState()==CommonConstant.STATE_SELFUPGRADE_UNDOWNED)
                     {
                         Logger.writeLog("upgrade", 4,"upgrade activity --- force upgrade, state is undowned.");
                         String uriStr = DBInodeParam.getMessageUpgradeUrl();
@@ -152,7 +152,7 @@ public class UpgradeActivity extends InodeBaseActivity{
                         downAnsy.execute(uriStr);
                         setResult(Activity.RESULT_OK);
                     }
-                    else if(DBInodeParam.ifForceUpgrade()&&DBInodeParam.getSelfUpdateState()==2)
+                    else if(DBInodeParam.ifForceUpgrade()&&DBInodeParam.getSelfUpdateState()==CommonConstant.STATE_SELFUPGRADE_DOWNED)
                     {
                         Logger.writeLog("upgrade", 4,"upgrade activity --- force upgrade, state is downed.");
                         setResult(Activity.RESULT_OK);
@@ -417,7 +417,7 @@ public class UpgradeActivity extends InodeBaseActivity{
                 Logger.writeLog("upgrade", 
                             3, "[UpgradeActivity] force = " + force);
                 //设置升级包下载了
-                DBInodeParam.saveSelfUpdateState(2);
+                DBInodeParam.saveSelfUpdateState(CommonConstant.STATE_SELFUPGRADE_DOWNED);
                 if(!force)
                 {
                     new Thread(new Runnable(){

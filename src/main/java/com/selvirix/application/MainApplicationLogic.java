@@ -342,7 +342,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
                         DBInodeParam.saveMessageUpgradeVersion("");
                         DBInodeParam.saveMessageUpgradeUrl("");
                         DBInodeParam.saveMessageUpgradeDescription("");
-                        DBInodeParam.saveSelfUpdateState(0);
+                        DBInodeParam.saveSelfUpdateState(CommonConstant.STATE_SELFUPGRADE_NONE);
                         DBInodeParam.saveIfForceUpgrade(false);
                     }
                 }

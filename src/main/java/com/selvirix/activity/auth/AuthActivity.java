@@ -2492,7 +2492,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		DBInodeParam.saveMessageUpgradeVersion("");
 		DBInodeParam.saveMessageUpgradeUrl("");
 		DBInodeParam.saveMessageUpgradeDescription("");
-		DBInodeParam.saveSelfUpdateState(0);
+		DBInodeParam.saveSelfUpdateState(CommonConstant.STATE_SELFUPGRADE_NONE);
 		DBInodeParam.saveIfForceUpgrade(false);
 
 		GlobalSetting.setShowUpdate(false);

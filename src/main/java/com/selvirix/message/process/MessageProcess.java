@@ -492,7 +492,7 @@ public class MessageProcess {
 					GlobalSetting.setShowUpdate(true);
 					Intent intent2 = new Intent("com.intent.inode.action.UPDATE_NOTIFICATION");
 					MainApplicationLogic.getApplicationInstance().sendBroadcast(intent2);
-					DBInodeParam.saveSelfUpdateState(1);
+					DBInodeParam.saveSelfUpdateState(CommonConstant.STATE_SELFUPGRADE_UNDOWNED);
 					// Optional upgrades notify through the listener as well as broadcasting;
 					// forced upgrades only broadcast.
 					if (DBInodeParam.ifForceUpgrade() != true) {
@@ -1222,13 +1222,13 @@ public class MessageProcess {
 					}
 					DBInodeParam.saveIfForceUpgrade(upgradeEntity.ifForceUpdate());
 					// State 0 here is later set to 1 by the handler when an update is announced.
-					DBInodeParam.saveSelfUpdateState(0);
+					DBInodeParam.saveSelfUpdateState(CommonConstant.STATE_SELFUPGRADE_NONE);
 				} else {
 					DBInodeParam.saveMessageUpgradeVersion("");
 					DBInodeParam.saveMessageUpgradeUrl("");
 					DBInodeParam.saveMessageUpgradeDescription("");
 					DBInodeParam.saveIfForceUpgrade(false);
-					DBInodeParam.saveSelfUpdateState(0);
+					DBInodeParam.saveSelfUpdateState(CommonConstant.STATE_SELFUPGRADE_NONE);
 				}
 				getHandler().sendMessage(msg);
 			} else {
