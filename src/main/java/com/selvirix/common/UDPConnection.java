@@ -175,7 +175,7 @@ public class UDPConnection {
 		Logger.writeLog(logFilename, 3, "start receive data");
 		if (udpSocket == null) {
 			Logger.writeLog(logFilename, 1, "Socket is invalid");
-			throw new InodeException(3,
+			throw new InodeException(ErrorCode.SOCKET_IS_NULL,
 					"Socket is invalid.");
 		}
 
@@ -201,7 +201,7 @@ public class UDPConnection {
 					receiveData.length + "bytes data received");
 
 		} catch (SocketTimeoutException ee) {
-			throw new InodeException(2,
+			throw new InodeException(ErrorCode.CONNECT_TIMOUT,
 					"udp receive timeout");
 		} catch (PortUnreachableException e) {
 			Logger.writeLog(logFilename, 2,

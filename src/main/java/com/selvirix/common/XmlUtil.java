@@ -53,7 +53,7 @@ public class XmlUtil {
             // Reads whatever remains unconsumed in the stream, so the logged data may be only the
             // tail of the document.
             saveDetailLog(is, charset);
-            throw new InodeException(108);
+            throw new InodeException(ErrorCode.ERR_PARSE_XML);
         }
     }
 
@@ -75,7 +75,7 @@ public class XmlUtil {
         } catch (InodeException e) {
             throw e;
         } catch (Exception e) {
-            throw new InodeException(108);
+            throw new InodeException(ErrorCode.ERR_PARSE_XML);
         }
     }
 

@@ -2,6 +2,7 @@ package com.selvirix.emopackage;
 
 import com.selvirix.application.EmoSetting;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.TeaEncrypt;
 import com.selvirix.common.ZipUtil;
@@ -81,7 +82,7 @@ public class EmoPacket {
             try {
                 strContent = new String(content, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                throw new InodeException(105, "UnsupportedEncoding encode is UTF-8.");
+                throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "UnsupportedEncoding encode is UTF-8.");
             }
         }
 
@@ -124,14 +125,14 @@ public class EmoPacket {
         } else if (1283576312 == identity) {
             header = new EmoPacketHeader(false);
         } else {
-            throw new InodeException(105, "packet indentity error. indentity is " + identity);
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "packet indentity error. indentity is " + identity);
         }
 
         int offset = 4;
 
         header.headerLength = CommonUtils.bytesToShort(data, offset);
         if (header.headerLength < EmoPacketHeader.PACKET_HEANDER_LENGTH || header.headerLength > data.length) {
-            throw new InodeException(105, "packet length error.");
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "packet length error.");
         }
         offset += 2; // headerLength
 
@@ -274,7 +275,7 @@ public class EmoPacket {
     // 校验和填充
     public byte[] composePacket(byte[] data, byte[] shareKey, int shareKeyLen) throws InodeException {
         if (data == null) {
-            throw new InodeException(105, "content is null.");
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "content is null.");
         }
 
         byte[] md5Data;
@@ -291,7 +292,7 @@ public class EmoPacket {
             byte[] md5result = md5.digest(md5Data);
             System.arraycopy(md5result, 0, data, 6, md5result.length);
         } catch (Exception e) {
-            throw new InodeException(104, "md5 check error.");
+            throw new InodeException(ErrorCode.PKG_MD5_ERROR, "md5 check error.");
         }
 
         return data;

@@ -2,6 +2,7 @@ package com.selvirix.emopackage;
 
 import com.selvirix.application.EmoSetting;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBInodeParam;
@@ -33,14 +34,14 @@ public class EmoPacketHelper {
      */
     public static void checkPacketData(byte[] data) throws InodeException {
         if (data == null) {
-            throw new InodeException(105, "packet length error.");
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "packet length error.");
         }
         if (data.length < EmoPacketHeader.PACKET_HEANDER_LENGTH) { // 头部长度不正确, 丢弃该包
-            throw new InodeException(105, "packet length error.");
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "packet length error.");
         }
         int identity = CommonUtils.bytesToInt(data, 0);
         if (1434571256 != identity && 1283576312 != identity) { // 无效的数据包头，丢弃数据包
-            throw new InodeException(105, "packet indentity error. indentity is " + identity);
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "packet indentity error. indentity is " + identity);
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -119,7 +120,7 @@ public class HeartBeatThread extends CommonProcessThread
 				msg.what = MaintainMsgConstant.MSG_HEARTBEAT_EXCEPTION;
 				// A missing address or port is reported as code 4 so the handler receives the same
 				// MSG_HEARTBEAT_EXCEPTION failure shape as a send error.
-				Exception newe = new InodeException(4,"ADDRESS ERROR");
+				Exception newe = new InodeException(ErrorCode.EMO_SERVERIP_NULL,"ADDRESS ERROR");
 				msg.obj = newe;
 				sendMessage(msg);
 			}

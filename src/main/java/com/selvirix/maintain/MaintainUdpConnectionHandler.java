@@ -2,6 +2,7 @@ package com.selvirix.maintain;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
@@ -80,7 +81,7 @@ public class MaintainUdpConnectionHandler {
 	private byte[] exchange(short packetNumber, String content, String serverHost,
 			int serverPort, int timeout) throws InodeException {
 		if (!createConnect()) {
-			throw new InodeException(1, "create connect failed. localHost="
+			throw new InodeException(ErrorCode.NETWORK_ERROR, "create connect failed. localHost="
 					+ localHost + "localPort=" + localPort);
 		}
 		try {
@@ -89,7 +90,7 @@ public class MaintainUdpConnectionHandler {
 			packet.getHeader().setSessionID(0);
 			Logger.writeLog("state_pkg", 4, packet.toString());
 			if (!udpConn.sendData(packet.getBytes(), serverHost, serverPort)) {
-				throw new InodeException(1, "sendData message udpconn failed. serverHost="
+				throw new InodeException(ErrorCode.NETWORK_ERROR, "sendData message udpconn failed. serverHost="
 						+ serverHost + "serverPort=" + serverPort);
 			}
 			return udpConn.receiveData(timeout);

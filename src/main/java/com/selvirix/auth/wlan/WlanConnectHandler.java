@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.HttpsUtil;
 import com.selvirix.common.InodeException;
@@ -370,9 +371,9 @@ public class WlanConnectHandler {
 
 			return new URL(str);
 		} catch (MalformedURLException e) {
-			throw new InodeException(109);
+			throw new InodeException(ErrorCode.ERR_INVALID_URL);
 		} catch (UnsupportedEncodingException e) {
-			throw new InodeException(107);
+			throw new InodeException(ErrorCode.ERR_ENCODING);
 		}
 	}
 
@@ -398,7 +399,7 @@ public class WlanConnectHandler {
 			if (in == null) {
 				Logger.writeLog("wlan", 4, "can not get server info");
 				// 当前算作连接超时
-				throw new InodeException(2);
+				throw new InodeException(ErrorCode.CONNECT_TIMOUT);
 			}
 			msg = XmlUtil.parseXml(in, null,
 					new WlanMessageHandler());
@@ -407,9 +408,9 @@ public class WlanConnectHandler {
 			// Only socket timeouts map to code 2 and are retried; any other I/O failure becomes
 			// code 1 and stops the login.
 			if(e instanceof SocketTimeoutException) {
-				throw new InodeException(2);
+				throw new InodeException(ErrorCode.CONNECT_TIMOUT);
 			} else {
-				throw new InodeException(1);
+				throw new InodeException(ErrorCode.NETWORK_ERROR);
 			}
 		} finally {
 			if (in != null) {
@@ -434,7 +435,7 @@ public class WlanConnectHandler {
 	public static void parseMessage(WlanServerMessage serverMsg, Handler handler)
 			throws InodeException {
 		if (serverMsg == null) {
-			throw new InodeException(102);
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR);
 		}
 
 		// 3：失败消息
@@ -447,7 +448,7 @@ public class WlanConnectHandler {
 
 		// 2：成功消息
 		if (!(serverMsg.getMsgType() == 2)) {
-			throw new InodeException(103);
+			throw new InodeException(ErrorCode.PKG_IDENTITY_ERROR);
 		}
 
 		WlanSuccessMessage successMsg = (WlanSuccessMessage) serverMsg;
@@ -456,7 +457,7 @@ public class WlanConnectHandler {
 				&& successMsg.getAcceptEapType() != 13
 				&& successMsg.getAcceptEapType() != 21
 				&& successMsg.getAcceptEapType() != 0) {
-			throw new InodeException(3010);
+			throw new InodeException(ErrorCode.ERR_AUTH_TYPE);
 		}
 
 		// For types 25 and 21 the inner method must be 6 or 26; other types skip this check.
@@ -464,17 +465,17 @@ public class WlanConnectHandler {
 				.getAcceptEapType() == 21)
 				&& (successMsg.getAcceptEapSubType() != 6 && successMsg
 						.getAcceptEapSubType() != 26)) {
-			throw new InodeException(3011);
+			throw new InodeException(ErrorCode.ERR_PHASE_2);
 		}
 
 		// Valid encryption types run from 1 to 7 inclusive; 0 and negatives are rejected.
 		if (successMsg.getEncryptionType() <= 0
 				|| successMsg.getEncryptionType() > 7) {
-			throw new InodeException(3012);
+			throw new InodeException(ErrorCode.ERR_ENCRYPT_TYPE);
 		}
 
 		if (successMsg.getSsid() == null || "".equals(successMsg.getSsid())) {
-			throw new InodeException(3013);
+			throw new InodeException(ErrorCode.ERR_NULL_SSID);
 		}
 
 		// Certificates are written before the message goes out, because the message carries their

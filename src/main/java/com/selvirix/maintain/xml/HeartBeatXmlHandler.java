@@ -3,6 +3,7 @@ package com.selvirix.maintain.xml;
 import android.text.TextUtils;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.entity.InodeResouceInfo;
@@ -264,7 +265,7 @@ public class HeartBeatXmlHandler extends MTBaseXmlHandler
         {
             // Only the last failure is kept, since each error overwrites the field and parsing
             // carries on with the next element.
-            exception = new InodeException(102, "number format error." +
+            exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "number format error." +
                     "element=" + localName + ", value=" + value);
         }
         catch (Exception e)
@@ -272,7 +273,7 @@ public class HeartBeatXmlHandler extends MTBaseXmlHandler
         	// Other failures, for example a missing content start, are logged to file and also
         	// reported as code 102.
         	CommonUtils.saveExceptionToFile("mdm",e);
-            exception = new InodeException(102,"element=" + localName + ", value=" + value);
+            exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,"element=" + localName + ", value=" + value);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.selvirix.application.MdmPolicySetting;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.emopackage.EmoPacket;
@@ -44,7 +45,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"heartbeat receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -67,23 +68,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"heartbeat receive content is null.");
 		}
 	}
@@ -96,7 +97,7 @@ public class MaintainParseReceive {
 		List<DeviceStatusParam> list = new ArrayList<DeviceStatusParam>();
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"manage status config receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -120,23 +121,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"manage status config receive content is null.");
 		}
 	}
@@ -147,7 +148,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"action result receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -169,23 +170,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"action result receive content is null.");
 		}
 	}
@@ -196,7 +197,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"manage status receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -218,23 +219,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"manage status receive content is null.");
 		}
 	}
@@ -245,7 +246,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"device info receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -280,23 +281,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"device info receive content is null.");
 		}
 	}
@@ -307,7 +308,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"mdm policy receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -331,23 +332,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"mdm policy receive content is null.");
 		}
 	}
@@ -358,7 +359,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"terminal action receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -381,23 +382,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"terminal action content is null.");
 		}
 
@@ -409,7 +410,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -431,23 +432,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive content is null.");
 		}
 	}
@@ -458,7 +459,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -481,23 +482,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive content is null.");
 		}
 
@@ -509,7 +510,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -531,24 +532,24 @@ public class MaintainParseReceive {
 				return handler.getMailPolicy();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive content is null.");
 		}
 
@@ -559,7 +560,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -581,24 +582,24 @@ public class MaintainParseReceive {
 				return handler.getWaterMarkPolicy();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive content is null.");
 		}
 
@@ -610,7 +611,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -632,24 +633,24 @@ public class MaintainParseReceive {
 				return handler.getNewMailPolicyList();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive content is null.");
 		}
 
@@ -661,7 +662,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"AdvertisementPolicy receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -684,24 +685,24 @@ public class MaintainParseReceive {
 						.getAdvertisementPolicyList();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"AdvertisementPolicy  happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"AdvertisementPolicy SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"AdvertisementPolicy IOException happen.");
 			}
 
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"AdvertisementPolicy receive content is null.");
 		}
 
@@ -713,7 +714,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -735,23 +736,23 @@ public class MaintainParseReceive {
 						.getSecureDesktopPolicyList();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive content is null.");
 		}
 	}
@@ -762,7 +763,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"illegallog receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -784,23 +785,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"illegallog receive content is null.");
 		}
 	}
@@ -825,19 +826,19 @@ public class MaintainParseReceive {
 
 		} catch (UnsupportedEncodingException e) {
 			CommonUtils.saveExceptionToFile("state", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"UnsupportedEncodingException happen.");
 		} catch (ParserConfigurationException e) {
 			CommonUtils.saveExceptionToFile("state", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"ParserConfigurationException happen.");
 		} catch (SAXException e) {
 			CommonUtils.saveExceptionToFile("state", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"SAXException happen.");
 		} catch (IOException e) {
 			CommonUtils.saveExceptionToFile("state", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"IOException happen.");
 		}
 
@@ -849,7 +850,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"sdklogintoken receive packet is null or illegal.");
 		} else {
 			String loginTokenLog = CommonUtils.converLogXmlTagInfo(
@@ -875,23 +876,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"sdklogintoken receive content is null.");
 		}
 	}
@@ -903,7 +904,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"MobileOfficeService receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -925,24 +926,24 @@ public class MaintainParseReceive {
 				return handler.getSceneEntityList();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"MobileOfficeService  happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"MobileOfficeService SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"MobileOfficeService IOException happen.");
 			}
 
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"MobileOfficeService receive content is null.");
 		}
 
@@ -953,7 +954,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"new mdm policy receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -976,23 +977,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"new mdm policy receive content is null.");
 		}
 	}
@@ -1003,7 +1004,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(receivedData);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"device info receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -1025,23 +1026,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"device info receive content is null.");
 		}
 
@@ -1053,7 +1054,7 @@ public class MaintainParseReceive {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"SdkTokenExtend receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -1075,23 +1076,23 @@ public class MaintainParseReceive {
 				return handler.getSdkTokenExtend();
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"SdkTokenExtend receive content is null.");
 		}
 	}
@@ -1100,7 +1101,7 @@ public class MaintainParseReceive {
 			throws InodeException {
 		EmoPacket emoPacket = EmoPacket.fromData(data);
 		if (emoPacket == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"SdkPolicy receive packet is null or illegal.");
 		} else {
 			Logger.writeLog("state_pkg", Log.INFO, emoPacket.toString());
@@ -1123,23 +1124,23 @@ public class MaintainParseReceive {
 
 			} catch (UnsupportedEncodingException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"UnsupportedEncodingException happen.");
 			} catch (ParserConfigurationException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"ParserConfigurationException happen.");
 			} catch (SAXException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"SAXException happen.");
 			} catch (IOException e) {
 				CommonUtils.saveExceptionToFile("state", e);
-				throw new InodeException(102,
+				throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 						"IOException happen.");
 			}
 		} else {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"SdkPolicy receive content is null.");
 		}
 	}

@@ -3,6 +3,7 @@ package com.selvirix.maintain.xml;
 import android.text.TextUtils;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.database.DBActionContent;
 import com.selvirix.database.DBInodeParam;
@@ -622,13 +623,13 @@ public class MdmPolicyXmlHandler extends MTBaseXmlHandler {
             // Code 102 covers both bad numbers and any other failure such as a null object for an
             // element seen outside its parent; the message keeps the element name and trimmed
             // value for diagnosis.
-            exception = new InodeException(102, "number format error."
+            exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "number format error."
                     + "element=" + localName + ", value=" + value);
         } catch (Exception e) {
             // Unexpected failures are also written to a file under the tag "mdm" before being
             // turned into the stored exception.
             CommonUtils.saveExceptionToFile("mdm", e);
-            exception = new InodeException(102, "element=" + localName
+            exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "element=" + localName
                     + ", value=" + value);
         }
     }

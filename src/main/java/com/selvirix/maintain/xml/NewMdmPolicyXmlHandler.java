@@ -3,6 +3,7 @@ package com.selvirix.maintain.xml;
 import android.text.TextUtils;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.database.DBActionContent;
 import com.selvirix.database.DBInodeParam;
@@ -892,12 +893,12 @@ public class NewMdmPolicyXmlHandler extends MTBaseXmlHandler{
 			}
 			
 		} catch (NumberFormatException e) {
-			exception = new InodeException(102, "number format error."
+			exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "number format error."
 					+ "element=" + localName + ", value=" + value);
 		} catch (Exception e) {
 			// Non-numeric failures are also written to the "mdm" log file before being recorded.
 			CommonUtils.saveExceptionToFile("mdm", e);
-			exception = new InodeException(102, "element=" + localName + ", value=" + value);
+			exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "element=" + localName + ", value=" + value);
 		}
     }
 

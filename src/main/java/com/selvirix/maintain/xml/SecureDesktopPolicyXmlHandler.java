@@ -1,6 +1,7 @@
 package com.selvirix.maintain.xml;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.entity.NotWorkspaceAppListEntity;
 import com.selvirix.entity.SecureDesktopPolicy;
@@ -145,11 +146,11 @@ public class SecureDesktopPolicyXmlHandler extends MTBaseXmlHandler {
 
 		} catch (NumberFormatException e) {
 			// 数字错误单独给出提示，不写入文件，并覆盖之前记录的错误。
-			exception = new InodeException(102, "number format error."
+			exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "number format error."
 					+ "element=" + localName + ", value=" + value);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
-			exception = new InodeException(102, "element=" + localName + ", value="
+			exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "element=" + localName + ", value="
 					+ value);
 		}
 	}

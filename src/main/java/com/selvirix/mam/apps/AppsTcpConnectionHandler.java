@@ -1,6 +1,7 @@
 package com.selvirix.mam.apps;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.IESConnect;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -45,7 +46,7 @@ public class AppsTcpConnectionHandler {
 			iesConnect = new IESConnect(serverIp, serverPort, 1);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("emo", e);
-			throw new InodeException(1);
+			throw new InodeException(ErrorCode.NETWORK_ERROR);
 		}
 
 		// getServerData returns null when no connection is held, and EmoPacket.fromData then
@@ -71,7 +72,7 @@ public class AppsTcpConnectionHandler {
 			iesConnect = new IESConnect(serverIp, serverPort, 1);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("emo", e);
-			throw new InodeException(1);
+			throw new InodeException(ErrorCode.NETWORK_ERROR);
 		}
 
 		byte[] data = getServerData(sendPacket.getBytes());
@@ -94,7 +95,7 @@ public class AppsTcpConnectionHandler {
 			iesConnect = new IESConnect(serverIp, serverPort, 1);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("emo", e);
-			throw new InodeException(1);
+			throw new InodeException(ErrorCode.NETWORK_ERROR);
 		}
 
 		byte[] data = getServerData(sendPacket.getBytes());
@@ -116,7 +117,7 @@ public class AppsTcpConnectionHandler {
 			iesConnect = new IESConnect(serverIp, serverPort, 1);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("emo", e);
-			throw new InodeException(1);
+			throw new InodeException(ErrorCode.NETWORK_ERROR);
 		}
 
 		byte[] data = getServerData(sendPacket.getBytes());
@@ -138,7 +139,7 @@ public class AppsTcpConnectionHandler {
 			iesConnect = new IESConnect(serverIp, serverPort, 1);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("emo", e);
-			throw new InodeException(1);
+			throw new InodeException(ErrorCode.NETWORK_ERROR);
 		}
 
 		byte[] data = getServerData(sendPacket.getBytes());
@@ -169,7 +170,7 @@ public class AppsTcpConnectionHandler {
 				iesConnect.sendData(sendData);
 				receivedData = iesConnect.receiveData();
 			} catch (Exception e) {
-				throw new InodeException(1);
+				throw new InodeException(ErrorCode.NETWORK_ERROR);
 			}
 		}
 		return receivedData;

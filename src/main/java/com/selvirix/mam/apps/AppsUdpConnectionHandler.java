@@ -1,6 +1,7 @@
 package com.selvirix.mam.apps;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
@@ -42,7 +43,7 @@ public class AppsUdpConnectionHandler {
 		udpConn = new UDPConnection();
 		udpConn.setLogfile(logFilename);
 		if(!udpConn.createConnect(m_localHost, m_localPort)){
-			throw new InodeException(1);
+			throw new InodeException(ErrorCode.NETWORK_ERROR);
 		}
     }
 
@@ -160,7 +161,7 @@ public class AppsUdpConnectionHandler {
 	    		// attempt.
 	    		if(!udpConn.sendData(sendData, host, port)){
 	    			closeConnect();
-	    			throw new InodeException(1);
+	    			throw new InodeException(ErrorCode.NETWORK_ERROR);
 	    		}
 	    		receivedData = udpConn.receiveData(timeout);
 	    		if(receivedData != null && receivedData.length != 0){

@@ -3,6 +3,7 @@ package com.selvirix.mam.validate;
 import com.selvirix.R;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.IESConnect;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -58,7 +59,7 @@ public class VldTcpConnectionHandler
 			CommonUtils.saveExceptionToFile( "error" , e1);
 			// A connect failure is reported as code 1 with no message, unlike the submit path
 			// below.
-			throw new InodeException(1);
+			throw new InodeException(ErrorCode.NETWORK_ERROR);
 		}
 		// If no connection exists, getServerData returns null and fromData then receives null.
 		data = getServerData(emoSendPacket.getBytes());
@@ -87,7 +88,7 @@ public class VldTcpConnectionHandler
 		catch (Exception e1)
 		{
 			CommonUtils.saveExceptionToFile( "error" , e1);
-			throw new InodeException(1,MainApplicationLogic.getApplicationInstance()
+			throw new InodeException(ErrorCode.NETWORK_ERROR,MainApplicationLogic.getApplicationInstance()
                     .getApplicationContext()
                     .getString(R.string.err_network));
 		}
@@ -115,7 +116,7 @@ public class VldTcpConnectionHandler
 			}
 			catch (Exception e)
 			{
-				throw new InodeException(1);
+				throw new InodeException(ErrorCode.NETWORK_ERROR);
 			}
 		}
 		return ret;

@@ -1,6 +1,7 @@
 package com.selvirix.mam.validate;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
@@ -35,7 +36,7 @@ public class VldUdpConnectionHandler
         udpConn.setLogfile(logFilename);
         if(!udpConn.createConnect(m_localHost,m_localPort))
         {
-            throw new InodeException(1);
+            throw new InodeException(ErrorCode.NETWORK_ERROR);
         }
     }
     
@@ -102,7 +103,7 @@ public class VldUdpConnectionHandler
                 // empty reply leads to another try.
                 if (!udpConn.sendData(sendData, host, port))
                 {
-                    throw new InodeException(1);
+                    throw new InodeException(ErrorCode.NETWORK_ERROR);
                 }
                 receivedData = udpConn.receiveData(timeout);
                 if (receivedData != null && receivedData.length != 0)

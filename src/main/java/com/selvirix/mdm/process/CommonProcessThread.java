@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonThread;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBInodeParam;
@@ -153,9 +154,9 @@ public class CommonProcessThread extends CommonThread{
 	protected void serverAddrNull(String serverAddr, int packetTypeWhat) {
 		InodeException inodeException = new InodeException();
 		if (TextUtils.isEmpty(serverAddr)) {
-			inodeException.setErrorCode(4);
+			inodeException.setErrorCode(ErrorCode.EMO_SERVERIP_NULL);
 		} else {
-			inodeException.setErrorCode(5);
+			inodeException.setErrorCode(ErrorCode.EMO_SERVERPORT_NULL);
 		}
 		throwsInodeException(inodeException);
 		Message donemsg = new Message();

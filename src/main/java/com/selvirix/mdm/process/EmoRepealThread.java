@@ -9,6 +9,7 @@ import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
@@ -45,7 +46,7 @@ public class EmoRepealThread extends CommonProcessThread {
 		    // the error, then MSG_REPEAL_DONE with the same error.
 		    if (isAuto) {
 				// 备服务器暂不支持此功能
-				InodeException exception = new InodeException(80072,
+				InodeException exception = new InodeException(ErrorCode.ERR_BACKUP_REPEAL,
 						MainApplicationLogic.getApplicationInstance().getResources()
 								.getString(R.string.err_backup_repeal),
 						MainApplicationLogic.getApplicationInstance().getResources()
@@ -68,7 +69,7 @@ public class EmoRepealThread extends CommonProcessThread {
 								+ serverIp + " server port is " + serverPort);
 				Message msg = new Message();
 				msg.what = MdmProcess.MSG_REPEAL_DONE;
-				InodeException exception = new InodeException(4,
+				InodeException exception = new InodeException(ErrorCode.EMO_SERVERIP_NULL,
 						"server address null.");
 				msg.obj = exception;
 				sendMessage(msg);

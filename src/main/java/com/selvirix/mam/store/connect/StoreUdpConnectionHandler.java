@@ -1,6 +1,7 @@
 package com.selvirix.mam.store.connect;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
@@ -77,7 +78,7 @@ public class StoreUdpConnectionHandler
                     2,
                     "create udp connect failed. localHost = " + localHost
                             + " localPort = " + localPort);
-            throw new InodeException(1);
+            throw new InodeException(ErrorCode.NETWORK_ERROR);
         }
         
         try
@@ -148,7 +149,7 @@ public class StoreUdpConnectionHandler
                     2,
                     "create udp connect failed. localHost = " + localHost
                             + "localPort = " + localPort);
-            throw new InodeException(1);
+            throw new InodeException(ErrorCode.NETWORK_ERROR);
         }
         
         try
@@ -215,7 +216,7 @@ public class StoreUdpConnectionHandler
                     2,
                     "create udp connect failed. localHost = " + localHost
                             + " localPort = " + localPort);
-            throw new InodeException(1);
+            throw new InodeException(ErrorCode.NETWORK_ERROR);
         }
         
         try
@@ -245,7 +246,7 @@ public class StoreUdpConnectionHandler
                                 + serverHost + "serverPort = " + serverPort);
                 // This InodeException passes through the next catch block unchanged; the finally
                 // block still closes the socket.
-                throw new InodeException(1);
+                throw new InodeException(ErrorCode.NETWORK_ERROR);
             }
             
         }

@@ -3,6 +3,7 @@ package com.selvirix.mam.store.xml;
 import android.text.TextUtils;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.entity.AppEntity;
 
@@ -189,7 +190,7 @@ public class AppClassResXmlHandler extends DefaultHandler {
 			CommonUtils.saveExceptionToFile("store", e);
 			// Replaces any error parsed so far; the trimmed raw text goes into the message, e.g.
 			// "element=httpPort, value=abc".
-			inodeException = new InodeException(102, "element=" + localName
+			inodeException = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "element=" + localName
 					+ ", value=" + builder.toString().trim());
 		}
 	}

@@ -3,6 +3,7 @@ package com.selvirix.mam.store.xml;
 import android.text.TextUtils;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.mam.store.AppStoreReceiveEntity;
@@ -227,7 +228,7 @@ public class AppStoreResXmlHandler extends DefaultHandler {
 			CommonUtils.saveExceptionToFile("store", e);
 			// Overwrites any server error already read, naming the failing element and its trimmed
 			// text.
-			inodeException = new InodeException(102, "element=" + localName
+			inodeException = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "element=" + localName
 					+ ", value=" + builder.toString().trim());
 		}
 	}

@@ -1,6 +1,7 @@
 package com.selvirix.mdm.auth.connect;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
@@ -59,7 +60,7 @@ public class MdmAuthUdpConnectionHandler
 	    // is harmless here because udpConn is unused when connecting fails.
 	    if(!createConnect())
         {
-            throw new InodeException(1,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
+            throw new InodeException(ErrorCode.NETWORK_ERROR,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
         }
 		String clientIp = WiFiUtils.getStringIp();
 		// 组装xml
@@ -83,7 +84,7 @@ public class MdmAuthUdpConnectionHandler
 			boolean snedFlag = udpConn.sendData(packet.getBytes(), serverHost,serverPort);
 			if (!snedFlag)
 		    {
-		        throw new InodeException(1,"sendData message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
+		        throw new InodeException(ErrorCode.NETWORK_ERROR,"sendData message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
 		    }
 			Logger.writeLog(logFilename,5,"sendData login udpconn success. serverHost="+serverHost+"serverPort="+serverPort);
 			
@@ -114,7 +115,7 @@ public class MdmAuthUdpConnectionHandler
 	{
 	    if(!createConnect())
         {
-            throw new InodeException(1,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
+            throw new InodeException(ErrorCode.NETWORK_ERROR,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
         }
 	    
 		String clientIp = WiFiUtils.getStringIp();
@@ -130,7 +131,7 @@ public class MdmAuthUdpConnectionHandler
 					serverPort);
 			if (!snedFlag) 
 			{
-				  throw new InodeException(1,"sendData Logout message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
+				  throw new InodeException(ErrorCode.NETWORK_ERROR,"sendData Logout message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
 			}
 			Logger.writeLog(logFilename,5,"sendData message udpconn success. serverHost="+serverHost+"serverPort="+serverPort);
 			
@@ -154,7 +155,7 @@ public class MdmAuthUdpConnectionHandler
 	{
 	    if(!createConnect())
         {
-            throw new InodeException(1,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
+            throw new InodeException(ErrorCode.NETWORK_ERROR,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
         }
 	    
 		String clientIp = WiFiUtils.getStringIp();
@@ -172,7 +173,7 @@ public class MdmAuthUdpConnectionHandler
 					serverPort);
 			if (!snedFlag) 
 			{
-				throw new InodeException(1,"sendData message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
+				throw new InodeException(ErrorCode.NETWORK_ERROR,"sendData message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
 			}
 			Logger.writeLog(logFilename,5,"sendData message udpconn success. serverHost="+serverHost+"serverPort="+serverPort);
 		
@@ -203,7 +204,7 @@ public class MdmAuthUdpConnectionHandler
 	{
 	    if(!createConnect())
         {
-            throw new InodeException(1,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
+            throw new InodeException(ErrorCode.NETWORK_ERROR,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
         }
 	    
 		String clientIp = WiFiUtils.getStringIp();
@@ -220,7 +221,7 @@ public class MdmAuthUdpConnectionHandler
 			boolean snedFlag = udpConn.sendData(packet.getBytes(), serverHost,serverPort);
 			if (!snedFlag) 
 			{
-				throw new InodeException(1,"sendData message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
+				throw new InodeException(ErrorCode.NETWORK_ERROR,"sendData message udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
 			}
 			Logger.writeLog(logFilename,5,"sendData message udpconn success. serverHost="+serverHost+"serverPort="+serverPort);
 			byte[] receivedData = udpConn.receiveData(timeout);
@@ -240,7 +241,7 @@ public class MdmAuthUdpConnectionHandler
 	{
 	    if(!createConnect())
         {
-            throw new InodeException(1,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
+            throw new InodeException(ErrorCode.NETWORK_ERROR,"create connect failed. localHost="+this.localHost+"localPort="+this.localPort);
         }
 	    
 		String clientIp = WiFiUtils.getStringIp();
@@ -258,7 +259,7 @@ public class MdmAuthUdpConnectionHandler
 					serverPort);
 			if (!snedFlag) 
 			{
-				throw new InodeException(1,"sendData usualrequest udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
+				throw new InodeException(ErrorCode.NETWORK_ERROR,"sendData usualrequest udpconn failed. serverHost="+serverHost+"serverPort="+serverPort);
 			}
 			Logger.writeLog(logFilename,5,"sendData usualrequest udpconn success. serverHost="+serverHost+"serverPort="+serverPort);
 		

@@ -1,6 +1,7 @@
 package com.selvirix.mdm.auth.xml;
 
 import com.selvirix.application.EmoSetting;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.MessageHandler;
 import com.selvirix.database.DBInodeParam;
@@ -23,14 +24,14 @@ public class EmoEnrolXmlHandler extends MessageHandler<EmoEnrolMsg> {
 		// length. These checks run only after parsing ends, and a server-sent exception is thrown
 		// before any of them.
 		if(emoMessage.getVpnAliasAddresses().size() != emoMessage.getVpnIpAddresses().size()){
-			throw new InodeException(105, "vpn alias number is " + emoMessage.getVpnAliasAddresses().size() + " but ip number is " + emoMessage.getVpnIpAddresses().size());
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "vpn alias number is " + emoMessage.getVpnAliasAddresses().size() + " but ip number is " + emoMessage.getVpnIpAddresses().size());
 		}
 		// Requesting all modules or the vpn module requires at least one VPN auth type.
 		if((emoMessage.getClientModules().contains("all") || emoMessage.getClientModules().contains("vpn")) && emoMessage.getVpnAuthTypes().size() == 0){
-			throw new InodeException(105, "VpnAuthTypes cannot be null.");
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "VpnAuthTypes cannot be null.");
 		}
 		if(emoMessage.getClientModules().size() == 0){
-			throw new InodeException(105, "support module is null.");
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR, "support module is null.");
 		}
 		return emoMessage;
 	}

@@ -6,6 +6,7 @@ import com.selvirix.activity.setting.AboutInfoActivity;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBInodeParam;
@@ -262,10 +263,10 @@ public class EmoLoginXmlHandler extends DefaultHandler {
 		} catch (NumberFormatException e) {
 			// Any numeric field that fails to parse is reported as 102 with the element name and
 			// the offending value.
-			exception = new InodeException(102, "number format error." + "element=" + localName + ", value=" + value);
+			exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "number format error." + "element=" + localName + ", value=" + value);
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
-			exception = new InodeException(102, "element=" + localName + ", value=" + value);
+			exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR, "element=" + localName + ", value=" + value);
 		}
 	}
 }

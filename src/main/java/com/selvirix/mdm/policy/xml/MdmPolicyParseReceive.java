@@ -1,6 +1,7 @@
 package com.selvirix.mdm.policy.xml;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.emopackage.EmoPacket;
@@ -30,7 +31,7 @@ public class MdmPolicyParseReceive {
 	public static void parseAccessLogReceive(byte[] data) throws InodeException{
 		EmoPacket packet = EmoPacket.fromData(data);
 		if (packet == null) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive packet is null or illegal.");
 		}
 		Logger.writeLog("mdm_pkg", 4, packet.toString());
@@ -38,7 +39,7 @@ public class MdmPolicyParseReceive {
 		EmoPacketHeader head = packet.getHeader();
 		// A zero or negative content length is rejected before any parsing.
 		if (head.contentLength <= 0) {
-			throw new InodeException(105,
+			throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
 					"login receive content is null.");
 		}
 
@@ -61,19 +62,19 @@ public class MdmPolicyParseReceive {
 			}
 		} catch (UnsupportedEncodingException e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"UnsupportedEncodingException happen.");
 		} catch (ParserConfigurationException e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"ParserConfigurationException happen.");
 		} catch (SAXException e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"SAXException happen.");
 		} catch (IOException e) {
 			CommonUtils.saveExceptionToFile("mdm", e);
-			throw new InodeException(102,
+			throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
 					"IOException happen.");
 		}
 	}

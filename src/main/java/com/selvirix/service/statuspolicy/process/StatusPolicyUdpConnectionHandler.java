@@ -1,6 +1,7 @@
 package com.selvirix.service.statuspolicy.process;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.UDPConnection;
@@ -46,7 +47,7 @@ public class StatusPolicyUdpConnectionHandler
 			int serverPort, int timeout, User user) throws InodeException {
 		
 		if (!createConnect()) {
-			throw new InodeException(1,
+			throw new InodeException(ErrorCode.NETWORK_ERROR,
 					"create connect failed. localHost="
 							+ localHost + "localPort=" + localPort);
 		}
@@ -66,7 +67,7 @@ public class StatusPolicyUdpConnectionHandler
 			Logger.writeLog("state_pkg", 4, packet.toString());
 			sendbyte = packet.getBytes();
 			if (!udpConn.sendData(sendbyte, serverHost, serverPort)) {
-				throw new InodeException(1,
+				throw new InodeException(ErrorCode.NETWORK_ERROR,
 						"sendData message udpconn failed. serverHost="
 								+ serverHost + "serverPort=" + serverPort);
 			}
@@ -88,7 +89,7 @@ public class StatusPolicyUdpConnectionHandler
 	{
 		
 		if (!createConnect()) {
-			throw new InodeException(1,
+			throw new InodeException(ErrorCode.NETWORK_ERROR,
 					"create connect failed. localHost="
 							+ localHost + "localPort=" + localPort);
 		}
@@ -108,7 +109,7 @@ public class StatusPolicyUdpConnectionHandler
 			Logger.writeLog("state_pkg", 4, packet.toString());
 			sendbyte = packet.getBytes();
 			if (!udpConn.sendData(sendbyte, serverHost, serverPort)) {
-				throw new InodeException(1,
+				throw new InodeException(ErrorCode.NETWORK_ERROR,
 						"sendData message udpconn failed. serverHost="
 								+ serverHost + "serverPort=" + serverPort);
 			}
@@ -130,7 +131,7 @@ public class StatusPolicyUdpConnectionHandler
 	{
 		
 		if (!createConnect()) {
-			throw new InodeException(1,
+			throw new InodeException(ErrorCode.NETWORK_ERROR,
 					"create connect failed. localHost="
 							+ localHost + "localPort=" + localPort);
 		}
@@ -149,7 +150,7 @@ public class StatusPolicyUdpConnectionHandler
 			Logger.writeLog("state_pkg", 4, packet.toString());
 			sendbyte = packet.getBytes();
 			if (!udpConn.sendData(sendbyte, serverHost, serverPort)) {
-				throw new InodeException(1,
+				throw new InodeException(ErrorCode.NETWORK_ERROR,
 						"sendData message udpconn failed. serverHost="
 								+ serverHost + "serverPort=" + serverPort);
 			}
@@ -171,7 +172,7 @@ public class StatusPolicyUdpConnectionHandler
 	{
 		
 		if (!createConnect()) {
-			throw new InodeException(1,
+			throw new InodeException(ErrorCode.NETWORK_ERROR,
 					"create connect failed. localHost="
 							+ localHost + "localPort=" + localPort);
 		}
@@ -190,7 +191,7 @@ public class StatusPolicyUdpConnectionHandler
 			packet.getHeader().setSessionID(0);
 			sendbyte = packet.getBytes();
 			if (!udpConn.sendData(sendbyte, serverHost, serverPort)) {
-				throw new InodeException(1,
+				throw new InodeException(ErrorCode.NETWORK_ERROR,
 						"sendData message udpconn failed. serverHost="
 								+ serverHost + "serverPort=" + serverPort);
 			}

@@ -1,6 +1,7 @@
 package com.selvirix.service.statuspolicy.xml;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.entity.InodeResouceInfo;
 
@@ -122,14 +123,14 @@ public class HeartBeatXmlHandler extends DefaultHandler {
                 }
             }
         } catch (NumberFormatException e) {
-            exception = new InodeException(102,
+            exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "number format error." +
                             "element=" + localName + ", " +
                             "value=" + value);
 
         } catch (Exception e) {
             CommonUtils.saveExceptionToFile("mdm", e);
-            exception = new InodeException(102,
+            exception = new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "element=" + localName + ", " +
                             "value=" + value);
         }

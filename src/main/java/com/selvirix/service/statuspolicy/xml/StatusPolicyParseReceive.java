@@ -1,6 +1,7 @@
 package com.selvirix.service.statuspolicy.xml;
 
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.emopackage.EmoPacket;
@@ -28,7 +29,7 @@ public class StatusPolicyParseReceive {
         EmoPacket packet = EmoPacket.fromData(data);
 
         if (packet == null) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive packet is null or illegal.");
         }
 
@@ -37,7 +38,7 @@ public class StatusPolicyParseReceive {
         EmoPacketHeader header = packet.getHeader();
 
         if (header.contentLength <= 0) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive content is null.");
         }
 
@@ -64,20 +65,20 @@ public class StatusPolicyParseReceive {
 
         }catch (UnsupportedEncodingException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "UnsupportedEncodingException happen.");
         } catch (ParserConfigurationException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "ParserConfigurationException happen.");
 
         } catch (SAXException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "SAXException happen.");
         } catch (IOException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "IOException happen.");
 
         }
@@ -89,7 +90,7 @@ public class StatusPolicyParseReceive {
         EmoPacket packet = EmoPacket.fromData(data);
         List<DeviceStateParam> list = new ArrayList<DeviceStateParam>();
         if (packet == null) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive packet is null or illegal.");
         }
 
@@ -98,7 +99,7 @@ public class StatusPolicyParseReceive {
         EmoPacketHeader header = packet.getHeader();
 
         if (header.contentLength <= 0) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive content is null.");
         }
 
@@ -125,20 +126,20 @@ public class StatusPolicyParseReceive {
 
         } catch (UnsupportedEncodingException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "UnsupportedEncodingException happen.");
         } catch (ParserConfigurationException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "ParserConfigurationException happen.");
 
         } catch (SAXException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "SAXException happen.");
         } catch (IOException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "IOException happen.");
 
         }
@@ -149,7 +150,7 @@ public class StatusPolicyParseReceive {
         EmoPacket packet = EmoPacket.fromData(data);
 
         if (packet == null) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive packet is null or illegal.");
         }
 
@@ -158,7 +159,7 @@ public class StatusPolicyParseReceive {
         EmoPacketHeader header = packet.getHeader();
 
         if (header.contentLength <= 0) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive content is null.");
         }
 
@@ -183,20 +184,20 @@ public class StatusPolicyParseReceive {
 
         } catch (UnsupportedEncodingException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "UnsupportedEncodingException happen.");
         } catch (ParserConfigurationException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "ParserConfigurationException happen.");
 
         } catch (SAXException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "SAXException happen.");
         } catch (IOException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "IOException happen.");
 
         }
@@ -207,7 +208,7 @@ public class StatusPolicyParseReceive {
         EmoPacket packet = EmoPacket.fromData(data);
 
         if (packet == null) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive packet is null or illegal.");
         }
 
@@ -216,7 +217,7 @@ public class StatusPolicyParseReceive {
         EmoPacketHeader header = packet.getHeader();
 
         if (header.contentLength <= 0) {
-            throw new InodeException(105,
+            throw new InodeException(ErrorCode.PKG_FORMAT_ERROR,
                     "login receive content is null.");
         }
 
@@ -240,20 +241,20 @@ public class StatusPolicyParseReceive {
 
         } catch (UnsupportedEncodingException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "UnsupportedEncodingException happen.");
         } catch (ParserConfigurationException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "ParserConfigurationException happen.");
 
         } catch (SAXException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "SAXException happen.");
         } catch (IOException e) {
             CommonUtils.saveExceptionToFile("state", e);
-            throw new InodeException(102,
+            throw new InodeException(ErrorCode.PKG_PARSE_DATA_ERROR,
                     "IOException happen.");
 
         }
