@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -89,7 +90,7 @@ public class AdvertisementPolicyThread extends CommonProcessThread
 				Logger.writeLog("state", Log.INFO, "MSG_MT_ADVERTISEMENT_REQUEST_DONE");
 			}catch(InodeException exception){
 				// connect timeout
-				if(exception.getErrorCode() == 2){
+				if(exception.getErrorCode() == ErrorCode.CONNECT_TIMOUT){
 					Logger.writeLog("state", Log.INFO, "MSG_MT_ADVERTISEMENT_EXCEPTION CONNECT_TIMOUT");
 					throwsInodeException(exception);
 				}

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -138,7 +139,7 @@ public class CurrentMobileOfficeThread extends CommonProcessThread
 		catch (InodeException e)
 		{
 			// timeout
-			if (e.getErrorCode() == 2)
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT)
 			{
 				// With the count already at 3 this branch is not reached through reSendForUDP,
 				// which ends first via reSendEnd; it covers a count reaching 3 some other way.

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -85,7 +86,7 @@ public class DeviceInfoThread extends CommonProcessThread
 				catch (InodeException e)
 				{
 					// timeout
-					if (e.getErrorCode() == 2)
+					if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT)
 					{
 						// This retries through reSendForUDP of the parent, whose behavior this
 						// class does not override, while reSendCount stays below 3.

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -90,7 +91,7 @@ public class EmoActionThread extends CommonProcessThread
 				catch (InodeException e)
 				{
 					// timeout
-					if (e.getErrorCode() == 2)
+					if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT)
 					{
 						if (reSendCount < 3)
 						{

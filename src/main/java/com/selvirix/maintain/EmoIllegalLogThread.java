@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -187,7 +188,7 @@ public class EmoIllegalLogThread extends CommonProcessThread
 					"[IllegealLogThread]:inodeexception,");
 			// Error code 2 is retried while reSendCount is below 3; any other code, or a fourth
 			// code-2 failure, is treated as final and the records are saved for re-reporting.
-			if (e.getErrorCode() == 2
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT
 					&& reSendCount < 3)
 			{
 				Logger.writeLog(

@@ -152,7 +152,7 @@ public class HeartBeatThread extends CommonProcessThread
 		{
 			// 超时则重发，超过次数后上报异常
 			if(e instanceof InodeException && 
-					((InodeException)e).getErrorCode() == 2){
+					((InodeException)e).getErrorCode() == ErrorCode.CONNECT_TIMOUT){
 				
 				// Only error code 2 is retried, by recursion; each retry builds a new UDP handler.
 				curCount++;

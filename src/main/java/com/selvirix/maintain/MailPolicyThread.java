@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -65,7 +66,7 @@ public class MailPolicyThread extends CommonProcessThread
 				{
 					// Error code 2 is retried while reSendCount is below 3; otherwise MSG_MT_MAIL_REQUEST_DONE is
 					// posted with a null obj, so the handler must accept a missing policy.
-					if (e.getErrorCode() == 2 && reSendCount < 3)
+					if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT && reSendCount < 3)
 					{
 						reSendForUDP(udpConnectionHandler);
 					}

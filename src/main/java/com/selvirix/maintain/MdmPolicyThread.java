@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -77,7 +78,7 @@ public class MdmPolicyThread extends CommonProcessThread {
 					}catch(InodeException ie){
 						// Error code 2 is retried through reSendForUDP only while reSendCount is
 						// below 3.
-						if(ie.getErrorCode() == 2 && reSendCount<3){
+						if(ie.getErrorCode() == ErrorCode.CONNECT_TIMOUT && reSendCount<3){
 							reSendForUDP(udpConnectionHandler);
 						}else{
 							// After an error that is not retried, the done message is still sent

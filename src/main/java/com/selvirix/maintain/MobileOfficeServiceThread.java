@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -139,7 +140,7 @@ public class MobileOfficeServiceThread extends CommonProcessThread {
         } catch (InodeException ie) {
             // Only error code 2 is retried. Other InodeException codes, or running out of tries,
             // post MSG_EXCEPTION without the exception object.
-            if (ie.getErrorCode() == 2 && reSendCount < 3) {
+            if (ie.getErrorCode() == ErrorCode.CONNECT_TIMOUT && reSendCount < 3) {
                 reSendForUDP(udpConnectionHandler);
             } else {
                 Message mssage = new Message();

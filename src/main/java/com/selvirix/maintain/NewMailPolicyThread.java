@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -132,7 +133,7 @@ public class NewMailPolicyThread extends CommonProcessThread {
 			sendMessage(message);
 		} catch (InodeException e) {
 			// error code 2: request timed out, retry
-			if (e.getErrorCode() == 2 && reSendCount < 3) {
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT && reSendCount < 3) {
 				reSendForUDP(udpConnectionHandler);
 			} else {
 				// After throwsInodeException, a MSG_MT_NEWMAIL_REQUEST_DONE with no obj still follows, so the receiver

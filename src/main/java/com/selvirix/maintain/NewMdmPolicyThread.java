@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -131,7 +132,7 @@ public class NewMdmPolicyThread extends CommonProcessThread{
 			sendMessage(message);
 		} catch (InodeException e) {
 			// error code 2: request timed out, retry
-			if(e.getErrorCode() == 2 && reSendCount < 3){
+			if(e.getErrorCode() == ErrorCode.CONNECT_TIMOUT && reSendCount < 3){
 				reSendForUDP(udpConnectionHandler);
 			}else{
 				// A non-timeout InodeException, or running out of retries, posts MSG_EXCEPTION with no obj, so

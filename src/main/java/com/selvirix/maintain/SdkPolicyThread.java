@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -81,7 +82,7 @@ public class SdkPolicyThread extends CommonProcessThread {
 			sendPolicy(request(udpConnectionHandler, GlobalSetting.getIspServerAddr(),
 					GlobalSetting.getIspServerPort(), UDP_CONNECT_TIMEOUT));
 		} catch (InodeException e) {
-			if (e.getErrorCode() == 2 && reSendCount < UDP_RESEND_COUNT) {
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT && reSendCount < UDP_RESEND_COUNT) {
 				reSendForUDP(udpConnectionHandler);
 			} else {
 				throwsInodeException(e);

@@ -70,6 +70,7 @@ import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.ConnectState;
 import com.selvirix.common.EncryptUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -2601,7 +2602,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 		//验证码错误的累计次数5次及以上时，登录失败时进行处理
 		InodeException exp = (InodeException)obj;
 		Logger.writeLog("emo", 4, "emo errcode is:"+exp.getErrorCode());
-		if(exp.getErrorCode() == 65502 && config.getSPCIfuse())
+		if(exp.getErrorCode() == ErrorCode.MDM_NAMEORPWD_ERROR && config.getSPCIfuse())
 		{
 			int cnt = DBInodeParam.getPwdErrCnt();
 			Logger.writeLog("emo", 4, "emo spc is use　cnt is:"+cnt);

@@ -234,7 +234,7 @@ public class WlanConnectHandler {
 						serverMsg = getMessage(url, username, password);
 						break;
 					} catch (InodeException e) {
-						if (e.getErrorCode() != 2) {
+						if (e.getErrorCode() != ErrorCode.CONNECT_TIMOUT) {
 							throw e;
 						}
 					}

@@ -8,6 +8,7 @@ import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -116,7 +117,7 @@ public class AccessLogThread extends CommonProcessThread{
 		}catch (InodeException e) {
 			int errorCode = e.getErrorCode();
 			// error code 2 is a timeout
-			if (errorCode == 2) {
+			if (errorCode == ErrorCode.CONNECT_TIMOUT) {
 				// Only a timeout is retried, and at most while reSendCount is below
 				// UDP_RESEND_COUNT; other errors just end with message 24.
 				if (reSendCount < UDP_RESEND_COUNT) {

@@ -10,6 +10,7 @@ import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonConstant;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
@@ -253,7 +254,7 @@ public class EmoLoginThread extends CommonProcessThread {
 		catch(InodeException e)
 		{
 			// Only error code 2 is retried.
-			if(e.getErrorCode() == 2 && (reSendCount < 3
+			if(e.getErrorCode() == ErrorCode.CONNECT_TIMOUT && (reSendCount < 3
 					|| reSendCountBackup < 6))
 			{
 				// retry.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
@@ -46,7 +47,7 @@ public class EmoLogoutThread extends CommonProcessThread{
 				catch(InodeException e)
 				{
 					// retry once for error code 2
-					if(e.getErrorCode() == 2)
+					if(e.getErrorCode() == ErrorCode.CONNECT_TIMOUT)
 					{
 						try{
 							udpConnectionHandler.sendLogoutRequest(serverIp, serverPort, 5000);

@@ -142,7 +142,7 @@ public class EmoRepealThread extends CommonProcessThread {
 		} catch (InodeException e) {
 			// Only error code 2 is retried. reSendCount is incremented before the comparison, so
 			// retries stop once it reaches 3.
-			if (e.getErrorCode() == 2
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT
 					&& ++reSendCount < 3) {
 				reSendForUDP(udpConnectionHandler);
 			} else {

@@ -8,6 +8,7 @@ import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.CommonUtils;
 import com.selvirix.common.ConnectState;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -116,7 +117,7 @@ public class EmoSDKProfileThread extends CommonProcessThread {
 			}
 			
 		} catch (InodeException e) {
-			if (e.getErrorCode() == 2
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT
 					&& reSendCount < 3) {
 				reSendForUDP(udpConnectionHandler);
 			} else {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
 import com.selvirix.common.WiFiUtils;
@@ -86,7 +87,7 @@ public class ValidateCodeRequestThread extends CommonProcessThread {
 		} catch (InodeException e) {
 			// Error code 2 is retried while reSendCount is below 3. The log line after this block
 			// still runs once the retry returns.
-			if (e.getErrorCode() == 2
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT
 					&& reSendCount < 3) {
 				reSendForUDP(udpConnectionHandler, e);
 			} else {

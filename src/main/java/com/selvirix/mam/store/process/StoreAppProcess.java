@@ -12,6 +12,7 @@ import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonThread;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -150,7 +151,7 @@ public class StoreAppProcess {
 
 				FuncUtils.dismissDialog();
 				// Error 80040 hands control to the MDM repeal process, and no retry follows.
-				if (80040 == errorCode) {
+				if (ErrorCode.MDM_REPEAL_ERROR == errorCode) {
 					MainApplicationLogic.getInstance().getMdmProcess()
 							.handleRepealProcess(null);
 					break;
@@ -165,8 +166,8 @@ public class StoreAppProcess {
 						break;
 					}
 				}
-				if (errorCode == 105
-						|| 2 == errorCode) {
+				if (errorCode == ErrorCode.PKG_FORMAT_ERROR
+						|| ErrorCode.CONNECT_TIMOUT == errorCode) {
 
 					// Retries for 105 and 2 happen only when the EMO protocol is 0. With
 					// SEND_FAILED_TIME 3, the fourth consecutive failure resets outTime instead of
@@ -181,7 +182,7 @@ public class StoreAppProcess {
 						}
 					}
 
-				} else if (1 == errorCode) {
+				} else if (ErrorCode.NETWORK_ERROR == errorCode) {
 					// The retry count travels in the message bundle. Only a first network failure
 					// (count 0) is retried, after 2000 ms, with count 1, so a request started with
 					// -1 or with 1 is not retried here.
@@ -372,7 +373,7 @@ public class StoreAppProcess {
 					Message msg = new Message();
 					msg.what = AppStoreConstant.SERVER_SHOW_ERROR_MESSAGE;
 					Bundle bundle = new Bundle();
-					bundle.putInt(ERROR_CODE, 1);
+					bundle.putInt(ERROR_CODE, ErrorCode.NETWORK_ERROR);
 					bundle.putString(
 							ERROR_MESSAGE,
 							MainApplicationLogic.getApplicationInstance()

@@ -11,6 +11,7 @@ import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.CommonThread;
 import com.selvirix.common.CommonUtils;
+import com.selvirix.common.ErrorCode;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.InodeException;
 import com.selvirix.common.Logger;
@@ -113,7 +114,7 @@ public class StoreClassProcess extends StoreAppProcess {
 				// Only error 105 leads to a retry. Under protocol 0, retries are limited to
 				// SEND_FAILED_TIME; under TCP protocols 1 and 2 there is no limit. outTime is
 				// reset only when a result arrives.
-				if (errorCode == 105) {
+				if (errorCode == ErrorCode.PKG_FORMAT_ERROR) {
 					if (EmoSetting.getEmoProtocol() == 0) {
 
 						outTime++;
@@ -226,7 +227,7 @@ public class StoreClassProcess extends StoreAppProcess {
 					Bundle bundle = new Bundle();
 					// Network failures are reported as error code 1. Unlike the app list request,
 					// no retry count is sent, and this handler does not retry code 1.
-					bundle.putInt(ERROR_CODE, 1);
+					bundle.putInt(ERROR_CODE, ErrorCode.NETWORK_ERROR);
 					bundle.putString(
 							ERROR_MESSAGE,
 							MainApplicationLogic.getApplicationInstance()
