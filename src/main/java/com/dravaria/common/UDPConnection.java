@@ -1,5 +1,6 @@
 package com.dravaria.common;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
 
@@ -186,7 +187,7 @@ public class UDPConnection
 		if (null == udpSocket)
 		{
 			Logger.saveDetailInfo("Socket is invalid");
-			throw new IESException(3, "Socket is invalid.");
+			throw new IESException(ErrorCode.SOCKET_IS_NULL, "Socket is invalid.");
 		}
 		try
 		{
@@ -213,7 +214,7 @@ public class UDPConnection
 		}
 		catch (SocketTimeoutException e)
 		{
-			throw new IESException(2, "udp receive timeout");
+			throw new IESException(ErrorCode.CONNECT_TIMOUT, "udp receive timeout");
 		}
 		catch (PortUnreachableException e)
 		{

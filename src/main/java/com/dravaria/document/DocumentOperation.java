@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -36,7 +37,7 @@ public class DocumentOperation
     	if(!IsWPSFile(fdoc))
     	{
 	    	Logger.saveDetailInfo("WPS can't open this file");
-    		throw new IESException(10002);
+    		throw new IESException(ErrorCode.WPS_CANNOT_OPEN_THIS_FILE);
     	}
 
     	String packageName;
@@ -76,7 +77,7 @@ public class DocumentOperation
     		
     		
     		Logger.saveDetailInfo("Wps is not install");
-    		throw new IESException(10001);
+    		throw new IESException(ErrorCode.WPS_IS_NOT_INSTALL);
     	}
 
     	Uri uri= Uri.fromFile(fdoc);

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.GlobalConfig;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
@@ -84,7 +85,7 @@ class PolicyThread extends Thread {
 				result = true;
 			} catch (IESException e) { 
 				// 错误码2为接收超时
-				if (e.getErrorCode() == 2 && reSendCount < UDP_RESEND_COUNT) {
+				if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT && reSendCount < UDP_RESEND_COUNT) {
 					++reSendCount;
 					// The retry is recursive and shares reSendCount, so the limit covers the whole
 					// chain, not each call.

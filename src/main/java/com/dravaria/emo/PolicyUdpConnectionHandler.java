@@ -3,6 +3,7 @@ package com.dravaria.emo;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
 import com.dravaria.common.IESUtils;
@@ -61,7 +62,7 @@ class PolicyUdpConnectionHandler {
 			// A failed send throws code 1, which the catch below drops, so only timeouts reach the
 			// caller.
 			if (!sendResult) {
-				throw new IESException(1,
+				throw new IESException(ErrorCode.NETWORK_ERROR,
 						"[EMO] sendData message udpconn failed. serverHost="
 								+ serverHost + "serverPort=" + serverPort);
 			}
@@ -77,11 +78,11 @@ class PolicyUdpConnectionHandler {
 			handler.sendMessage(msg);
 		} catch (IESException e) {
 			// 只有接收超时(错误码2)向上抛出，其余错误忽略
-			if (e.getErrorCode() == 2) {
+			if (e.getErrorCode() == ErrorCode.CONNECT_TIMOUT) {
 				Logger.saveExceptionToFile(e);
 				// Rethrown with code 2 so PolicyThread retries; the finally still closes the
 				// socket before each retry.
-				throw new IESException(2,
+				throw new IESException(ErrorCode.CONNECT_TIMOUT,
 						"[EMO] udp receive timeout");
 			}
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -65,7 +66,7 @@ public final class IESFile implements Serializable {
 
 	public IESFile(String dirPath, String pathname) throws IESException {
 		if (TextUtils.isEmpty(dirPath) || TextUtils.isEmpty(pathname)) {
-			throw new IESException(9501);
+			throw new IESException(ErrorCode.FILE_PATH_ERROR);
 		}
 		if (!IESSDK.isIesInit()) {
 			throw new IESException(51);
@@ -95,7 +96,7 @@ public final class IESFile implements Serializable {
 				Intent intent = new Intent();
 				intent.setAction("com.dravaria.link.action.CANT_FIND_INDEX");
 				IESSDK.getContext().sendBroadcast(intent);
-				throw new IESException(9505);
+				throw new IESException(ErrorCode.SANDBOX_UNPREPARED);
 			}
 			decryptFile(IESSandboxUtils.dealKeyWithAlgorithm(deKey, deAlgorithm)
 					.getBytes());
@@ -304,13 +305,13 @@ public final class IESFile implements Serializable {
 		if ((realFile != null) && (realFile.exists())) {
 			try {
 				if (this.realFile.length() < (SANDBOX_ID_LENGTH + TAG_LTH_LENGTH)) {
-					throw new IESException(9503);
+					throw new IESException(ErrorCode.FILE_NOT_SANDBOX);
 				}
 				reader = new RandomAccessFile(this.realFile, "r");
 				byte[] _identity = new byte[SANDBOX_ID_LENGTH];
 				reader.read(_identity);
 				if (!SANDBOX_IDENTITY.equals(new String(_identity))) {
-					throw new IESException(9503);
+					throw new IESException(ErrorCode.FILE_NOT_SANDBOX);
 				} else {
 					byte[] _tagLength = new byte[TAG_LTH_LENGTH];
 					reader.read(_tagLength);
@@ -323,7 +324,7 @@ public final class IESFile implements Serializable {
 					headLength = SANDBOX_ID_LENGTH + TAG_LTH_LENGTH + _length
 							+ SOURCE_LENGTH;
 					if ((_length < 0) || (realFile.length() < fileHeadLength)) {
-						throw new IESException(9504);
+						throw new IESException(ErrorCode.FILE_FORMAT_ERROR);
 					}
 				}
 			} catch (FileNotFoundException e) {
@@ -367,14 +368,14 @@ public final class IESFile implements Serializable {
 		headSb.append("<OUName>");
 		String ouName = getOuName();
 		if ("".equals(ouName)) {
-			throw new IESException(9505);
+			throw new IESException(ErrorCode.SANDBOX_UNPREPARED);
 		}
 		headSb.append(ouName);
 		headSb.append("</OUName>");
 		headSb.append("<KeyIndex>");
 		String currentIndex = getCurrentIndex();
 		if ("".equals(currentIndex)) {
-			throw new IESException(9505);
+			throw new IESException(ErrorCode.SANDBOX_UNPREPARED);
 		}
 		headSb.append(currentIndex);
 		Log.d("indexOfKeyen", indexOfKeyen);
@@ -514,13 +515,13 @@ public final class IESFile implements Serializable {
 		if ((realFile != null) && (realFile.exists())) {
 			try {
 				if (realFile.length() < (SANDBOX_ID_LENGTH + TAG_LTH_LENGTH)) {
-					throw new IESException(9503);
+					throw new IESException(ErrorCode.FILE_NOT_SANDBOX);
 				}
 				reader = new RandomAccessFile(realFile, "r");
 				byte[] _identity = new byte[SANDBOX_ID_LENGTH];
 				reader.read(_identity);
 				if (!SANDBOX_IDENTITY.equals(new String(_identity))) {
-					throw new IESException(9503);
+					throw new IESException(ErrorCode.FILE_NOT_SANDBOX);
 				} else {
 					byte[] _tagLength = new byte[TAG_LTH_LENGTH];
 					reader.read(_tagLength);
@@ -528,7 +529,7 @@ public final class IESFile implements Serializable {
 					this.fileHeadLength = SANDBOX_ID_LENGTH + TAG_LTH_LENGTH
 							+ _length + SOURCE_LENGTH;
 					if ((_length < 0) || (realFile.length() < fileHeadLength)) {
-						throw new IESException(9504);
+						throw new IESException(ErrorCode.FILE_FORMAT_ERROR);
 					}
 					byte[] _content = new byte[_length];
 					reader.read(_content);

@@ -3,6 +3,7 @@ package com.dravaria.io;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -177,14 +178,14 @@ public class IESSandboxUtils {
         sb.append("<" + TAG_OUNAME + ">");
         String ouname = info.getOuName();
         if (TextUtils.isEmpty(ouname)) {
-            throw new IESException(9505);
+            throw new IESException(ErrorCode.SANDBOX_UNPREPARED);
         }
         sb.append(ouname);
         sb.append("</" + TAG_OUNAME + ">");
         sb.append("<" + TAG_KEY_INDEX + ">");
         String index = info.getCurrentIndex();
         if (TextUtils.isEmpty(index)) {
-            throw new IESException(9505);
+            throw new IESException(ErrorCode.SANDBOX_UNPREPARED);
         }
         sb.append(new String(EncryptUtils.encryptDataWithKey(index, "srv&cu14".getBytes())));
         sb.append("</" + TAG_KEY_INDEX + ">");
@@ -269,7 +270,7 @@ public class IESSandboxUtils {
         	
         } catch (IESException e) {
             Logger.saveExceptionToFile(e);
-            throw new IESException(9502);
+            throw new IESException(ErrorCode.FILE_CONFIG_FAILED);
         }
         
         return info;
@@ -283,14 +284,14 @@ public class IESSandboxUtils {
      */
     static String dealKeyWithAlgorithm(String key, String algorithm) throws IESException {
         if (!algorithm.startsWith("AES")) {
-            throw new IESException(9502, "not support algorithm : " + algorithm);
+            throw new IESException(ErrorCode.FILE_CONFIG_FAILED, "not support algorithm : " + algorithm);
         }
         
         try {
 	        int bNum = Integer.valueOf(algorithm.substring(3));	        
 	        return dealKeyUseAES(key, bNum / 8);
         } catch (Exception e) {
-            throw new IESException(9502, "not support algorithm : " + algorithm);
+            throw new IESException(ErrorCode.FILE_CONFIG_FAILED, "not support algorithm : " + algorithm);
         }
     }
     
@@ -388,7 +389,7 @@ public class IESSandboxUtils {
             return byteOutputStream.toByteArray();
         } catch (Exception e) {
             Logger.saveExceptionToFile(e);
-            throw new IESException(9502);
+            throw new IESException(ErrorCode.FILE_CONFIG_FAILED);
         } finally {
         
 			try {
@@ -412,7 +413,7 @@ public class IESSandboxUtils {
         System.arraycopy(encryptContent, 0, tmpByte, 0, IESFile.SANDBOX_ID_LENGTH);
         //ID Check
         if (!"iES_SandBox_eypt".equals(new String(tmpByte))) {
-            throw new IESException(9503);
+            throw new IESException(ErrorCode.FILE_NOT_SANDBOX);
         }
         
         //get tag information
@@ -428,7 +429,7 @@ public class IESSandboxUtils {
         //find the key information
         SandboxKey sandboxKey = sandboxInfo.getSandboxKeys().get(keyIndex);
         if (sandboxKey == null) {
-            throw new IESException(9502);
+            throw new IESException(ErrorCode.FILE_CONFIG_FAILED);
         }
         String keyValue = sandboxKey.value;
         String keyAlgorithm = sandboxKey.algorithm;
@@ -547,22 +548,22 @@ public class IESSandboxUtils {
     
     public static String getdirPath(String realPath) throws IESException {
 		if (TextUtils.isEmpty(realPath)) {
-			throw new IESException(9501);
+			throw new IESException(ErrorCode.FILE_PATH_ERROR);
 		}
 		int lastIndexOfChar = realPath.lastIndexOf(File.separatorChar);
 		if (lastIndexOfChar == -1) {
-			throw new IESException(9501);
+			throw new IESException(ErrorCode.FILE_PATH_ERROR);
 		}
 		return realPath.substring(0, lastIndexOfChar);
 	}
 	
 	public static String getFileName(String realPath) throws IESException {
 		if (TextUtils.isEmpty(realPath)) {
-			throw new IESException(9501);
+			throw new IESException(ErrorCode.FILE_PATH_ERROR);
 		}
 		int lastIndexOfChar = realPath.lastIndexOf(File.separatorChar);
 		if (lastIndexOfChar == -1) {
-			throw new IESException(9501);
+			throw new IESException(ErrorCode.FILE_PATH_ERROR);
 		}
 		return realPath.substring(lastIndexOfChar + 1);
 	}

@@ -2,6 +2,7 @@ package com.dravaria.net;
 
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -132,7 +133,7 @@ public class IESHttpClient {
 	 */
 	private String changeInnerToOutter(String innerUrl) throws IESException {
 		if (TextUtils.isEmpty(innerUrl))
-			throw new IESException(9003);
+			throw new IESException(ErrorCode.URL_IS_INVALID);
 		if (VPNConfig.getVpnVersion() == 3) {
 			// Only a URL that already points at the gateway over https is passed through
 			// unchanged; other non-http URLs are rejected.
@@ -143,7 +144,7 @@ public class IESHttpClient {
 				if (innerUrl.toLowerCase(Locale.getDefault()).startsWith(sb.toString()))
 					return innerUrl;
 				else
-					throw new IESException(9003);
+					throw new IESException(ErrorCode.URL_IS_INVALID);
 			}
 
 			String endTail = "";
@@ -177,7 +178,7 @@ public class IESHttpClient {
 				sb.append(endTail);
 				innerUrl = sb.toString();
 			} else {
-				throw new IESException(9001);
+				throw new IESException(ErrorCode.URL_NOT_FOUND);
 			}
 
 		} else if (VPNConfig.getVpnVersion() == 7) {
@@ -215,11 +216,11 @@ public class IESHttpClient {
 				
 				}
 				else {
-				throw new IESException(9003);
+				throw new IESException(ErrorCode.URL_IS_INVALID);
 			}
 			innerUrl = sb.toString();
 		} else {
-			throw new IESException(4008);
+			throw new IESException(ErrorCode.VPN_NOT_CONNECT);
 		}
 		return innerUrl;
 	}
@@ -408,7 +409,7 @@ public class IESHttpClient {
 		if (PortalConfig.getUserId() == 0
 				&& (TextUtils.isEmpty(VPNConfig.getVpnAddr()) || TextUtils
 						.isEmpty(VPNConfig.getVpnUid()))) {
-			throw new IESException(9);
+			throw new IESException(ErrorCode.NO_AUTH_TYPE_ONLINE);
 		}
 	}
 }

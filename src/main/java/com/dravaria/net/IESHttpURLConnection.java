@@ -3,6 +3,7 @@ package com.dravaria.net;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -57,7 +58,7 @@ public class IESHttpURLConnection {
 
 		sdkCheck();
 		if (TextUtils.isEmpty(url)) {
-			throw new IESException(9003);
+			throw new IESException(ErrorCode.URL_IS_INVALID);
 		}
 
 		// With a portal user id the URL is opened directly; only https URLs get the custom TLS
@@ -89,7 +90,7 @@ public class IESHttpURLConnection {
 				webResMap = VPNConfig.getWebResInfo();
 				// Version 3 accepts only http URLs here; an https URL throws 9003.
 				if (!url.toLowerCase(Locale.getDefault()).startsWith("http://")) {
-					throw new IESException(9003);
+					throw new IESException(ErrorCode.URL_IS_INVALID);
 				}
 
 				String endTail = "";
@@ -118,7 +119,7 @@ public class IESHttpURLConnection {
 					sb.append(webResMap.get(matchKey));
 					sb.append(endTail);
 				} else {
-					throw new IESException(9001);
+					throw new IESException(ErrorCode.URL_NOT_FOUND);
 				}
 
 			} else if (VPNConfig.getVpnVersion() == 7) {
@@ -154,10 +155,10 @@ public class IESHttpURLConnection {
 						sb.append(s.substring(idx + 1));
 					}
 				} else {
-					throw new IESException(9003);
+					throw new IESException(ErrorCode.URL_IS_INVALID);
 				}
 			} else {
-				throw new IESException(4008);
+				throw new IESException(ErrorCode.VPN_NOT_CONNECT);
 			}
 
 			try {
@@ -349,7 +350,7 @@ public class IESHttpURLConnection {
 		if (PortalConfig.getUserId() == 0
 				&& (TextUtils.isEmpty(VPNConfig.getVpnAddr()) || TextUtils
 						.isEmpty(VPNConfig.getVpnUid()))) {
-			throw new IESException(9);
+			throw new IESException(ErrorCode.NO_AUTH_TYPE_ONLINE);
 		}
 	}
 }

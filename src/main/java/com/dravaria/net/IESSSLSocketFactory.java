@@ -2,6 +2,7 @@ package com.dravaria.net;
 
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
 import com.dravaria.common.IESUtils;
@@ -159,7 +160,7 @@ public class IESSSLSocketFactory extends SSLSocketFactory {
     IESException {
         IESTcpSocket tcpSocket = null;
         if (VPNConfig.getVpnVersion() != 3 && VPNConfig.getVpnVersion() != 7) {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         if (VPNConfig.getVpnVersion() == 3) {
             tcpSocket = new IESTcpSocket("EMOserver9058",
@@ -170,10 +171,10 @@ public class IESSSLSocketFactory extends SSLSocketFactory {
             try {
                 emoPort = Integer.valueOf(VPNConfig.getEmoPort());
             } catch (NumberFormatException e) {
-                throw new IESException(9002);
+                throw new IESException(ErrorCode.ADDRESS_NOT_FOUND);
             }
             if (TextUtils.isEmpty(emoHostName) || (emoPort < 1 || emoPort > 65535)) {
-                throw new IESException(9002);
+                throw new IESException(ErrorCode.ADDRESS_NOT_FOUND);
             } else {
                 tcpSocket = new IESTcpSocket(emoHostName, emoPort);
             }
@@ -185,7 +186,7 @@ public class IESSSLSocketFactory extends SSLSocketFactory {
             IESException {
         IESTcpSocket tcpSocket = null;
         if (VPNConfig.getVpnVersion() != 3 && VPNConfig.getVpnVersion() != 7) {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         if (VPNConfig.getVpnVersion() == 3) {
             tcpSocket = new IESTcpSocket("MSGserver9018", VPNConfig.getMsgPort());
@@ -195,10 +196,10 @@ public class IESSSLSocketFactory extends SSLSocketFactory {
             try {
                 msgPort = Integer.valueOf(VPNConfig.getMsgPort());
             } catch (NumberFormatException e) {
-                throw new IESException(9002);
+                throw new IESException(ErrorCode.ADDRESS_NOT_FOUND);
             }
             if (TextUtils.isEmpty(msgHostName) || (msgPort < 1 || msgPort > 65535)) {
-                throw new IESException(9002);
+                throw new IESException(ErrorCode.ADDRESS_NOT_FOUND);
             } else {
                 tcpSocket = new IESTcpSocket(msgHostName, msgPort);
             }

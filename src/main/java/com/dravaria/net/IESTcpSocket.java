@@ -3,6 +3,7 @@ package com.dravaria.net;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -212,14 +213,14 @@ public class IESTcpSocket {
 		sslSocket.setSoTimeout(10000);
 		((SSLSocket) sslSocket).setUseClientMode(true);
 		if(VPNConfig.getVpnVersion() != 3 && VPNConfig.getVpnVersion() != 7) {
-			throw new IESException(4008);
+			throw new IESException(ErrorCode.VPN_NOT_CONNECT);
 		}
 		if (VPNConfig.getVpnVersion() == 3) {
 			String resourceName = getVpnResourceName(hostName, port);
 			Map<String,String> resMap = VPNConfig.getResInfo();
 			String resourceid = resMap.get(resourceName);
 			if (TextUtils.isEmpty(resourceid)) {
-				throw new IESException(9002);
+				throw new IESException(ErrorCode.ADDRESS_NOT_FOUND);
 			}
 			startHandShake(VPNConfig.getVpnUid(), resourceid, port);
 		} else {
@@ -240,7 +241,7 @@ public class IESTcpSocket {
 		Map<String,String> resMap = VPNConfig.getResInfo();
 		String resourceid = resMap.get(resName);
 		if (TextUtils.isEmpty(resourceid)) {
-			throw new IESException(9002);
+			throw new IESException(ErrorCode.ADDRESS_NOT_FOUND);
 		}
 		startHandShake(VPNConfig.getVpnUid(), resourceid, Integer.valueOf(resPort));
 		sslSocket.setSoTimeout(oldTimeout);
@@ -270,21 +271,21 @@ public class IESTcpSocket {
 				Logger.saveDetailInfo("sendData handshake failed."
 						+ " resourceid" + resourceid
 						+ " resourceport" + resourceport);
-				throw new IESException(1);
+				throw new IESException(ErrorCode.NETWORK_ERROR);
 			}
 			// *获取数据通信握手回包*
 			byte[] data = receiveData();
 			if (data == null || data.length == 0) {
 				Logger.saveDetailInfo("handshake response is null.");
-				throw new IESException(1);
+				throw new IESException(ErrorCode.NETWORK_ERROR);
 			}
 			// *解析数据通信握手回包*
 			parseHandshakeData(data);
 		} catch (SocketTimeoutException e) {
-			throw new IESException(2);
+			throw new IESException(ErrorCode.CONNECT_TIMOUT);
 		} catch (Exception e) {
 			Logger.saveExceptionToFile(e);
-			throw new IESException(1);
+			throw new IESException(ErrorCode.NETWORK_ERROR);
 		}
 	}
 	
@@ -302,22 +303,22 @@ public class IESTcpSocket {
 				Logger.saveDetailInfo("sendData handshake failed."
 						+ " remoteIp=" + remoteIp 
 						+ " remoteport=" + remoteport);
-				throw new IESException(1);
+				throw new IESException(ErrorCode.NETWORK_ERROR);
 			}
 			// *获取数据通信握手回包*
 			byte[] data = receiveData();
 			if (data == null || data.length == 0) {
 				Logger.saveDetailInfo("handshake response is null.");
-				throw new IESException(1);
+				throw new IESException(ErrorCode.NETWORK_ERROR);
 			}
 			// *解析数据通信握手回包*
 			parseHandshakeData(data);
 		} catch (SocketTimeoutException e) {
 			Logger.saveExceptionToFile(e);
-			throw new IESException(2);
+			throw new IESException(ErrorCode.CONNECT_TIMOUT);
 		} catch (Exception e) {
 			Logger.saveExceptionToFile(e);
-			throw new IESException(1);
+			throw new IESException(ErrorCode.NETWORK_ERROR);
 		}
 	}
 	
@@ -345,13 +346,13 @@ public class IESTcpSocket {
 			String code = new String(data, 9, 3);
 			if (!code.equals("200")) {
 				Logger.saveDetailInfo("handshake failed.code = " + code);
-				throw new IESException(1);
+				throw new IESException(ErrorCode.NETWORK_ERROR);
 			}
 			Logger.saveDetailInfo("handshake success");
 			return true;
 		} catch (Exception e) {
 			Logger.saveExceptionToFile(e);
-			throw new IESException(1);
+			throw new IESException(ErrorCode.NETWORK_ERROR);
 		}
 	}
 
@@ -454,7 +455,7 @@ public class IESTcpSocket {
 		}
 		if (PortalConfig.getUserId() == 0L
 				&& (TextUtils.isEmpty(VPNConfig.getVpnAddr()) || TextUtils.isEmpty(VPNConfig.getVpnUid()))) {
-			throw new IESException(9);
+			throw new IESException(ErrorCode.NO_AUTH_TYPE_ONLINE);
 		}
 	}
 }

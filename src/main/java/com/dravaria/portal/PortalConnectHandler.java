@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
 import com.dravaria.common.IESBase64;
@@ -87,7 +88,7 @@ class PortalConnectHandler {
 
     void sendLoginRequest(String userName, String password, String domain, boolean uploadVersion, boolean useDynPwd) throws IESException {
         if (!createConnect()) {
-            throw new IESException(1);
+            throw new IESException(ErrorCode.NETWORK_ERROR);
         }
         PacketHeader header = new PacketHeader((byte) 100);
         header.version = 2;
@@ -172,13 +173,13 @@ class PortalConnectHandler {
         }
         if (sendData == null) {
             Logger.saveDetailInfo("send portal LoginRequest failed: sendData is Empty");
-            throw new IESException(3);
+            throw new IESException(ErrorCode.SOCKET_IS_NULL);
         }
         //写报文日志
         pkBuilder.writeLog(100);
         try {
             if (!sendCommonData(sendData, PortalConfig.getPortalIp(), PortalConfig.getPortalPort())) {
-                throw new IESException(1,
+                throw new IESException(ErrorCode.NETWORK_ERROR,
                         "sendData message udpconn failed. serverHost=" + PortalConfig.getPortalIp()
                                 + "serverPort=" + PortalConfig.getPortalPort());
             }
@@ -191,18 +192,18 @@ class PortalConnectHandler {
 
             if (null == receivedData || 0 == receivedData.length) {
                 Logger.saveDetailInfo("portal onLogin:receive CODE_PP_LOGIN_RESPONSE is null.");
-                throw new IESException(102);
+                throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
             } else {
                 if (!parseLoginRsp(receivedData)) {
                     Logger.saveDetailInfo("portal onLogin:receive CODE_PP_LOGIN_RESPONSE failed");
-                    throw new IESException(102);
+                    throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
                 }
             }
         } catch (IESException e) {
             throw e;
         } catch (Exception e) {
             Logger.saveExceptionToFile(e);
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         } finally {
             closeConnect();
         }
@@ -213,8 +214,8 @@ class PortalConnectHandler {
         try {
             sendLoginRequest(userName,password,domainName,uploadVersioninfo,isEncry);
         } catch (IESException e) {
-            if (e.getErrorCode() == 2003) {
-                throw new IESException(101, e.getMessage());
+            if (e.getErrorCode() == ErrorCode.PORTAL_PKG_CONN_ALR_EXIST) {
+                throw new IESException(ErrorCode.PKG_CONTENT_ERROR, e.getMessage());
             } else {
                 throw e;
             }
@@ -378,68 +379,68 @@ class PortalConnectHandler {
                 String failReason = pktAnalyse.getFieldString((byte) 115);
                 if (!TextUtils.isEmpty(failReason)) {
                     Logger.saveDetailInfo(failReason);
-                    throw new IESException(101, failReason);
+                    throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason);
                 } else {
-                    throw new IESException(2005);
+                    throw new IESException(ErrorCode.PORTAL_PKG_FAIL);
                 }
             case 1:
                 Logger.saveDetailInfo(funName + " Error code: CODE_REJECT");
                 String failReason2 = pktAnalyse.getFieldString((byte) 115);
                 if (!TextUtils.isEmpty(failReason2)) {
                     Logger.saveDetailInfo(failReason2);
-                    throw new IESException(101, failReason2);
+                    throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason2);
                 } else {
-                    throw new IESException(2002);
+                    throw new IESException(ErrorCode.PORTAL_PKG_REJECT);
                 }
             case 2:
                 Logger.saveDetailInfo(funName + " Error code: CODE_CONN_ALR_EXIST");
                 String failReason3 = pktAnalyse.getFieldString((byte) 115);
                 Logger.saveDetailInfo(failReason3);
-                throw new IESException(2003, failReason3);
+                throw new IESException(ErrorCode.PORTAL_PKG_CONN_ALR_EXIST, failReason3);
             case 3:
                 Logger.saveDetailInfo(funName + " Error code: CODE_USER_IS_AUTHING");
                 String failReason4 = pktAnalyse.getFieldString((byte) 115);
                 if (!TextUtils.isEmpty(failReason4)) {
                     Logger.saveDetailInfo(failReason4);
-                    throw new IESException(101, failReason4);
+                    throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason4);
                 } else {
-                    throw new IESException(2004);
+                    throw new IESException(ErrorCode.PORTAL_PKG_USER_IS_AUTHING);
                 }
             case 124:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_NETWORK_ERROR");
                 String failReason5 = pktAnalyse.getFieldString((byte) 115);
                 if (!TextUtils.isEmpty(failReason5)) {
                     Logger.saveDetailInfo(failReason5);
-                    throw new IESException(101, failReason5);
+                    throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason5);
                 } else {
-                    throw new IESException(2007);
+                    throw new IESException(ErrorCode.PORTAL_PKG_NETWORK_ERROR);
                 }
             case 125:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_USERINFO_ERROR");
                 String failReason6 = pktAnalyse.getFieldString((byte) 115);
                 if (!TextUtils.isEmpty(failReason6)) {
                     Logger.saveDetailInfo(failReason6);
-                    throw new IESException(101, failReason6);
+                    throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason6);
                 } else {
-                    throw new IESException(2008);
+                    throw new IESException(ErrorCode.PORTAL_PKG_USERINFO_ERROR);
                 }
             case 126:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_DOMAIN_FAILURE");
                 String failReason7 = pktAnalyse.getFieldString((byte) 115);
                 if (!TextUtils.isEmpty(failReason7)) {
                     Logger.saveDetailInfo(failReason7);
-                    throw new IESException(101, failReason7);
+                    throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason7);
                 } else {
-                    throw new IESException(2009);
+                    throw new IESException(ErrorCode.PORTAL_PKG_DOMAIN_FAILURE);
                 }
             case 127:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_SYSTEM_READY_STOP");
                 String failReason8 = pktAnalyse.getFieldString((byte) 115);
                 if (!TextUtils.isEmpty(failReason8)) {
                     Logger.saveDetailInfo(failReason8);
-                    throw new IESException(101, failReason8);
+                    throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason8);
                 } else {
-                    throw new IESException(2010);
+                    throw new IESException(ErrorCode.PORTAL_PKG_SYSTEM_READY_STOP);
                 }
         }
         return true;
@@ -447,7 +448,7 @@ class PortalConnectHandler {
     
 	PortalServiceInfo sendDomainRequest(String portalServerIp) throws IESException {
         if (!createConnect()) {
-            throw new IESException(1);
+            throw new IESException(ErrorCode.NETWORK_ERROR);
         }
         PacketHeader header = new PacketHeader((byte) 110);
         header.version = 2;
@@ -465,14 +466,14 @@ class PortalConnectHandler {
         }
         if (sendData == null) {
             Logger.saveDetailInfo("portal sendDomainRequest failed: sendData is Empty");
-            throw new IESException(3);
+            throw new IESException(ErrorCode.SOCKET_IS_NULL);
         }
         packet.writeLog(110);
         PortalServiceInfo portalServiceInfo = null;
         try {
             if (!sendCommonData(sendData, portalServerIp,
                     PortalConfig.getPortalTransferPort())) {
-                throw new IESException(1,
+                throw new IESException(ErrorCode.NETWORK_ERROR,
                         "sendData message udpconn failed. serverHost=" + portalServerIp
                                 + "serverPort=" + PortalConfig.getPortalTransferPort());
             }
@@ -482,7 +483,7 @@ class PortalConnectHandler {
 
             if (null == receivedData || 0 == receivedData.length) {
                 Logger.saveDetailInfo("portal domain:receive CODE_PP_DOMAIN_RESPONSE is null.");
-                throw new IESException(102);
+                throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
             } else {
 
                 portalServiceInfo = parseDomainRsp(receivedData);
@@ -503,7 +504,7 @@ class PortalConnectHandler {
         final String funcName = "portal parseDomainRsp";
         if (null == data) {
             Logger.saveDetailInfo(funcName + ":received data is empty.");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         final PortalServiceInfo portalServiceInfo = new PortalServiceInfo();
         
@@ -516,19 +517,19 @@ class PortalConnectHandler {
         }
         if (!analyseSuccess) {
             Logger.saveDetailInfo(funcName + " Failed to analyse response.");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         pktAnalyse.writeLog();
 
         if (111 != pktAnalyse.getFieldByte((byte) 81)) {
             Logger.saveDetailInfo(funcName + " Must be Domain Response.");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
 
         Byte tempByte = pktAnalyse.getFieldByte((byte) 89);
         if (0 != tempByte) {
             Logger.saveDetailInfo(funcName + " Get domain info failed.");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         
         tempByte = pktAnalyse.getFieldByte((byte) 55);
@@ -544,7 +545,7 @@ class PortalConnectHandler {
         Long tempLong = pktAnalyse.getFieldLong((byte) 116);
         if (null == tempLong) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_LOGIN_TIMEOUT");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         } else {
             PortalConfig.setLoginTimeout((int) (tempLong / 1000));
         }
@@ -571,20 +572,20 @@ class PortalConnectHandler {
 
         if (!checkServiceType(portalServiceInfo)) {
             Logger.saveDetailInfo(funcName + " Parse service type failed.");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
 
         tempString = pktAnalyse.getFieldString((byte) 97);
         if (null == tempString || "".equals(tempString)) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_PORTAL_SERVER_PORT");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         PortalConfig.setPortalIp(tempString);
 
         Integer tempInt = pktAnalyse.getFieldInt((byte) 98);
         if (null == tempInt) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_PORTAL_SERVER_PORT");
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         PortalConfig.setPortalPort(tempInt);
 
@@ -731,7 +732,7 @@ class PortalConnectHandler {
             return null;
         } catch (SocketTimeoutException e) {
             if ("176.179.179.100".equals(addr)) {
-                throw new IESException(2);
+                throw new IESException(ErrorCode.CONNECT_TIMOUT);
             }
             return null;
         } catch (IOException e) {
@@ -770,7 +771,7 @@ class PortalConnectHandler {
     void sendLogoutReq(String portalIp, int portalPort, boolean isReconnect) {
     	try {
             if (!createConnect()) {
-                throw new IESException(1, "create connect failed. localHost="
+                throw new IESException(ErrorCode.NETWORK_ERROR, "create connect failed. localHost="
                         + this.localHost + "localPort=" + this.localPort);
             }
 
@@ -875,10 +876,10 @@ class PortalConnectHandler {
             Byte headType = pktAnalyse.getFieldByte((byte) 81);
             if (118 == headType) {
                 Logger.saveDetailInfo(func + "process CODE_PP_PORTAL_NTF");
-                throw new IESException(2011);
+                throw new IESException(ErrorCode.PORTAL_LOGOUT_NTF);
             } else if (105 != headType) {
                 Logger.saveDetailInfo(func + "Error Head Type, receive again.");
-                throw new IESException(2017);
+                throw new IESException(ErrorCode.PORTAL_HEADTYPE_WRONG);
             } else {
                 Logger.saveDetailInfo(func + "process CODE_PP_HANDSHAKE_RESPONSE");
                 Byte beatState = pktAnalyse.getFieldByte((byte) 111);
@@ -888,7 +889,7 @@ class PortalConnectHandler {
                     if (PortalConfig.getSerialNo() != serioNo) {
                         Logger.saveDetailInfo("SerialNo is not same. New is " + serioNo);
                         PortalConfig.setSerialNo(serioNo);
-                        throw new IESException(2016);
+                        throw new IESException(ErrorCode.PORTAL_SERIONO_NOTSAME);
                     }
                 } else {
                     Long longTmp = pktAnalyse.getFieldLong((byte) 109);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
 
@@ -144,7 +145,7 @@ class PortalHeartbeatProcess {
                     // An interval of 0 is treated as a request to stop. The UI is told via error
                     // 2012.
                     bThreadRun = false;
-                    sendHeartbeatDoneMsg(new IESException(2012));
+                    sendHeartbeatDoneMsg(new IESException(ErrorCode.PORTAL_LOGOUT_HEARTBEAT_ABNORMAL));
                             
                     Logger.saveDetailInfo("HeartbeatThread out: handshakeInterval is 0");
                     break;
@@ -180,7 +181,7 @@ class PortalHeartbeatProcess {
     					// 超时仍未能发送心跳
     					Logger.saveDetailInfo("send heartBeat pkt failed. timeout, offline. handshake timeout is："
     									+ PortalConfig.getHandshakeTimeOut());
-    					sendHeartbeatDoneMsg(new IESException(2013));
+    					sendHeartbeatDoneMsg(new IESException(ErrorCode.PORTAL_LOGOUT_HEARTBEAT_TIMEOUT));
     					bThreadRun = false;
     					break;
     				}
@@ -194,7 +195,7 @@ class PortalHeartbeatProcess {
     					}
     				} else {
     					Logger.saveDetailInfo("No heartBeat response pkt received, timeout, offline");
-    					sendHeartbeatDoneMsg(new IESException(2013));
+    					sendHeartbeatDoneMsg(new IESException(ErrorCode.PORTAL_LOGOUT_HEARTBEAT_TIMEOUT));
     					bThreadRun = false;
     					break;
     				}
@@ -263,8 +264,8 @@ class PortalHeartbeatProcess {
 				}
 			} catch (IESException e) {
 				// 出现这些错误码时结束心跳并通知
-				if (e.getErrorCode() == 2012
-						|| e.getErrorCode() == 3) {
+				if (e.getErrorCode() == ErrorCode.PORTAL_LOGOUT_HEARTBEAT_ABNORMAL
+						|| e.getErrorCode() == ErrorCode.SOCKET_IS_NULL) {
 					sendHeartbeatDoneMsg(e);
 				}
 			} catch (Exception e) {

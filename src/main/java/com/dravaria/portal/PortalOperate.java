@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -95,7 +96,7 @@ public class PortalOperate {
     public PortalServiceInfo getServiceInfo(String portalServerIp) throws IESException {
         sdkCheck();
         if (TextUtils.isEmpty(portalServerIp)) {
-            throw new IESException(7);
+            throw new IESException(ErrorCode.AUTH_ADDR_IS_NULL);
         }
         String hostIp = PortalConnectHandler.conHostIp();
         PortalConnectHandler udpConnect = new PortalConnectHandler(hostIp, (short) 0);
@@ -107,7 +108,7 @@ public class PortalOperate {
 
             // Checked after the connection handler is constructed, so a bad address is rejected
             // only after that setup.
-            throw new IESException(2015);
+            throw new IESException(ErrorCode.PORTAL_SERVER_IP_INVALID);
         }
         Logger.writeLog("start to parceling portalServiceInfo");
         portalServiceInfo = udpConnect.sendDomainRequest(portalServerIp);
@@ -125,7 +126,7 @@ public class PortalOperate {
         Logger.writeLog("username and password is valid");
 
         if (TextUtils.isEmpty(portalServerIp)) {
-            throw new IESException(7);
+            throw new IESException(ErrorCode.AUTH_ADDR_IS_NULL);
         }
 
 
@@ -158,7 +159,7 @@ public class PortalOperate {
             if (p.matches(p.pattern(), portalServerIp)) {
 
             } else {
-                throw new IESException(2015);
+                throw new IESException(ErrorCode.PORTAL_SERVER_IP_INVALID);
             }
             udpConnect.sendLoginRequest(userName, lastPwd, domain, uploadVersion, useDynPwd);
             Logger.writeLog("portal login request OK");
@@ -177,7 +178,7 @@ public class PortalOperate {
 
             // On 2003 a forced logout is sent, then after a 2 second pause the login is retried
             // once; any other error goes to the caller.
-            if (e.getErrorCode() == 2003) {
+            if (e.getErrorCode() == ErrorCode.PORTAL_PKG_CONN_ALR_EXIST) {
                 udpConnect.sendLogoutReq(null, 0, true);
                 try {
                     Thread.sleep(2000);
@@ -205,7 +206,7 @@ public class PortalOperate {
         Logger.writeLog("username and password is valid");
 
         if (TextUtils.isEmpty(portalServerIp)) {
-            throw new IESException(7);
+            throw new IESException(ErrorCode.AUTH_ADDR_IS_NULL);
         }
 
 
@@ -235,7 +236,7 @@ public class PortalOperate {
             if (p.matches(p.pattern(), portalServerIp)) {
 
             } else {
-                throw new IESException(2015);
+                throw new IESException(ErrorCode.PORTAL_SERVER_IP_INVALID);
             }
             udpConnect.sendLoginRequest(userName, lastPwd, domain, uploadVersion, useDynPwd);
             Logger.writeLog("portal login request OK");
@@ -250,7 +251,7 @@ public class PortalOperate {
             Logger.writeLog("starting portal heartbeat");
         } catch (IESException e) {
 
-            if (e.getErrorCode() == 2003) {
+            if (e.getErrorCode() == ErrorCode.PORTAL_PKG_CONN_ALR_EXIST) {
             } else {
                 throw e;
             }
@@ -297,13 +298,13 @@ public class PortalOperate {
         String userNameRight = "";
 
         if ("".equals(userName)) {
-            throw new IESException(5);
+            throw new IESException(ErrorCode.USER_NAME_IS_NULL);
         }
 
         if (userName.indexOf('@') != -1) {
             if (userName.indexOf('@') != userName.lastIndexOf('@')
                     || userName.startsWith("@")) {
-                throw new IESException(2001);
+                throw new IESException(ErrorCode.PORTAL_USER_NAME_INVALID);
             }
         }
 
@@ -318,13 +319,13 @@ public class PortalOperate {
 
         if (!pattern.matcher(userNameLeft).matches()
                 || userNameLeft.indexOf("  ") != -1) {
-            throw new IESException(2001);
+            throw new IESException(ErrorCode.PORTAL_USER_NAME_INVALID);
         }
 
         if (userNameRight != null
                 && userNameRight.length() > 0
                 && !Pattern.matches("[\\w\\-\\_\\.]+", userNameRight)) {
-            throw new IESException(2001);
+            throw new IESException(ErrorCode.PORTAL_USER_NAME_INVALID);
         }
     }
 
@@ -335,7 +336,7 @@ public class PortalOperate {
     private void validatePassWord(String password) throws IESException {
         Pattern p1 = Pattern.compile("[\\s]*");
         if (p1.matches(p1.pattern(), password)) {
-            throw new IESException(6);
+            throw new IESException(ErrorCode.PASSWORD_IS_NULL);
         }
     }
 
@@ -394,9 +395,9 @@ public class PortalOperate {
                         Logger.saveDetailInfo("e.getErrorCode " + e.getErrorCode());
                         // 2016 triggers one more handshake; 2017 means one more receive on the
                         // same send; any other code reaches the caller.
-                        if (2016 == e.getErrorCode()) {
+                        if (ErrorCode.PORTAL_SERIONO_NOTSAME == e.getErrorCode()) {
                             reSendHandShake = true;
-                        } else if (2017 == e.getErrorCode()) {
+                        } else if (ErrorCode.PORTAL_HEADTYPE_WRONG == e.getErrorCode()) {
                             isOnline = udpConnect.receiveHandshakeData();
                         } else {
                             throw e;
@@ -410,7 +411,7 @@ public class PortalOperate {
                             isOnline = udpConnect.receiveHandshakeData();
                         }
                     } catch (IESException e) {
-                        if (2017 == e.getErrorCode()) {
+                        if (ErrorCode.PORTAL_HEADTYPE_WRONG == e.getErrorCode()) {
                             isOnline = udpConnect.receiveHandshakeData();;
                         } else {
                             throw e;

@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -250,7 +251,7 @@ public class S extends VpnService implements Runnable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (reader == null) {
             Logger.writeLog("handshake sslsocket reader is null");
-            throw new IESException(1);
+            throw new IESException(ErrorCode.NETWORK_ERROR);
         } else {
             try {
                 byte[] buf = new byte[1500];
@@ -284,7 +285,7 @@ public class S extends VpnService implements Runnable {
 
         if (data == null) {
             Logger.saveDetailInfo("handshake response is null.");
-            throw new IESException(1);
+            throw new IESException(ErrorCode.NETWORK_ERROR);
         }
         return parseHandshakeData(data);
     }
@@ -292,13 +293,13 @@ public class S extends VpnService implements Runnable {
     // 解析HTTP报文
     private String parseHandshakeData(byte[] data) throws IESException {
         if (null == data) {
-            throw new IESException(4012);
+            throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
         }
 
         Logger.saveDetailInfo(new String(data));
 
         if (data.length < 12) {
-            throw new IESException(4012);
+            throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
         }
 
         // The status code is read from the fixed offset of "HTTP/1.1 200": bytes 9 to 11. A
@@ -307,9 +308,9 @@ public class S extends VpnService implements Runnable {
         if (!"200".equals(code)) {
             Logger.saveDetailInfo("handshake failed.code = " + code);
             if ("536".equals(code)) {
-                throw new IESException(12);
+                throw new IESException(ErrorCode.VPN_HANDSHAKE_INVALIDUSER);
             } else {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
         }
 
@@ -320,7 +321,7 @@ public class S extends VpnService implements Runnable {
     // 配置VPN
     private void configure(String handshakeResult) throws Exception {
         if (TextUtils.isEmpty(handshakeResult)) {
-            throw new IESException(4012);
+            throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
         }
 
         String strIpAddr = null;
@@ -350,7 +351,7 @@ public class S extends VpnService implements Runnable {
         String[] vpnProperty = handshakeResult.split("\n");
 
         if (vpnProperty == null) {
-            throw new IESException(4012);
+            throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
         }
         for (int i = 0; i < vpnProperty.length; i++) {
             String strItem = vpnProperty[i].trim();
@@ -502,7 +503,7 @@ public class S extends VpnService implements Runnable {
         if(ifIPV6)
         {
             if (TextUtils.isEmpty(strIpV6Addr)) {
-                throw new IESException(4012);
+                throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
             }
             Logger.writeLog("sslvpn configure client ipV6:" + strIpV6Addr);
             // In IPv6 mode the IPv6 address is required and the IPv4 address is optional; in IPv4
@@ -517,7 +518,7 @@ public class S extends VpnService implements Runnable {
 
         }else {
             if (TextUtils.isEmpty(strIpAddr)) {
-                throw new IESException(4012);
+                throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
             }
             Logger.writeLog("sslvpn configure client ip:" + strIpAddr);
             builder.addAddress(strIpAddr, iMask);
@@ -559,7 +560,7 @@ public class S extends VpnService implements Runnable {
                 if(TextUtils.isEmpty(IPV6strRoutes))
                 {
                     Logger.writeLog("v6 Virtual card route information is empty");
-                    throw new IESException(4012);
+                    throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
                 }
                 String[] routeTmp = IPV6strRoutes.split(";");
                 if (routeTmp != null) {
@@ -628,7 +629,7 @@ public class S extends VpnService implements Runnable {
                 if(TextUtils.isEmpty(strRoutes))
                 {
                     Logger.writeLog("V4 Virtual card route information is empty");
-                    throw new IESException(4012);
+                    throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
                 }
                 String[] routeTmp = strRoutes.split(";");
                 if (routeTmp != null) {
@@ -1064,11 +1065,11 @@ public class S extends VpnService implements Runnable {
             Logger.saveExceptionToFile(e);
             if (!bReconnecting) {
                 // 网关返回536时错误码为12
-                if (e.getErrorCode() == 1) {
+                if (e.getErrorCode() == ErrorCode.NETWORK_ERROR) {
                     Message msg = mCallbackHandler.obtainMessage();
                     msg.what = ISvpnDelegate.VPN_RESULT_TIME_OUT;
                     mCallbackHandler.sendMessage(msg);
-                } else if (e.getErrorCode() == 12) {
+                } else if (e.getErrorCode() == ErrorCode.VPN_HANDSHAKE_INVALIDUSER) {
                     Message msg = mCallbackHandler.obtainMessage();
                     msg.what = ISvpnDelegate.VPN_RESULT_INVALID_USER;
                     mCallbackHandler.sendMessage(msg);
@@ -1190,7 +1191,7 @@ public class S extends VpnService implements Runnable {
 
                     String IPV6strRoutes = VPNConfig.getIPV6ROUTES();
                     if (TextUtils.isEmpty(IPV6strRoutes)) {
-                        throw new IESException(4012);
+                        throw new IESException(ErrorCode.VPN_HANDSHAKE_ERR);
                     }
                     String[] routeTmp = IPV6strRoutes.split(";");
                     if (routeTmp != null) {
@@ -1576,7 +1577,7 @@ public class S extends VpnService implements Runnable {
                         Logger.saveExceptionToFile(e);
                         // Error code 101 ends the retries at once, without waiting.
                         if (e instanceof IESException
-                            && ((IESException) e).getErrorCode() == 101) {
+                            && ((IESException) e).getErrorCode() == ErrorCode.PKG_CONTENT_ERROR) {
                             Logger.saveExceptionToFile(e);
                             break;
                         }

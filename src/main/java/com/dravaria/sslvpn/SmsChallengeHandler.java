@@ -1,5 +1,6 @@
 package com.dravaria.sslvpn;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 
 import org.xml.sax.SAXException;
@@ -22,7 +23,7 @@ class SmsChallengeHandler extends MessageHandler<String>
     {
         if (!challenge)
         {
-            throw new IESException(4013, msg);
+            throw new IESException(ErrorCode.VPN_GET_SMS_FAILED, msg);
         }
         return md5;
     }

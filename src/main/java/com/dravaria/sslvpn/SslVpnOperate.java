@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
 import com.dravaria.Logger;
@@ -131,21 +132,21 @@ public class SslVpnOperate
         // error code.
         if (vpnAddr == null || vpnAddr.trim().equals(""))
         {
-            throw new IESException(7);
+            throw new IESException(ErrorCode.AUTH_ADDR_IS_NULL);
         }
         // Only the four AUTH_TYPE_* constants are accepted, compared case-sensitively.
         if (!AUTH_TYPE_AD.equals(vpnAuthType) && !AUTH_TYPE_LDAP.equals(vpnAuthType)
                 && !AUTH_TYPE_LOCAL.equals(vpnAuthType) && !AUTH_TYPE_RADIUS.equals(vpnAuthType))
         {
-            throw new IESException(4001);
+            throw new IESException(ErrorCode.VPN_AUTH_TYPE_INVALID);
         }
         if (userName == null || userName.trim().equals(""))
         {
-            throw new IESException(5);
+            throw new IESException(ErrorCode.USER_NAME_IS_NULL);
         }
         if (password == null || password.trim().equals(""))
         {
-            throw new IESException(6);
+            throw new IESException(ErrorCode.PASSWORD_IS_NULL);
         }
 
         sdkCheck();
@@ -153,7 +154,7 @@ public class SslVpnOperate
         // A nonzero portal user id means another login is active, so this login is refused with 8.
         if (PortalConfig.getUserId() != 0)
         {
-            throw new IESException(8);
+            throw new IESException(ErrorCode.ANOTHER_TYPE_IS_ONLINE);
         }
 
         this.setNonProxyHost(vpnAddr);
@@ -165,7 +166,7 @@ public class SslVpnOperate
         if (!TextUtils.isEmpty(domain) && !domainSet.contains(domain) || TextUtils.isEmpty(domain)
                 && domainSet.size() > 1)
         {
-            throw new IESException(4002);
+            throw new IESException(ErrorCode.VPN_DOMAIN_INVALID);
         }
 
         // The dynamic password is packed ahead of the static one as marker char 161, then a length
@@ -204,7 +205,7 @@ public class SslVpnOperate
             conn = HttpsUtil.getConnection(loginUrl, certFile, certpwd);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -241,7 +242,7 @@ public class SslVpnOperate
 
             if (resCode != HttpsURLConnection.HTTP_OK)
             {
-                throw new IESException(4006);
+                throw new IESException(ErrorCode.VPN_LOGIN_FAILED);
             }
 
             boolean logResult = XmlUtil.parseXml(conn.getInputStream(), "GBK", new VpnLoginMsgHandler())
@@ -269,7 +270,7 @@ public class SslVpnOperate
             resConn = HttpsUtil.getConnection(resUrl, null, null);
             if (resConn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             resConn.setDoOutput(false);
             resConn.setDoInput(true);
@@ -297,7 +298,7 @@ public class SslVpnOperate
                 webResConn = HttpsUtil.getConnection(webResUrl, null, null);
                 if (webResConn == null)
                 {
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
                 }
                 webResConn.setDoOutput(false);
                 webResConn.setDoInput(true);
@@ -328,7 +329,7 @@ public class SslVpnOperate
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
         finally
         {
@@ -408,7 +409,7 @@ public class SslVpnOperate
 
                 if (conn == null)
                 {
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
                 }
                 conn.setDoOutput(false);
                 conn.setDoInput(true);
@@ -479,7 +480,7 @@ public class SslVpnOperate
 
                 if (conn == null)
                 {
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
                 }
                 conn.setDoOutput(false);
                 conn.setDoInput(true);
@@ -552,7 +553,7 @@ public class SslVpnOperate
 
                 if (conn == null)
                 {
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
                 }
                 conn.setDoOutput(false);
                 conn.setDoInput(true);
@@ -625,7 +626,7 @@ public class SslVpnOperate
 
                 if (conn == null)
                 {
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
                 }
                 conn.setDoOutput(false);
                 conn.setDoInput(true);
@@ -929,7 +930,7 @@ public class SslVpnOperate
 
         if (vpnAddr == null || vpnAddr.trim().equals(""))
         {
-            throw new IESException(7);
+            throw new IESException(ErrorCode.AUTH_ADDR_IS_NULL);
         }
 
         sdkCheck();
@@ -994,7 +995,7 @@ public class SslVpnOperate
             HttpsURLConnection conn = HttpsUtil.getConnection(url, certFile, certpwd);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(false);
             conn.setDoInput(true);
@@ -1013,7 +1014,7 @@ public class SslVpnOperate
             {
                 if (conn.getResponseCode() != 200)
                 {
-                    throw new IESException(4003);
+                    throw new IESException(ErrorCode.VPN_VERSION_ERROR);
                 }
                 // 对v3 domain info进行解析
                 domainMap = XmlUtil.parseXml(conn.getInputStream(), "GBK", new VpnDomainInfoHandler());
@@ -1021,14 +1022,14 @@ public class SslVpnOperate
             else
             {
 
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             Logger.writeLog("Get vpn domain success.");
 
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
 
         return domainMap;
@@ -1082,7 +1083,7 @@ public class SslVpnOperate
     {
         if (VPNConfig.getVpnVersion() != 3 && VPNConfig.getVpnVersion() != 7)
         {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         return VPNConfig.getVpnVersion() == 3;
     }
@@ -1094,11 +1095,11 @@ public class SslVpnOperate
     {
         if (this.isV3Device())
         {
-            throw new IESException(4003);
+            throw new IESException(ErrorCode.VPN_VERSION_ERROR);
         }
         if (!VPNConfig.isV7Connect())
         {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         return VPNConfig.isSupportVldimg();
     }
@@ -1107,11 +1108,11 @@ public class SslVpnOperate
     {
         if (this.isV3Device())
         {
-            throw new IESException(4003);
+            throw new IESException(ErrorCode.VPN_VERSION_ERROR);
         }
         if (!VPNConfig.isV7Connect())
         {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         return VPNConfig.isSupportDkey();
     }
@@ -1130,7 +1131,7 @@ public class SslVpnOperate
             HttpsURLConnection conn = HttpsUtil.getConnection(url, certFile, certpwd);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(false);
             conn.setDoInput(true);
@@ -1155,12 +1156,12 @@ public class SslVpnOperate
             }
             else
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
     }
 
@@ -1179,7 +1180,7 @@ public class SslVpnOperate
             if (conn == null)
             {
                 Logger.writeLog("connection  is null .");
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(false);
             conn.setDoInput(true);
@@ -1220,7 +1221,7 @@ public class SslVpnOperate
                 String server = conn.getHeaderField("Server");
                 if (!GATEWAY_V7.equalsIgnoreCase(server))
                 {
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
                 }
 
                 String action = conn.getHeaderField(HEAD_ACTION);
@@ -1231,13 +1232,13 @@ public class SslVpnOperate
             }
             else
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
         }
         catch (SocketTimeoutException e)
         {
             Logger.saveExceptionToFile(e);
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
         finally
         {
@@ -1253,7 +1254,7 @@ public class SslVpnOperate
     {
         if (response == null)
         {
-            throw new IESException(4014);
+            throw new IESException(ErrorCode.VPN_CONN_ERR);
         }
 
         Logger.saveDetailInfo(response);
@@ -1263,7 +1264,7 @@ public class SslVpnOperate
 
             if (response.length() < 12)
             {
-                throw new IESException(4014);
+                throw new IESException(ErrorCode.VPN_CONN_ERR);
             }
 
             String code = response.substring(10, 3);
@@ -1300,7 +1301,7 @@ public class SslVpnOperate
                     }
                     if (!bSerV7 || action == null || location == null)
                     {
-                        throw new IESException(1);
+                        throw new IESException(ErrorCode.NETWORK_ERROR);
                     }
 
                     return handleRedirect(vpnAddr, action, location, domain, certFile, certpwd);
@@ -1309,7 +1310,7 @@ public class SslVpnOperate
                 else
                 {
                     // cannot handle, throw exception
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
                 }
             }
             else // v3
@@ -1323,7 +1324,7 @@ public class SslVpnOperate
         catch (Exception e)
         {
             Logger.saveExceptionToFile(e);
-            throw new IESException(1);
+            throw new IESException(ErrorCode.NETWORK_ERROR);
         }
     }
 
@@ -1358,7 +1359,7 @@ public class SslVpnOperate
     {
         if (TextUtils.isEmpty(data))
         {
-            throw new IESException(4014);
+            throw new IESException(ErrorCode.VPN_CONN_ERR);
         }
 
         return null;
@@ -1386,7 +1387,7 @@ public class SslVpnOperate
             conn = HttpsUtil.getConnection(url, certFile, certpwd);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(false);
             conn.setDoInput(true);
@@ -1467,12 +1468,12 @@ public class SslVpnOperate
             }
             else
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
         finally
         {
@@ -1492,12 +1493,12 @@ public class SslVpnOperate
         // 未连接
         if (!VPNConfig.isV7Connect())
         {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         // 不需要验证码
         if (!VPNConfig.isSupportVldimg())
         {
-            throw new IESException(4007);
+            throw new IESException(ErrorCode.VPN_NOT_NEED_VLD_IMG);
         }
         String strUrl = "https://" + VPNConfig.getVpnAddr() + VPNConfig.getVldimgUrl();
         Logger.saveDetailInfo("VPN V7 get vldimg request url is" + strUrl);
@@ -1508,7 +1509,7 @@ public class SslVpnOperate
             HttpsURLConnection conn = HttpsUtil.getConnection(url, null, null);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(false);
             conn.setDoInput(true);
@@ -1526,7 +1527,7 @@ public class SslVpnOperate
 
             if (conn.getResponseCode() != 200)
             {
-                throw new IESException(4005);
+                throw new IESException(ErrorCode.VPN_GET_VLD_FAILED);
             }
             // The cookie from the image response is kept and vldCookie is set, which loginForV7
             // requires before accepting a code.
@@ -1561,7 +1562,7 @@ public class SslVpnOperate
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
     }
 
@@ -1581,35 +1582,35 @@ public class SslVpnOperate
             //证书为空，且用户名不输入的情况才会抛错，否则为双证书情况/
             if (userName == null || userName.trim().equals(""))
             {
-                throw new IESException(5);
+                throw new IESException(ErrorCode.USER_NAME_IS_NULL);
             }
         }
 
         this.sdkCheck();
         if (PortalConfig.getUserId() != 0)
         {
-            throw new IESException(8);
+            throw new IESException(ErrorCode.ANOTHER_TYPE_IS_ONLINE);
         }
 
         // 未连接
         if (!VPNConfig.isV7Connect())
         {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         // 验证码无效
         if (VPNConfig.isSupportVldimg() && !vldCookie)
         {
-            throw new IESException(4011);
+            throw new IESException(ErrorCode.VPN_NOT_REQ_VLD_IMG);
         }
         // 验证码为空
         if (VPNConfig.isSupportVldimg() && TextUtils.isEmpty(vldCode))
         {
-            throw new IESException(4009);
+            throw new IESException(ErrorCode.VPN_VLD_CODE_IS_NULL);
         }
         // 是v3设备
         if (this.isV3Device())
         {
-            throw new IESException(4003);
+            throw new IESException(ErrorCode.VPN_VERSION_ERROR);
         }
         String strUrl = "https://" + VPNConfig.getVpnAddr() + VPNConfig.getLoginUrl();
         Logger.saveDetailInfo("VPN V7 login request url is" + strUrl);
@@ -1621,7 +1622,7 @@ public class SslVpnOperate
             conn = HttpsUtil.getConnection(url, certFile, certpwd);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -1643,7 +1644,7 @@ public class SslVpnOperate
 
             if (rcCode != HttpsURLConnection.HTTP_OK)
             {
-                throw new IESException(4006);
+                throw new IESException(ErrorCode.VPN_LOGIN_FAILED);
             }
 
             try
@@ -1654,7 +1655,7 @@ public class SslVpnOperate
             {
                 // On handler error 103 the response cookie is kept before rethrowing, so the next
                 // attempt sends it.
-                if (e.getErrorCode() == 103)
+                if (e.getErrorCode() == ErrorCode.PKG_LOGIN_SMSNEED_ERROR)
                 {
                     this.getV7ResCookie(conn);
                 }
@@ -1684,7 +1685,7 @@ public class SslVpnOperate
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
         finally
         {
@@ -1751,7 +1752,7 @@ public class SslVpnOperate
             HttpsURLConnection conn = HttpsUtil.getConnection(url, null, null);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(false);
             conn.setDoInput(true);
@@ -1778,13 +1779,13 @@ public class SslVpnOperate
                     break;
                 default:
                     // 网络出错，要和认证出错区分
-                    throw new IESException(1);
+                    throw new IESException(ErrorCode.NETWORK_ERROR);
             }
         }
         catch (SocketTimeoutException e)
         {
             Logger.saveDetailInfo(e.toString());
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
         catch (IOException e)
         {
@@ -1829,11 +1830,11 @@ public class SslVpnOperate
         List<String> domainlist = null;
         if (!ACTION_CONNECTION.equalsIgnoreCase(action) && !ACTION_DOMAINLIST.equalsIgnoreCase(action))
         {
-            throw new IESException(4004);
+            throw new IESException(ErrorCode.VPN_ADDR_CONN_WRONG);
         }
         if (TextUtils.isEmpty(location))
         {
-            throw new IESException(4004);
+            throw new IESException(ErrorCode.VPN_ADDR_CONN_WRONG);
         }
         Logger.saveDetailInfo("redirect " + action + " " + location);
         Logger.saveDetailInfo("redirect domain is:" + domain);
@@ -2325,25 +2326,25 @@ public class SslVpnOperate
     {
         if (userName == null || userName.trim().equals(""))
         {
-            throw new IESException(5);
+            throw new IESException(ErrorCode.USER_NAME_IS_NULL);
         }
 
         this.sdkCheck();
         if (PortalConfig.getUserId() != 0)
         {
-            throw new IESException(8);
+            throw new IESException(ErrorCode.ANOTHER_TYPE_IS_ONLINE);
         }
 
         // 未连接
         if (!VPNConfig.isV7Connect())
         {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
 
         // 是v3设备
         if (this.isV3Device())
         {
-            throw new IESException(4003);
+            throw new IESException(ErrorCode.VPN_VERSION_ERROR);
         }
         String strUrl = "https://" + VPNConfig.getVpnAddr() + VPNConfig.getLoginUrl();
         Logger.saveDetailInfo("VPN challenge request url is" + strUrl);
@@ -2354,7 +2355,7 @@ public class SslVpnOperate
             HttpsURLConnection conn = HttpsUtil.getConnection(url, certFile, certpwd);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -2374,7 +2375,7 @@ public class SslVpnOperate
 
             if (rcCode != HttpsURLConnection.HTTP_OK)
             {
-                throw new IESException(4006);
+                throw new IESException(ErrorCode.VPN_LOGIN_FAILED);
             }
             String md5 = XmlUtil.parseXml(conn.getInputStream(), "GBK", new SmsChallengeHandler());
             VPNConfig.setVpnSmsMd5(md5);
@@ -2394,7 +2395,7 @@ public class SslVpnOperate
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
     }
 
@@ -2445,33 +2446,33 @@ public class SslVpnOperate
     {
         if (userName == null || userName.trim().equals(""))
         {
-            throw new IESException(5);
+            throw new IESException(ErrorCode.USER_NAME_IS_NULL);
         }
         if (password == null || password.trim().equals(""))
         {
-            throw new IESException(6);
+            throw new IESException(ErrorCode.PASSWORD_IS_NULL);
         }
 
         this.sdkCheck();
         if (PortalConfig.getUserId() != 0)
         {
-            throw new IESException(8);
+            throw new IESException(ErrorCode.ANOTHER_TYPE_IS_ONLINE);
         }
 
         // 未连接
         if (!VPNConfig.isV7Connect())
         {
-            throw new IESException(4008);
+            throw new IESException(ErrorCode.VPN_NOT_CONNECT);
         }
         // 验证码为空
         if (VPNConfig.isSupportDkey() && TextUtils.isEmpty(smsCode))
         {
-            throw new IESException(4010);
+            throw new IESException(ErrorCode.VPN_DYN_PWD_IS_NULL);
         }
         // 是v3设备
         if (this.isV3Device())
         {
-            throw new IESException(4003);
+            throw new IESException(ErrorCode.VPN_VERSION_ERROR);
         }
         // SMS login posts to a fixed challenge path, not the learned login URL, and uses the md5
         // from sendSmsCode.
@@ -2485,7 +2486,7 @@ public class SslVpnOperate
             HttpsURLConnection conn = HttpsUtil.getConnection(url, null, null);
             if (conn == null)
             {
-                throw new IESException(1);
+                throw new IESException(ErrorCode.NETWORK_ERROR);
             }
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -2505,7 +2506,7 @@ public class SslVpnOperate
 
             if (rcCode != HttpsURLConnection.HTTP_OK)
             {
-                throw new IESException(4006);
+                throw new IESException(ErrorCode.VPN_LOGIN_FAILED);
             }
 
             XmlUtil.parseXml(conn.getInputStream(), "GBK", new V7LoginHandler());
@@ -2525,7 +2526,7 @@ public class SslVpnOperate
         }
         catch (SocketTimeoutException e)
         {
-            throw new IESException(2);
+            throw new IESException(ErrorCode.CONNECT_TIMOUT);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dravaria.sslvpn;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 
 import org.xml.sax.Attributes;
@@ -31,7 +32,7 @@ class V7ConnectInfoHandler extends MessageHandler<V7ConnectInfoHandler.V7ConInfo
         if (conInfoMsg == null || "".equals(conInfoMsg.getCheckOnlineUrl().trim())
             || "".equals(conInfoMsg.getLoginUrl().trim()) || "".equals(conInfoMsg.getLogoutUrl().trim()))
         {
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         return conInfoMsg;
     }

@@ -2,6 +2,7 @@ package com.dravaria.sslvpn;
 
 import android.text.TextUtils;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
 import com.dravaria.common.IESBase64;
@@ -56,11 +57,11 @@ class V7LoginHandler extends MessageHandler<Boolean>
         {
             if (loginSmsNeed)
             {
-                throw new IESException(103, msg);
+                throw new IESException(ErrorCode.PKG_LOGIN_SMSNEED_ERROR, msg);
             }
             else
             {
-                throw new IESException(101, errorMsg);
+                throw new IESException(ErrorCode.PKG_CONTENT_ERROR, errorMsg);
             }
         }
         return true;

@@ -1,5 +1,6 @@
 package com.dravaria.sslvpn;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 
 import org.xml.sax.SAXException;
@@ -20,11 +21,11 @@ class VpnLoginMsgHandler extends MessageHandler<Boolean>
     {
         if (result == null)
         {
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         if (!"Success".equalsIgnoreCase(result))
         {
-            throw new IESException(101, errorMsg);
+            throw new IESException(ErrorCode.PKG_CONTENT_ERROR, errorMsg);
         }
         return true;
     }

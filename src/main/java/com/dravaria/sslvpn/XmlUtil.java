@@ -1,5 +1,6 @@
 package com.dravaria.sslvpn;
 
+import com.dravaria.ErrorCode;
 import com.dravaria.IESException;
 import com.dravaria.Logger;
 import com.dravaria.common.IESUtils;
@@ -44,7 +45,7 @@ class XmlUtil
         catch (Exception e)
         {
             Logger.saveExceptionToFile(e);
-            throw new IESException(102);
+            throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         return handler.getResult();
     }
