@@ -634,7 +634,7 @@ public class InvokeIntentService extends MyIntentService implements MdmProcess.E
 		if (e instanceof IESException) {
 			strErrMsg = FuncUtils.getIESExceptionMsg(this, (IESException)e);
 			//remember the failed credentials and date so the same login is not retried that day
-			if (((IESException)e).getErrorCode() == 101) {
+			if (((IESException)e).getErrorCode() == com.dravaria.ErrorCode.PKG_CONTENT_ERROR) {
 				Calendar nowCal = Calendar.getInstance();
 				if (sharePre == null)
 					sharePre = getSharedPreferences(INVOKE_SHARED_PRE, Context.MODE_PRIVATE);

@@ -1223,7 +1223,7 @@ public class AuthActivity extends InodeBaseActivity implements MdmProcess.EmoLog
 				else
 				{
 					Exception e = (Exception)msg.obj;
-					if(e instanceof IESException && ((IESException) e).getErrorCode() == 103)
+					if(e instanceof IESException && ((IESException) e).getErrorCode() == com.dravaria.ErrorCode.PKG_LOGIN_SMSNEED_ERROR)
 					{
 						FuncUtils.dismissDialog();
 						startSmsActivity(true, true);
