@@ -18,6 +18,7 @@ import com.selvirix.entity.InodeConfig;
 import com.selvirix.entity.User;
 import com.selvirix.portal.PortalSetting;
 import com.selvirix.portal.packet.PacketHeader;
+import com.selvirix.portal.packet.PortalConstants;
 import com.selvirix.portal.packet.PortalPacketAnalyse;
 import com.selvirix.portal.packet.PortalPacketBuilder;
 
@@ -70,7 +71,7 @@ public class PortalConnectHandler {
         }
 
         /* 构建包头字段*/
-        PacketHeader header = new PacketHeader((byte) 100);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_LOGIN_REQUEST);
 
         // 使用2.0协议
         header.version = 2;
@@ -93,17 +94,17 @@ public class PortalConnectHandler {
 
         // 增加CODE_PP_LOGIN_REQUEST包体关键字段(封装RelayMsg)
         byte[] relayMsg = getRelayMsg();
-        pkBuilder.addAttr(33, relayMsg);
+        pkBuilder.addAttr(PortalConstants.ATTR_RELAY_MESSAGE, relayMsg);
 
         // 增加CODE_PP_LOGIN_REQUEST包体关键字段(ClientIP)
-        pkBuilder.addAttr(104, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, WiFiUtils.getStringIp());
 
         // 增加CODE_PP_LOGIN_REQUEST包体关键字段(InterfaceIP)
-        pkBuilder.addAttr(103, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, WiFiUtils.getStringIp());
 
         // 增加CODE_PP_LOGIN_REQUEST包体关键字段(ClientType)
         if (InodeConfig.getInodeConfig().getIfPortalAuthNoSense()) {
-            pkBuilder.addAttr(54, "Android");
+            pkBuilder.addAttr(PortalConstants.EX_ATTR_OS_TYPE, "Android");
         }
 
         String userNamewithDomain = "";
@@ -141,7 +142,7 @@ public class PortalConnectHandler {
             System.arraycopy(userName, 0, userNameByte, 0, userName.length);
         }
 
-        pkBuilder.addAttr(101, userNameByte);
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_NAME, userNameByte);
 
         // 增加CODE_PP_LOGIN_REQUEST包体关键字段(用户密码)
         String password = user.getPassword();
@@ -163,19 +164,19 @@ public class PortalConnectHandler {
                 System.arraycopy(password.getBytes(), 0, secretByte, 0, password.getBytes().length);
             }
             byte[] sRet = teaEncrypt.encrypt(secretByte, key);
-            pkBuilder.addAttr(102, sRet);
-            pkBuilder.addAttr(56, new Byte((byte) 1));
+            pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PASSWORD, sRet);
+            pkBuilder.addAttr(PortalConstants.EX_ATTR_ENCRYPT_ENABLE, new Byte((byte) 1));
         } else {
             if (DBInodeParam.getUseDynamicPwd()) {
-                pkBuilder.addAttr(102, passwordByte);
+                pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PASSWORD, passwordByte);
             } else {
-                pkBuilder.addAttr(102, password);
+                pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PASSWORD, password);
             }
         }
 
 
         PortalSetting.setAuthTime(new Date().getTime());
-        pkBuilder.addAttr(113, (int) PortalSetting.getAuthTime());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_START_TIME, (int) PortalSetting.getAuthTime());
 
         // 对组包进行加密
         byte[] sendData = null;
@@ -278,21 +279,21 @@ public class PortalConnectHandler {
 
         pktAnalyse.writeLog();
 
-        Byte tmpByte = pktAnalyse.getFieldByte((byte) 81);
+        Byte tmpByte = pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE);
 
-        if (101 != tmpByte) {
+        if (PortalConstants.CODE_PP_LOGIN_RESPONSE != tmpByte) {
             Logger.writeLog("portal", 1, "Must be Login Response.");
             return false;
         }
 
-        Byte byErrCode = pktAnalyse.getFieldByte((byte) 89);
+        Byte byErrCode = pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_ERR_CODE);
 
         switch (byErrCode) {
-            case 0:
+            case PortalConstants.CODE_SUCCESS:
                 Logger.writeLog("portal", 3, "ErrCode is CODE_SUCCESS");
 
                 // 获取握手间隔
-                tmpLong = pktAnalyse.getFieldLong((byte) 109);
+                tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_DELAY);
 
                 if (null == tmpLong) {
                     Logger.writeLog("portal", 1,
@@ -302,7 +303,7 @@ public class PortalConnectHandler {
                 PortalSetting.setHandshakeInterval((int) (tmpLong / 1000));
 
                 // 获取握手超时时间
-                tmpLong = pktAnalyse.getFieldLong((byte) 119);
+                tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME);
 
                 if (null == tmpLong) {
                     Logger.writeLog("portal", 1,
@@ -313,7 +314,7 @@ public class PortalConnectHandler {
                             "handshake over time is:" + tmpLong / 1000);
                 PortalSetting.setHandshakeTimeOut((int) (tmpLong / 1000));
                 // 获取EAD_Agent的IP地址
-                tmpInt = pktAnalyse.getFieldInt((byte) 62);
+                tmpInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_EAD_AGENT_IP);
                 if (null == tmpInt) {
                     Logger.writeLog("portal", 3,
                             "CODE_PP_LOGIN_RESPONSE no EX_ATTR_EAD_AGENT_IP");
@@ -329,7 +330,7 @@ public class PortalConnectHandler {
                 }
 
                 // 获取EAD_Agent的端口号
-                tmpInt = pktAnalyse.getFieldInt((byte) 63);
+                tmpInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_EAD_AGENT_PORT);
                 if (null == tmpInt) {
                     Logger.writeLog("portal", 3,
                             "CODE_PP_LOGIN_RESPONSE no EX_ATTR_EAD_AGENT_PORT");
@@ -338,7 +339,7 @@ public class PortalConnectHandler {
                     PortalSetting.setEadAgentPort(tmpInt.intValue());
                 }
 
-                tmpLong = pktAnalyse.getFieldLong((byte) 100);
+                tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_USER_ID);
                 if (null == tmpLong) {
                     Logger.writeLog("portal", 3, "DomainRsp no EX_ATTR_USER_ID");
                 } else {
@@ -346,65 +347,65 @@ public class PortalConnectHandler {
                 }
 
                 //保存用户设备端口
-                PortalSetting.setUserDevPort(pktAnalyse.getFieldString((byte) 114));
+                PortalSetting.setUserDevPort(pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_USER_PORT_NO));
                 break;
-            case 2: {
+            case PortalConstants.CODE_CONN_ALR_EXIST: {
                 Logger.writeLog("portal", 3,
                         "Error code: CODE_CONN_ALR_EXIST");
-                String errStr2 = pktAnalyse.getFieldString((byte) 115);
+                String errStr2 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 errStr2 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_conn_alr_exist) + errStr2;
                 Logger.writeLog("portal", 3, errStr2);
                 throw new InodeException(ErrorCode.PORTAL_PKG_CONN_ALR_EXIST, errStr2);
             }
-            case 3: {
+            case PortalConstants.CODE_USER_IS_AUTHING: {
                 Logger.writeLog("portal", 3,
                         "Error code: CODE_USER_IS_AUTHING");
-                String errStr3 = pktAnalyse.getFieldString((byte) 115);
+                String errStr3 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 errStr3 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_user_is_authing) + errStr3;
                 Logger.writeLog("portal", 3, errStr3);
                 throw new InodeException(ErrorCode.PORTAL_PKG_USER_IS_AUTHING, errStr3);
             }
-            case 4: {
+            case PortalConstants.CODE_FAIL: {
                 Logger.writeLog("portal", 3, "Error code: CODE_FAIL");
-                String errStr4 = pktAnalyse.getFieldString((byte) 115);
+                String errStr4 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 errStr4 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_code_fail_4) + errStr4;
                 Logger.writeLog("portal", 3, errStr4);
                 throw new InodeException(ErrorCode.PORTAL_PKG_FAIL, errStr4);
 
             }
-            case 1: {
+            case PortalConstants.CODE_REJECT: {
                 Logger.writeLog("portal", 3, "Error code: CODE_REJECT");
-                String errStr5 = pktAnalyse.getFieldString((byte) 115);
+                String errStr5 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
 
                 errStr5 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_reject) + errStr5;
                 Logger.writeLog("portal", 3, errStr5);
                 throw new InodeException(ErrorCode.PORTAL_PKG_REJECT, errStr5);
             }
-            case 127:
+            case PortalConstants.PKT_ERR_CODE_SYSTEM_READY_STOP:
                 Logger.writeLog("portal", 3,
                         "Error code: PKT_ERR_CODE_SYSTEM_READY_STOP");
-                String errStr10 = pktAnalyse.getFieldString((byte) 115);
+                String errStr10 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 errStr10 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_system_ready_stop) + errStr10;
                 Logger.writeLog("portal", 3, errStr10);
                 throw new InodeException(ErrorCode.PORTAL_PKG_SYSTEM_READY_STOP, errStr10);
-            case 126:
+            case PortalConstants.PKT_ERR_CODE_DOMAIN_FAILURE:
                 Logger.writeLog("portal", 3,
                         "Error code: PKT_ERR_CODE_DOMAIN_FAILURE");
-                String errStr9 = pktAnalyse.getFieldString((byte) 115);
+                String errStr9 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 errStr9 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_domain_fail) + errStr9;
                 Logger.writeLog("portal", 3, errStr9);
                 throw new InodeException(ErrorCode.PORTAL_PKG_DOMAIN_FAILURE, errStr9);
-            case 125:
+            case PortalConstants.PKT_ERR_CODE_USERINFO_ERROR:
                 Logger.writeLog("portal", 3,
                         "Error code: PKT_ERR_CODE_USERINFO_ERROR");
-                String errStr8 = pktAnalyse.getFieldString((byte) 115);
+                String errStr8 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 errStr8 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_userinfo_error) + errStr8;
                 Logger.writeLog("portal", 3, errStr8);
                 throw new InodeException(ErrorCode.PORTAL_PKG_USERINFO_ERROR, errStr8);
-            case 124:
+            case PortalConstants.PKT_ERR_CODE_NETWORK_ERROR:
                 Logger.writeLog("portal", 3,
                         "Error code: PKT_ERR_CODE_NETWORK_ERROR");
-                String errStr7 = pktAnalyse.getFieldString((byte) 115);
+                String errStr7 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 errStr7 = MainApplicationLogic.getApplicationInstance().getString(R.string.login_network_error) + errStr7;
                 Logger.writeLog("portal", 3, errStr7);
                 throw new InodeException(ErrorCode.PORTAL_PKG_NETWORK_ERROR, errStr7);
@@ -424,7 +425,7 @@ public class PortalConnectHandler {
         }
 
         // 构建请求包
-        PacketHeader header = new PacketHeader((byte) 110);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_DOMAIN_REQUEST);
 
         header.version = 2;
 
@@ -432,8 +433,8 @@ public class PortalConnectHandler {
         PortalPacketBuilder packet = new PortalPacketBuilder(header);
 
         // 增加扩展字段
-        packet.addAttr(104, WiFiUtils.getStringIp());
-        packet.addAttr(103, WiFiUtils.getStringIp());
+        packet.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, WiFiUtils.getStringIp());
+        packet.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, WiFiUtils.getStringIp());
 
         // compose the Packet.
         byte[] sendData;
@@ -514,21 +515,21 @@ public class PortalConnectHandler {
             pktAnalyse.writeLog();
         }
 
-        if (111 != pktAnalyse.getFieldByte(
-                (byte) 81).byteValue()) {
+        if (PortalConstants.CODE_PP_DOMAIN_RESPONES != pktAnalyse.getFieldByte(
+                (byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue()) {
             Logger.writeLog("portal", 1, funcName + "Must be Domain Response.");
             return false;
         }
 
 
-        if (0 != pktAnalyse.getFieldByte((byte) 89).byteValue()) {
+        if (PortalConstants.CODE_SUCCESS != pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_ERR_CODE).byteValue()) {
             Logger.writeLog("portal", 1, funcName + "Get domain info failed.");
             return false;
         }
 
 
         // 获取加密标识，加密标识：1
-        Byte byateTemp = pktAnalyse.getFieldByte((byte) 55);
+        Byte byateTemp = pktAnalyse.getFieldByte((byte) PortalConstants.EX_ATTR_ENCRYPT_FLAG);
 
         // 加密标识
         if (null == byateTemp) {
@@ -540,7 +541,7 @@ public class PortalConnectHandler {
         }
 
         // 获取登陆超时时间
-        Long longTemp = pktAnalyse.getFieldLong((byte) 116);
+        Long longTemp = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_LOGIN_TIMEOUT);
 
         if (null == longTemp) {
             Logger.writeLog("portal", 1,
@@ -550,7 +551,7 @@ public class PortalConnectHandler {
         PortalSetting.setLoginTimeout((int) (longTemp / 1000));
 
         { //获取服务器类型
-            String strTemp = pktAnalyse.getFieldString((byte) 60);
+            String strTemp = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_SERVER_TYPE_ID);
             if (null == strTemp || "".equals(strTemp)) {
                 Logger.writeLog("portal", 3,
                         "CODE_PP_DOMAIN_RESPONSE no EX_ATTR_SERVER_TYPE_ID");
@@ -559,7 +560,7 @@ public class PortalConnectHandler {
                 PortalSetting.setAttrSrvId(strTemp);
             }
 
-            strTemp = pktAnalyse.getFieldString((byte) 61);
+            strTemp = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_SERVER_TYPE_DESC);
             if (null == strTemp || "".equals(strTemp)) {
                 Logger.writeLog("portal", 3,
                         "CODE_PP_DOMAIN_RESPONSE no EX_ATTR_SERVER_TYPE_DESC");
@@ -568,7 +569,7 @@ public class PortalConnectHandler {
                 PortalSetting.setAttrSrvDesc(strTemp);
             }
 
-            strTemp = pktAnalyse.getFieldString((byte) 71);
+            strTemp = pktAnalyse.getFieldString(PortalConstants.EX_ATTR_SERVER_TYPE_DEFAULT);
             if (null == strTemp || "".equals(strTemp)) {
                 Logger.writeLog("portal", 3,
                         "CODE_PP_DOMAIN_RESPONSE no EX_ATTR_SERVER_TYPE_DEFAULT");
@@ -584,7 +585,7 @@ public class PortalConnectHandler {
         }
 
         // 获取Portal的服务器地址
-        String strTemp = pktAnalyse.getFieldString((byte) 97);
+        String strTemp = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_PORTAL_SERVER_ADDR);
         if (null == strTemp || "".equals(strTemp)) {
             Logger.writeLog("portal", 1,
                     "CODE_PP_DOMAIN_RESPONSE no EX_ATTR_PORTAL_SERVER_ADDR");
@@ -593,7 +594,7 @@ public class PortalConnectHandler {
             PortalSetting.setPortalIp(strTemp);
         }
 
-        Integer intTmp = pktAnalyse.getFieldInt((byte) 98);
+        Integer intTmp = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_PORTAL_SERVER_PORT);
         if (null == intTmp) {
             Logger.writeLog("portal", 1,
                     "CODE_PP_DOMAIN_RESPONSE no EX_ATTR_PORTAL_SERVER_PORT");
@@ -772,7 +773,7 @@ public class PortalConnectHandler {
         }
 
         // 构建请求包
-        PacketHeader header = new PacketHeader((byte) 102);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_LOGOUT_REQUEST);
 
         header.version = 2;
         header.serialNo = PortalSetting.getSerialNo();
@@ -783,9 +784,9 @@ public class PortalConnectHandler {
         PortalPacketBuilder pkBuilder = new PortalPacketBuilder(header);
 
         // 增加扩展字段
-        pkBuilder.addAttr(104, WiFiUtils.getStringIp());
-        pkBuilder.addAttr(103, WiFiUtils.getStringIp());
-        pkBuilder.addAttr(100, PortalSetting.getUserId());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_ID, PortalSetting.getUserId());
 
         // compose the Packet.
         byte[] sendData;
@@ -820,7 +821,7 @@ public class PortalConnectHandler {
         boolean bReturn = false;
 
         // 构建请求包
-        PacketHeader header = new PacketHeader((byte) 104);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_HANDSHAKE);
 
         header.version = 2;
         header.serialNo = PortalSetting.getSerialNo();
@@ -830,16 +831,16 @@ public class PortalConnectHandler {
         PortalPacketBuilder pkBuilder = new PortalPacketBuilder(header);
 
         // 增加CODE_PP_HANDSHAKE_REQUEST包扩展字段
-        pkBuilder.addAttr(127, WiFiUtils.getStringIp());
-        pkBuilder.addAttr(126, WiFiUtils.getStringIp());
-        pkBuilder.addAttr(104, WiFiUtils.getStringIp());
-        pkBuilder.addAttr(103, WiFiUtils.getStringIp());
-        pkBuilder.addAttr(114, PortalSetting.getUserDevPort());
-        pkBuilder.addAttr(100, new Long(PortalSetting.getUserId()));
-        pkBuilder.addAttr(113, new Integer((int) PortalSetting.getAuthTime()));
-        pkBuilder.addAttr(125,
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_OLD_PUBLIC_IP, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_OLD_PRIVATE_IP, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, WiFiUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PORT_NO, PortalSetting.getUserDevPort());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_ID, new Long(PortalSetting.getUserId()));
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_START_TIME, new Integer((int) PortalSetting.getAuthTime()));
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_STATUS,
                 new Byte((byte) 99));
-        pkBuilder.addAttr(96,
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_HEARTBEAT_TYPE,
                 new Byte((byte) 1));
 
 
@@ -896,14 +897,14 @@ public class PortalConnectHandler {
 
         pktAnalyse.writeLog();
 
-        Byte headType = pktAnalyse.getFieldByte((byte) 81);
+        Byte headType = pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE);
 
-        if (118 == headType.byteValue()) {
+        if (PortalConstants.CODE_PP_PORTAL_NTF == headType.byteValue()) {
             Logger.writeLog("portal", 1, func + "process CODE_PP_PORTAL_NTF");
             throw new InodeException(ErrorCode.PORTAL_LOGOUT_NTF);
         }
 
-        if (105 != headType.byteValue()) {
+        if (PortalConstants.CODE_PP_HANDSHAKE_RESPONSE != headType.byteValue()) {
             Logger.writeLog("portal", 1, func + "Error Head Type");
             throw new InodeException(ErrorCode.PORTAL_HEADTYPE_WRONG);
         }
@@ -911,15 +912,15 @@ public class PortalConnectHandler {
         Logger.writeLog("portal", 3, func + "process CODE_PP_HANDSHAKE_RESPONSE");
 
         // 获取keepAlive状态位
-        Byte beatState = pktAnalyse.getFieldByte((byte) 111);
+        Byte beatState = pktAnalyse.getFieldByte((byte) PortalConstants.EX_ATTR_BEAT_STATUS);
 
 
         // 判断KeepAlive的状态，不等于0时抛出异常
-        if (beatState != 0) {
+        if (beatState != PortalConstants.BEAT_NORMAL) {
             Logger.writeLog("portal", 3, func + "Beat State is " + beatState);
 
             //获取serialNo信息并检测是否与保存的相同
-            short serioNo = pktAnalyse.getFieldShort((byte) 84);
+            short serioNo = pktAnalyse.getFieldShort((byte) PortalConstants.EX_HEAD_SERIAL_NO);
 
             if (PortalSetting.getSerialNo() != serioNo) {
                 Logger.writeLog("portal", 1, "SerialNo is not same. New is " + serioNo);
@@ -935,14 +936,14 @@ public class PortalConnectHandler {
 
 
         // 获取握手间隔
-        tmpLong = pktAnalyse.getFieldLong((byte) 109);
+        tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_DELAY);
 
         if (tmpLong != null) {
             PortalSetting.setHandshakeInterval((int) (tmpLong / 1000));
         }
 
         // 获取握手超时时间
-        tmpLong = pktAnalyse.getFieldLong((byte) 119);
+        tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME);
 
         if (tmpLong != null) {
             PortalSetting.setHandshakeTimeOut((int) (tmpLong / 1000));

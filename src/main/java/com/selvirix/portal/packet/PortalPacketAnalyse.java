@@ -263,24 +263,24 @@ public class PortalPacketAnalyse {
         String log = "";
         
         // 81: head type field
-        Byte headType = getFieldByte((byte) 81);
+        Byte headType = getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE);
         // Unboxes the type directly. Type 81 is a header field and getFieldByte always returns a
         // value for it, so this is never null.
-        if (118 == headType.byteValue()) {
+        if (PortalConstants.CODE_PP_PORTAL_NTF == headType.byteValue()) {
             log = "receive CODE_PP_PORTAL_NTF:\n";
-        } else if (99 == headType.byteValue()) {
+        } else if (PortalConstants.CODE_PP_PWD_ACK == headType.byteValue()) {
             log = "receive CODE_PP_PWD_ACK:\n";
-        } else if (101 == headType.byteValue()) {
+        } else if (PortalConstants.CODE_PP_LOGIN_RESPONSE == headType.byteValue()) {
             log = "receive CODE_PP_LOGIN_RESPONSE:\n";
-        } else if (105 == headType.byteValue()) {
+        } else if (PortalConstants.CODE_PP_HANDSHAKE_RESPONSE == headType.byteValue()) {
             log = "receive CODE_PP_HANDSHAKE_RESPONSE:\n";
-        } else if (111 == headType.byteValue()) {
+        } else if (PortalConstants.CODE_PP_DOMAIN_RESPONES == headType.byteValue()) {
             log = "receive CODE_PP_DOMAIN_RESPONES:\n";
-        } else if (120 == headType.byteValue()) {
+        } else if (PortalConstants.CODE_PP_PORTAL_USER_CUSTOM_INFO_RESPONSE == headType.byteValue()) {
             log = "receive CODE_PP_PORTAL_USER_CUSTOM_INFO_RESPONSE:\n";
-        } else if (117 == headType.byteValue()) {
+        } else if (PortalConstants.CODE_PP_USERDISCOVER_RESPONSE == headType.byteValue()) {
             log = "receive CODE_PP_USERDISCOVER_RESPONSE:\n";
-        } else if (103 == headType.byteValue()) {
+        } else if (PortalConstants.CODE_PP_LOGOUT_RESPONSE == headType.byteValue()) {
             log = "receive CODE_PP_LOGOUT_RESPONSE:\n";
         }
         
@@ -447,7 +447,7 @@ public class PortalPacketAnalyse {
                 // earlier value.
                 switch (attrCode) {
                 
-                case 33: // relay message
+                case PortalConstants.ATTR_RELAY_MESSAGE: // relay message
                     // Variable-length values are copied at their exact length, without the zero
                     // padding used for numeric decoding.
                     relayMessage = new byte[attrValueLen];
@@ -459,7 +459,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += new String(relayMessage) + "\n";
                     break;
                     
-                case 10: // BAS ip
+                case PortalConstants.ATTR_PORTAL_BAS_IP: // BAS ip
                 	// Decoded as a 4-byte int from the padded copy, so a value shorter than 4
                 	// bytes is completed with zeros.
                 	baseIp = CommonUtils.bytesToInt(attrValue, 0);
@@ -468,14 +468,14 @@ public class PortalPacketAnalyse {
                     // The dotted form masks each byte with 0xff so the octets print as 0..255.
                     pkgAttrsInfo += (attrValue[0] & 0xff) + "." + (attrValue[1] & 0xff) + "." + (attrValue[2] & 0xff) + "." + (attrValue[3] & 0xff) + "\n" ;
                     break;
-                case 34: // portal server ip
+                case PortalConstants.ATTR_PORTAL_SRV_IP: // portal server ip
                     portalSvrIp = CommonUtils.bytesToInt(attrValue, 0);
                     attrExPortalSrvIPRF = true;
                     pkgAttrsInfo  += "ATTR_PORTAL_SRV_IP:    ";
                     pkgAttrsInfo += (attrValue[0] & 0xff) + "." + (attrValue[1] & 0xff) + "." + (attrValue[2] & 0xff) + "." + (attrValue[3] & 0xff) + "\n" ;
                     break;
 
-                case 35: // portal server port
+                case PortalConstants.ATTR_PORTAL_SRV_PORT: // portal server port
                     // Reads 2 bytes as a short and masks it to 16 bits, so ports above 32767
                     // stay positive.
                     portalSvrPort = CommonUtils.bytesToShort(attrValue, 0) & 0xFFFF;
@@ -484,7 +484,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += portalSvrPort + "\n";
                     break;
 
-                case 36: // notification
+                case PortalConstants.ATTR_NOTIFICATION: // notification
                     notification = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, notification, 0, attrValueLen);
                     attrExNotificationRF = true;
@@ -493,28 +493,28 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += tmpNotification + "\n";
                     break;
 
-                case 37: // device ip
+                case PortalConstants.ATTR_DEVICE_IP: // device ip
                     deviceIp = CommonUtils.bytesToInt(attrValue, 0);
                     attrExDevIPRF = true;
                     pkgAttrsInfo  += "ATTR_DEVICE_IP:    ";
                     pkgAttrsInfo += (attrValue[0] & 0xff) + "." + (attrValue[1] & 0xff) + "." + (attrValue[2] & 0xff) + "." + (attrValue[3] & 0xff) + "\n" ;
                     break;
 
-                case 38: // device start time
+                case PortalConstants.ATTR_DEVICE_STARTTIME: // device start time
                     devStartTime = CommonUtils.bytesToInt(attrValue, 0);
                     attrExDevStartTimeRF = true;
                     pkgAttrsInfo += "ATTR_DEVICE_STARTTIME:    ";
                     pkgAttrsInfo += devStartTime + "\n";
                     break;
 
-                case 39: // device uplink ip
+                case PortalConstants.ATTR_DEVICE_UPLINK_IP: // device uplink ip
                     devUplinkIp = CommonUtils.bytesToInt(attrValue, 0);
                     attrExDevUplinkIPRF = true;
                     pkgAttrsInfo  += "ATTR_DEVICE_UPLINK_IP:    ";
                     pkgAttrsInfo += (attrValue[0] & 0xff) + "." + (attrValue[1] & 0xff) + "." + (attrValue[2] & 0xff) + "." + (attrValue[3] & 0xff) + "\n" ;
                     break;
 
-                case 41: // event sequence id
+                case PortalConstants.ATTR_EVENT_SEQ_ID: // event sequence id
                     attrEventSeqID = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrEventSeqID, 0, attrValueLen);
                     attrEXEventSeqIDRF = true;
@@ -523,7 +523,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 55: // encrypt flag
+                case PortalConstants.EX_ATTR_ENCRYPT_FLAG: // encrypt flag
                     // One-byte flags read only the first value byte. Any further value bytes are
                     // skipped by the cursor advance.
                     attrIsEncryptPwd = recvBuffer[curIndex];
@@ -533,14 +533,14 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
                     
-                case 111: // beat status
+                case PortalConstants.EX_ATTR_BEAT_STATUS: // beat status
                     attrBeatStatus = recvBuffer[curIndex];
                     attrExBeatStatusRF = true;
                     pkgAttrsInfo  += "EX_ATTR_BEAT_STATUS:    ";
                     pkgAttrsInfo += attrBeatStatus + "\n";
                     break;
 
-                case 119: // handshake overtime
+                case PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME: // handshake overtime
                     // Reads 8 bytes from the zero-padded copy. A shorter value is completed with
                     // trailing zero bytes rather than being sign-extended or right-aligned.
                     attrShkOverTime = CommonUtils.bytesToLong(attrValue, 0);
@@ -549,21 +549,21 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += attrShkOverTime + "\n";
                     break;
 
-                case 109: // handshake delay
+                case PortalConstants.EX_ATTR_HANDSHAKE_DELAY: // handshake delay
                     attrShkDly = CommonUtils.bytesToLong(attrValue, 0);
                     attrExShkDlyRF = true;
                     pkgAttrsInfo  += "EX_ATTR_HANDSHAKE_DELAY:    ";
                     pkgAttrsInfo += attrShkDly + "\n";
                     break;
 
-                case 125: // user status
+                case PortalConstants.EX_ATTR_USER_STATUS: // user status
                     attrUserStatus = recvBuffer[curIndex];
                     attrExUserStatusRF = true;
                     pkgAttrsInfo += "EX_ATTR_USER_STATUS:    ";
                     pkgAttrsInfo += attrUserStatus + "\n";
                     break;
 
-                case 100: // user id
+                case PortalConstants.EX_ATTR_USER_ID: // user id
                     attrUserId = CommonUtils.bytesToLong(attrValue, 0);
                     attrExUserIDRF = true;
                     pkgAttrsInfo += "EX_ATTR_USER_ID:    ";
@@ -571,14 +571,14 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += Long.toHexString(attrUserId) +  "\n";
                     break;
 
-                case 122: // time stamp
+                case PortalConstants.EX_ATTR_TIME_STAMP: // time stamp
                     attrTimeStamp = CommonUtils.bytesToLong(attrValue, 0);
                     attrExTimeStampRF = true;
                     pkgAttrsInfo += "EX_ATTR_TIME_STAMP:    ";
                     pkgAttrsInfo += attrTimeStamp + "\n";
                     break;
 
-                case 123: // DHCP delay
+                case PortalConstants.EX_ATTR_DHCP_DELAY: // DHCP delay
                     attrDHCPDelay = CommonUtils.bytesToLong(attrValue, 0);
                     attrExDHCPDelayRF = true;
                     pkgAttrsInfo  += "EX_ATTR_DHCP_DELAY:    ";
@@ -586,7 +586,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
                     
-                case 124: // DHCP times
+                case PortalConstants.EX_ATTR_DHCP_TIMES: // DHCP times
                     attrDHCPTimes = CommonUtils.bytesToInt(attrValue, 0);
                     attrExDHCPTimesRF = true;
                     pkgAttrsInfo  += "EX_ATTR_DHCP_TIMES:    ";
@@ -594,7 +594,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
                     
-                case 94: // portal url
+                case PortalConstants.EX_ATTR_PORTAL_URL: // portal url
                     attrPortalUrl = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrPortalUrl, 0, attrValueLen);
                     attrExPortalUrlRF = true;
@@ -603,7 +603,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 95: // user self service url
+                case PortalConstants.EX_ATTR_USER_SELF_SERVICE_URL: // user self service url
                     attrSelfServiceUrl = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrSelfServiceUrl, 0, attrValueLen);
                     attrExSelfServiceUrlRF = true;
@@ -612,7 +612,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 97: // portal server address
+                case PortalConstants.EX_ATTR_PORTAL_SERVER_ADDR: // portal server address
                     attrSrvAddr = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrSrvAddr, 0, attrValueLen);
                     attrExServerAddrRF = true;
@@ -621,7 +621,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 98: // portal server port
+                case PortalConstants.EX_ATTR_PORTAL_SERVER_PORT: // portal server port
                     attrSrvPort = CommonUtils.bytesToInt(attrValue, 0);
                     attrExServerPortRF = true;
                     pkgAttrsInfo  += "EX_ATTR_PORTAL_SERVER_PORT:    ";
@@ -629,7 +629,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 120: // ip config
+                case PortalConstants.EX_ATTR_IP_CONFIG: // ip config
                     attrIpConfig = CommonUtils.bytesToInt(attrValue, 0);
                     attrExIPConfigRF = true;
                     pkgAttrsInfo  += "EX_ATTR_IP_CONFIG:    ";
@@ -637,7 +637,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 92: // notify message ZH
+                case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_ZH: // notify message ZH
                     attrNotifyMsgZH = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrNotifyMsgZH, 0, attrValueLen);
                     attrExNotifyMessageZHRF = true;
@@ -646,7 +646,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 93: // notify message EN
+                case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_EN: // notify message EN
                     attrNotifyMsgEN = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrNotifyMsgEN, 0, attrValueLen);
                     attrExNotifyMessageENRF = true;
@@ -655,7 +655,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 114: // user port no
+                case PortalConstants.EX_ATTR_USER_PORT_NO: // user port no
                     attrUserPortInDev = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrUserPortInDev, 0, attrValueLen);
                     attrExUserPortNoRF = true;
@@ -664,7 +664,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 115: // failure reason
+                case PortalConstants.EX_ATTR_FAILURE_REASON: // failure reason
                     attrFailReason = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrFailReason, 0, attrValueLen);
                     attrExFailureReasonRF = true;
@@ -673,7 +673,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 112: // portal version
+                case PortalConstants.EX_ATTR_PORTAL_VERSION: // portal version
                     attrPortalVer = recvBuffer[curIndex];
                     attrExVersionRF = true;
                     pkgAttrsInfo  += "EX_ATTR_PORTAL_VERSION:    ";
@@ -681,7 +681,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 116: // login timeout
+                case PortalConstants.EX_ATTR_LOGIN_TIMEOUT: // login timeout
                     attrLoginTimeout = CommonUtils.bytesToLong(attrValue, 0);
                     attrExLoginTimeOutRF = true;
                     pkgAttrsInfo  += "EX_ATTR_LOGIN_TIMEOUT:    ";
@@ -689,7 +689,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 117: // logout timeout
+                case PortalConstants.EX_ATTR_LOGOUT_TIMEOUT: // logout timeout
                     attrLogoutTimeout = CommonUtils.bytesToLong(attrValue, 0);
                     attrExLogoutTimeOutRF = true;
                     pkgAttrsInfo  += "EX_ATTR_LOGOUT_TIMEOUT:    ";
@@ -697,7 +697,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 79: // user ip address
+                case PortalConstants.EX_ATTR_USERIP_ADDRESS: // user ip address
                     attrUserIp = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrUserIp, 0, attrValueLen);
                     attrExUserIPAddressRF = true;
@@ -706,7 +706,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 60: // server type id
+                case PortalConstants.EX_ATTR_SERVER_TYPE_ID: // server type id
                     attrSrvId = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrSrvId, 0, attrValueLen);
                     attrExServiceTypeIDRF = true;
@@ -715,7 +715,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 71: // default server type
+                case PortalConstants.EX_ATTR_SERVER_TYPE_DEFAULT: // default server type
                     defaultSrvId = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, defaultSrvId, 0, attrValueLen);
                     attrExDefaultSrvTypeIDRF = true;
@@ -724,7 +724,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 61: // server type description
+                case PortalConstants.EX_ATTR_SERVER_TYPE_DESC: // server type description
                     attrSrvDesc = new byte[attrValueLen];
                     System.arraycopy(recvBuffer, curIndex, attrSrvDesc, 0, attrValueLen);
                     attrExServiceTypeDescRF = true;
@@ -733,7 +733,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 99: // device ip2 flag
+                case PortalConstants.EX_ATTR_DEVICE_IP2FLAG: // device ip2 flag
                     ip2Flag = recvBuffer[curIndex];
                     attrExIp2FlagRF = true;
                     pkgAttrsInfo  += "EX_ATTR_DEVICE_IP2FLAG:    ";
@@ -741,7 +741,7 @@ public class PortalPacketAnalyse {
                     pkgAttrsInfo += "\n";
                     break;
 
-                case 62: // EAD agent ip
+                case PortalConstants.EX_ATTR_EAD_AGENT_IP: // EAD agent ip
                     attrEadAgentIp = CommonUtils.bytesToInt(attrValue, 0);
                     // An exception while formatting only drops the log line. The value and its
                     // present flag are still kept.
@@ -754,7 +754,7 @@ public class PortalPacketAnalyse {
                     attrExEadAgentIPRF = true;
                     break;
 
-                case 63: // EAD agent port
+                case PortalConstants.EX_ATTR_EAD_AGENT_PORT: // EAD agent port
                     attrEadAgentPort = CommonUtils.bytesToInt(attrValue, 0);
                     attrExEadAgentPortRF = true;
                     pkgAttrsInfo  += "EX_ATTR_EAD_AGENT_PORT:    ";
@@ -796,63 +796,63 @@ public class PortalPacketAnalyse {
         Byte ret = null;
         switch (fieldType) {
 
-        case 80: // head version
+        case PortalConstants.EX_HEAD_VERSION: // head version
             ret = new Byte(headVersion);
             break;
 
-        case 81: // head type
+        case PortalConstants.EX_HEAD_PKT_TYPE: // head type
             ret = new Byte(headType);
             break;
 
-        case 82: // pap or chap
+        case PortalConstants.EX_HEAD_CHAP_PAP: // pap or chap
             ret = new Byte(headPapOrChap);
             break;
 
-        case 83: // reserved
+        case PortalConstants.EX_HEAD_RESERVED: // reserved
             ret = new Byte(headReseved);
             break;
 
-        case 85: // req id 0
+        case PortalConstants.EX_HEAD_REQ_ID0: // req id 0
             ret = new Byte(headReqId0);
             break;
 
-        case 86: // req id 1
+        case PortalConstants.EX_HEAD_REQ_ID1: // req id 1
             ret = new Byte(headReqId1);
             break;
 
-        case 89: // error code
+        case PortalConstants.EX_HEAD_ERR_CODE: // error code
             ret = new Byte(headErrCode);
             break;
 
-        case 90: // attribute number
+        case PortalConstants.EX_HEAD_ATTR_NUM: // attribute number
             ret = new Byte(headAttrNum);
             break;
 
-        case 111: // beat status
+        case PortalConstants.EX_ATTR_BEAT_STATUS: // beat status
             if (attrExBeatStatusRF) {
                 ret = new Byte(attrBeatStatus);
             }
             break;
 
-        case 125: // user status
+        case PortalConstants.EX_ATTR_USER_STATUS: // user status
             if (attrExUserStatusRF) {
                 ret = new Byte(attrUserStatus);
             }
             break;
 
-        case 112: // portal version
+        case PortalConstants.EX_ATTR_PORTAL_VERSION: // portal version
             if (attrExVersionRF) {
                 ret = new Byte(attrPortalVer);
             }
             break;
             
-        case 99: // device ip2 flag
+        case PortalConstants.EX_ATTR_DEVICE_IP2FLAG: // device ip2 flag
             if (attrExIp2FlagRF) {
                 ret = new Byte(ip2Flag);
             }
             break;
 
-        case 55: // encrypt flag
+        case PortalConstants.EX_ATTR_ENCRYPT_FLAG: // encrypt flag
             if (attrExIsEncryptPwd) {
                 ret = new Byte((byte) attrIsEncryptPwd);
             }
@@ -871,11 +871,11 @@ public class PortalPacketAnalyse {
         Short ret = null;
         switch (fieldType) {
 
-        case 84: // serial no
+        case PortalConstants.EX_HEAD_SERIAL_NO: // serial no
             ret = new Short(headSerialNo);
             break;
 
-        case 88: // user port
+        case PortalConstants.EX_HEAD_USER_PORT: // user port
             ret = new Short(headUserPort);
             break;
 
@@ -893,67 +893,67 @@ public class PortalPacketAnalyse {
         Integer ret = null;
         switch (fieldType) {
 
-        case 34: // portal server ip
+        case PortalConstants.ATTR_PORTAL_SRV_IP: // portal server ip
             if (attrExPortalSrvIPRF) {
                 ret = new Integer(portalSvrIp);
             }
             break;
 
-        case 35: // portal server port
+        case PortalConstants.ATTR_PORTAL_SRV_PORT: // portal server port
             if (attrExPortalSrvPortRF) {
                 ret = new Integer(portalSvrPort);
             }
             break;
 
-        case 37: // device ip
+        case PortalConstants.ATTR_DEVICE_IP: // device ip
             if (attrExDevIPRF) {
                 ret = new Integer(deviceIp);
             }
             break;
 
-        case 38: // device start time
+        case PortalConstants.ATTR_DEVICE_STARTTIME: // device start time
             if (attrExDevStartTimeRF) {
                 ret = new Integer(devStartTime);
             }
             break;
 
-        case 39: // device uplink ip
+        case PortalConstants.ATTR_DEVICE_UPLINK_IP: // device uplink ip
             if (attrExDevUplinkIPRF) {
                 ret = new Integer(devUplinkIp);
             }
             break;
 
-        case 98: // portal server port (extended)
+        case PortalConstants.EX_ATTR_PORTAL_SERVER_PORT: // portal server port (extended)
             if (attrExServerPortRF) {
                 ret = new Integer(attrSrvPort);
             }
             break;
 
-        case 120: // ip config
+        case PortalConstants.EX_ATTR_IP_CONFIG: // ip config
             if (attrExIPConfigRF) {
                 ret = new Integer(attrIpConfig);
             }
             break;
 
-        case 124: // DHCP times
+        case PortalConstants.EX_ATTR_DHCP_TIMES: // DHCP times
             if (attrExDHCPTimesRF) {
                 ret = new Integer(attrDHCPTimes);
             }
             break;
             
-        case 62: // EAD agent ip
+        case PortalConstants.EX_ATTR_EAD_AGENT_IP: // EAD agent ip
             if (attrExEadAgentIPRF) {
                 ret = new Integer(attrEadAgentIp);
             }
             break;
 
-        case 63: // EAD agent port
+        case PortalConstants.EX_ATTR_EAD_AGENT_PORT: // EAD agent port
             if (attrExEadAgentPortRF) {
                 ret = new Integer(attrEadAgentPort);
             }
             break;
             
-        case 10: // BAS ip
+        case PortalConstants.ATTR_PORTAL_BAS_IP: // BAS ip
         	if (attrExBaseIpRF) {
                 ret = new Integer(baseIp);
             }
@@ -973,43 +973,43 @@ public class PortalPacketAnalyse {
         Long ret = null;
         switch (fieldType) {
 
-        case 119: // handshake overtime
+        case PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME: // handshake overtime
             if (attrExShkOverTimeRF) {
                 ret = new Long(attrShkOverTime);
             }
             break;
 
-        case 100: // user id
+        case PortalConstants.EX_ATTR_USER_ID: // user id
             if (attrExUserIDRF) {
                 ret = new Long(attrUserId);
             }
             break;
 
-        case 109: // handshake delay
+        case PortalConstants.EX_ATTR_HANDSHAKE_DELAY: // handshake delay
             if (attrExShkDlyRF) {
                 ret = new Long(attrShkDly);
             }
             break;
 
-        case 123: // DHCP delay
+        case PortalConstants.EX_ATTR_DHCP_DELAY: // DHCP delay
             if (attrExDHCPDelayRF) {
                 ret = new Long(attrDHCPDelay);
             }
             break;
 
-        case 122: // time stamp
+        case PortalConstants.EX_ATTR_TIME_STAMP: // time stamp
             if (attrExTimeStampRF) {
                 ret = new Long(attrTimeStamp);
             }
             break;
 
-        case 116: // login timeout
+        case PortalConstants.EX_ATTR_LOGIN_TIMEOUT: // login timeout
             if (attrExLoginTimeOutRF) {
                 ret = new Long(attrLoginTimeout);
             }
             break;
 
-        case 117: // logout timeout
+        case PortalConstants.EX_ATTR_LOGOUT_TIMEOUT: // logout timeout
             if (attrExLogoutTimeOutRF) {
                 ret = new Long(attrLogoutTimeout);
             }
@@ -1033,7 +1033,7 @@ public class PortalPacketAnalyse {
         }
 
         // 115: failure reason
-        if (fieldType == 115) {
+        if (fieldType == PortalConstants.EX_ATTR_FAILURE_REASON) {
             try {
                 ret = new String(val, "gb2312");
             } catch (UnsupportedEncodingException e) {
@@ -1079,14 +1079,14 @@ public class PortalPacketAnalyse {
 
         switch (fieldType) {
 
-        case 33: // relay message
+        case PortalConstants.ATTR_RELAY_MESSAGE: // relay message
             if (attrExRelayMsgRF) {
                 buffer = getCopy(relayMessage);
                 return (buffer);
             } else {
                 return (new byte[0]);
             }
-        case 10: // BAS ip
+        case PortalConstants.ATTR_PORTAL_BAS_IP: // BAS ip
             if (attrExBaseIpRF) {
                 baddr = CommonUtils.intToBytes(baseIp);
                 // Each octet is masked with 0xff, so it appears as 0..255 in this text.
@@ -1097,7 +1097,7 @@ public class PortalPacketAnalyse {
             } else {
                 return (new byte[0]);
             }
-        case 34: // portal server ip
+        case PortalConstants.ATTR_PORTAL_SRV_IP: // portal server ip
             if (attrExPortalSrvIPRF) {
                 baddr = CommonUtils.intToBytes(portalSvrIp);
                 
@@ -1110,7 +1110,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 36: // notification
+        case PortalConstants.ATTR_NOTIFICATION: // notification
             if (attrExNotificationRF) {
                 buffer = getCopy(notification);
                 return (buffer);
@@ -1118,7 +1118,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 37: // device ip
+        case PortalConstants.ATTR_DEVICE_IP: // device ip
             if (attrExDevIPRF) {
                 baddr = CommonUtils.intToBytes(deviceIp);
                 String strIp = (baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "."
@@ -1130,7 +1130,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 39: // device uplink ip
+        case PortalConstants.ATTR_DEVICE_UPLINK_IP: // device uplink ip
             if (attrExDevUplinkIPRF) {
                 baddr = CommonUtils.intToBytes(devUplinkIp);
                 String strIp = (baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "."
@@ -1142,7 +1142,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 60: // server type id
+        case PortalConstants.EX_ATTR_SERVER_TYPE_ID: // server type id
             if (attrExServiceTypeIDRF) {
                 buffer = getCopy(attrSrvId);
                 return (buffer);
@@ -1150,7 +1150,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 61: // server type description
+        case PortalConstants.EX_ATTR_SERVER_TYPE_DESC: // server type description
             if (attrExServiceTypeDescRF) {
                 buffer = getCopy(attrSrvDesc);
                 return (buffer);
@@ -1158,7 +1158,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 71: // default server type
+        case PortalConstants.EX_ATTR_SERVER_TYPE_DEFAULT: // default server type
             if (attrExDefaultSrvTypeIDRF) {
                 buffer = getCopy(defaultSrvId);
                 return (buffer);
@@ -1166,7 +1166,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 94: // portal url
+        case PortalConstants.EX_ATTR_PORTAL_URL: // portal url
             if (attrExPortalUrlRF) {
                 buffer = getCopy(attrPortalUrl);
                 return (buffer);
@@ -1174,7 +1174,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 95: // user self service url
+        case PortalConstants.EX_ATTR_USER_SELF_SERVICE_URL: // user self service url
             if (attrExSelfServiceUrlRF) {
                 buffer = getCopy(attrSelfServiceUrl);
                 return (buffer);
@@ -1182,7 +1182,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 97: // portal server address
+        case PortalConstants.EX_ATTR_PORTAL_SERVER_ADDR: // portal server address
             if (attrExServerAddrRF) {
                 buffer = getCopy(attrSrvAddr);
                 return (buffer);
@@ -1190,7 +1190,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 92: // notify message ZH
+        case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_ZH: // notify message ZH
             if (attrExNotifyMessageZHRF) {
                 buffer = getCopy(attrNotifyMsgZH);
                 return (buffer);
@@ -1198,7 +1198,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
 
-        case 93: // notify message EN
+        case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_EN: // notify message EN
             if (attrExNotifyMessageENRF) {
                 buffer = getCopy(attrNotifyMsgEN);
                 return (buffer);
@@ -1206,7 +1206,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
             
-        case 114: // user port no
+        case PortalConstants.EX_ATTR_USER_PORT_NO: // user port no
             if (attrExUserPortNoRF) {
                 buffer = getCopy(attrUserPortInDev);
                 return (buffer);
@@ -1214,7 +1214,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
             
-        case 115: // failure reason
+        case PortalConstants.EX_ATTR_FAILURE_REASON: // failure reason
             if (attrExFailureReasonRF) {
                 buffer = getCopy(attrFailReason);
                 return (buffer);
@@ -1222,7 +1222,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
             
-        case 79: // user ip address
+        case PortalConstants.EX_ATTR_USERIP_ADDRESS: // user ip address
             if (attrExUserIPAddressRF) {
                 buffer = getCopy(attrUserIp);
                 return (buffer);
@@ -1230,7 +1230,7 @@ public class PortalPacketAnalyse {
                 return (new byte[0]);
             }
             
-        case 41: // event sequence id
+        case PortalConstants.ATTR_EVENT_SEQ_ID: // event sequence id
             if (attrEXEventSeqIDRF) {
                 buffer = getCopy(attrEventSeqID);
                 return (buffer);
