@@ -90,7 +90,7 @@ class PortalConnectHandler {
         if (!createConnect()) {
             throw new IESException(ErrorCode.NETWORK_ERROR);
         }
-        PacketHeader header = new PacketHeader((byte) 100);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_LOGIN_REQUEST);
         header.version = 2;
         short serialNo;
         if (PortalConfig.getSerialNo() != 0) {
@@ -103,11 +103,11 @@ class PortalConnectHandler {
         header.userIp = IESUtils.getStringIp().getBytes();
         PortalPacketBuilder pkBuilder = new PortalPacketBuilder(header);
         final byte[] relayMsg = getRelayMsg();
-        pkBuilder.addAttr(33, relayMsg);
-        pkBuilder.addAttr(104, IESUtils.getStringIp());
-        pkBuilder.addAttr(103, IESUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.ATTR_RELAY_MESSAGE, relayMsg);
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, IESUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, IESUtils.getStringIp());
         if (bNosense)
-        	pkBuilder.addAttr(54, "Android");
+        	pkBuilder.addAttr(PortalConstants.EX_ATTR_OS_TYPE, "Android");
         byte[] userNameByte;
 
         String name = "";
@@ -135,7 +135,7 @@ class PortalConnectHandler {
             System.arraycopy(userNameByteTmp, 0, userNameByte, 0, userNameByteTmp.length);
         }
 
-        pkBuilder.addAttr(101, userNameByte);
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_NAME, userNameByte);
         
         final byte[] oldpwdbyte = password.getBytes();
         final byte[] headpwdbyte = new byte[]{(byte) 0xa1};
@@ -153,18 +153,18 @@ class PortalConnectHandler {
                 System.arraycopy(password.getBytes(), 0, pwd, 0, password.getBytes().length);
             }
             byte[] ret = en.encrypt(pwd,key);
-            pkBuilder.addAttr(102, ret);
-            pkBuilder.addAttr(56, new Byte((byte) 1));
+            pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PASSWORD, ret);
+            pkBuilder.addAttr(PortalConstants.EX_ATTR_ENCRYPT_ENABLE, new Byte((byte) 1));
         } else {
 
             if (useDynPwd) {
-                pkBuilder.addAttr(102, newpwdbyte);
+                pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PASSWORD, newpwdbyte);
             } else {
-                pkBuilder.addAttr(102, password);
+                pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PASSWORD, password);
             }
         }
         PortalConfig.setAuthTime(new Date().getTime());
-        pkBuilder.addAttr(113, (int) PortalConfig.getAuthTime());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_START_TIME, (int) PortalConfig.getAuthTime());
         byte[] sendData;
         if (PortalConfig.getShareKey() != null && !"".equals(PortalConfig.getShareKey())) {
             sendData = pkBuilder.composePacket(PortalConfig.getShareKey().getBytes(), PortalConfig.getShareKey().length());
@@ -294,30 +294,30 @@ class PortalConnectHandler {
         }
         pktAnalyse.writeLog();
 
-        if (101 != pktAnalyse.getFieldByte((byte) 81)) {
+        if (PortalConstants.CODE_PP_LOGIN_RESPONSE != pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE)) {
             Logger.saveDetailInfo(funName + " Must be Login Response.");
             return false;
         }
 
         Long tmpLong;
         Integer tmpInt;
-        Byte byErrCode = pktAnalyse.getFieldByte((byte) 89);
+        Byte byErrCode = pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_ERR_CODE);
         switch (byErrCode) {
-            case 0:
+            case PortalConstants.CODE_SUCCESS:
                 Logger.saveDetailInfo(funName + " ErrCode is CODE_SUCCESS");
-                tmpLong = pktAnalyse.getFieldLong((byte) 109);
+                tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_DELAY);
                 if (null == tmpLong) {
                     Logger.saveDetailInfo(funName + " CODE_PP_LOGIN_RESPONSE no EX_ATTR_HANDSHAKE_DELAY");
                     return false;
                 }
                 PortalConfig.setHandshakeInterval((int) (tmpLong / 1000));
-                tmpLong = pktAnalyse.getFieldLong((byte) 119);
+                tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME);
                 if (null == tmpLong) {
                     Logger.saveDetailInfo(funName + " CODE_PP_LOGIN_RESPONSE no EX_ATTR_HANDSHAKE_OVERTIME");
                     return false;
                 }
                 PortalConfig.setHandshakeTimeOut((int) (tmpLong / 1000));
-                tmpInt = pktAnalyse.getFieldInt((byte) 62);
+                tmpInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_EAD_AGENT_IP);
                 if (null == tmpInt) {
                     Logger.saveDetailInfo(funName + " CODE_PP_LOGIN_RESPONSE no EX_ATTR_EAD_AGENT_IP");
                     PortalConfig.setEadAgentIp("");
@@ -333,109 +333,109 @@ class PortalConnectHandler {
                         Logger.saveDetailInfo(funName + " IOException: " + e.getMessage());
                     }
                 }
-                tmpInt = pktAnalyse.getFieldInt((byte) 63);
+                tmpInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_EAD_AGENT_PORT);
                 if (null == tmpInt) {
                     Logger.saveDetailInfo(funName + " CODE_PP_LOGIN_RESPONSE no EX_ATTR_EAD_AGENT_PORT");
                     PortalConfig.setEadAgentPort(9019);
                 } else {
                     PortalConfig.setEadAgentPort(tmpInt);
                 }
-                tmpLong = pktAnalyse.getFieldLong((byte) 100);
+                tmpLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_USER_ID);
                 if (null == tmpLong) {
                     Logger.saveDetailInfo(funName + " DomainRsp no EX_ATTR_USER_ID");
                 } else {
                     PortalConfig.setUserId(tmpLong);
                 }
 
-                PortalConfig.setUserDevPort(pktAnalyse.getFieldString((byte) 114));
+                PortalConfig.setUserDevPort(pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_USER_PORT_NO));
 
-                tmpInt = pktAnalyse.getFieldInt((byte) 91);//inner emo flag
+                tmpInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_IF_DEPLOY_EMO);//inner emo flag
                 if (null == tmpInt) {
                     Logger.saveDetailInfo(funName + " CODE_PP_LOGIN_RESPONSE no EX_ATTR_IF_DEPLOY_EMO");
                 } else {
                     PolicyConfig.setAssembleEmo(tmpInt);
                 }
 
-                tmpInt = pktAnalyse.getFieldInt((byte) 92);//udp port emo
+                tmpInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_EMO_UDP_PORT);//udp port emo
                 if (null == tmpInt) {
                     Logger.saveDetailInfo(funName + " CODE_PP_LOGIN_RESPONSE no EX_ATTR_EMO_UDP_PORT");
-                    PolicyConfig.setUdpPort(9059);
+                    PolicyConfig.setUdpPort(PortalConstants.DEFAULT_EMO_UDP_PORT);
                 } else {
                     Logger.saveDetailInfo("portal get emo udp port is "+tmpInt);
                     PolicyConfig.setUdpPort(tmpInt);
                 }
 
-                tmpInt = pktAnalyse.getFieldInt((byte) 93);//tcp port emo
+                tmpInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_EMO_TCP_PORT);//tcp port emo
                 if (null == tmpInt) {
                     Logger.saveDetailInfo(funName + " CODE_PP_LOGIN_RESPONSE no EX_ATTR_EMO_TCP_PORT");
-                    PolicyConfig.setTcpPort(9058);
+                    PolicyConfig.setTcpPort(PortalConstants.DEFAULT_EMO_TCP_PORT);
                 } else {
                     Logger.saveDetailInfo("portal get emo tcp port is "+tmpInt);
                     PolicyConfig.setTcpPort(tmpInt);
                 }
                 break;
-            case 4:
+            case PortalConstants.CODE_FAIL:
                 Logger.saveDetailInfo(funName + " Error code: CODE_FAIL");
-                String failReason = pktAnalyse.getFieldString((byte) 115);
+                String failReason = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 if (!TextUtils.isEmpty(failReason)) {
                     Logger.saveDetailInfo(failReason);
                     throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason);
                 } else {
                     throw new IESException(ErrorCode.PORTAL_PKG_FAIL);
                 }
-            case 1:
+            case PortalConstants.CODE_REJECT:
                 Logger.saveDetailInfo(funName + " Error code: CODE_REJECT");
-                String failReason2 = pktAnalyse.getFieldString((byte) 115);
+                String failReason2 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 if (!TextUtils.isEmpty(failReason2)) {
                     Logger.saveDetailInfo(failReason2);
                     throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason2);
                 } else {
                     throw new IESException(ErrorCode.PORTAL_PKG_REJECT);
                 }
-            case 2:
+            case PortalConstants.CODE_CONN_ALR_EXIST:
                 Logger.saveDetailInfo(funName + " Error code: CODE_CONN_ALR_EXIST");
-                String failReason3 = pktAnalyse.getFieldString((byte) 115);
+                String failReason3 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 Logger.saveDetailInfo(failReason3);
                 throw new IESException(ErrorCode.PORTAL_PKG_CONN_ALR_EXIST, failReason3);
-            case 3:
+            case PortalConstants.CODE_USER_IS_AUTHING:
                 Logger.saveDetailInfo(funName + " Error code: CODE_USER_IS_AUTHING");
-                String failReason4 = pktAnalyse.getFieldString((byte) 115);
+                String failReason4 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 if (!TextUtils.isEmpty(failReason4)) {
                     Logger.saveDetailInfo(failReason4);
                     throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason4);
                 } else {
                     throw new IESException(ErrorCode.PORTAL_PKG_USER_IS_AUTHING);
                 }
-            case 124:
+            case PortalConstants.PKT_ERR_CODE_NETWORK_ERROR:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_NETWORK_ERROR");
-                String failReason5 = pktAnalyse.getFieldString((byte) 115);
+                String failReason5 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 if (!TextUtils.isEmpty(failReason5)) {
                     Logger.saveDetailInfo(failReason5);
                     throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason5);
                 } else {
                     throw new IESException(ErrorCode.PORTAL_PKG_NETWORK_ERROR);
                 }
-            case 125:
+            case PortalConstants.PKT_ERR_CODE_USERINFO_ERROR:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_USERINFO_ERROR");
-                String failReason6 = pktAnalyse.getFieldString((byte) 115);
+                String failReason6 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 if (!TextUtils.isEmpty(failReason6)) {
                     Logger.saveDetailInfo(failReason6);
                     throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason6);
                 } else {
                     throw new IESException(ErrorCode.PORTAL_PKG_USERINFO_ERROR);
                 }
-            case 126:
+            case PortalConstants.PKT_ERR_CODE_DOMAIN_FAILURE:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_DOMAIN_FAILURE");
-                String failReason7 = pktAnalyse.getFieldString((byte) 115);
+                String failReason7 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 if (!TextUtils.isEmpty(failReason7)) {
                     Logger.saveDetailInfo(failReason7);
                     throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason7);
                 } else {
                     throw new IESException(ErrorCode.PORTAL_PKG_DOMAIN_FAILURE);
                 }
-            case 127:
+            case PortalConstants.PKT_ERR_CODE_SYSTEM_READY_STOP:
                 Logger.saveDetailInfo(funName + " Error code: PKT_ERR_CODE_SYSTEM_READY_STOP");
-                String failReason8 = pktAnalyse.getFieldString((byte) 115);
+                String failReason8 = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_FAILURE_REASON);
                 if (!TextUtils.isEmpty(failReason8)) {
                     Logger.saveDetailInfo(failReason8);
                     throw new IESException(ErrorCode.PKG_CONTENT_ERROR, failReason8);
@@ -450,12 +450,12 @@ class PortalConnectHandler {
         if (!createConnect()) {
             throw new IESException(ErrorCode.NETWORK_ERROR);
         }
-        PacketHeader header = new PacketHeader((byte) 110);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_DOMAIN_REQUEST);
         header.version = 2;
         Logger.writeLog("PacketHeader set up");
         PortalPacketBuilder packet = new PortalPacketBuilder(header);
-        packet.addAttr(104, IESUtils.getStringIp());
-        packet.addAttr(103, IESUtils.getStringIp());
+        packet.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, IESUtils.getStringIp());
+        packet.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, IESUtils.getStringIp());
 
         byte[] sendData;
 
@@ -521,18 +521,18 @@ class PortalConnectHandler {
         }
         pktAnalyse.writeLog();
 
-        if (111 != pktAnalyse.getFieldByte((byte) 81)) {
+        if (PortalConstants.CODE_PP_DOMAIN_RESPONES != pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE)) {
             Logger.saveDetailInfo(funcName + " Must be Domain Response.");
             throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
 
-        Byte tempByte = pktAnalyse.getFieldByte((byte) 89);
-        if (0 != tempByte) {
+        Byte tempByte = pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_ERR_CODE);
+        if (PortalConstants.CODE_SUCCESS != tempByte) {
             Logger.saveDetailInfo(funcName + " Get domain info failed.");
             throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         
-        tempByte = pktAnalyse.getFieldByte((byte) 55);
+        tempByte = pktAnalyse.getFieldByte((byte) PortalConstants.EX_ATTR_ENCRYPT_FLAG);
         if (null == tempByte) {
             PortalConfig.setEncryptFlag(false);
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_ENCRYPT_FLAG");
@@ -542,7 +542,7 @@ class PortalConnectHandler {
             PortalConfig.setEncryptFlag(false);
         }
 
-        Long tempLong = pktAnalyse.getFieldLong((byte) 116);
+        Long tempLong = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_LOGIN_TIMEOUT);
         if (null == tempLong) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_LOGIN_TIMEOUT");
             throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
@@ -550,19 +550,19 @@ class PortalConnectHandler {
             PortalConfig.setLoginTimeout((int) (tempLong / 1000));
         }
 
-        String tempString = pktAnalyse.getFieldString((byte) 60);
+        String tempString = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_SERVER_TYPE_ID);
         if (null == tempString || "".equals(tempString)) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_SERVER_TYPE_ID");
         }
         portalServiceInfo.setServiceIdList(filterComma(tempString));
 
-        tempString = pktAnalyse.getFieldString((byte) 61);
+        tempString = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_SERVER_TYPE_DESC);
         if (null == tempString || "".equals(tempString)) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_SERVER_TYPE_DESC");
         }
         portalServiceInfo.setServiceDescList(filterComma(tempString));
 
-        tempString = pktAnalyse.getFieldString((byte) 71);
+        tempString = pktAnalyse.getFieldString(PortalConstants.EX_ATTR_SERVER_TYPE_DEFAULT);
         if (null == tempString || "".equals(tempString)) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_SERVER_TYPE_DEFAULT");
             portalServiceInfo.setDefaultServiceId("");
@@ -575,14 +575,14 @@ class PortalConnectHandler {
             throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
 
-        tempString = pktAnalyse.getFieldString((byte) 97);
+        tempString = pktAnalyse.getFieldString((byte) PortalConstants.EX_ATTR_PORTAL_SERVER_ADDR);
         if (null == tempString || "".equals(tempString)) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_PORTAL_SERVER_PORT");
             throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
         }
         PortalConfig.setPortalIp(tempString);
 
-        Integer tempInt = pktAnalyse.getFieldInt((byte) 98);
+        Integer tempInt = pktAnalyse.getFieldInt((byte) PortalConstants.EX_ATTR_PORTAL_SERVER_PORT);
         if (null == tempInt) {
             Logger.saveDetailInfo(funcName + " CODE_PP_DOMAIN_RESPONSE no EX_ATTR_PORTAL_SERVER_PORT");
             throw new IESException(ErrorCode.PKG_PARSE_DATA_ERROR);
@@ -775,14 +775,14 @@ class PortalConnectHandler {
                         + this.localHost + "localPort=" + this.localPort);
             }
 
-        PacketHeader header = new PacketHeader((byte) 102);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_LOGOUT_REQUEST);
         header.version = 2;
         header.serialNo = PortalConfig.getSerialNo();
         header.userIp = IESUtils.getStringIp().getBytes();
         PortalPacketBuilder pkBuilder = new PortalPacketBuilder(header);
-        pkBuilder.addAttr(104, IESUtils.getStringIp());
-        pkBuilder.addAttr(103, IESUtils.getStringIp());
-        pkBuilder.addAttr(100, PortalConfig.getUserId());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, IESUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, IESUtils.getStringIp());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_ID, PortalConfig.getUserId());
         byte[] sendData;
         if (PortalConfig.getShareKey() != null && !"".equals(PortalConfig.getShareKey())) {
             sendData = pkBuilder.composePacket(PortalConfig.getShareKey().getBytes(), PortalConfig.getShareKey().length());
@@ -817,20 +817,20 @@ class PortalConnectHandler {
         } catch (IESException e) {
             Logger.saveDetailInfo("SDK not init. localIp is" + localIp);
         }
-        PacketHeader header = new PacketHeader((byte) 104);
+        PacketHeader header = new PacketHeader((byte) PortalConstants.CODE_PP_HANDSHAKE);
         header.version = 2;
         header.serialNo = PortalConfig.getSerialNo();
         header.userIp = localIp.getBytes();
         PortalPacketBuilder pkBuilder = new PortalPacketBuilder(header);
-        pkBuilder.addAttr(127, localIp);
-        pkBuilder.addAttr(126, localIp);
-        pkBuilder.addAttr(104, localIp);
-        pkBuilder.addAttr(103, localIp);
-        pkBuilder.addAttr(114, PortalConfig.getUserDevPort());
-        pkBuilder.addAttr(100, new Long(PortalConfig.getUserId()));
-        pkBuilder.addAttr(113, new Integer((int) PortalConfig.getAuthTime()));
-        pkBuilder.addAttr(125, new Byte((byte) 99));
-        pkBuilder.addAttr(96, new Byte((byte) 1));
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_OLD_PUBLIC_IP, localIp);
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_OLD_PRIVATE_IP, localIp);
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS, localIp);
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS, localIp);
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_PORT_NO, PortalConfig.getUserDevPort());
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_ID, new Long(PortalConfig.getUserId()));
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_START_TIME, new Integer((int) PortalConfig.getAuthTime()));
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_USER_STATUS, new Byte((byte) 99));
+        pkBuilder.addAttr(PortalConstants.EX_ATTR_HEARTBEAT_TYPE, new Byte((byte) 1));
         byte[] sendData;
         if (null == PortalConfig.getShareKey() || 0 == PortalConfig.getShareKey().length()) {
             sendData = pkBuilder.composePacket(null, 0);
@@ -873,30 +873,30 @@ class PortalConnectHandler {
             }
             pktAnalyse.writeLog();
 
-            Byte headType = pktAnalyse.getFieldByte((byte) 81);
-            if (118 == headType) {
+            Byte headType = pktAnalyse.getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE);
+            if (PortalConstants.CODE_PP_PORTAL_NTF == headType) {
                 Logger.saveDetailInfo(func + "process CODE_PP_PORTAL_NTF");
                 throw new IESException(ErrorCode.PORTAL_LOGOUT_NTF);
-            } else if (105 != headType) {
+            } else if (PortalConstants.CODE_PP_HANDSHAKE_RESPONSE != headType) {
                 Logger.saveDetailInfo(func + "Error Head Type, receive again.");
                 throw new IESException(ErrorCode.PORTAL_HEADTYPE_WRONG);
             } else {
                 Logger.saveDetailInfo(func + "process CODE_PP_HANDSHAKE_RESPONSE");
-                Byte beatState = pktAnalyse.getFieldByte((byte) 111);
-                if (0 != beatState.byteValue()) {
+                Byte beatState = pktAnalyse.getFieldByte((byte) PortalConstants.EX_ATTR_BEAT_STATUS);
+                if (PortalConstants.BEAT_NORMAL != beatState.byteValue()) {
                     Logger.saveDetailInfo(func + "Beat State is " + beatState);
-                    short serioNo = pktAnalyse.getFieldShort((byte) 84);
+                    short serioNo = pktAnalyse.getFieldShort((byte) PortalConstants.EX_HEAD_SERIAL_NO);
                     if (PortalConfig.getSerialNo() != serioNo) {
                         Logger.saveDetailInfo("SerialNo is not same. New is " + serioNo);
                         PortalConfig.setSerialNo(serioNo);
                         throw new IESException(ErrorCode.PORTAL_SERIONO_NOTSAME);
                     }
                 } else {
-                    Long longTmp = pktAnalyse.getFieldLong((byte) 109);
+                    Long longTmp = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_DELAY);
                     if (longTmp != null) {
                         PortalConfig.setHandshakeInterval((int) (longTmp / 1000));
                     }
-                    longTmp = pktAnalyse.getFieldLong((byte) 119);
+                    longTmp = pktAnalyse.getFieldLong((byte) PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME);
                     if (longTmp != null) {
                         PortalConfig.setHandshakeTimeOut((int) (longTmp / 1000));
                     }

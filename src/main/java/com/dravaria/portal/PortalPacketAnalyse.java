@@ -30,41 +30,41 @@ class PortalPacketAnalyse
     public void writeLog()
     {
         String log = "";
-        if (118 == getFieldByte((byte) 81).byteValue())
+        if (PortalConstants.CODE_PP_PORTAL_NTF == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             log = "receive CODE_PP_PORTAL_NTF:\n";
         }
-        else if (99 == getFieldByte((byte) 81).byteValue())
+        else if (PortalConstants.CODE_PP_PWD_ACK == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             // CODE_PP_PWD_ACK
             log = "receive CODE_PP_PWD_ACK:\n";
         }
-        else if (101 == getFieldByte((byte) 81).byteValue())
+        else if (PortalConstants.CODE_PP_LOGIN_RESPONSE == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             // CODE_PP_LOGIN_RESPONSE
             log = "receive CODE_PP_LOGIN_RESPONSE:\n";
         }
-        else if (105 == getFieldByte((byte) 81).byteValue())
+        else if (PortalConstants.CODE_PP_HANDSHAKE_RESPONSE == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             // CODE_PP_HANDSHAKE_RESPONSE
             log = "receive CODE_PP_HANDSHAKE_RESPONSE:\n";
         }
-        else if (111 == getFieldByte((byte) 81).byteValue())
+        else if (PortalConstants.CODE_PP_DOMAIN_RESPONES == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             // CODE_PP_DOMAIN_RESPONES
             log = "receive CODE_PP_DOMAIN_RESPONES:\n";
         }
-        else if (120 == getFieldByte((byte) 81).byteValue())
+        else if (PortalConstants.CODE_PP_PORTAL_USER_CUSTOM_INFO_RESPONSE == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             // CODE_PP_PORTAL_USER_CUSTOM_INFO_RESPONSE
             log = "receive CODE_PP_PORTAL_USER_CUSTOM_INFO_RESPONSE:\n";
         }
-        else if (117 == getFieldByte((byte) 81).byteValue())
+        else if (PortalConstants.CODE_PP_USERDISCOVER_RESPONSE == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             // CODE_PP_USERDISCOVER_RESPONSE
             log = "receive CODE_PP_USERDISCOVER_RESPONSE:\n";
         }
-        else if (103 == getFieldByte((byte) 81).byteValue())
+        else if (PortalConstants.CODE_PP_LOGOUT_RESPONSE == getFieldByte((byte) PortalConstants.EX_HEAD_PKT_TYPE).byteValue())
         {
             // CODE_PP_LOGOUT_RESPONSE
             log = "receive CODE_PP_LOGOUT_RESPONSE:\n";
@@ -179,49 +179,49 @@ class PortalPacketAnalyse
                 {
                     switch (attrCode)
                     {
-                        case 100:
+                        case PortalConstants.EX_ATTR_USER_ID:
                             attrUserId = IESUtils.bytesToLong(recvBuffer, curIndex);
                             this.attrExUserIDRF = true;
                             pkgAttrsInfo += "EX_ATTR_USER_ID:    ";
                             pkgAttrsInfo += Long.toHexString(attrUserId) + "\n";
                             break;
                         
-                        case 111:
+                        case PortalConstants.EX_ATTR_BEAT_STATUS:
                             attrBeatStatus = recvBuffer[curIndex];
                             this.attrExBeatStatusRF = true;
                             pkgAttrsInfo += "EX_ATTR_BEAT_STATUS:    ";
                             pkgAttrsInfo += attrBeatStatus + "\n";
                             break;
                         
-                        case 119:
+                        case PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME:
                             attrShkOverTime = IESUtils.bytesToLong(recvBuffer, curIndex);
                             this.attrExShkOverTimeRF = true;
                             pkgAttrsInfo += "EX_ATTR_HANDSHAKE_OVERTIME:    ";
                             pkgAttrsInfo += attrShkOverTime + "\n";
                             break;
                         
-                        case 122:
+                        case PortalConstants.EX_ATTR_TIME_STAMP:
                             attrTimeStamp = IESUtils.bytesToLong(recvBuffer, curIndex);
                             this.attrExTimeStampRF = true;
                             pkgAttrsInfo += "EX_ATTR_TIME_STAMP:    ";
                             pkgAttrsInfo += attrTimeStamp + "\n";
                             break;
                         
-                        case 125:
+                        case PortalConstants.EX_ATTR_USER_STATUS:
                             attrUserStatus = recvBuffer[curIndex];
                             this.attrExUserStatusRF = true;
                             pkgAttrsInfo += "EX_ATTR_USER_STATUS:    ";
                             pkgAttrsInfo += attrUserStatus + "\n";
                             break;
                         
-                        case 109:
+                        case PortalConstants.EX_ATTR_HANDSHAKE_DELAY:
                             attrShkDly = IESUtils.bytesToLong(recvBuffer, curIndex);
                             this.attrExShkDlyRF = true;
                             pkgAttrsInfo += "EX_ATTR_HANDSHAKE_DELAY:    ";
                             pkgAttrsInfo += attrShkDly + "\n";
                             break;
                         
-                        case 123:
+                        case PortalConstants.EX_ATTR_DHCP_DELAY:
                             attrDHCPDelay = IESUtils.bytesToLong(recvBuffer, curIndex);
                             this.attrExDHCPDelayRF = true;
                             pkgAttrsInfo += "EX_ATTR_DHCP_DELAY:    ";
@@ -229,7 +229,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 124:
+                        case PortalConstants.EX_ATTR_DHCP_TIMES:
                             attrDHCPTimes = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExDHCPTimesRF = true;
                             pkgAttrsInfo += "EX_ATTR_DHCP_TIMES:    ";
@@ -237,7 +237,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 94:
+                        case PortalConstants.EX_ATTR_PORTAL_URL:
                             if (attrPortalUrl == null || attrPortalUrl.length != attrValueLen)
                             {
                                 attrPortalUrl = new byte[attrValueLen];
@@ -249,7 +249,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 95:
+                        case PortalConstants.EX_ATTR_USER_SELF_SERVICE_URL:
                             if (attrSelfServiceUrl == null)
                             {
                                 attrSelfServiceUrl = new byte[attrValueLen];
@@ -261,7 +261,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 97:
+                        case PortalConstants.EX_ATTR_PORTAL_SERVER_ADDR:
                             if (attrSrvAddr == null)
                             {
                                 attrSrvAddr = new byte[attrValueLen];
@@ -273,7 +273,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 98:
+                        case PortalConstants.EX_ATTR_PORTAL_SERVER_PORT:
                             attrSrvPort = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExServerPortRF = true;
                             pkgAttrsInfo += "EX_ATTR_PORTAL_SERVER_PORT:    ";
@@ -281,7 +281,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 120:
+                        case PortalConstants.EX_ATTR_IP_CONFIG:
                             attrIpConfig = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExIPConfigRF = true;
                             pkgAttrsInfo += "EX_ATTR_IP_CONFIG:    ";
@@ -289,7 +289,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 92:
+                        case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_ZH:
                             if (attrNotifyMsgZH == null)
                             {
                                 attrNotifyMsgZH = new byte[attrValueLen];
@@ -301,7 +301,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 93:
+                        case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_EN:
                             if (attrNotifyMsgEN == null)
                             {
                                 attrNotifyMsgEN = new byte[attrValueLen];
@@ -313,7 +313,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 114:
+                        case PortalConstants.EX_ATTR_USER_PORT_NO:
                             if (attrUserPortInDev == null)
                             {
                                 attrUserPortInDev = new byte[attrValueLen];
@@ -325,7 +325,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 115:
+                        case PortalConstants.EX_ATTR_FAILURE_REASON:
                             if (attrFailReason == null)
                             {
                                 attrFailReason = new byte[attrValueLen];
@@ -337,7 +337,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 112:
+                        case PortalConstants.EX_ATTR_PORTAL_VERSION:
                             attrPortalVer = recvBuffer[curIndex];
                             this.attrExVersionRF = true;
                             pkgAttrsInfo += "EX_ATTR_PORTAL_VERSION:    ";
@@ -345,7 +345,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 116:
+                        case PortalConstants.EX_ATTR_LOGIN_TIMEOUT:
                             attrLoginTimeout = IESUtils.bytesToLong(recvBuffer, curIndex);
                             this.attrExLoginTimeOutRF = true;
                             pkgAttrsInfo += "EX_ATTR_LOGIN_TIMEOUT:    ";
@@ -353,7 +353,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 117:
+                        case PortalConstants.EX_ATTR_LOGOUT_TIMEOUT:
                             attrLogoutTimeout = IESUtils.bytesToLong(recvBuffer, curIndex);
                             this.attrExLogoutTimeOutRF = true;
                             pkgAttrsInfo += "EX_ATTR_LOGOUT_TIMEOUT:    ";
@@ -361,7 +361,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 79:
+                        case PortalConstants.EX_ATTR_USERIP_ADDRESS:
                             if (attrUserIp == null)
                             {
                                 attrUserIp = new byte[attrValueLen];
@@ -373,7 +373,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 60:
+                        case PortalConstants.EX_ATTR_SERVER_TYPE_ID:
                             if (attrSrvId == null)
                             {
                                 attrSrvId = new byte[attrValueLen];
@@ -385,7 +385,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 71:
+                        case PortalConstants.EX_ATTR_SERVER_TYPE_DEFAULT:
                             if (defaultSrvId == null)
                             {
                                 defaultSrvId = new byte[attrValueLen];
@@ -397,7 +397,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 61:
+                        case PortalConstants.EX_ATTR_SERVER_TYPE_DESC:
                             if (attrSrvDesc == null)
                             {
                                 attrSrvDesc = new byte[attrValueLen];
@@ -409,7 +409,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 55:
+                        case PortalConstants.EX_ATTR_ENCRYPT_FLAG:
                             this.attrIsEncryptPwd = recvBuffer[curIndex];
                             this.attrExIsEncryptPwd = true;
                             pkgAttrsInfo += "EX_ATTR_ENCRYPT_FLAG:    ";
@@ -417,7 +417,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 99:
+                        case PortalConstants.EX_ATTR_DEVICE_IP2FLAG:
                             this.ip2Flag = recvBuffer[curIndex];
                             this.attrExIp2FlagRF = true;
                             pkgAttrsInfo += "EX_ATTR_DEVICE_IP2FLAG:    ";
@@ -432,21 +432,21 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += ((baseIp >> 24) & 0xff) + "." + ((baseIp >> 16) & 0xff) + "." + ((baseIp >> 8) & 0xff) + "." + (baseIp & 0xff) + "\n";
                             break;
                         
-                        case 34:
+                        case PortalConstants.ATTR_PORTAL_SRV_IP:
                             portalSvrIp = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExPortalSrvIPRF = true;
                             pkgAttrsInfo += "ATTR_PORTAL_SRV_IP:    ";
                             pkgAttrsInfo += ((portalSvrIp >> 24) & 0xff) + "." + ((portalSvrIp >> 16) & 0xff) + "." + ((portalSvrIp >> 8) & 0xff) + "." + (portalSvrIp & 0xff) + "\n";
                             break;
                         
-                        case 35:
+                        case PortalConstants.ATTR_PORTAL_SRV_PORT:
                             portalSvrPort = IESUtils.bytesToShort(recvBuffer, curIndex) & 0xFFFF;
                             this.attrExPortalSrvPortRF = true;
                             pkgAttrsInfo += "ATTR_PORTAL_SRV_PORT:    ";
                             pkgAttrsInfo += portalSvrPort + "\n";
                             break;
                         
-                        case 33:
+                        case PortalConstants.ATTR_RELAY_MESSAGE:
                             if (this.relayMessage == null)
                             {
                                 relayMessage = new byte[attrValueLen];
@@ -458,7 +458,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 36:
+                        case PortalConstants.ATTR_NOTIFICATION:
                             if (this.notification == null)
                             {
                                 notification = new byte[attrValueLen];
@@ -470,14 +470,14 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += tmpNotification + "\n";
                             break;
                         
-                        case 37:
+                        case PortalConstants.ATTR_DEVICE_IP:
                             this.deviceIp = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExDevIPRF = true;
                             pkgAttrsInfo += "ATTR_DEVICE_IP:    ";
                             pkgAttrsInfo += ((deviceIp >> 24) & 0xff) + "." + ((deviceIp >> 16) & 0xff) + "." + ((deviceIp >> 8) & 0xff) + "." + (deviceIp & 0xff) + "\n";
                             break;
                         
-                        case 38:
+                        case PortalConstants.ATTR_DEVICE_STARTTIME:
                             devStartTime = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExDevStartTimeRF = true;
                             pkgAttrsInfo += "ATTR_DEVICE_STARTTIME:    ";
@@ -485,14 +485,14 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 39:
+                        case PortalConstants.ATTR_DEVICE_UPLINK_IP:
                             devUplinkIp = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExDevUplinkIPRF = true;
                             pkgAttrsInfo += "ATTR_DEVICE_UPLINK_IP:    ";
                             pkgAttrsInfo += ((devUplinkIp >> 24) & 0xff) + "." + ((devUplinkIp >> 16) & 0xff) + "." + ((devUplinkIp >> 8) & 0xff) + "." + (devUplinkIp & 0xff) + "\n";
                             break;
                         
-                        case 41:
+                        case PortalConstants.ATTR_EVENT_SEQ_ID:
                             if (attrEventSeqID == null)
                             {
                                 attrEventSeqID = new byte[attrValueLen];
@@ -504,7 +504,7 @@ class PortalPacketAnalyse
                             pkgAttrsInfo += "\n";
                             break;
                         
-                        case 91:
+                        case PortalConstants.EX_ATTR_IF_DEPLOY_EMO:
                             this.attrIfDeployEmo = recvBuffer[curIndex];
                             pkgAttrsInfo += "EX_ATTR_IF_DEPLOY_EMO:    ";
                             pkgAttrsInfo += this.attrIfDeployEmo;
@@ -512,7 +512,7 @@ class PortalPacketAnalyse
                             this.attrExIfDeployEmo = true;
                             break;
                         
-                        case 62:
+                        case PortalConstants.EX_ATTR_EAD_AGENT_IP:
                             this.attrEadAgentIp = IESUtils.bytesToInt(recvBuffer, curIndex);
                             try
                             {
@@ -526,7 +526,7 @@ class PortalPacketAnalyse
                             this.attrExEadAgentIPRF = true;
                             break;
                         
-                        case 63:
+                        case PortalConstants.EX_ATTR_EAD_AGENT_PORT:
                             this.attrEadAgentPort = IESUtils.bytesToInt(recvBuffer, curIndex);
                             this.attrExEadAgentPortRF = true;
                             pkgAttrsInfo += "EX_ATTR_EAD_AGENT_PORT:    ";
@@ -569,73 +569,73 @@ class PortalPacketAnalyse
         Byte ret = null;
         switch (field)
         {
-            case 80:
+            case PortalConstants.EX_HEAD_VERSION:
                 ret = new Byte(headVersion);
                 break;
-            case 81:
+            case PortalConstants.EX_HEAD_PKT_TYPE:
                 ret = new Byte(headType);
                 break;
-            case 82:
+            case PortalConstants.EX_HEAD_CHAP_PAP:
                 ret = new Byte(headPapOrChap);
                 break;
-            case 83:
+            case PortalConstants.EX_HEAD_RESERVED:
                 ret = new Byte(headReseved);
                 break;
-            case 85:
+            case PortalConstants.EX_HEAD_REQ_ID0:
                 ret = new Byte(headReqId0);
                 break;
-            case 86:
+            case PortalConstants.EX_HEAD_REQ_ID1:
                 ret = new Byte(headReqId1);
                 break;
-            case 89:
+            case PortalConstants.EX_HEAD_ERR_CODE:
                 ret = new Byte(headErrCode);
                 break;
-            case 90:
+            case PortalConstants.EX_HEAD_ATTR_NUM:
                 ret = new Byte(headAttrNum);
                 break;
-            case 111:
+            case PortalConstants.EX_ATTR_BEAT_STATUS:
                 if (attrExBeatStatusRF)
                 {
                     ret = new Byte(attrBeatStatus);
                 }
                 break;
-            case 125:
+            case PortalConstants.EX_ATTR_USER_STATUS:
                 if (attrExUserStatusRF)
                 {
                     ret = new Byte(attrUserStatus);
                 }
                 break;
-            case 112:
+            case PortalConstants.EX_ATTR_PORTAL_VERSION:
                 if (attrExVersionRF)
                 {
                     ret = new Byte(attrPortalVer);
                 }
                 break;
-            case 55:
+            case PortalConstants.EX_ATTR_ENCRYPT_FLAG:
                 if (attrExIsEncryptPwd)
                 {
                     ret = new Byte((byte)attrIsEncryptPwd);
                 }
                 break;
-            case 99:
+            case PortalConstants.EX_ATTR_DEVICE_IP2FLAG:
                 if (this.attrExIp2FlagRF)
                 {
                     ret = new Byte(ip2Flag);
                 }
                 break;
-            case 91:
+            case PortalConstants.EX_ATTR_IF_DEPLOY_EMO:
                 if (this.attrExIfDeployEmo)
                 {
                     ret = new Byte((byte)this.attrIfDeployEmo);
                 }
                 break;
-            case 92:
+            case PortalConstants.EX_ATTR_EMO_UDP_PORT:
                 if (this.attrExEmoAgentUdpPort)
                 {
                     ret = new Byte((byte)this.attrEmoAgentUdpPort);
                 }
                 break;
-            case 93:
+            case PortalConstants.EX_ATTR_EMO_TCP_PORT:
                 if (this.attrExEmoAgentTcpPort)
                 {
                     ret = new Byte((byte)this.attrEmoAgentTcpPort);
@@ -658,10 +658,10 @@ class PortalPacketAnalyse
         Short ret = null;
         switch (field)
         {
-            case 84:
+            case PortalConstants.EX_HEAD_SERIAL_NO:
                 ret = new Short(headSerialNo);
                 break;
-            case 88:
+            case PortalConstants.EX_HEAD_USER_PORT:
                 ret = new Short(headUserPort);
                 break;
             default :
@@ -688,62 +688,62 @@ class PortalPacketAnalyse
                     ret = new Integer(baseIp);
                 }
                 break;
-            case 98:
+            case PortalConstants.EX_ATTR_PORTAL_SERVER_PORT:
                 if (attrExServerPortRF)
                 {
                     ret = new Integer(attrSrvPort);
                 }
                 break;
-            case 124:
+            case PortalConstants.EX_ATTR_DHCP_TIMES:
                 if (attrExDHCPTimesRF)
                 {
                     ret = new Integer(attrDHCPTimes);
                 }
                 break;
-            case 120:
+            case PortalConstants.EX_ATTR_IP_CONFIG:
                 if (attrExIPConfigRF)
                 {
                     ret = new Integer(attrIpConfig);
                 }
                 break;
-            case 34:
+            case PortalConstants.ATTR_PORTAL_SRV_IP:
                 if (this.attrExPortalSrvIPRF)
                 {
                     ret = new Integer(this.portalSvrIp);
                 }
                 break;
-            case 35:
+            case PortalConstants.ATTR_PORTAL_SRV_PORT:
                 if (this.attrExPortalSrvPortRF)
                 {
                     ret = new Integer(this.portalSvrPort);
                 }
                 break;
-            case 37:
+            case PortalConstants.ATTR_DEVICE_IP:
                 if (this.attrExDevIPRF)
                 {
                     ret = new Integer(this.deviceIp);
                 }
                 break;
                 
-            case 38:
+            case PortalConstants.ATTR_DEVICE_STARTTIME:
                 if (this.attrExDevStartTimeRF)
                 {
                     ret = new Integer(this.devStartTime);
                 }
                 break;
-            case 39:
+            case PortalConstants.ATTR_DEVICE_UPLINK_IP:
                 if (this.attrExDevUplinkIPRF)
                 {
                     ret = new Integer(this.devUplinkIp);
                 }
                 break;
-            case 62:
+            case PortalConstants.EX_ATTR_EAD_AGENT_IP:
                 if (this.attrExEadAgentIPRF)
                 {
                     ret = new Integer(this.attrEadAgentIp);
                 }
                 break;
-            case 63:
+            case PortalConstants.EX_ATTR_EAD_AGENT_PORT:
                 if (this.attrExEadAgentPortRF)
                 {
                     ret = new Integer(this.attrEadAgentPort);
@@ -767,43 +767,43 @@ class PortalPacketAnalyse
         Long ret = null;
         switch (field)
         {
-            case 100:
+            case PortalConstants.EX_ATTR_USER_ID:
                 if (attrExUserIDRF)
                 {
                     ret = new Long(attrUserId);
                 }
                 break;
-            case 109:
+            case PortalConstants.EX_ATTR_HANDSHAKE_DELAY:
                 if (attrExShkDlyRF)
                 {
                     ret = new Long(attrShkDly);
                 }
                 break;
-            case 116:
+            case PortalConstants.EX_ATTR_LOGIN_TIMEOUT:
                 if (attrExLoginTimeOutRF)
                 {
                     ret = new Long(attrLoginTimeout);
                 }
                 break;
-            case 117:
+            case PortalConstants.EX_ATTR_LOGOUT_TIMEOUT:
                 if (attrExLogoutTimeOutRF)
                 {
                     ret = new Long(attrLogoutTimeout);
                 }
                 break;
-            case 119:
+            case PortalConstants.EX_ATTR_HANDSHAKE_OVERTIME:
                 if (attrExShkOverTimeRF)
                 {
                     ret = new Long(attrShkOverTime);
                 }
                 break;
-            case 122:
+            case PortalConstants.EX_ATTR_TIME_STAMP:
                 if (attrExTimeStampRF)
                 {
                     ret = new Long(attrTimeStamp);
                 }
                 break;
-            case 123:
+            case PortalConstants.EX_ATTR_DHCP_DELAY:
                 if (attrExDHCPDelayRF)
                 {
                     ret = new Long(attrDHCPDelay);
@@ -889,91 +889,91 @@ class PortalPacketAnalyse
                     ret = ((baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "." + (baddr[2] & 0xff) + "." + (baddr[3] & 0xff)).getBytes();
                 }
                 break;
-            case 36:
+            case PortalConstants.ATTR_NOTIFICATION:
                 if (this.attrExNotificationRF)
                 {
                     ret = getCopy(notification);
                 }
                 break;
-            case 114:
+            case PortalConstants.EX_ATTR_USER_PORT_NO:
                 if (this.attrExUserPortNoRF)
                 {
                     ret = getCopy(attrUserPortInDev);
                 }
                 break;
-            case 33:
+            case PortalConstants.ATTR_RELAY_MESSAGE:
                 if (this.attrExRelayMsgRF)
                 {
                     ret = getCopy(this.relayMessage);
                 }
                 break;
-            case 79:
+            case PortalConstants.EX_ATTR_USERIP_ADDRESS:
                 if (this.attrExUserIPAddressRF)
                 {
                     ret = getCopy(this.attrUserIp);
                 }
                 break;
-            case 60:
+            case PortalConstants.EX_ATTR_SERVER_TYPE_ID:
                 if (this.attrExServiceTypeIDRF)
                 {
                     ret = getCopy(this.attrSrvId);
                 }
                 break;
-            case 41:
+            case PortalConstants.ATTR_EVENT_SEQ_ID:
                 if (this.attrEXEventSeqIDRF)
                 {
                     ret = getCopy(this.attrEventSeqID);
                 }
                 break;
-            case 94:
+            case PortalConstants.EX_ATTR_PORTAL_URL:
                 if (this.attrExPortalUrlRF)
                 {
                     ret = getCopy(this.attrPortalUrl);
                 }
                 break;
-            case 95:
+            case PortalConstants.EX_ATTR_USER_SELF_SERVICE_URL:
                 if (this.attrExSelfServiceUrlRF)
                 {
                     ret = getCopy(this.attrSelfServiceUrl);
                 }
                 break;
-            case 61:
+            case PortalConstants.EX_ATTR_SERVER_TYPE_DESC:
                 if (this.attrExServiceTypeDescRF)
                 {
                     ret = getCopy(this.attrSrvDesc);
                 }
                 break;
-            case 97:
+            case PortalConstants.EX_ATTR_PORTAL_SERVER_ADDR:
                 if (this.attrExServerAddrRF)
                 {
                     ret = getCopy(this.attrSrvAddr);
                 }
                 break;
-            case 71:
+            case PortalConstants.EX_ATTR_SERVER_TYPE_DEFAULT:
                 if (this.attrExDefaultSrvTypeIDRF)
                 {
                     ret = getCopy(this.defaultSrvId);
                 }
                 break;
-            case 92:
+            case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_ZH:
                 if (this.attrExNotifyMessageZHRF)
                 {
                     ret = getCopy(this.attrNotifyMsgZH);
                 }
                 break;
-            case 93:
+            case PortalConstants.EX_ATTR_NOTIFY_MESSAGE_EN:
                 if (this.attrExNotifyMessageENRF)
                 {
                     ret = getCopy(this.attrNotifyMsgEN);
                 }
                 break;
-            case 115:
+            case PortalConstants.EX_ATTR_FAILURE_REASON:
                 if (this.attrExFailureReasonRF)
                 {
                     ret = getCopy(this.attrFailReason);
                 }
                 break;
-            case 37:
+            case PortalConstants.ATTR_DEVICE_IP:
                 if (this.attrExDevIPRF)
                 {
                     byte[] baddr = IESUtils.intToBytes(this.deviceIp);
@@ -981,14 +981,14 @@ class PortalPacketAnalyse
                 }
                 
                 break;
-            case 39:
+            case PortalConstants.ATTR_DEVICE_UPLINK_IP:
                 if (this.attrExDevUplinkIPRF)
                 {
                     byte[] baddr = IESUtils.intToBytes(this.devUplinkIp);
                     ret = ((baddr[0] & 0xff) + "." + (baddr[1] & 0xff) + "." + (baddr[2] & 0xff) + "." + (baddr[3] & 0xff)).getBytes();
                 }
                 break;
-            case 34:
+            case PortalConstants.ATTR_PORTAL_SRV_IP:
                 if (this.attrExPortalSrvIPRF)
                 {
                     byte[] baddr = IESUtils.intToBytes(this.portalSvrIp);

@@ -77,14 +77,14 @@ class PortalPacketBuilder {
         } else if (valueObj instanceof byte[]) {
             value = (byte[]) valueObj;
             switch (type) {
-                case 33:
+                case PortalConstants.ATTR_RELAY_MESSAGE:
                     attributeString += PortalConstants.getAttrsByByte(type)
                             + ":******";
                     break;
-                case 101:
+                case PortalConstants.EX_ATTR_USER_NAME:
                     attributeString += PortalConstants.getAttrsByByte(type) + ":    " + new String(value);
                     break;
-                case 102:
+                case PortalConstants.EX_ATTR_USER_PASSWORD:
                     attributeString += PortalConstants.getAttrsByByte(type) + ":******";
                     break;
                 default:
@@ -94,8 +94,8 @@ class PortalPacketBuilder {
         } else if (valueObj instanceof String) {
             String sValue = (String) valueObj;
             switch (type) {
-                case 33:
-                case 102:
+                case PortalConstants.ATTR_RELAY_MESSAGE:
+                case PortalConstants.EX_ATTR_USER_PASSWORD:
                     attributeString += PortalConstants.getAttrsByByte(type)
                             + ":******";
                     break;
@@ -110,10 +110,10 @@ class PortalPacketBuilder {
 
             // IP attributes are sent as raw address bytes
             switch (type) {
-                case 103:
-                case 104:
-                case 126:
-                case 127:
+                case PortalConstants.EX_ATTR_PRIVATE_IP_ADDRESS:
+                case PortalConstants.EX_ATTR_PUBLIC_IP_ADDRESS:
+                case PortalConstants.EX_ATTR_OLD_PRIVATE_IP:
+                case PortalConstants.EX_ATTR_OLD_PUBLIC_IP:
                     value = IESUtils.convertIp(sValue);
                     break;
                 default:
@@ -224,28 +224,28 @@ class PortalPacketBuilder {
         String tmp = "";
 
         switch (pkgType) {
-            case 104:
+            case PortalConstants.CODE_PP_HANDSHAKE:
                 tmp = "send CODE_PP_HANDSHAKE\n";
                 break;
-            case 100:
+            case PortalConstants.CODE_PP_LOGIN_REQUEST:
                 tmp = "send CODE_PP_LOGIN_REQUEST\n";
                 break;
-            case 98:
+            case PortalConstants.CODE_PP_PWD:
                 tmp = "send CODE_PP_PWD";
                 break;
-            case 102:
+            case PortalConstants.CODE_PP_LOGOUT_REQUEST:
                 tmp = "send CODE_PP_LOGOUT_REQUEST\n";
                 break;
-            case 116:
+            case PortalConstants.CODE_PP_NTF_USERDISCOVER:
                 tmp = "send CODE_PP_NTF_USERDISCOVER\n";
                 break;
-            case 119:
+            case PortalConstants.CODE_PP_PORTAL_USER_CUSTOM_INFO:
                 tmp = "send CODE_PP_PORTAL_USER_CUSTOM_INFO\n";
                 break;
-            case 118:
+            case PortalConstants.CODE_PP_PORTAL_NTF:
                 tmp = "send CODE_PP_PORTAL_NTF\n";
                 break;
-            case 110:
+            case PortalConstants.CODE_PP_DOMAIN_REQUEST:
                 tmp = "send CODE_PP_DOMAIN_REQUEST\n";
                 break;
             default:
