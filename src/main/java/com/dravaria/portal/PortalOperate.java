@@ -351,9 +351,9 @@ public class PortalOperate {
         }
 
         switch (e.getErrorCode()) {
-            case 2011:
-            case 2012:
-            case 2013:
+            case ErrorCode.PORTAL_LOGOUT_NTF:
+            case ErrorCode.PORTAL_LOGOUT_HEARTBEAT_ABNORMAL:
+            case ErrorCode.PORTAL_LOGOUT_HEARTBEAT_TIMEOUT:
 
                 startLogoutProcess(e);
                 break;
