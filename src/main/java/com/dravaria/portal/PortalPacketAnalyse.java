@@ -125,11 +125,11 @@ class PortalPacketAnalyse
             pkgAttrsInfo = "Attributes:\n";
             
             int headLen = -1;
-            if (headVersion == 1)
+            if (headVersion == PortalConstants.PORTAL_VERSION_10)
             {
                 headLen = 16;
             }
-            else if (headVersion == 2 || headVersion == (byte)18)
+            else if (headVersion == PortalConstants.PORTAL_VERSION_20 || headVersion == PortalConstants.PORTAL_VERSION_22)
             {
                 headLen = 32;
             }

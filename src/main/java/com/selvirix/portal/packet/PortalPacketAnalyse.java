@@ -365,9 +365,9 @@ public class PortalPacketAnalyse {
         // The header length depends on the version: 16 for version 1, and 32 for versions 2 and
         // 18. Any other version leaves -1, and then only the 1368-byte upper limit applies.
         int headLen = -1;
-        if (headVersion == 1){
+        if (headVersion == PortalConstants.PORTAL_VERSION_10){
         	headLen = 16;
-        } else if (headVersion == 2 || headVersion == 18 ) {
+        } else if (headVersion == PortalConstants.PORTAL_VERSION_20 || headVersion == PortalConstants.PORTAL_VERSION_22 ) {
         	headLen = 32;
         }
         
