@@ -2,8 +2,6 @@ package com.dravaria.emo;
 
 import com.dravaria.common.IESUtils;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.Random;
 
 class EmoPacketHeader {
@@ -75,17 +73,14 @@ class EmoPacketHeader {
     }
 
     private static byte[] toAddressBytes(String ip, int length) {
+        byte[] address = IESUtils.convertIp(ip);
+        if (address.length == length) {
+            return address;
+        }
+        // an unparsable address stays all zero
         byte[] result = new byte[length];
-        try {
-            byte[] address = InetAddress.getByName(ip).getAddress();
-            if (address.length == length) {
-                return address;
-            }
-            if (address.length == 4) {
-                System.arraycopy(address, 0, result, 12, 4);
-            }
-        } catch (UnknownHostException e) {
-            // unparsable address: leave all zero
+        if (address.length == 4) {
+            System.arraycopy(address, 0, result, 12, 4);
         }
         return result;
     }

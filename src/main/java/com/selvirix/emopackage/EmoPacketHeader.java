@@ -2,8 +2,6 @@ package com.selvirix.emopackage;
 
 import com.selvirix.common.CommonUtils;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.Random;
 
 /**
@@ -74,11 +72,9 @@ public class EmoPacketHeader {
             return;
         }
 
-        byte[] addr;
-        try {
-            addr = InetAddress.getByName(ip).getAddress();
-        } catch (UnknownHostException e) {
-            throw new IllegalArgumentException(e);
+        byte[] addr = CommonUtils.convertIp(ip);
+        if (addr.length == 0) {
+            throw new IllegalArgumentException("not an address: " + ip);
         }
 
         if (ipv6) {

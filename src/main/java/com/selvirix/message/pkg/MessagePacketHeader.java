@@ -2,8 +2,6 @@ package com.selvirix.message.pkg;
 
 import com.selvirix.common.CommonUtils;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.Random;
 
 public class MessagePacketHeader {
@@ -65,27 +63,11 @@ public class MessagePacketHeader {
 				clientIp[i]=0;
 			return;
 		}	
-		byte[] addr;
-		try
-		{
-			addr=InetAddress.getByName(ip).getAddress();
-		}
-		catch(UnknownHostException e)
-		{
-			addr=new byte[0];
-		}
-		if(ipv6)
-		{
-			for(int i=0;i<16;i++)
-				clientIp[i]=0;
-			System.arraycopy(addr, 0, clientIp, 16-addr.length, addr.length);
-		}
-		else
-		{
-			for(int i=0;i<16;i++)
-				clientIp[i]=0;
-			System.arraycopy(addr, 0, clientIp, 16-addr.length, addr.length);
-		}		
+		// IPv4 and IPv6 alike: the address bytes end the 16-byte field, zeros before them.
+		byte[] addr=CommonUtils.convertIp(ip);
+		for(int i=0;i<16;i++)
+			clientIp[i]=0;
+		System.arraycopy(addr, 0, clientIp, 16-addr.length, addr.length);
 	}
 	
 	public void setPacketID()
