@@ -389,6 +389,18 @@ public class CommonUtils {
 				+ "." + (ip[3] & 0xff);
 	}
 
+	/** A hash code that agrees with String.equalsIgnoreCase; 0 for null. */
+	public static int ignoreCaseHashCode(String s) {
+		if (s == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
+
 	public static byte[] convertIp(String addr) {
 		InetAddress inetAddress;
 		byte[] address;

@@ -3,6 +3,7 @@ package com.selvirix.entity;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.selvirix.common.CommonUtils;
 import com.selvirix.database.DBInodeParam;
 
 import java.io.Serializable;
@@ -152,14 +153,7 @@ public class AppDispData implements Serializable, Comparable<AppDispData> {
 
     @Override
     public int hashCode() {
-        if (appId == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < appId.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(appId.charAt(i)));
-        }
-        return h;
+        return CommonUtils.ignoreCaseHashCode(appId);
     }
     
     /** 

@@ -2,6 +2,8 @@ package com.selvirix.entity;
 
 import android.util.SparseIntArray;
 
+import com.selvirix.common.CommonUtils;
+
 /**
  * Actions order by a fixed priority table keyed by the numeric operateAction code; equality
  * compares three string fields without regard to case.
@@ -109,21 +111,10 @@ public class ExecuteAction implements Comparable<ExecuteAction> {
 
 	@Override
 	public int hashCode() {
-		int result = ignoreCaseHash(operateAction);
-		result = 31 * result + ignoreCaseHash(operateParam);
-		result = 31 * result + ignoreCaseHash(actionContentParam);
+		int result = CommonUtils.ignoreCaseHashCode(operateAction);
+		result = 31 * result + CommonUtils.ignoreCaseHashCode(operateParam);
+		result = 31 * result + CommonUtils.ignoreCaseHashCode(actionContentParam);
 		return result;
-	}
-
-	private static int ignoreCaseHash(String s) {
-		if (s == null) {
-			return 0;
-		}
-		int h = 0;
-		for (int i = 0; i < s.length(); i++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-		}
-		return h;
 	}
 
 	/**
