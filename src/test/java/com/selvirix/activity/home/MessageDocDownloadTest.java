@@ -59,29 +59,36 @@ public class MessageDocDownloadTest {
         minutes.delete();
     }
 
+    /** Serves body at path, stores a document message for it and opens the message centre. */
+    private ActivityController<MessageActivity> openWithDocument(HttpFileServerStandIn server, int msgId, String content,
+            String path, byte[] body, String pwd) {
+        server.putFile(path, body);
+        DBInodeParam.saveResHttpPort(server.getPort());
+        DBEmoMessage.deleteAllMessge();
+        MessageEntity msg = new MessageEntity();
+        msg.setMsgId(msgId);
+        msg.setMsgType(MessageEntity.TYPE_DOCUMENT);
+        msg.setUserName("admin@emo");
+        msg.setMsgContent(content);
+        msg.setDocUrl(server.url(path));
+        msg.setDocSize(body.length);
+        msg.setDocPwd(pwd);
+        DBEmoMessage.saveMessageEntity(msg);
+        // the app makes this folder at its start; an unregister earlier in this JVM wipes it
+        doc.getParentFile().mkdirs();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
     /** A tap on a protected document asks its password; the right one downloads it, and the row says so. */
     @Test
     public void tapWithPasswordDownloads() throws Exception {
         byte[] pdf = new byte[30000];
         new Random(5).nextBytes(pdf);
         try (HttpFileServerStandIn server = new HttpFileServerStandIn()) {
-            server.putFile("/docs/plan.pdf", pdf);
-            DBInodeParam.saveResHttpPort(server.getPort());
-            DBEmoMessage.deleteAllMessge();
-            MessageEntity msg = new MessageEntity();
-            msg.setMsgId(43);
-            msg.setMsgType(MessageEntity.TYPE_DOCUMENT);
-            msg.setUserName("admin@emo");
-            msg.setMsgContent("plan");
-            msg.setDocUrl(server.url("/docs/plan.pdf"));
-            msg.setDocSize(pdf.length);
-            msg.setDocPwd("s3cret");
-            DBEmoMessage.saveMessageEntity(msg);
-            // the app makes this folder at its start; an unregister earlier in this JVM wipes it
-            plan.getParentFile().mkdirs();
-            ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+            ActivityController<MessageActivity> controller = openWithDocument(server, 43, "plan", "/docs/plan.pdf", pdf, "s3cret");
             MessageActivity activity = controller.get();
-            shadowOf(Looper.getMainLooper()).idle();
             MyListview list = (MyListview) activity.findViewById(R.id.ExpandlistView);
 
             list.getChildAt(1).findViewById(R.id.doc_layout).performClick();
@@ -109,21 +116,8 @@ public class MessageDocDownloadTest {
         byte[] text = new byte[20000];
         new Random(9).nextBytes(text);
         try (HttpFileServerStandIn server = new HttpFileServerStandIn()) {
-            server.putFile("/docs/minutes", text);
-            DBInodeParam.saveResHttpPort(server.getPort());
-            DBEmoMessage.deleteAllMessge();
-            MessageEntity msg = new MessageEntity();
-            msg.setMsgId(44);
-            msg.setMsgType(MessageEntity.TYPE_DOCUMENT);
-            msg.setUserName("admin@emo");
-            msg.setMsgContent("minutes");
-            msg.setDocUrl(server.url("/docs/minutes"));
-            msg.setDocSize(text.length);
-            DBEmoMessage.saveMessageEntity(msg);
-            minutes.getParentFile().mkdirs();
-            ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+            ActivityController<MessageActivity> controller = openWithDocument(server, 44, "minutes", "/docs/minutes", text, null);
             MessageActivity activity = controller.get();
-            shadowOf(Looper.getMainLooper()).idle();
             MyListview list = (MyListview) activity.findViewById(R.id.ExpandlistView);
 
             list.getChildAt(1).findViewById(R.id.doc_layout).performClick();
