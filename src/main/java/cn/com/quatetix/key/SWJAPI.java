@@ -243,9 +243,9 @@ public class SWJAPI {
         byte[] bOldPin = oldPin.getBytes();
         byte[] newOldPin= newPin.getBytes();
         long r = changeUserPinJNI(hKey, bOldPin, newOldPin);
-        // Only a native result of 0 counts as success and updates the cached pin.
+        // Only a native result of 0 counts as success; the cached pin is the admin pin, so it
+        // stays as it is.
         if(r == 0){
-            pin =newPin;
             bRet=true;
         }
         return bRet;
@@ -275,7 +275,7 @@ public class SWJAPI {
     public boolean unLockUserPass(String userPin) throws SDKeyException {
     	boolean bRet=false;
     	// Returns false without a native call until pin has been cached by a successful admin
-    	// login or a pin change.
+    	// login or an admin pin change.
     	if(pin==null) 
     		return bRet;
         long r = unLockUserPassJNI(hKey,this.pin.getBytes(), userPin.getBytes());
