@@ -68,6 +68,8 @@ public class S extends VpnService implements Runnable {
     static final String              STOP_SERVICE_ACTION                     = "com.selvirix.ies.vpnservice.action.STOP_SERVER";
     // 重置vpn配置的广播
     static final String              RESET_CONFIG_ACTION                     = "com.selvirix.ies.vpnservice.action.RESET_CONFIG";
+    // Below API 33: the signature permission (declared in the manifest) a sender of the two actions must hold
+    static final String              SENDER_PERMISSION_SUFFIX                = ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
     private VpnBroadcastReceiver     resetConfigVpnReceiver                  = new VpnBroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -194,13 +196,24 @@ public class S extends VpnService implements Runnable {
     public void onCreate() {
         super.onCreate();
         Logger.writeLog("S.onCreate()");
+        // The stop and reset actions come only from this app (SslVpnOperate), so other apps may
+        // not send them: not exported, or below API 33 a signature permission of this app.
         IntentFilter filter = new IntentFilter();
         filter.addAction(STOP_SERVICE_ACTION);
-        registerReceiver(stopVpnReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stopVpnReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stopVpnReceiver, filter, getPackageName() + SENDER_PERMISSION_SUFFIX, null);
+        }
 
         IntentFilter resetConfigfilter = new IntentFilter();
         resetConfigfilter.addAction(RESET_CONFIG_ACTION);
-        registerReceiver(resetConfigVpnReceiver, resetConfigfilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resetConfigVpnReceiver, resetConfigfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resetConfigVpnReceiver, resetConfigfilter,
+                getPackageName() + SENDER_PERMISSION_SUFFIX, null);
+        }
 
         IntentFilter wifiFilter = new IntentFilter();
         wifiFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
