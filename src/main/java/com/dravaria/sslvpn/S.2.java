@@ -43,6 +43,7 @@ public class S extends VpnService implements Runnable {
 	private static final int IP_PKT_READ_BUFFER_LENGTH = 65535;
 	private static final int SSL_SOCKET_TIME_OUT = 15000;
 	static final String STOP_SERVICE_ACTION = "com.selvirix.ies.vpnservice.action.STOP_SERVER";
+	static final String SENDER_PERMISSION_SUFFIX = ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";// below API 33, signature permission of the sender
 	private ParcelFileDescriptor mInterface;// FileDescriptor of tun device
 	private Thread mThread = null;// Main thread
 	private OnlineCheckThread mThreadSendCheck = null;// send online check thread
@@ -176,7 +177,12 @@ public class S extends VpnService implements Runnable {
 		super.onCreate();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(STOP_SERVICE_ACTION);
-		registerReceiver(stopVpnReceiver, intentFilter);
+		// Only this app sends the stop action: not exported, or below API 33 a signature permission
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(stopVpnReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(stopVpnReceiver, intentFilter, getPackageName() + SENDER_PERMISSION_SUFFIX, null);
+		}
 	}
 
 	/**
@@ -828,8 +834,8 @@ public class S extends VpnService implements Runnable {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only stop intents addressed to this package are acted on. The same action from
-			// another sender is ignored.
+			// Only stop intents addressed to this package are acted on. Other apps cannot send it,
+			// since the receiver is registered not exported (see onCreate).
 			if (STOP_SERVICE_ACTION.equals(intent.getAction()) && getPackageName().equals(intent.getPackage())) {
 				stopSvpnConnection();
 			}
