@@ -633,9 +633,9 @@ public class IESSandboxUtils {
     
 	public static void saveAsSandbox(String fakeFilePath, byte[] data) {
 		try {
-			if (data != null && data.length > IESFile.SANDBOX_ID_LENGTH) {
-				byte[] sandboxID = new byte[IESFile.SANDBOX_ID_LENGTH];
-				System.arraycopy(data, 0, sandboxID, 0, IESFile.SANDBOX_ID_LENGTH);
+			if (data != null && data.length > 0) {
+				byte[] sandboxID = new byte[Math.min(data.length, IESFile.SANDBOX_ID_LENGTH)];
+				System.arraycopy(data, 0, sandboxID, 0, sandboxID.length);
 				
 				if ("iES_SandBox_eypt".equals(new String(sandboxID))) {
 					FileOutputStream out = null;		

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.dravaria.IESSDK;
 import com.dravaria.common.EncryptUtils;
 import com.dravaria.common.IESBase64;
+import com.dravaria.io.IESFile;
 import com.dravaria.io.IESSandboxUtils;
 
 import java.net.InetAddress;
@@ -106,8 +107,7 @@ public class PolicyOperateTest {
                 Arrays.copyOfRange(header, 28, 44));
     }
 
-    @Test
-    public void sandboxKeysFromThePolicyProtectContent() throws Exception {
+    private void loginWithSandboxKeys() throws InterruptedException {
         // the server's key chain and key index, DES-encrypted with the shared key as the SDK
         // reads them, and Base64-wrapped for the native library (the stand-in only unwraps)
         String chain = new String(EncryptUtils.encryptDataWithKey("<keychain><key><index>2</index>"
@@ -117,12 +117,25 @@ public class PolicyOperateTest {
         String boxKeyChain = new String(IESBase64.encode(chain.getBytes()));
         login("<checkAppProof>0</checkAppProof><isUseRootConf>1</isUseRootConf><OUName>sales</OUName>"
                 + "<BoxKeyChain>" + boxKeyChain + "</BoxKeyChain><CurrentIndex>" + index + "</CurrentIndex>");
+    }
+
+    @Test
+    public void sandboxKeysFromThePolicyProtectContent() throws Exception {
+        loginWithSandboxKeys();
 
         byte[] sealed = IESSandboxUtils.sandboxEncrypt("quarterly numbers");
         String text = new String(sealed, "ISO-8859-1");
         assertTrue(IESSandboxUtils.isEncrypted(text));
         assertFalse(text.contains("quarterly"));
         assertEquals("quarterly numbers", IESSandboxUtils.sandboxDecrypt(sealed));
+    }
+
+    @Test
+    public void shortPlainContentIsSavedIntoTheSandbox() throws Exception {
+        loginWithSandboxKeys();
+
+        IESSandboxUtils.saveAsSandbox("/notes/todo.txt", "milk".getBytes());
+        assertEquals(4, new IESFile("/notes/todo.txt").length());
     }
 
     @Test
