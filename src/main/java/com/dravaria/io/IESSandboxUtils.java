@@ -378,7 +378,7 @@ public class IESSandboxUtils {
             byteOutputStream.write("iES_SandBox_eypt".getBytes());
             byteOutputStream.write(IESUtils.intToBytes(sandboxTag.length()));
             byteOutputStream.write(sandboxTag.getBytes());
-            byteOutputStream.write(IESUtils.intToBytes(content.length() % 16));
+            byteOutputStream.write(IESUtils.intToBytes(content.getBytes().length % 16));
             
             SandboxKey sandboxKey = sandboxInfo.getSandboxKeys().get(sandboxInfo.getCurrentIndex());
             String currentKeyValue = sandboxKey.value;
@@ -580,6 +580,7 @@ public class IESSandboxUtils {
 				if ("iES_SandBox_eypt".equals(new String(sandboxID, 0, idLen))) {
 					FileOutputStream out = null;    					
 					try {
+						new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath))).getParentFile().mkdirs();
 						out = new FileOutputStream(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
 						out.write(sandboxID, 0, idLen);
 						out.flush();
@@ -640,6 +641,7 @@ public class IESSandboxUtils {
 				if ("iES_SandBox_eypt".equals(new String(sandboxID))) {
 					FileOutputStream out = null;		
 					try {
+						new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath))).getParentFile().mkdirs();
 						out = new FileOutputStream(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
 						out.write(data);
 						out.flush();

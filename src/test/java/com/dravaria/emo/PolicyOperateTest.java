@@ -139,6 +139,15 @@ public class PolicyOperateTest {
     }
 
     @Test
+    public void sealedContentIsSavedIntoANewFolderWithItsLength() throws Exception {
+        loginWithSandboxKeys();
+
+        byte[] sealed = IESSandboxUtils.sandboxEncrypt("季度数字");
+        IESSandboxUtils.saveAsSandbox("/reports/q3.txt", sealed);
+        assertEquals("季度数字".getBytes().length, new IESFile("/reports/q3.txt").length());
+    }
+
+    @Test
     public void appSignedWithAnotherCertificateFailsTheProofCheck() throws Exception {
         assertEquals(PolicyCheckResult.EMO_CHECK_ANTICRACK_FAILED + "/" + PolicyCheckResult.CHECK_ACTION_OFFLINE,
                 login("<checkAppProof>1</checkAppProof><certKey>00112233445566778899aabbccddeeff</certKey>"
