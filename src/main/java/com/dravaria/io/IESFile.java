@@ -341,7 +341,7 @@ public final class IESFile implements Serializable {
 				}
 			}
 		}
-		return realLength - headLength - 16 + left;
+		return realLength > headLength ? realLength - headLength - 16 + left : 0;
 	}
 
 	public boolean createNewFile() throws IOException, IESException {

@@ -148,6 +148,15 @@ public class PolicyOperateTest {
     }
 
     @Test
+    public void newSandboxFileIsEmpty() throws Exception {
+        loginWithSandboxKeys();
+
+        IESFile file = new IESFile("/notes/blank.txt");
+        assertTrue(file.createNewFile());
+        assertEquals(0, file.length());
+    }
+
+    @Test
     public void appSignedWithAnotherCertificateFailsTheProofCheck() throws Exception {
         assertEquals(PolicyCheckResult.EMO_CHECK_ANTICRACK_FAILED + "/" + PolicyCheckResult.CHECK_ACTION_OFFLINE,
                 login("<checkAppProof>1</checkAppProof><certKey>00112233445566778899aabbccddeeff</certKey>"
