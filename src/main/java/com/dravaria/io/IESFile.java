@@ -394,8 +394,7 @@ public final class IESFile implements Serializable {
 				SANDBOX_ID_LENGTH, TAG_LTH_LENGTH);
 		System.arraycopy(_source, 0, _head, (SANDBOX_ID_LENGTH + TAG_LTH_LENGTH),
 				_source.length);
-		if (tmpFile.length() != 0)
-			templength = (int) tmpFile.length();
+		templength = (int) tmpFile.length();
 		System.arraycopy(IESUtils.intToBytes(templength % 16), 0, _head,
 				(SANDBOX_ID_LENGTH + TAG_LTH_LENGTH + _source.length),
 				SOURCE_LENGTH);

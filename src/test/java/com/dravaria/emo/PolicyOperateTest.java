@@ -17,6 +17,7 @@ import com.dravaria.IESSDK;
 import com.dravaria.common.EncryptUtils;
 import com.dravaria.common.IESBase64;
 import com.dravaria.io.IESFile;
+import com.dravaria.io.IESFileOutputStream;
 import com.dravaria.io.IESSandboxUtils;
 
 import java.net.InetAddress;
@@ -153,6 +154,18 @@ public class PolicyOperateTest {
 
         IESFile file = new IESFile("/notes/blank.txt");
         assertTrue(file.createNewFile());
+        assertEquals(0, file.length());
+    }
+
+    @Test
+    public void sandboxFileSavedEmptyAgainIsEmpty() throws Exception {
+        loginWithSandboxKeys();
+
+        IESFile file = new IESFile("/notes/draft.txt");
+        IESFileOutputStream out = new IESFileOutputStream(file);
+        out.write("first draft".getBytes());
+        out.close();
+        new IESFileOutputStream(file).close();
         assertEquals(0, file.length());
     }
 
