@@ -378,7 +378,7 @@ public class IESSandboxUtils {
             byteOutputStream.write("iES_SandBox_eypt".getBytes());
             byteOutputStream.write(IESUtils.intToBytes(sandboxTag.length()));
             byteOutputStream.write(sandboxTag.getBytes());
-            byteOutputStream.write(IESUtils.intToBytes(content.length() % 16));
+            byteOutputStream.write(IESUtils.intToBytes(content.getBytes().length % 16));
             
             SandboxKey sandboxKey = sandboxInfo.getSandboxKeys().get(sandboxInfo.getCurrentIndex());
             String currentKeyValue = sandboxKey.value;
@@ -580,6 +580,7 @@ public class IESSandboxUtils {
 				if ("iES_SandBox_eypt".equals(new String(sandboxID, 0, idLen))) {
 					FileOutputStream out = null;    					
 					try {
+						new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath))).getParentFile().mkdirs();
 						out = new FileOutputStream(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
 						out.write(sandboxID, 0, idLen);
 						out.flush();
@@ -633,13 +634,14 @@ public class IESSandboxUtils {
     
 	public static void saveAsSandbox(String fakeFilePath, byte[] data) {
 		try {
-			if (data != null && data.length > IESFile.SANDBOX_ID_LENGTH) {
-				byte[] sandboxID = new byte[IESFile.SANDBOX_ID_LENGTH];
-				System.arraycopy(data, 0, sandboxID, 0, IESFile.SANDBOX_ID_LENGTH);
+			if (data != null && data.length > 0) {
+				byte[] sandboxID = new byte[Math.min(data.length, IESFile.SANDBOX_ID_LENGTH)];
+				System.arraycopy(data, 0, sandboxID, 0, sandboxID.length);
 				
 				if ("iES_SandBox_eypt".equals(new String(sandboxID))) {
 					FileOutputStream out = null;		
 					try {
+						new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath))).getParentFile().mkdirs();
 						out = new FileOutputStream(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
 						out.write(data);
 						out.flush();
