@@ -2153,7 +2153,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 						if (session != null) {
 							LibInodeRDP.cancelConnection(session.getInstance());
 						}
-						showToast(128);
+						uiHandler.sendMessage(Message.obtain(null, UIHandler.DISPLAY_TOAST, getString(R.string.error_connnect_fail)));
 						FuncUtils.disRdpDialog();
 					}
 				}

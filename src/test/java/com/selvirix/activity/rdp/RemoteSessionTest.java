@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.selvirix.R;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.EmoSetting;
+import com.selvirix.common.FuncUtils;
 import com.selvirix.database.DBAccessApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
@@ -244,6 +245,24 @@ public class RemoteSessionTest {
 			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			endedWithFailedAccess(activity, "Connection Canceled");
 			assertEquals(null, server.next("LOGIN ", 200));
+		}
+	}
+
+	@Test
+	public void connectionTimeoutClosesTheConnectingDialog() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", false);
+			until(() -> shownDialog() != null);
+			assertTrue(FuncUtils.isRdpDialogShow());
+			// the certificate is left unanswered until the session's connection timeout (60 s) passes
+			for (int i = 0; i < 4000 && FuncUtils.isRdpDialogShow(); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				Thread.sleep(20);
+			}
+			assertTrue(!FuncUtils.isRdpDialogShow());
+			until(() -> ShadowToast.showedToast(activity.getString(R.string.error_connnect_fail)));
+			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			until(activity::isFinishing);
 		}
 	}
 
