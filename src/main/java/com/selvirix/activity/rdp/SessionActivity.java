@@ -1371,6 +1371,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 		}
 		// 未设置信任所有证书时，等待用户确认
 		callbackDialogResult = false;
+		dlgVerifyCertificate.setMessage(getString(R.string.rdp_verify_certificate, subject, issuer, fingerprint));
 		uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_DIALOG, dlgVerifyCertificate));
 		try {
 			synchronized (dlgVerifyCertificate) {

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvirix.R;
 import com.selvirix.application.GlobalSetting;
@@ -261,6 +262,21 @@ public class RemoteSessionTest {
 			}
 			assertTrue(!FuncUtils.isRdpDialogShow());
 			until(() -> ShadowToast.showedToast(activity.getString(R.string.error_connnect_fail)));
+			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			until(activity::isFinishing);
+		}
+	}
+
+	@Test
+	public void certificateDialogShowsTheServerCertificate() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", false);
+			until(() -> shownDialog() != null);
+			TextView message = (TextView) shownDialog().findViewById(android.R.id.message);
+			assertEquals(View.VISIBLE, message.getVisibility());
+			String shown = message.getText().toString();
+			assertTrue(shown, shown.contains("CN=apps.test") && shown.contains("CN=test ca") && shown.contains("12:34"));
+			Thread.sleep(200); // the engine thread waits on the dialog
 			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			until(activity::isFinishing);
 		}
