@@ -2286,7 +2286,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 
 	private void sendClipboardData(android.content.ClipboardManager cb) {
 
-		if (session == null && !cb.hasPrimaryClip()) {
+		if (session == null || !cb.hasPrimaryClip()) {
 			return;
 		}
 		if (bSetClipboard) {

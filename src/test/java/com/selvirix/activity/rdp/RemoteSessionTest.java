@@ -283,6 +283,25 @@ public class RemoteSessionTest {
 	}
 
 	@Test
+	public void clearedClipboardLeavesTheSessionRunning() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", true);
+			View view = activity.findViewById(R.id.sessionView);
+			until(() -> view.getVisibility() == View.VISIBLE);
+			ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			cb.clearPrimaryClip(); // another app, or the system, empties the clipboard
+			shadowOf(Looper.getMainLooper()).idle();
+			cb.setPrimaryClip(ClipData.newPlainText("text", "copied later"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("CLIP copied later", server.next("CLIP", WAIT_MS));
+
+			activity.closeConnect();
+			assertEquals("BYE", server.next("BYE", WAIT_MS));
+			until(activity::isFinishing);
+		}
+	}
+
+	@Test
 	public void serverEndingTheSessionTellsWhy() throws Exception {
 		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
 			SessionActivity activity = open(server, "alice", "secret", true);
