@@ -1371,6 +1371,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 		}
 		// 未设置信任所有证书时，等待用户确认
 		callbackDialogResult = false;
+		dlgVerifyCertificate.setMessage(getString(R.string.rdp_verify_certificate, subject, issuer, fingerprint));
 		uiHandler.sendMessage(Message.obtain(null, UIHandler.SHOW_DIALOG, dlgVerifyCertificate));
 		try {
 			synchronized (dlgVerifyCertificate) {
@@ -2153,7 +2154,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 						if (session != null) {
 							LibInodeRDP.cancelConnection(session.getInstance());
 						}
-						showToast(128);
+						uiHandler.sendMessage(Message.obtain(null, UIHandler.DISPLAY_TOAST, getString(R.string.error_connnect_fail)));
 						FuncUtils.disRdpDialog();
 					}
 				}
@@ -2285,7 +2286,7 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 
 	private void sendClipboardData(android.content.ClipboardManager cb) {
 
-		if (session == null && !cb.hasPrimaryClip()) {
+		if (session == null || !cb.hasPrimaryClip()) {
 			return;
 		}
 		if (bSetClipboard) {

@@ -21,10 +21,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvirix.R;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.EmoSetting;
+import com.selvirix.common.FuncUtils;
 import com.selvirix.database.DBAccessApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
@@ -244,6 +246,58 @@ public class RemoteSessionTest {
 			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			endedWithFailedAccess(activity, "Connection Canceled");
 			assertEquals(null, server.next("LOGIN ", 200));
+		}
+	}
+
+	@Test
+	public void connectionTimeoutClosesTheConnectingDialog() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", false);
+			until(() -> shownDialog() != null);
+			assertTrue(FuncUtils.isRdpDialogShow());
+			// the certificate is left unanswered until the session's connection timeout (60 s) passes
+			for (int i = 0; i < 4000 && FuncUtils.isRdpDialogShow(); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				Thread.sleep(20);
+			}
+			assertTrue(!FuncUtils.isRdpDialogShow());
+			until(() -> ShadowToast.showedToast(activity.getString(R.string.error_connnect_fail)));
+			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			until(activity::isFinishing);
+		}
+	}
+
+	@Test
+	public void certificateDialogShowsTheServerCertificate() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", false);
+			until(() -> shownDialog() != null);
+			TextView message = (TextView) shownDialog().findViewById(android.R.id.message);
+			assertEquals(View.VISIBLE, message.getVisibility());
+			String shown = message.getText().toString();
+			assertTrue(shown, shown.contains("CN=apps.test") && shown.contains("CN=test ca") && shown.contains("12:34"));
+			Thread.sleep(200); // the engine thread waits on the dialog
+			shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			until(activity::isFinishing);
+		}
+	}
+
+	@Test
+	public void clearedClipboardLeavesTheSessionRunning() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			SessionActivity activity = open(server, "alice", "secret", true);
+			View view = activity.findViewById(R.id.sessionView);
+			until(() -> view.getVisibility() == View.VISIBLE);
+			ClipboardManager cb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			cb.clearPrimaryClip(); // another app, or the system, empties the clipboard
+			shadowOf(Looper.getMainLooper()).idle();
+			cb.setPrimaryClip(ClipData.newPlainText("text", "copied later"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("CLIP copied later", server.next("CLIP", WAIT_MS));
+
+			activity.closeConnect();
+			assertEquals("BYE", server.next("BYE", WAIT_MS));
+			until(activity::isFinishing);
 		}
 	}
 
