@@ -221,8 +221,8 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 					// While dragging between pages, fades page position out and page position+1
 					// in, e.g. at offset 0.3 the left page has alpha 0.7 and the right one 0.3.
 					if (positionOffset > 0) {
-						View left = mViewPager.getChildAt(position);
-						View right = mViewPager.getChildAt(position + 1);
+						View left = getPageView(0, positionOffsetPixels);
+						View right = getPageView(1, positionOffsetPixels);
 						left.setAlpha(1 - positionOffset);
 						right.setAlpha(positionOffset);
 
@@ -230,7 +230,7 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 						mTabItems.get(position).setTabAlpha(1 - positionOffset);
 						mTabItems.get(position + 1).setTabAlpha(positionOffset);
 					} else if(positionOffset < 0) {
-						mViewPager.getChildAt(position).setAlpha(1);
+						getPageView(0, positionOffsetPixels).setAlpha(1);
 						mTabItems.get(position).setTabAlpha(1 - positionOffset);
 					} else if (positionOffset == 0) {
 						// When the view comes to rest, every tab is cleared, then only the current
@@ -238,7 +238,7 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 						for (SlideTabItem slideTabItem : mTabItems) {
 							slideTabItem.setTabAlpha(0.0f);
 						}
-						mViewPager.getChildAt(position).setAlpha(1);
+						getPageView(0, positionOffsetPixels).setAlpha(1);
 						mTabItems.get(position).setTabAlpha(1 - positionOffset);
 					}
 
@@ -295,6 +295,26 @@ public class SlideTabView extends LinearLayout implements View.OnClickListener {
 		this.mOnPageChangeListener = mOnPageChangeListener;
 	}
 	
+	/**
+	 * The pager's view of the page that lies the given number of pages right of the page
+	 * onPageScrolled names, which the pager has scrolled positionOffsetPixels past. The pager adds
+	 * the pages' views in the order it makes them (the page shown first, then its neighbours), so
+	 * a child index is no page index; it lays the pages out side by side, each a page width (with
+	 * the page margin) from the next. Null when the pager keeps no view there.
+	 */
+	private View getPageView(int pages, int positionOffsetPixels) {
+		int left = mViewPager.getScrollX() + mViewPager.getPaddingLeft() - positionOffsetPixels;
+		int pageWidth = mViewPager.getWidth() - mViewPager.getPaddingLeft() - mViewPager.getPaddingRight()
+				+ mViewPager.getPageMargin();
+		for (int i = 0; i < mViewPager.getChildCount(); i++) {
+			View page = mViewPager.getChildAt(i);
+			if (Math.round((float) (page.getLeft() - left) / pageWidth) == pages) {
+				return page;
+			}
+		}
+		return null;
+	}
+
 	/***
 	 * 初始化图标
 	 */

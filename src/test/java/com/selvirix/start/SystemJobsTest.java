@@ -12,10 +12,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selvirix.activity.MainActivity;
+import com.selvirix.activity.app.ClassifiedAppFragmentHor;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
 import com.selvirix.activity.setting.DialogServerEdit;
 import com.selvirix.application.GlobalSetting;
@@ -33,6 +39,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.EmoServerStandIn;
 
@@ -111,6 +118,49 @@ public class SystemJobsTest extends AppTest {
         // config.xml names no tabs, so the four default tabs stand: application, shop, message, setting
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** A finger's stroke across the screen from (x0, y) to (x1, y), in ten moves. */
+    private static void swipe(Activity screen, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y, 0));
+        idle(1000);
+    }
+
+    /** Home opened on the messages tab (as its notification opens it), swiped on a page, then the apps tab tapped: the apps page shows. */
+    @Test
+    public void appsTabShowsItsPageAfterASwipeFromTheTabTheIntentNamed() throws Exception {
+        signedIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("fragmentPosition", "message")).setup();
+        try {
+            MainActivity home = controller.get();
+            idle(100);
+            ViewPager pager = (ViewPager) StartApp.find(home, "main_viewpager");
+            int[] at = new int[2];
+            pager.getLocationInWindow(at);
+            float y = at[1] + pager.getHeight() / 2f;
+            swipe(home, at[0] + pager.getWidth() * 0.9f, at[0] + pager.getWidth() * 0.1f, y);
+            assertEquals(3, pager.getCurrentItem());
+
+            View appsTab = ((ViewGroup) StartApp.find(home, "main_tabview")).getChildAt(0);
+            appsTab.performClick();
+            idle(100);
+            assertEquals(0, pager.getCurrentItem());
+            View apps = null;
+            for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+                if (page instanceof ClassifiedAppFragmentHor) {
+                    apps = page.getView();
+                }
+            }
+            assertEquals(1f, apps.getAlpha(), 0f);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
