@@ -1,6 +1,8 @@
 package com.selvirix.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +16,12 @@ import com.selvirix.activity.IllegalMessageActivity;
 import com.selvirix.activity.UpgradeActivity;
 import com.selvirix.activity.setting.AboutInfoActivity;
 import com.selvirix.activity.setting.LogSettingActivity;
+import com.selvirix.activity.setting.RemoteAppSettingActivity;
 import com.selvirix.database.DBIllegalMessageContent;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBRemoteApp;
 import com.selvirix.entity.IllegalMessageContentEntity;
+import com.selvirix.entity.RemoteApp;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -47,6 +52,21 @@ public class SettingScreensTest extends AppTest {
         assertEquals(View.VISIBLE, upgrade.getVisibility());
         upgrade.performClick();
         assertEquals(UpgradeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The remote app settings show a performance switch stored on as on, and one tap on its row turns it off. */
+    @Test
+    public void remoteAppPerformanceSwitchStoredOnIsTurnedOffByOneTap() throws Exception {
+        RemoteApp stored = DBRemoteApp.getDefaultAppData();
+        stored.setDeskBackground(true);
+        DBRemoteApp.saveDefaultAppData(stored);
+        Activity remote = StartApp.open(new Intent(app, RemoteAppSettingActivity.class));
+        assertEquals(remote.getResources().getIdentifier("select_on", "drawable", remote.getPackageName()),
+                shadowOf(StartApp.find(remote, "tb_deskbackgrnd").getBackground()).getCreatedFromResId());
+        StartApp.find(remote, "perf_deskbackgrnd").performClick();
+        StartApp.find(remote, "globalsetting_ok").performClick();
+        assertTrue(remote.isFinishing());
+        assertFalse(DBRemoteApp.getDefaultAppData().isDeskBackground());
     }
 
     @Test

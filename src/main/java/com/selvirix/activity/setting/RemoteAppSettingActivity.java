@@ -815,6 +815,16 @@ public class RemoteAppSettingActivity extends InodeBaseActivity
 		}
 		
 		edittxt_msgport.setText(Integer.toString(DBInodeParam.getMessageServerPort()));
+
+		// 性能开关显示
+		deskbg_checked = app.isDeskBackground();
+		fontsmth_checked = app.isCharSmooth();
+		deskwrite_checked = app.isDeskWrite();
+		dragdisdesk_checked = app.isDisWindow();
+		menuandwindows_checked = app.isMenuWindowsFlash();
+		theme_checked = app.isSubject();
+		bitmap_checked = app.isBitmap();
+		setPerfToggleBtnBackground();
 	}
 	
 	/**
