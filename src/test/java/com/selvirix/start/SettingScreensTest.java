@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvirix.R;
 import com.selvirix.activity.IllegalMessageActivity;
 import com.selvirix.activity.UpgradeActivity;
 import com.selvirix.activity.setting.AboutInfoActivity;
@@ -67,6 +68,19 @@ public class SettingScreensTest extends AppTest {
         StartApp.find(remote, "globalsetting_ok").performClick();
         assertTrue(remote.isFinishing());
         assertFalse(DBRemoteApp.getDefaultAppData().isDeskBackground());
+    }
+
+    /** A stored display size the remote app settings do not offer (as an upgrade leaves it) shows, and after OK stays, vertical. */
+    @Test
+    public void remoteAppSizeNotOfferedIsKeptVerticalAfterOk() throws Exception {
+        RemoteApp stored = DBRemoteApp.getDefaultAppData();
+        stored.setDisSize(3);
+        DBRemoteApp.saveDefaultAppData(stored);
+        Activity remote = StartApp.open(new Intent(app, RemoteAppSettingActivity.class));
+        assertEquals(remote.getString(R.string.size_vertical), ((TextView) StartApp.find(remote, "text_size")).getText().toString());
+        StartApp.find(remote, "globalsetting_ok").performClick();
+        assertTrue(remote.isFinishing());
+        assertEquals(RemoteAppSettingActivity.SIZE_VERTICAL, DBRemoteApp.getDefaultAppData().getDisSize());
     }
 
     @Test

@@ -762,6 +762,8 @@ public class RemoteAppSettingActivity extends InodeBaseActivity
 			app.setDisHeight(dm.getHeight());
 			app.setDisWidth(dm.getWidth());
 			DBRemoteApp.saveDefaultAppData(app);
+			// the working copy, which OK writes back, takes the reset too
+			saveRemoteApp = app;
 		}
 		// The stored size index is used directly as an array index, so the reset above must come
 		// first; a negative stored index would still throw.
