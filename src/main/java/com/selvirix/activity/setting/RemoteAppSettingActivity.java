@@ -762,6 +762,8 @@ public class RemoteAppSettingActivity extends InodeBaseActivity
 			app.setDisHeight(dm.getHeight());
 			app.setDisWidth(dm.getWidth());
 			DBRemoteApp.saveDefaultAppData(app);
+			// the working copy, which OK writes back, takes the reset too
+			saveRemoteApp = app;
 		}
 		// The stored size index is used directly as an array index, so the reset above must come
 		// first; a negative stored index would still throw.
@@ -815,6 +817,16 @@ public class RemoteAppSettingActivity extends InodeBaseActivity
 		}
 		
 		edittxt_msgport.setText(Integer.toString(DBInodeParam.getMessageServerPort()));
+
+		// 性能开关显示
+		deskbg_checked = app.isDeskBackground();
+		fontsmth_checked = app.isCharSmooth();
+		deskwrite_checked = app.isDeskWrite();
+		dragdisdesk_checked = app.isDisWindow();
+		menuandwindows_checked = app.isMenuWindowsFlash();
+		theme_checked = app.isSubject();
+		bitmap_checked = app.isBitmap();
+		setPerfToggleBtnBackground();
 	}
 	
 	/**
