@@ -712,7 +712,8 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 	 * Receives a page of store apps on the main thread. Search results (a non-empty search name)
 	 * are ignored here. refreshMode decides what happens: 0 replaces the list and the matching
 	 * database rows, 1 appends a page, and -1 ignores the event. It is set to -1 after one event,
-	 * so each request is consumed once.
+	 * so each request is consumed once. Every page gets every reply; a page takes only the one its
+	 * own StoreAppProcess received last.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void refreshFromStoreReceive(StoreAppReceiveEvent event){
@@ -720,7 +721,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 		if (TextUtils.isEmpty(searchName))
 		{
 			Logger.writeLog("store",4,"__________refresh store app.refreshmode " + refreshMode);
-			if(refreshMode != -1)
+			if(refreshMode != -1 && event.getReceiveEntity() == getStoreProcessor().getAppStoreReceiveEntity())
 			{
 				appStoreReceiveEntity = event.getReceiveEntity();
 				if(appStoreReceiveEntity != null)

@@ -1,6 +1,7 @@
 package com.selvirix.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.selvirix.R;
 import com.selvirix.activity.home.HomeTestApp;
+import com.selvirix.activity.home.StoreFragment;
 import com.selvirix.activity.viewpagerindicator.TabPageIndicator;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.database.DBDownloadedApp;
@@ -117,6 +120,58 @@ public class StoreScreensTest {
             assertEquals(6, AppStateUtils.getAppState("com.example.mail"));
             assertEquals(6, DBDownloadedApp.getAppState("com.example.mail"));
             controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The update tab's answer lists only the apps to update: the all-apps tab, which sent no request
+     * of its own, keeps the store's other apps in its grid and in the store table.
+     */
+    @Test
+    public void updateTabAnswerLeavesAllAppsTabsStore() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+            String app = StoreListTest.APP.replace("<version>1.0</version><shortVersion>1</shortVersion>",
+                    "<version>2.0</version><shortVersion>2</shortVersion>");
+            emo.answer(12315, EmoServerStandIn.xml("<storeAppList>" + app + "</storeAppList><nextAppPrority>-1</nextAppPrority>"));
+            HomeTestApp.signIn("alice");
+            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+            GlobalSetting.setIspServerPortOnline(emo.port());
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = "com.example.mail";
+            installed.versionName = "1.0";
+            installed.versionCode = 1;
+            installed.applicationInfo = new ApplicationInfo();
+            installed.applicationInfo.packageName = installed.packageName;
+            shadowOf(HomeTestApp.getInstance().getPackageManager()).installPackage(installed);
+            AppEntity mail = new AppEntity();
+            mail.setAppId("com.example.mail");
+            mail.setName("Mail");
+            mail.setVersion("2.0");
+            mail.setShortVersion(2);
+            AppEntity chat = new AppEntity();
+            chat.setAppId("com.example.chat");
+            chat.setName("Chat");
+            chat.setVersion("1.0");
+            chat.setShortVersion(1);
+            DBStoreApp.clearStoreList();
+            DBStoreApp.saveStoreAppList(Arrays.asList(mail, chat));
+            DBDownloadedApp.clearDownloadedAppList();
+            StoreFragment.shopAllCreateCnt = 0; // as after the app starts: the all-apps tab sends no request
+            try {
+                ActivityController<AppShopActivity> controller = Robolectric.buildActivity(AppShopActivity.class).setup();
+                AppShopActivity shop = controller.get();
+                final PullToRefreshGridView updates = (PullToRefreshGridView) shop.findViewById(R.id.listviewShopUpdate);
+                HomeTestApp.waitFor(() -> updates.getRefreshableView().getAdapter().getCount() == 1);
+
+                assertTrue(emo.take(12315, 100).xml.contains("com.example.mail"));
+                assertEquals(1, updates.getRefreshableView().getAdapter().getCount());
+                assertNotNull(DBStoreApp.getStoreAppByAppId("com.example.chat"));
+                PullToRefreshGridView all = (PullToRefreshGridView) shop.findViewById(R.id.listviewShopAll);
+                assertEquals(2, all.getRefreshableView().getAdapter().getCount());
+                controller.pause().stop().destroy();
+            } finally {
+                StoreFragment.shopAllCreateCnt = 0;
+            }
         }
     }
 }

@@ -351,7 +351,7 @@ public class StoreAppProcess {
 		@Override
 		public void run() {
 
-			AppStoreReceiveEntity appStoreReceiveEntity = null;
+			appStoreReceiveEntity = null;
 			// Protocols 1 and 2 go over TCP; 0 goes over UDP. Any other value sends nothing and
 			// posts no event.
 			if (protocol == 2
