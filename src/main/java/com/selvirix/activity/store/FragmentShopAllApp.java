@@ -215,8 +215,10 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 				startTimer();
 
 				storeProcess.startRequestStoreApp(tabName, 0,"", null,0);
-				// An empty class list is refetched along with the apps. The parent must be a
-				// StoreFragment.
+				// An empty class list is refetched along with the apps. Only the store tab has
+				// classes: on the shop screen (AppShopActivity) this page has no parent fragment.
+				if(!(getParentFragment() instanceof StoreFragment))
+					return;
 				List<String> appClasslist = ((StoreFragment)getParentFragment()).getAppClassList();
 				if(appClasslist == null || appClasslist.size() == 0)
 				{
@@ -620,7 +622,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 
 	/**
 	 * Only the parent is asked to refresh when the app belongs to this tab, or when this is the
-	 * all-apps tab.
+	 * all-apps tab; the shop screen's page has no StoreFragment parent to ask.
 	 */
 	@Override
 	public void updataSameAppState(String appId) 
@@ -629,7 +631,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 		if(app != null)
 		{
 			String className = app.getAppClassName();
-			if(className.equals(tabName) || tabName.equals("APP_SHOP_ALL"))
+			if(getParentFragment() instanceof StoreFragment && (className.equals(tabName) || tabName.equals("APP_SHOP_ALL")))
 			{
 				((StoreFragment)getParentFragment()).updateClassFragment(className, tabName);
 			}
@@ -783,7 +785,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 					{
 						EmoSetting.setStoreAppListHash(storeAppListHash);
 						EmoSetting.setRefreshStoreApp(true);			
-						if(((MainActivity)getActivity()) != null && (((MainActivity)getActivity()).instance != null))
+						if(getActivity() instanceof MainActivity && (((MainActivity)getActivity()).instance != null))
 							EventBus.getDefault().post(new NoSpecParamEvent(1));
 					}
 				}
@@ -802,10 +804,10 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 						pull_down = false;
 					}
 									
-					// When a class refresh is pending, the pull-to-refresh spinner is left
-					// running, and the StoreFragment class refresh follows instead. Only the
-					// timeout timer is stopped.
-					if(EmoSetting.getRefreshAppClass())
+					// When a class refresh is pending on the store tab, the pull-to-refresh
+					// spinner is left running, and the StoreFragment class refresh follows
+					// instead. Only the timeout timer is stopped.
+					if(EmoSetting.getRefreshAppClass() && getParentFragment() instanceof StoreFragment)
 					{
 						EmoSetting.setRefreshAppClass(false);
 						// Setting the shared counter back to 1 means the all-apps tab's next

@@ -1,6 +1,7 @@
 package com.selvirix.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -168,6 +171,85 @@ public class StoreScreensTest {
                 assertNotNull(DBStoreApp.getStoreAppByAppId("com.example.chat"));
                 PullToRefreshGridView all = (PullToRefreshGridView) shop.findViewById(R.id.listviewShopAll);
                 assertEquals(2, all.getRefreshableView().getAdapter().getCount());
+                controller.pause().stop().destroy();
+            } finally {
+                StoreFragment.shopAllCreateCnt = 0;
+            }
+        }
+    }
+
+    /** Drags the grid down from its top and lets go, as a finger pulls it to refresh. */
+    private static void pullDown(PullToRefreshGridView grid) {
+        long t = SystemClock.uptimeMillis();
+        float x = grid.getWidth() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 410, 0));
+    }
+
+    /** On the shop screen a pull on the all-apps tab reloads it, also once the store has changed on the server. */
+    @Test
+    public void shopPullDownShowsChangedStore() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+            emo.answer(12315, EmoServerStandIn.xml("<appClassListHash>c1</appClassListHash><storeAppListHash>s1</storeAppListHash>"
+                    + "<storeAppList>" + StoreListTest.APP + "</storeAppList><nextAppPrority>-1</nextAppPrority>"));
+            HomeTestApp.signIn("alice");
+            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+            GlobalSetting.setIspServerPortOnline(emo.port());
+            DBStoreApp.clearStoreList();
+            StoreFragment.shopAllCreateCnt = 0;
+            try {
+                ActivityController<AppShopActivity> controller = Robolectric.buildActivity(AppShopActivity.class).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                final PullToRefreshGridView all = (PullToRefreshGridView) controller.get().findViewById(R.id.listviewShopAll);
+                pullDown(all);
+                HomeTestApp.waitFor(() -> all.getRefreshableView().getAdapter().getCount() == 1 && !all.isRefreshing());
+                assertEquals(1, all.getRefreshableView().getAdapter().getCount());
+
+                String chat = StoreListTest.APP.replace("com.example.mail", "com.example.chat").replace("<name>Mail</name>", "<name>Chat</name>");
+                emo.answer(12315, EmoServerStandIn.xml("<appClassListHash>c2</appClassListHash><storeAppListHash>s2</storeAppListHash>"
+                        + "<storeAppList>" + StoreListTest.APP + chat + "</storeAppList><nextAppPrority>-1</nextAppPrority>"));
+                pullDown(all);
+                HomeTestApp.waitFor(() -> all.getRefreshableView().getAdapter().getCount() == 2 && !all.isRefreshing());
+
+                assertEquals(2, all.getRefreshableView().getAdapter().getCount());
+                assertFalse(all.isRefreshing());
+                assertNotNull(DBStoreApp.getStoreAppByAppId("com.example.chat"));
+                controller.pause().stop().destroy();
+            } finally {
+                StoreFragment.shopAllCreateCnt = 0;
+            }
+        }
+    }
+
+    /** On the shop screen a tap on a web app's button in the all-apps tab adds the app. */
+    @Test
+    public void shopAddsWebApp() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+            emo.answer(12315, EmoServerStandIn.xml("<storeAppList></storeAppList><nextAppPrority>-1</nextAppPrority>"));
+            HomeTestApp.signIn("alice");
+            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+            GlobalSetting.setIspServerPortOnline(emo.port());
+            AppEntity portal = new AppEntity();
+            portal.setAppId("http://127.0.0.1/portal");
+            portal.setName("Portal");
+            portal.setAppType("web");
+            portal.setAppClassName("Office");
+            DBStoreApp.clearStoreList();
+            DBStoreApp.saveStoreAppList(Arrays.asList(portal));
+            DBDownloadedApp.clearDownloadedAppList();
+            StoreFragment.shopAllCreateCnt = 0;
+            try {
+                ActivityController<AppShopActivity> controller = Robolectric.buildActivity(AppShopActivity.class).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                PullToRefreshGridView all = (PullToRefreshGridView) controller.get().findViewById(R.id.listviewShopAll);
+                all.getRefreshableView().getChildAt(0).findViewById(R.id.btnAppAction).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+
+                assertEquals(5, DBDownloadedApp.getAppState("http://127.0.0.1/portal"));
+                assertNotNull(emo.take(12315, 5000));
                 controller.pause().stop().destroy();
             } finally {
                 StoreFragment.shopAllCreateCnt = 0;
