@@ -215,8 +215,10 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 				startTimer();
 
 				storeProcess.startRequestStoreApp(tabName, 0,"", null,0);
-				// An empty class list is refetched along with the apps. The parent must be a
-				// StoreFragment.
+				// An empty class list is refetched along with the apps. Only the store tab has
+				// classes: on the shop screen (AppShopActivity) this page has no parent fragment.
+				if(!(getParentFragment() instanceof StoreFragment))
+					return;
 				List<String> appClasslist = ((StoreFragment)getParentFragment()).getAppClassList();
 				if(appClasslist == null || appClasslist.size() == 0)
 				{
@@ -620,7 +622,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 
 	/**
 	 * Only the parent is asked to refresh when the app belongs to this tab, or when this is the
-	 * all-apps tab.
+	 * all-apps tab; the shop screen's page has no StoreFragment parent to ask.
 	 */
 	@Override
 	public void updataSameAppState(String appId) 
@@ -629,7 +631,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 		if(app != null)
 		{
 			String className = app.getAppClassName();
-			if(className.equals(tabName) || tabName.equals("APP_SHOP_ALL"))
+			if(getParentFragment() instanceof StoreFragment && (className.equals(tabName) || tabName.equals("APP_SHOP_ALL")))
 			{
 				((StoreFragment)getParentFragment()).updateClassFragment(className, tabName);
 			}
@@ -712,7 +714,8 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 	 * Receives a page of store apps on the main thread. Search results (a non-empty search name)
 	 * are ignored here. refreshMode decides what happens: 0 replaces the list and the matching
 	 * database rows, 1 appends a page, and -1 ignores the event. It is set to -1 after one event,
-	 * so each request is consumed once.
+	 * so each request is consumed once. Every page gets every reply; a page takes only the one its
+	 * own StoreAppProcess received last.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void refreshFromStoreReceive(StoreAppReceiveEvent event){
@@ -720,7 +723,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 		if (TextUtils.isEmpty(searchName))
 		{
 			Logger.writeLog("store",4,"__________refresh store app.refreshmode " + refreshMode);
-			if(refreshMode != -1)
+			if(refreshMode != -1 && event.getReceiveEntity() == getStoreProcessor().getAppStoreReceiveEntity())
 			{
 				appStoreReceiveEntity = event.getReceiveEntity();
 				if(appStoreReceiveEntity != null)
@@ -782,7 +785,7 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 					{
 						EmoSetting.setStoreAppListHash(storeAppListHash);
 						EmoSetting.setRefreshStoreApp(true);			
-						if(((MainActivity)getActivity()) != null && (((MainActivity)getActivity()).instance != null))
+						if(getActivity() instanceof MainActivity && (((MainActivity)getActivity()).instance != null))
 							EventBus.getDefault().post(new NoSpecParamEvent(1));
 					}
 				}
@@ -801,10 +804,10 @@ public class FragmentShopAllApp extends Fragment implements StoreAppProcess.Stor
 						pull_down = false;
 					}
 									
-					// When a class refresh is pending, the pull-to-refresh spinner is left
-					// running, and the StoreFragment class refresh follows instead. Only the
-					// timeout timer is stopped.
-					if(EmoSetting.getRefreshAppClass())
+					// When a class refresh is pending on the store tab, the pull-to-refresh
+					// spinner is left running, and the StoreFragment class refresh follows
+					// instead. Only the timeout timer is stopped.
+					if(EmoSetting.getRefreshAppClass() && getParentFragment() instanceof StoreFragment)
 					{
 						EmoSetting.setRefreshAppClass(false);
 						// Setting the shared counter back to 1 means the all-apps tab's next
