@@ -221,14 +221,15 @@ public class TimeFenceUtil {
 				// This call mutates yearStartCalendar, so the ALARM_START_TIME extra below already
 				// holds the adjusted time. The interval is the gap from now to the next
 				// occurrence, not a calendar year. For example, now on Jan 1 00:00 and a target of
-				// Mar 1 00:00 in a non-leap year gives 59 days, 5,097,600,000 ms.
+				// Mar 1 00:00 in a non-leap year gives 59 days, 5,097,600,000 ms. A year has no fixed
+				// length, so the alarm goes off once; TimeFenceAlarmReceiver then sets it again.
 				long yearStartIntervalMillis = TimeFenceUtil.getYearCircleIntervalMillis(yearStartCalendar);
 				intent.putExtra(ALARM_INTERVAL_MILLIS, yearStartIntervalMillis);
 				intent.putExtra(ALARM_REQUEST_CODE, requestCode_year_start);
 				intent.putExtra(ALARM_START_TIME, yearStartCalendar.getTimeInMillis());
 				TimeFenceUtil.requestCode_List.add(requestCode_year_start);
 				
-				TimeFenceUtil.setRepeatingAlarm(context,requestCode_year_start,intent,yearStartCalendar,yearStartIntervalMillis);
+				TimeFenceUtil.setAlarm(context,requestCode_year_start,intent,yearStartCalendar.getTimeInMillis());
 				
 				Calendar yearEndCalendar = Calendar.getInstance();
 				yearEndCalendar.set(Calendar.MONTH, Integer.parseInt(yearEndMonth)-1);
@@ -243,7 +244,7 @@ public class TimeFenceUtil {
 				intent.putExtra(ALARM_START_TIME, yearEndCalendar.getTimeInMillis());
 				TimeFenceUtil.requestCode_List.add(requestCode_year_end);
 				
-				TimeFenceUtil.setRepeatingAlarm(context,requestCode_year_end,intent,yearEndCalendar,yearEndIntervalMillis);
+				TimeFenceUtil.setAlarm(context,requestCode_year_end,intent,yearEndCalendar.getTimeInMillis());
 				
 				Logger.writeLog("mdm", Log.INFO, "TimeFenceUtil set 【yearCycle】 alarm ," +
 						"requestCode : " + requestCode_year_start + " startTime = " 
@@ -280,15 +281,15 @@ public class TimeFenceUtil {
 				monthStartCalendar.set(Calendar.MINUTE, Integer.parseInt(monthStartMinute));
 				monthStartCalendar.set(Calendar.SECOND, Integer.parseInt(monthStartSecond));
 				
-				// As with the year case, the calendar is mutated first, and the interval is the
-				// gap from now to that next time.
+				// As with the year case, the calendar is mutated first, the interval is the gap
+				// from now to that next time, and the alarm goes off once.
 				long monthStartIntervalMillis = TimeFenceUtil.getMonthCircleIntervalMillis(monthStartCalendar);
 				intent.putExtra(ALARM_INTERVAL_MILLIS, monthStartIntervalMillis);
 				intent.putExtra(ALARM_REQUEST_CODE, requestCode_month_start);
 				intent.putExtra(ALARM_START_TIME, monthStartCalendar.getTimeInMillis());
 				TimeFenceUtil.requestCode_List.add(requestCode_month_start);
 				
-				TimeFenceUtil.setRepeatingAlarm(context,requestCode_month_start,intent,monthStartCalendar,monthStartIntervalMillis);
+				TimeFenceUtil.setAlarm(context,requestCode_month_start,intent,monthStartCalendar.getTimeInMillis());
 				
 				Calendar monthEndCalendar = Calendar.getInstance();
 				monthEndCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(monthEndDay));
@@ -302,7 +303,7 @@ public class TimeFenceUtil {
 				intent.putExtra(ALARM_START_TIME, monthEndCalendar.getTimeInMillis());
 				TimeFenceUtil.requestCode_List.add(requestCode_month_end);
 				
-				TimeFenceUtil.setRepeatingAlarm(context,requestCode_month_end,intent,monthEndCalendar,monthEndIntervalMillis);
+				TimeFenceUtil.setAlarm(context,requestCode_month_end,intent,monthEndCalendar.getTimeInMillis());
 				
 				Logger.writeLog("mdm", Log.INFO, "TimeFenceUtil set 【monthCycle】 alarm ," +
 						"requestCode : " + requestCode_month_start + " startTime = " 
@@ -499,8 +500,8 @@ public class TimeFenceUtil {
 		long currentTimeMillis = System.currentTimeMillis();
 		
 		// Only one day is added. A start time more than a day in the past stays in the past, and
-		// AlarmManager then fires it at once. Year and month calendars have already been moved
-		// into the future by their interval helpers, so they do not take this branch.
+		// AlarmManager then fires it at once. Year and month fences are one-shot alarms set
+		// through setAlarm, so they do not come here.
 		if (calendar.getTimeInMillis() <= currentTimeMillis) {
 			//如果当前时间大于等于设置时间， 则将设置时间往后移一天
 			calendar.add(Calendar.DAY_OF_YEAR, 1);

@@ -72,10 +72,19 @@ public class TimeFenceAlarmReceiver extends BroadcastReceiver {
 				Logger.writeLog("mdm", 1, "setTimeFenceAlarm ,parse time Exception"+e.getMessage());
 			}
 		} else if ("com.selvirix.action.ACCESSTIME".equals(action)) {
-			// -1 stands for a missing request code and is only used in the log; every ACCESSTIME
-			// alarm triggers the same scene check.
+			// -1 stands for a missing request code; every ACCESSTIME alarm triggers the same scene
+			// check.
 			int requestCode = intent.getIntExtra("requestCode", -1);
 			Logger.writeLog("mdm", 4, "TimeFenceAlarmReceiver the alarm \u3010"+requestCode+"\u3011is clock");
+			// Year and month fence alarms (3000 ~ 7000) go off once: setting the fences again moves
+			// each of them on to its next date.
+			if (requestCode >= 3000 && requestCode < 7000) {
+				try {
+					TimeFenceUtil.setTimeFenceAlarm(context);
+				} catch (ParseException e) {
+					Logger.writeLog("mdm", 1, "setTimeFenceAlarm ,parse time Exception"+e.getMessage());
+				}
+			}
 			checkSceneChange(context);
 		}
 	}

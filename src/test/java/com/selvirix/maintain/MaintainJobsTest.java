@@ -414,10 +414,15 @@ public class MaintainJobsTest {
 	 * the given hour to 23:59:59.
 	 */
 	private static String scenes(int fromHour) {
-		return "<mobileOfficeService><scene><priority>1</priority></scene>"
-				+ "<scene><priority>2</priority><timeList><dayCycleList><dayCycle>"
+		return scenes("<dayCycleList><dayCycle>"
 				+ "<startTime><hour>" + fromHour + "</hour><minute>0</minute><second>0</second></startTime>"
-				+ "<endTime><hour>23</hour><minute>59</minute><second>59</second></endTime></dayCycle></dayCycleList></timeList>"
+				+ "<endTime><hour>23</hour><minute>59</minute><second>59</second></endTime></dayCycle></dayCycleList>");
+	}
+
+	/** The same two scenes, the second in force in the given time list's fences. */
+	private static String scenes(String timeList) {
+		return "<mobileOfficeService><scene><priority>1</priority></scene>"
+				+ "<scene><priority>2</priority><timeList>" + timeList + "</timeList>"
 				+ "<configPolicy><configPolicyId>c7</configPolicyId><limitPolicyFinger>l7</limitPolicyFinger></configPolicy>"
 				+ "<securityPolicy><securityPolicyId>s7</securityPolicyId><checkPolicyFinger>k7</checkPolicyFinger>"
 				+ "</securityPolicy></scene></mobileOfficeService>";
@@ -506,6 +511,58 @@ public class MaintainJobsTest {
 		assertNotNull("fence alarm", fence);
 		assertEquals(TimeFenceAlarmReceiver.class.getName(), fence.getComponent().getClassName());
 		services.destroy();
+	}
+
+	/**
+	 * A yearly scene that starts a few seconds from now, for one second: when its fence alarm goes
+	 * off, the next one is set for the same date and time a year on.
+	 */
+	@Test
+	public void yearFenceAlarmComesBackAYearOn() throws Exception {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.SECOND, 5);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.SECOND, 1);
+		StartedServices services = receiveScenes(scenes("<yearCycleList><yearCycle>" + yearTime("startTime", start)
+				+ yearTime("endTime", end) + "</yearCycle></yearCycleList>"));
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm fence = null;
+		for (int i = 0; i < 50 && fence == null; i++) {
+			Thread.sleep(100);
+			fence = fenceAlarmAt(am, start, 0);
+		}
+		assertNotNull("fence alarm", fence);
+
+		// the clock passes the scene's last second and the fence alarm goes off
+		while (System.currentTimeMillis() / 1000 <= end.getTimeInMillis() / 1000) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(am).fireAlarm(fence);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNotNull("next fence alarm", fenceAlarmAt(am, start, 1));
+		services.destroy();
+	}
+
+	/** A year cycle's start or end element at the calendar's month, day and time. */
+	private static String yearTime(String element, Calendar at) {
+		return "<" + element + "><month>" + (at.get(Calendar.MONTH) + 1) + "</month><day>" + at.get(Calendar.DAY_OF_MONTH)
+				+ "</day><hour>" + at.get(Calendar.HOUR_OF_DAY) + "</hour><minute>" + at.get(Calendar.MINUTE)
+				+ "</minute><second>" + at.get(Calendar.SECOND) + "</second></" + element + ">";
+	}
+
+	/** The time-fence alarm set for the calendar's second, the given number of years on, or null. */
+	private static ShadowAlarmManager.ScheduledAlarm fenceAlarmAt(AlarmManager am, Calendar when, int years) {
+		Calendar want = (Calendar) when.clone();
+		want.add(Calendar.YEAR, years);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			if (TimeFenceUtil.ACTION_ACCESSTIME.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+					&& alarm.triggerAtTime / 1000 == want.getTimeInMillis() / 1000) {
+				return alarm;
+			}
+		}
+		return null;
 	}
 
 	/**
