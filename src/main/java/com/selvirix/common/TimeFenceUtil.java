@@ -499,12 +499,12 @@ public class TimeFenceUtil {
 		
 		long currentTimeMillis = System.currentTimeMillis();
 		
-		// Only one day is added. A start time more than a day in the past stays in the past, and
-		// AlarmManager then fires it at once. Year and month fences are one-shot alarms set
-		// through setAlarm, so they do not come here.
+		// The time moves on one interval, a day for a day fence and a week for a week fence, which
+		// are set within the current day and week, so it is then in the future. Year and month
+		// fences are one-shot alarms set through setAlarm, so they do not come here.
 		if (calendar.getTimeInMillis() <= currentTimeMillis) {
-			//如果当前时间大于等于设置时间， 则将设置时间往后移一天
-			calendar.add(Calendar.DAY_OF_YEAR, 1);
+			//如果当前时间大于等于设置时间， 则将设置时间往后移一个间隔（一天或一周）
+			calendar.add(Calendar.DAY_OF_YEAR, (int) (intervalTime / INTERVAL_DAY));
 			// From API 19, setRepeating is inexact, so repeats may drift from the requested time.
 			manager.setRepeating(AlarmManager.RTC_WAKEUP,
 	                calendar.getTimeInMillis(), intervalTime, pengdingIntent);

@@ -545,6 +545,35 @@ public class MaintainJobsTest {
 		services.destroy();
 	}
 
+	/**
+	 * A weekly scene on today's weekday, whose second has just passed when it arrives: its fence
+	 * alarm is set for the same weekday and time a week on.
+	 */
+	@Test
+	public void passedWeekFenceAlarmIsSetAWeekOn() throws Exception {
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.SECOND, -2);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.SECOND, 1);
+		StartedServices services = receiveScenes(scenes("<weekCycleList><weekCycle>" + weekTime("startTime", start)
+				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>"));
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		start.add(Calendar.DAY_OF_YEAR, 7);
+		ShadowAlarmManager.ScheduledAlarm fence = null;
+		for (int i = 0; i < 50 && fence == null; i++) {
+			Thread.sleep(100);
+			fence = fenceAlarmAt(am, start, 0);
+		}
+		assertNotNull("fence alarm a week on", fence);
+		services.destroy();
+	}
+
+	/** A week cycle's start or end element at the calendar's weekday (0 for Sunday) and time. */
+	private static String weekTime(String element, Calendar at) {
+		return "<" + element + "><weekday>" + (at.get(Calendar.DAY_OF_WEEK) - 1) + "</weekday><hour>" + at.get(Calendar.HOUR_OF_DAY)
+				+ "</hour><minute>" + at.get(Calendar.MINUTE) + "</minute><second>" + at.get(Calendar.SECOND) + "</second></" + element + ">";
+	}
+
 	/** A year cycle's start or end element at the calendar's month, day and time. */
 	private static String yearTime(String element, Calendar at) {
 		return "<" + element + "><month>" + (at.get(Calendar.MONTH) + 1) + "</month><day>" + at.get(Calendar.DAY_OF_MONTH)
