@@ -83,23 +83,28 @@ public class StoreScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /** Alice signed in to the stand-in, which offers Mail 2.0 as an update of the installed Mail 1.0. */
+    private static void signInWithMailToUpdate(EmoServerStandIn emo) {
+        String app = StoreListTest.APP.replace("<version>1.0</version><shortVersion>1</shortVersion>",
+                "<version>2.0</version><shortVersion>2</shortVersion>");
+        emo.answer(12315, EmoServerStandIn.xml("<storeAppList>" + app + "</storeAppList><nextAppPrority>-1</nextAppPrority>"));
+        HomeTestApp.signIn("alice");
+        GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+        GlobalSetting.setIspServerPortOnline(emo.port());
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.mail";
+        installed.versionName = "1.0";
+        installed.versionCode = 1;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(HomeTestApp.getInstance().getPackageManager()).installPackage(installed);
+    }
+
     /** The update tab asks 12315 for the installed apps the store has in another version and marks them for update. */
     @Test
     public void updateTabMarksNewerStoreVersion() throws Exception {
         try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
-            String app = StoreListTest.APP.replace("<version>1.0</version><shortVersion>1</shortVersion>",
-                    "<version>2.0</version><shortVersion>2</shortVersion>");
-            emo.answer(12315, EmoServerStandIn.xml("<storeAppList>" + app + "</storeAppList><nextAppPrority>-1</nextAppPrority>"));
-            HomeTestApp.signIn("alice");
-            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
-            GlobalSetting.setIspServerPortOnline(emo.port());
-            PackageInfo installed = new PackageInfo();
-            installed.packageName = "com.example.mail";
-            installed.versionName = "1.0";
-            installed.versionCode = 1;
-            installed.applicationInfo = new ApplicationInfo();
-            installed.applicationInfo.packageName = installed.packageName;
-            shadowOf(HomeTestApp.getInstance().getPackageManager()).installPackage(installed);
+            signInWithMailToUpdate(emo);
             AppEntity stored = new AppEntity();
             stored.setAppId("com.example.mail");
             stored.setName("Mail");
@@ -133,19 +138,7 @@ public class StoreScreensTest {
     @Test
     public void updateTabAnswerLeavesAllAppsTabsStore() throws Exception {
         try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
-            String app = StoreListTest.APP.replace("<version>1.0</version><shortVersion>1</shortVersion>",
-                    "<version>2.0</version><shortVersion>2</shortVersion>");
-            emo.answer(12315, EmoServerStandIn.xml("<storeAppList>" + app + "</storeAppList><nextAppPrority>-1</nextAppPrority>"));
-            HomeTestApp.signIn("alice");
-            GlobalSetting.setIspServerAddrOnline("127.0.0.1");
-            GlobalSetting.setIspServerPortOnline(emo.port());
-            PackageInfo installed = new PackageInfo();
-            installed.packageName = "com.example.mail";
-            installed.versionName = "1.0";
-            installed.versionCode = 1;
-            installed.applicationInfo = new ApplicationInfo();
-            installed.applicationInfo.packageName = installed.packageName;
-            shadowOf(HomeTestApp.getInstance().getPackageManager()).installPackage(installed);
+            signInWithMailToUpdate(emo);
             AppEntity mail = new AppEntity();
             mail.setAppId("com.example.mail");
             mail.setName("Mail");
