@@ -200,20 +200,11 @@ public class S extends VpnService implements Runnable {
         // not send them: not exported, or below API 33 a signature permission of this app.
         IntentFilter filter = new IntentFilter();
         filter.addAction(STOP_SERVICE_ACTION);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(stopVpnReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(stopVpnReceiver, filter, getPackageName() + SENDER_PERMISSION_SUFFIX, null);
-        }
+        registerAppOnlyReceiver(stopVpnReceiver, filter);
 
         IntentFilter resetConfigfilter = new IntentFilter();
         resetConfigfilter.addAction(RESET_CONFIG_ACTION);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(resetConfigVpnReceiver, resetConfigfilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(resetConfigVpnReceiver, resetConfigfilter,
-                getPackageName() + SENDER_PERMISSION_SUFFIX, null);
-        }
+        registerAppOnlyReceiver(resetConfigVpnReceiver, resetConfigfilter);
 
         IntentFilter wifiFilter = new IntentFilter();
         wifiFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -329,6 +320,15 @@ public class S extends VpnService implements Runnable {
 
         Logger.saveDetailInfo("handshake success");
         return new String(data);
+    }
+
+    /** Registers a receiver that takes broadcasts from this app only: not exported, or below API 33 behind its signature permission. */
+    private void registerAppOnlyReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, getPackageName() + SENDER_PERMISSION_SUFFIX, null);
+        }
     }
 
     // 配置VPN
