@@ -580,8 +580,9 @@ public class IESSandboxUtils {
 				if ("iES_SandBox_eypt".equals(new String(sandboxID, 0, idLen))) {
 					FileOutputStream out = null;    					
 					try {
-						new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath))).getParentFile().mkdirs();
-						out = new FileOutputStream(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
+						File realFile = new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
+						realFile.getParentFile().mkdirs();
+						out = new FileOutputStream(realFile);
 						out.write(sandboxID, 0, idLen);
 						out.flush();
 						int len = 0;
@@ -641,8 +642,9 @@ public class IESSandboxUtils {
 				if ("iES_SandBox_eypt".equals(new String(sandboxID))) {
 					FileOutputStream out = null;		
 					try {
-						new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath))).getParentFile().mkdirs();
-						out = new FileOutputStream(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
+						File realFile = new File(fakeToRealMapping(getdirPath(fakeFilePath), getFileName(fakeFilePath)));
+						realFile.getParentFile().mkdirs();
+						out = new FileOutputStream(realFile);
 						out.write(data);
 						out.flush();
 					} catch (Exception e) {
