@@ -9,11 +9,14 @@ import com.selvirix.application.EmoSetting;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.InodeException;
+import com.selvirix.common.WiFiUtils;
 import com.selvirix.database.DBAccessApp;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AuthType;
+import com.selvirix.mdm.auth.connect.MdmAuthUdpConnectionHandler;
+import com.selvirix.mdm.auth.xml.EmoEnrolMsg;
 import com.selvirix.mdm.process.MdmProcess;
 
 import java.util.concurrent.BlockingQueue;
@@ -117,6 +120,19 @@ public class MdmJobsTest {
 		assertNotNull(emo.take(0x3003, 5000));
 		assertTrue(events.poll(5, TimeUnit.SECONDS) instanceof Long);
 		assertEquals("enrolled", DBInodeParam.getDeviceStatus());
+	}
+
+	/** The enrol request (0x3003) hands back the password policy of the server's reply. */
+	@Test
+	public void enrolReplyCarriesItsPasswordPolicy() throws Exception {
+		emo.answer(0x3003, EmoServerStandIn.xml("<enrollState>enrolled</enrollState><moduleList><module>mdm</module></moduleList>"
+				+ "<mdmPolicy><minPasswordLength>6</minPasswordLength></mdmPolicy>"));
+
+		EmoEnrolMsg msg = new MdmAuthUdpConnectionHandler(WiFiUtils.getStringIp(), (short) 0, false)
+				.sendEnrolRquest("127.0.0.1", emo.port(), 5000);
+
+		assertNotNull("policy", msg.getMdmPolicy());
+		assertEquals(6, msg.getMdmPolicy().getMinPasswordLength());
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class EmoEnrolXmlHandler extends MessageHandler<EmoEnrolMsg> {
 			emoMessage = new EmoEnrolMsg();
 		else if("mdmPolicy".equalsIgnoreCase(localName)){
 			pwdPolicy = new PasswordPolicy();
+			emoMessage.setMdmPolicy(pwdPolicy);
 		}else if("exception".equalsIgnoreCase(qName))
 			exception = new InodeException();
 		super.startElement(uri, localName, qName, attributes);
