@@ -33,6 +33,9 @@ import com.selvirix.entity.AppEntity;
 import com.selvirix.entity.AuthType;
 import com.selvirix.receiver.InstallAppReceiver;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -301,5 +304,29 @@ public class AppListTest {
         home.findViewById(R.id.add).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(AppShopActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The grids' refresh threads alive now that are not in seen. */
+    private static Set<Thread> progressThreads(Set<Thread> seen) {
+        Set<Thread> live = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("com.selvirix.activity.app.ApplistAdapter$UpdateProgressThread")
+                    && !seen.contains(t)) {
+                live.add(t);
+            }
+        }
+        return live;
+    }
+
+    /** Closing the home screen ends its grid's refresh thread: opened again, it runs one, not two. */
+    @Test
+    public void reopenedHomeRunsOneRefreshThread() throws Exception {
+        final Set<Thread> before = progressThreads(new HashSet<Thread>());
+        startWithThreeApps(false);
+        assertEquals(1, progressThreads(before).size());
+        controller.pause().stop().destroy();
+        startHome();
+        HomeTestApp.waitFor(() -> progressThreads(before).size() == 1);
+        assertEquals(1, progressThreads(before).size());
     }
 }
