@@ -325,7 +325,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
         });
 
         // One polling thread is started lazily and shared by all later getView,
-        // notifyDataSetChanged and continueDownload calls; it is never stopped.
+        // notifyDataSetChanged and continueDownload calls; the fragment stops it in onDestroy.
         if (updateProgressThread == null) {
             updateProgressThread = new UpdateProgressThread(1500);
             updateProgressThread.start();
@@ -855,7 +855,7 @@ public class AppShopUpdateAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            // Polls every delay milliseconds for as long as the process lives. Each app in state 1
+            // Polls every delay milliseconds until the thread is interrupted. Each app in state 1
             // gets one message, so every downloading row redraws about every 1.5 s.
             while (true) {
                 List<String> addList = getDownloadingAppFromList(storeAppList);
@@ -869,8 +869,9 @@ public class AppShopUpdateAdapter extends BaseAdapter {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
-                    // An interrupt is logged and polling carries on; it does not end the loop.
+                    // An interrupt is logged and ends the loop.
                     CommonUtils.saveExceptionToFile("error", e);
+                    break;
                 }
             }
         }

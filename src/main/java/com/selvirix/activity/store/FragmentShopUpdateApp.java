@@ -452,6 +452,9 @@ public class FragmentShopUpdateApp extends Fragment implements
         getActivity().unregisterReceiver(appUpdateAdapter.getAppStoreReceiver());
         EventBus.getDefault().unregister(this);
         stopThread = true;
+        if (appUpdateAdapter.updateProgressThread != null) {
+            ((Thread) appUpdateAdapter.updateProgressThread).interrupt();
+        }
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }

@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.EmoServerStandIn;
 
@@ -247,6 +249,34 @@ public class StoreScreensTest {
             } finally {
                 StoreFragment.shopAllCreateCnt = 0;
             }
+        }
+    }
+
+    /** The update tab's refresh threads alive now that are not in seen. */
+    private static Set<Thread> progressThreads(Set<Thread> seen) {
+        Set<Thread> live = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("com.selvirix.activity.store.AppShopUpdateAdapter$UpdateProgressThread")
+                    && !seen.contains(t)) {
+                live.add(t);
+            }
+        }
+        return live;
+    }
+
+    /** The update tab's refresh thread, started by the store's answer, ends when the shop is closed. */
+    @Test
+    public void closedShopLeavesNoRefreshThread() throws Exception {
+        try (EmoServerStandIn emo = new EmoServerStandIn(1283576312, EmoPacketConstant.EMO_MD5_KEY, new int[4])) {
+            signInWithMailToUpdate(emo);
+            final Set<Thread> before = progressThreads(new HashSet<Thread>());
+            ActivityController<AppShopActivity> controller = Robolectric.buildActivity(AppShopActivity.class).setup();
+            HomeTestApp.waitFor(() -> progressThreads(before).size() == 1);
+            assertEquals(1, progressThreads(before).size());
+
+            controller.pause().stop().destroy();
+            HomeTestApp.waitFor(() -> progressThreads(before).isEmpty());
+            assertTrue(progressThreads(before).isEmpty());
         }
     }
 }
