@@ -139,6 +139,7 @@ public class PolicyOperate {
 				Logger.writeLog("[EMOLogin] current environment is virtual machine.");
 			} else if (2 == PolicyConfig.getAssembleEmo()) {
 				Logger.writeLog("[EMOLogin] EIA need update, so vpn offline.");
+				setCheckResult(PolicyCheckResult.EMO_CHECK_EIAVERSION_FAILED, PolicyCheckResult.CHECK_ACTION_OFFLINE);
 			} else if (0 == PolicyConfig.getAssembleEmo()
 					|| TextUtils.isEmpty(PolicyConfig.getEmoIp())) {
 				Logger.writeLog("[EMOLogin] no emo.");

@@ -175,4 +175,12 @@ public class PolicyOperateTest {
                 login("<checkAppProof>1</checkAppProof><certKey>00112233445566778899aabbccddeeff</certKey>"
                         + "<isUseRootConf>0</isUseRootConf>"));
     }
+
+    @Test
+    public void policyMarkingTheEiaVersionOldFailsTheNextLogin() throws Exception {
+        login("<assembleEmo>2</assembleEmo><checkAppProof>0</checkAppProof><isUseRootConf>1</isUseRootConf>");
+        results.clear();
+        assertEquals(PolicyCheckResult.EMO_CHECK_EIAVERSION_FAILED + "/" + PolicyCheckResult.CHECK_ACTION_OFFLINE,
+                login("<assembleEmo>2</assembleEmo>"));
+    }
 }
