@@ -2,6 +2,7 @@ package com.dravaria.portal;
 
 import com.dravaria.common.IESUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 public class ClientVersion
@@ -157,9 +158,9 @@ public class ClientVersion
             encVersion[i] ^= retValue;
         }
 
-        // The result is decoded with the platform charset, so bytes above 0x7f may not survive a
-        // round trip back to the same bytes.
-        return new String(encVersion);
+        // Decoded as ISO-8859-1, so each byte becomes one char and getBytes("ISO-8859-1") gives the
+        // same bytes back, including those above 0x7f.
+        return new String(encVersion, StandardCharsets.ISO_8859_1);
     }
 
     /**

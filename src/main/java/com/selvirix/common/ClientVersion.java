@@ -4,6 +4,7 @@ import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.entity.AppEntity;
 import com.selvirix.watermark.InodeBaseActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
 
@@ -104,7 +105,7 @@ public  class ClientVersion extends InodeBaseActivity {
 	
 	/**
 	 * XORs every byte with 0x6d in place, so the caller's array is changed. An empty input gives
-	 * "".
+	 * "". The result is decoded as ISO-8859-1, one char per byte, so bytes above 0x7f survive.
 	 */
 	private static String versionEncrypt(byte[] version) {
 		if (version.length == 0) {
@@ -115,7 +116,7 @@ public  class ClientVersion extends InodeBaseActivity {
 			for (int i = 0; i < ver.length; i++) {
 				ver[i] = (byte) (ver[i]^code);
 			}
-			return new String(ver);
+			return new String(ver, StandardCharsets.ISO_8859_1);
 		}
 	}
 
