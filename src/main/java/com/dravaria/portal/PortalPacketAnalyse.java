@@ -749,6 +749,12 @@ class PortalPacketAnalyse
                     ret = new Integer(this.attrEadAgentPort);
                 }
                 break;
+            case PortalConstants.EX_ATTR_IF_DEPLOY_EMO:
+                if (this.attrExIfDeployEmo)
+                {
+                    ret = new Integer(this.attrIfDeployEmo);
+                }
+                break;
             default :
                 break;
         }

@@ -6,13 +6,19 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.dravaria.IESException;
 import com.dravaria.IESSDK;
+import com.dravaria.emo.PolicyCheckResult;
+import com.dravaria.emo.PolicyConfig;
+import com.dravaria.emo.PolicyOperate;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +69,33 @@ public class PortalOperateTest {
         Packet request = server.take(REQ_LOGIN, 1000);
         assertNotNull(request);
         assertEquals("alice@staff", request.attrString(101));
+    }
+
+    @Test
+    public void emoLoginFollowsTheDeployFlagOfThePortalLogin() throws Exception {
+        PolicyConfig.setAssembleEmo(PolicyConfig.EIA_VERSION_OLD_SIGN); // as before any policy
+        Map<Integer, byte[]> attrs = new HashMap<Integer, byte[]>();
+        attrs.put(109, longValue(0));
+        attrs.put(119, longValue(60000));
+        attrs.put(91, new byte[] {PolicyConfig.NO_ASSEMBLE_EMO_SIGN});
+        server.answer(REQ_LOGIN, new Packet(ACK_LOGIN, 0, attrs));
+        PortalOperate.getCurrentOperate().portalLogin("127.0.0.1", "alice", "secret", null, "staff", false);
+
+        // the SDK's EMO login as an app embedding it runs it: with no EMO deployed it reports nothing
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        PolicyOperate.getCurrentOperate().setPolicyCheckResultListener(new PolicyCheckResult() {
+            @Override
+            public void emoCallback(int result, int action) {
+                results.add(result + "/" + action);
+            }
+        });
+        PolicyOperate.getCurrentOperate().login(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.example.host";
+            }
+        });
+        assertEquals("[]", results.toString());
     }
 
     @Test
