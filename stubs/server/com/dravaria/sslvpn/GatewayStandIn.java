@@ -4,7 +4,8 @@
  * self-signed certificate (the client trusts every certificate, as it does with a real gateway).
  * It knows no paths of its own: a test hands it the answer for each request path (status,
  * headers, body) and reads back the requests it got. The tunnel handshake ("NET_EXTEND /")
- * is answered the same way, and its connection is then kept open for tunnel packets. A relay
+ * is answered the same way, and its connection is then kept open for tunnel packets: a test
+ * reads back what the client sent on it and hands it frames to send to the client. A relay
  * request ("TCP_RELAY /", header SSLVPN-SERVER: resource/port) answered with 200 is then relayed
  * to that port on the host the test published the resource at (or on the named host itself).
  */
@@ -76,14 +77,22 @@ public class GatewayStandIn implements AutoCloseable {
     private final Map<String, String> resources = new ConcurrentHashMap<String, String>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
+    private final ByteArrayOutputStream tunnelIn = new ByteArrayOutputStream();
+    private volatile OutputStream tunnelOut;
+    private volatile boolean tunnelOpen;
 
     public GatewayStandIn() throws Exception {
+        this("127.0.0.1");
+    }
+
+    /** Listens on the given loopback address ("127.0.0.1", or "::1" for a gateway the client reaches over IPv6). */
+    public GatewayStandIn(String loopback) throws Exception {
         SSLContext context = SSLContext.getInstance("TLS");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(selfSignedKeyStore(), PASSWORD.toCharArray());
         context.init(kmf.getKeyManagers(), null, null);
         server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 50,
-                InetAddress.getByName("127.0.0.1"));
+                InetAddress.getByName(loopback));
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,9 +128,28 @@ public class GatewayStandIn implements AutoCloseable {
         return ks;
     }
 
-    /** "127.0.0.1:port", the address the client is set to. */
+    /** "127.0.0.1:port" (or "[::1]:port"), the address the client is set to. */
     public String address() {
-        return "127.0.0.1:" + server.getLocalPort();
+        String host = server.getInetAddress().getHostAddress();
+        return (host.indexOf(':') >= 0 ? "[" + host + "]" : host) + ":" + server.getLocalPort();
+    }
+
+    /** The bytes the client has sent on the last tunnel opened. */
+    public byte[] tunnelReceived() {
+        synchronized (tunnelIn) {
+            return tunnelIn.toByteArray();
+        }
+    }
+
+    /** Whether the last tunnel opened is still open. */
+    public boolean tunnelOpen() {
+        return tunnelOpen;
+    }
+
+    /** Sends bytes (tunnel frames) to the client on the last tunnel opened. */
+    public void sendTunnel(byte[] bytes) throws IOException {
+        tunnelOut.write(bytes);
+        tunnelOut.flush();
     }
 
     public int port() {
@@ -245,10 +273,22 @@ public class GatewayStandIn implements AutoCloseable {
                     break;
                 }
                 if (tunnel) {
-                    // the tunnel stays open; packets the client sends are read and dropped
-                    byte[] buf = new byte[4096];
-                    while (in.read(buf) != -1) {
-                        // drop
+                    // the tunnel stays open; what the client sends is kept for the test
+                    synchronized (tunnelIn) {
+                        tunnelIn.reset();
+                    }
+                    tunnelOut = out;
+                    tunnelOpen = true;
+                    try {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            synchronized (tunnelIn) {
+                                tunnelIn.write(buf, 0, n);
+                            }
+                        }
+                    } finally {
+                        tunnelOpen = false;
                     }
                     break;
                 }

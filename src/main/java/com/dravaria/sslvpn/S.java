@@ -566,6 +566,7 @@ public class S extends VpnService implements Runnable {
             if(ipv6bIsForceInner)
             {
                 routes.put("0.0.0.0", 0);
+                routes.put("::", 0);
                 Logger.writeLog("sslvpn v6 route all ip");
             }else {
                 // Without full tunnel, at least one route list must be present, or setup fails
@@ -1123,7 +1124,7 @@ public class S extends VpnService implements Runnable {
 
     /**
      * Rebuilds only the virtual interface and the workers from the saved configuration while
-     * keeping the SSL socket; the RtoV worker closes its reader when it stops.
+     * keeping the SSL socket; the stopped RtoV worker leaves the socket open for its successor.
      */
     private void breakVpnForAWhile(Context context, boolean isOnfailedList) {
         try {
@@ -1199,6 +1200,7 @@ public class S extends VpnService implements Runnable {
             if (ifIPV6) {
                 if (VPNConfig.getIPV6Restrict()) {
                     routes.put("0.0.0.0", 0);
+                    routes.put("::", 0);
                     Logger.writeLog("sslvpn v6 route all ip");
                 } else {
 
@@ -1777,9 +1779,6 @@ public class S extends VpnService implements Runnable {
 
         private void readFully(InputStream in, byte[] b, int off, int n) throws IOException {
             while (n > 0) {
-                if (bStopped) {
-                    throw new IOException("read stopped");
-                }
                 try {
                     int r = in.read(b, off, n);
                     if (r < 0) {
@@ -1788,6 +1787,11 @@ public class S extends VpnService implements Runnable {
                     off += r;
                     n -= r;
                 } catch (SocketTimeoutException e) {
+                    // A stopped worker still ends the frame it began, so that a kept socket stays
+                    // in step for the next worker; it gives up only when the rest does not come.
+                    if (bStopped) {
+                        throw new IOException("read stopped");
+                    }
                 }
             }
         }
@@ -1819,12 +1823,16 @@ public class S extends VpnService implements Runnable {
                 while (!bStopped) {
 
                     try {
-                        length = reader.read(inbyte, 0, IP_PKT_HEAD_LENGTH);
-                        if (length > 0) {
-                            // complete the header, then read exactly the length it gives
-                            readFully(reader, inbyte, length, IP_PKT_HEAD_LENGTH - length);
-                            length = IP_PKT_HEAD_LENGTH + (IESUtils.bytesToShort(inbyte, 2) & 0xffff);
-                            readFully(reader, inbyte, IP_PKT_HEAD_LENGTH, length - IP_PKT_HEAD_LENGTH);
+                        // A whole frame is read under the stream's lock: after a config reset the
+                        // stopped worker and its successor read the same socket.
+                        synchronized (reader) {
+                            length = reader.read(inbyte, 0, IP_PKT_HEAD_LENGTH);
+                            if (length > 0) {
+                                // complete the header, then read exactly the length it gives
+                                readFully(reader, inbyte, length, IP_PKT_HEAD_LENGTH - length);
+                                length = IP_PKT_HEAD_LENGTH + (IESUtils.bytesToShort(inbyte, 2) & 0xffff);
+                                readFully(reader, inbyte, IP_PKT_HEAD_LENGTH, length - IP_PKT_HEAD_LENGTH);
+                            }
                         }
 
                         if (length > 0) {
@@ -1912,7 +1920,9 @@ public class S extends VpnService implements Runnable {
                 }
             }
 
-            if (reader != null) {
+            // Closing the reader closes the socket: a stopped worker leaves that to whoever
+            // stopped it, as breakVpnForAWhile keeps the socket for the new workers.
+            if (reader != null && !bStopped) {
                 try {
                     reader.close();
                 } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.dravaria.sslvpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,11 @@ import android.os.Looper;
 import com.dravaria.IESSDK;
 import com.dravaria.sslvpn.GatewayStandIn.Answer;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +42,14 @@ public class SslVpnTunnelTest {
 
     @Before
     public void setUp() throws Exception {
+        signIn(new GatewayStandIn());
+    }
+
+    /** Signs in at the given gateway as the app does before it starts the tunnel. */
+    private void signIn(GatewayStandIn standIn) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IESSDK.init(app, app.getFilesDir().getPath() + "/log", IESSDK.LOG_LEVEL_INFO, false);
-        gateway = new GatewayStandIn();
+        gateway = standIn;
         gateway.answer("/svpn/vpnuser/mobile_get_authinfo.cgi", new Answer(200, "<authinfo/>"));
         gateway.answer("/svpn/vpnuser/mobile_login.cgi",
                 new Answer(200, "<data><result>Success</result></data>").header("Set-Cookie", "svpnuid=t1"));
@@ -59,6 +68,24 @@ public class SslVpnTunnelTest {
         }
         waitFor(ISvpnDelegate.VPN_RESULT_VPN_LOGOUT_SUCCESS);
         gateway.close();
+        ShadowVpnBuilder.establishedRoutes = null;
+    }
+
+    /** Waits (bounded) for a condition seen off the main thread, idling the main looper meanwhile. */
+    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The app changes its per-app list while the tunnel is up: SslVpnOperate sends this reset. */
+    private void sendConfigReset() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(S.RESET_CONFIG_ACTION).setPackage(app.getPackageName())
+                .putExtra("isOnfailedList", false));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void waitFor(int result) throws InterruptedException {
@@ -100,6 +127,42 @@ public class SslVpnTunnelTest {
         assertEquals("svpnuid=t1", gateway.lastRequest("/").headers.get("cookie"));
         assertEquals("10.8.0.5", VPNConfig.getVpnVirtualIp());
         assertEquals("10.9.0.53", VPNConfig.getVpnVirtualDns());
+    }
+
+    @Test
+    public void configResetKeepsTunnelCarryingData() throws Exception {
+        gateway.answer("NET_EXTEND /", new Answer(200, "").header("IPADDRESS", "10.8.0.5")
+                .header("SUBNETMASK", "24").header("ROUTES", "10.9.0.0/16").header("RESTRICT", "0"));
+        assertEquals(ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS, startTunnel());
+        sendConfigReset();
+        // the gateway sends a packet (taken by the reader the reset stopped, as it leaves) and
+        // echoes a keepalive; then wait for the client's next keepalive
+        final String packet = "E\0\0\024across the reset";
+        gateway.sendTunnel(("\1\0\0\024" + packet).getBytes(StandardCharsets.ISO_8859_1));
+        gateway.sendTunnel(new byte[] {2, 1, 0, 0});
+        final int seen = gateway.tunnelReceived().length;
+        waitUntil(() -> !gateway.tunnelOpen() || gateway.tunnelReceived().length > seen);
+        // an app's packet on the rebuilt interface reaches the gateway on the same connection
+        try (FileOutputStream app = new FileOutputStream(ShadowVpnBuilder.peer.getFileDescriptor())) {
+            app.write(packet.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        waitUntil(() -> !gateway.tunnelOpen()
+                || new String(gateway.tunnelReceived(), StandardCharsets.ISO_8859_1).contains(packet));
+        assertTrue(new String(gateway.tunnelReceived(), StandardCharsets.ISO_8859_1).contains(packet));
+        assertEquals(1, gateway.requests().stream().filter(r -> "NET_EXTEND".equals(r.method)).count());
+    }
+
+    @Test
+    public void ipv6FullTunnelRoutesAllTrafficIntoVirtualCard() throws Exception {
+        gateway.close();
+        signIn(new GatewayStandIn("::1"));
+        gateway.answer("NET_EXTEND /", new Answer(200, "").header("IPV6ADDRESS", "fd00::5")
+                .header("PREFIXLENGTH", "64").header("IPV6DNS", "fd00::53").header("IPV6RESTRICT", "1"));
+        assertEquals(ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS, startTunnel());
+        assertTrue(ShadowVpnBuilder.establishedRoutes.toString(), ShadowVpnBuilder.establishedRoutes.contains("::/0"));
+        // the interface rebuilt on a config reset routes the same
+        sendConfigReset();
+        assertTrue(ShadowVpnBuilder.establishedRoutes.toString(), ShadowVpnBuilder.establishedRoutes.contains("::/0"));
     }
 
     @Test
