@@ -82,9 +82,8 @@ public class DBSecureDesktopPolicy {
 				notWorkspaceAppListEntity.setSoftwareRuleList(notWorkspaceSecureDesktopRuleList);
 				workspaceAppListEntity.setSoftwareRuleList(workspaceSecureDesktopRuleList);
 			}
-			// Here the show flags are set whether or not any rules exist. In
-			// getSecureDesktopPolicyList they are set only inside the rules branch, so a policy
-			// with no rules comes back from the two methods with different show values.
+			// The show flags are set whether or not any rules exist, here and in
+			// getSecureDesktopPolicyList alike.
 			notWorkspaceAppListEntity.setIfShow(String.valueOf(ifNotWorkspaceShow));
 			workspaceAppListEntity.setIfShow(String.valueOf(ifWrokspaceShow));
 			secureDesktopPolicy.setNotWorkspaceAppList(notWorkspaceAppListEntity);
@@ -130,10 +129,10 @@ public class DBSecureDesktopPolicy {
 						}
 					}
 					notWorkspaceAppListEntity.setSoftwareRuleList(notWorkspaceSecureDesktopRuleList);
-					notWorkspaceAppListEntity.setIfShow(String.valueOf(ifNotWorkspaceShow));
 					workspaceAppListEntity.setSoftwareRuleList(workspaceSecureDesktopRuleList);
-					workspaceAppListEntity.setIfShow(String.valueOf(ifWrokspaceShow));
 				}
+				notWorkspaceAppListEntity.setIfShow(String.valueOf(ifNotWorkspaceShow));
+				workspaceAppListEntity.setIfShow(String.valueOf(ifWrokspaceShow));
 				secureDesktopPolicy.setNotWorkspaceAppList(notWorkspaceAppListEntity);
 				secureDesktopPolicy.setWorkspaceAppListEntity(workspaceAppListEntity);
 				secureDesktopPolicyList.add(secureDesktopPolicy);

@@ -43,11 +43,13 @@ import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.common.MdmPolicyUtils;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBSceneInfo;
+import com.selvirix.database.DBSecureDesktopPolicy;
 import com.selvirix.database.DBSecureDesktopPolicyFingerInScene;
 import com.selvirix.desktop.aidl.LauncherPolicyAidlService;
 import com.selvirix.common.ConnectState;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.InodeConfig;
+import com.selvirix.entity.SecureDesktopPolicy;
 import com.selvirix.launcher3.Launcher;
 import com.selvirix.launcher3.LauncherAppState;
 import com.selvirix.maintain.MaintainJobsTest;
@@ -128,16 +130,19 @@ public class SecureDesktopTest {
      * fingerprint, the scene list (0x701E) naming the desktop policy, then the policy (0x7024).
      */
     private void receivePolicy(boolean forceUse) throws Exception {
-        String policy = "<secureDesktopPolicyList><secureDesktopPolicy>"
-                + "<secureDesktopPolicyId>p1</secureDesktopPolicyId><ifForceUse>" + (forceUse ? 1 : 0)
-                + "</ifForceUse><ifLockLogin>0</ifLockLogin><ifForbidModifyApn>0</ifForbidModifyApn>"
-                + "<workSpaceAppList><softwareRuleType>1</softwareRuleType><softwareRuleList><softwareRule>"
+        receivePolicy(forceUse, "<workSpaceAppList><softwareRuleType>1</softwareRuleType><softwareRuleList><softwareRule>"
                 + "<matchProperty>1</matchProperty><matchValue>" + MAIL + "</matchValue><ifFuzzyMatch>0</ifFuzzyMatch>"
                 + "</softwareRule></softwareRuleList></workSpaceAppList>"
                 + "<notWorkSpaceAppList><softwareRuleType>1</softwareRuleType><softwareRuleList><softwareRule>"
                 + "<matchProperty>2</matchProperty><matchValue>gam</matchValue><ifFuzzyMatch>1</ifFuzzyMatch>"
-                + "</softwareRule></softwareRuleList></notWorkSpaceAppList>"
-                + "</secureDesktopPolicy></secureDesktopPolicyList>";
+                + "</softwareRule></softwareRuleList></notWorkSpaceAppList>");
+    }
+
+    private void receivePolicy(boolean forceUse, String appLists) throws Exception {
+        String policy = "<secureDesktopPolicyList><secureDesktopPolicy>"
+                + "<secureDesktopPolicyId>p1</secureDesktopPolicyId><ifForceUse>" + (forceUse ? 1 : 0)
+                + "</ifForceUse><ifLockLogin>0</ifLockLogin><ifForbidModifyApn>0</ifForbidModifyApn>"
+                + appLists + "</secureDesktopPolicy></secureDesktopPolicyList>";
         DBSecureDesktopPolicyFingerInScene.clear();
         MaintainSetting.setMobileOfficeFinger("m1");
         try (EmoServerStandIn emo = emo()) {
@@ -305,6 +310,23 @@ public class SecureDesktopTest {
         }
         assertTrue(LauncherAppState.getLauncherProvider().getSecDeskTopPolicy().isEmpty());
         assertFalse(LauncherProviderUtils.getLauncherIfHasPolicy(app));
+    }
+
+    @Test
+    public void policyWithoutRulesLoadsWithItsShowFlagsInTheFullList() throws Exception {
+        // The server's lists name only what to show, with no rules.
+        receivePolicy(true, "<workSpaceAppList><softwareRuleType>1</softwareRuleType></workSpaceAppList>"
+                + "<notWorkSpaceAppList><softwareRuleType>0</softwareRuleType></notWorkSpaceAppList>");
+
+        SecureDesktopPolicy byId = DBSecureDesktopPolicy.getSecureDesktopPolicyByPolicyId("p1");
+        assertEquals("1", byId.getWorkspaceAppListEntity().getIfShow());
+        List<SecureDesktopPolicy> all = DBSecureDesktopPolicy.getSecureDesktopPolicyList();
+        assertEquals(1, all.size());
+        assertEquals("1", all.get(0).getWorkspaceAppListEntity().getIfShow());
+        assertEquals("0", all.get(0).getNotWorkspaceAppListEntity().getIfShow());
+        // Saved back as loaded, the policy reads the same.
+        DBSecureDesktopPolicy.saveSecureDesktopPolicyList(all);
+        assertEquals("1", DBSecureDesktopPolicy.getSecureDesktopPolicyByPolicyId("p1").getWorkspaceAppListEntity().getIfShow());
     }
 
     private static List<String> withoutSelf(List<String> packages) {
