@@ -401,6 +401,7 @@ public class MaintainTcpConnectionHandler {
 			throw e;
 		} catch (Exception e) {
 			CommonUtils.saveExceptionToFile("state", e);
+			throw new InodeException();
 		}
 	}
 	

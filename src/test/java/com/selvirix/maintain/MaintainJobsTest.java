@@ -277,6 +277,34 @@ public class MaintainJobsTest {
 	}
 
 	/**
+	 * While the SSL VPN is up an illegal log that cannot reach the server (gone) is stored for a
+	 * later resend, and the thread's handler hears of no success.
+	 */
+	@Test
+	public void unsentIllegalLogOverTcpIsStored() throws Exception {
+		GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+		GlobalSetting.setIspServerPortOnline(emo.port());
+		emo.close();
+		IllegalReportItem item = new IllegalReportItem();
+		item.setPolicyType("4");
+		item.setIllegalEvent("104");
+		item.setLevel(5);
+		item.setIllegalTime(1700000000000L);
+		int before = DBHistoryIllegalInfo.getInfoCount();
+		GlobalSetting.setVpnState(ConnectState.Online);
+		try {
+			new EmoIllegalLogThread(Collections.singletonList(item), 1, handler).run();
+		} finally {
+			GlobalSetting.setVpnState(ConnectState.Offline);
+		}
+
+		assertNull(results.poll(5, TimeUnit.SECONDS).obj);
+		assertEquals(before + 1, DBHistoryIllegalInfo.getInfoCount());
+		String stored = DBHistoryIllegalInfo.getInfo().get(DBHistoryIllegalInfo.REPORTING_INFO);
+		assertTrue(stored, stored.contains("<illegalEvent>104</illegalEvent>"));
+	}
+
+	/**
 	 * A changed terminal action fingerprint fetches the actions (0x700D), runs them and reports
 	 * their results (0x7005).
 	 */
