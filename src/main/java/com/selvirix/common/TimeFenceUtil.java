@@ -465,11 +465,10 @@ public class TimeFenceUtil {
 	public static void setAlarm(Context context, int requestCode, Intent intent, Long timeMillis) {
 		
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		// Flags 0 mean that if a matching PendingIntent already exists, it is returned with its
-		// original extras, and the new intent's extras are ignored. A match means the same
-		// requestCode, action and component. Setting an alarm with it replaces any earlier alarm
-		// for that PendingIntent.
-		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent,0);
+		// FLAG_UPDATE_CURRENT: if a matching PendingIntent already exists, its extras are replaced
+		// with the new intent's. A match means the same requestCode, action and component.
+		// Setting an alarm with it replaces any earlier alarm for that PendingIntent.
+		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		//判断当前手机系统版本 
 		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
@@ -494,8 +493,8 @@ public class TimeFenceUtil {
 		
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// The same PendingIntent matching rule as in setAlarm applies. A repeating alarm with an
-		// existing code replaces the old one but keeps the first intent's extras.
-		PendingIntent pengdingIntent = PendingIntent.getBroadcast(context,requestCode, intent, 0);
+		// existing code replaces the old one and carries the new intent's extras.
+		PendingIntent pengdingIntent = PendingIntent.getBroadcast(context,requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		long currentTimeMillis = System.currentTimeMillis();
 		
@@ -569,7 +568,7 @@ public class TimeFenceUtil {
 	
 	/**
 	 * Returns the milliseconds from now until the calendar's time, moving the calendar forward one
-	 * day in place if that time has passed. A week cycle also uses one day here.
+	 * week in place if that time has passed.
 	 */
 	public static long getWeekCircleIntervalMillis(Calendar calendar) {
 		
@@ -580,8 +579,8 @@ public class TimeFenceUtil {
 		currentTimeMillis = System.currentTimeMillis();
 		
 		if (calendar.getTimeInMillis() <= currentTimeMillis) {
-			//如果闹铃的时间小于等于系统时间，则将日期往后移一天
-			calendar.add(Calendar.DAY_OF_YEAR, 1);
+			//如果闹铃的时间小于等于系统时间，则将日期往后移一周
+			calendar.add(Calendar.DAY_OF_YEAR, 7);
 			nextAlarmMillis = calendar.getTimeInMillis();
 		} else {
 			nextAlarmMillis = calendar.getTimeInMillis();
@@ -593,8 +592,8 @@ public class TimeFenceUtil {
 	}
 	
 	/**
-	 * Same rule as the week helper: the calendar moves forward one day in place when its time has
-	 * passed, and the result is the gap from now.
+	 * Same rule as the week helper, with one day: the calendar moves forward one day in place when
+	 * its time has passed, and the result is the gap from now.
 	 */
 	public static long getDayCircleIntervalMillis(Calendar calendar) {
 		

@@ -596,6 +596,44 @@ public class MaintainJobsTest {
 		services.destroy();
 	}
 
+	/**
+	 * A weekly scene comes again with an earlier end: the end fence alarm, set again, carries the
+	 * new end time to the alarm receiver.
+	 */
+	@Test
+	public void changedWeekFenceAlarmCarriesTheNewTime() throws Exception {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.HOUR_OF_DAY, 1);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.HOUR_OF_DAY, 2);
+		StartedServices services = receiveScenes(scenes("<weekCycleList><weekCycle>" + weekTime("startTime", start)
+				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>"));
+		for (int i = 0; i < 50 && fenceAlarmAt(am, end, 0) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull("first end fence alarm", fenceAlarmAt(am, end, 0));
+		services.destroy();
+
+		// the next heartbeat brings the scenes again, with the same policies
+		end.add(Calendar.HOUR_OF_DAY, -1);
+		MaintainSetting.setMobileOfficeFinger("m1");
+		emo.answer(0x701D, EmoServerStandIn.xml(scenes("<weekCycleList><weekCycle>" + weekTime("startTime", start)
+				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>")));
+		services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
+		ShadowAlarmManager.ScheduledAlarm fence = null;
+		for (int i = 0; i < 50 && fence == null; i++) {
+			Thread.sleep(100);
+			fence = fenceAlarmAt(am, end, 0);
+		}
+		assertNotNull("new end fence alarm", fence);
+		Calendar carried = Calendar.getInstance();
+		carried.setTimeInMillis(shadowOf(fence.operation).getSavedIntent().getLongExtra("startTime", 0));
+		assertEquals(end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE) + ":" + end.get(Calendar.SECOND),
+				carried.get(Calendar.HOUR_OF_DAY) + ":" + carried.get(Calendar.MINUTE) + ":" + carried.get(Calendar.SECOND));
+		services.destroy();
+	}
+
 	/** A week cycle's start or end element at the calendar's weekday (0 for Sunday) and time. */
 	private static String weekTime(String element, Calendar at) {
 		return "<" + element + "><weekday>" + (at.get(Calendar.DAY_OF_WEEK) - 1) + "</weekday><hour>" + at.get(Calendar.HOUR_OF_DAY)
