@@ -277,6 +277,34 @@ public class MaintainJobsTest {
 	}
 
 	/**
+	 * While the SSL VPN is up an illegal log that cannot reach the server (gone) is stored for a
+	 * later resend, and the thread's handler hears of no success.
+	 */
+	@Test
+	public void unsentIllegalLogOverTcpIsStored() throws Exception {
+		GlobalSetting.setIspServerAddrOnline("127.0.0.1");
+		GlobalSetting.setIspServerPortOnline(emo.port());
+		emo.close();
+		IllegalReportItem item = new IllegalReportItem();
+		item.setPolicyType("4");
+		item.setIllegalEvent("104");
+		item.setLevel(5);
+		item.setIllegalTime(1700000000000L);
+		int before = DBHistoryIllegalInfo.getInfoCount();
+		GlobalSetting.setVpnState(ConnectState.Online);
+		try {
+			new EmoIllegalLogThread(Collections.singletonList(item), 1, handler).run();
+		} finally {
+			GlobalSetting.setVpnState(ConnectState.Offline);
+		}
+
+		assertNull(results.poll(5, TimeUnit.SECONDS).obj);
+		assertEquals(before + 1, DBHistoryIllegalInfo.getInfoCount());
+		String stored = DBHistoryIllegalInfo.getInfo().get(DBHistoryIllegalInfo.REPORTING_INFO);
+		assertTrue(stored, stored.contains("<illegalEvent>104</illegalEvent>"));
+	}
+
+	/**
 	 * A changed terminal action fingerprint fetches the actions (0x700D), runs them and reports
 	 * their results (0x7005).
 	 */
@@ -565,6 +593,44 @@ public class MaintainJobsTest {
 			fence = fenceAlarmAt(am, start, 0);
 		}
 		assertNotNull("fence alarm a week on", fence);
+		services.destroy();
+	}
+
+	/**
+	 * A weekly scene comes again with an earlier end: the end fence alarm, set again, carries the
+	 * new end time to the alarm receiver.
+	 */
+	@Test
+	public void changedWeekFenceAlarmCarriesTheNewTime() throws Exception {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.HOUR_OF_DAY, 1);
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.HOUR_OF_DAY, 2);
+		StartedServices services = receiveScenes(scenes("<weekCycleList><weekCycle>" + weekTime("startTime", start)
+				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>"));
+		for (int i = 0; i < 50 && fenceAlarmAt(am, end, 0) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull("first end fence alarm", fenceAlarmAt(am, end, 0));
+		services.destroy();
+
+		// the next heartbeat brings the scenes again, with the same policies
+		end.add(Calendar.HOUR_OF_DAY, -1);
+		MaintainSetting.setMobileOfficeFinger("m1");
+		emo.answer(0x701D, EmoServerStandIn.xml(scenes("<weekCycleList><weekCycle>" + weekTime("startTime", start)
+				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>")));
+		services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
+		ShadowAlarmManager.ScheduledAlarm fence = null;
+		for (int i = 0; i < 50 && fence == null; i++) {
+			Thread.sleep(100);
+			fence = fenceAlarmAt(am, end, 0);
+		}
+		assertNotNull("new end fence alarm", fence);
+		Calendar carried = Calendar.getInstance();
+		carried.setTimeInMillis(shadowOf(fence.operation).getSavedIntent().getLongExtra("startTime", 0));
+		assertEquals(end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE) + ":" + end.get(Calendar.SECOND),
+				carried.get(Calendar.HOUR_OF_DAY) + ":" + carried.get(Calendar.MINUTE) + ":" + carried.get(Calendar.SECOND));
 		services.destroy();
 	}
 
