@@ -63,7 +63,7 @@ class OfficeEventListenerImpl extends OfficeEventListener.Stub {
 			returnValue = !AuthControllerConfig.getQuickCloseReviseModeDisable();
 		}else if (actionType.equals(ActionType.AT_EDIT_REVISION)) {
 			Log.d("AT_EDIT_REVISION", "go");
-			returnValue = false;
+			returnValue = !AuthControllerConfig.getEditRevisionDisable();
 		}
   		return returnValue;
   	}

@@ -136,4 +136,13 @@ public class DocumentControlTest {
         DocAuthController.setCopyDisable(false);
         assertTrue(listener.isActionAllowed("plan", ActionType.AT_COPY));
     }
+
+    @Test
+    public void wpsMayEditRevisionsWhenTheHostAllows() throws Exception {
+        MOfficeClientService service = Robolectric.buildService(MOfficeClientService.class).create().get();
+        OfficeEventListener listener = OfficeEventListener.Stub.asInterface(service.onBind(new Intent()));
+
+        DocAuthController.setEditRevisionDisable(false);
+        assertTrue(listener.isActionAllowed("plan", ActionType.AT_EDIT_REVISION));
+    }
 }
