@@ -896,10 +896,10 @@ public class SessionActivity extends InodeBaseActivity implements LibInodeRDP.UI
 				// 替换参数中的用户名和密码变量
 				String remoteParam = appConfig.getAppRemotePath();
 				if (remoteParam.contains("#{username}")) {
-					remoteParam = remoteParam.replaceAll("\\#\\{username\\}", user.getUserName());
+					remoteParam = remoteParam.replace("#{username}", user.getUserName());
 				}
 				if (remoteParam.contains("#{password}")) {
-					remoteParam = remoteParam.replaceAll("\\#\\{password\\}", user.getPassword());
+					remoteParam = remoteParam.replace("#{password}", user.getPassword());
 				}
 				app.setAppRemotePath(remoteParam);
 			}

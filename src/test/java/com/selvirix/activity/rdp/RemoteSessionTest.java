@@ -29,10 +29,13 @@ import com.selvirix.application.EmoSetting;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.database.DBAccessApp;
 import com.selvirix.database.DBInodeParam;
+import com.selvirix.database.DBUserInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AppAddressInfo;
+import com.selvirix.entity.AuthType;
 import com.selvirix.entity.RemoteApp;
+import com.selvirix.entity.User;
 import com.selvirix.ui.TouchPointerView;
 
 import com.selvirix.start.StartApp;
@@ -295,6 +298,34 @@ public class RemoteSessionTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("CLIP copied later", server.next("CLIP", WAIT_MS));
 
+			activity.closeConnect();
+			assertEquals("BYE", server.next("BYE", WAIT_MS));
+			until(activity::isFinishing);
+		}
+	}
+
+	@Test
+	public void passwordWithADollarSignGoesIntoTheAppParameters() throws Exception {
+		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
+			User user = new User();
+			user.setUserName("alice");
+			user.setADUserName("alice");
+			user.setPlatUserName("alice");
+			user.setPassword("pa$$word");
+			user.setAuthType(AuthType.DIRECT);
+			DBUserInfo.saveUser(user);
+			DBInodeParam.saveEMOuserName("alice");
+			remoteApp(server.getPort(), "alice", "secret");
+			RemoteApp app = GlobalSetting.getRdpAppdata();
+			app.setAppRemotePath("/u:#{username} /p:#{password}");
+			GlobalSetting.saveRdpAppdata(app);
+			GlobalSetting.setAcceptAllCertificates(true);
+			SessionActivity activity = Robolectric.buildActivity(SessionActivity.class).setup().visible().get();
+			String login = server.next("LOGIN ", WAIT_MS);
+			assertTrue(login, login.endsWith("\tnotepad\t/u:alice /p:pa$$word"));
+
+			View view = activity.findViewById(R.id.sessionView);
+			until(() -> view.getVisibility() == View.VISIBLE);
 			activity.closeConnect();
 			assertEquals("BYE", server.next("BYE", WAIT_MS));
 			until(activity::isFinishing);
