@@ -411,6 +411,7 @@ public class SettingActivityBeforeUse extends Activity implements
 				1);
 		Logger.writeLog("emo", 4, "dm.mInch " + mInch);
 		String screenIndexString = String.valueOf(mInch);
+		GlobalSetting.setScreenIndex(screenIndexString);
 		// 密度
 		GlobalSetting.setScreenDestiny(dm.density);
 		GlobalSetting.setScreenDestinyDpi(dm.densityDpi);

@@ -126,8 +126,7 @@ public class InodeFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Same measurement as InodeBaseActivity, except the computed diagonal is never stored in
-     * settings or device info.
+     * Same measurement as InodeBaseActivity.
      */
     private void getScreenSize() {
         if (GlobalSetting.getScreenHeight() == 0 || GlobalSetting.getScreenWidth() == 0) {
@@ -161,8 +160,10 @@ public class InodeFragmentActivity extends FragmentActivity {
             // Diagonal in inches from pixels over dpi; 1080x1920 at 480 dpi gives about 4.6.
             Double mInch = FuncUtils.formatDouble(Math.sqrt(point.x / x * (point.x / x) + point.y / y * (point.y / y)), 1);
             String str = String.valueOf(mInch);
+            GlobalSetting.setScreenIndex(str);
 
             DeviceBasics devBasics = MainApplicationLogic.getInstance().getDeviceBasics();
+            devBasics.setScreenSize(str);
             devBasics.setDisplayDensity(dm.density);
             devBasics.setDisplayHeight(point.y);
             devBasics.setDisplayWidth(point.x);

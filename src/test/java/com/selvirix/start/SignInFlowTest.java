@@ -1,6 +1,7 @@
 package com.selvirix.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,8 @@ public class SignInFlowTest extends AppTest {
         Activity screen = walk(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "AuthActivity");
         assertEquals("AuthActivity", screen.getClass().getSimpleName());
         assertEquals("com.selvirix.application.GlobalApp", app.getClass().getName());
+        // the launcher's screen diagonal is kept for the next start of the app
+        assertFalse(GlobalSetting.getScreenIndex().isEmpty());
     }
 
     /** From the launcher through device administration to the sign-in screen, set for the EMO stand-in. */

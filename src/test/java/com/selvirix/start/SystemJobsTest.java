@@ -25,6 +25,7 @@ import com.selvirix.activity.app.ClassifiedAppFragmentHor;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
 import com.selvirix.activity.setting.DialogServerEdit;
 import com.selvirix.application.GlobalSetting;
+import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
 import com.selvirix.database.DBUserInfo;
@@ -118,6 +119,21 @@ public class SystemJobsTest extends AppTest {
         // config.xml names no tabs, so the four default tabs stand: application, shop, message, setting
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** Home as the first screen of the app (opened from its notification) measures the screen for the whole app, diagonal included. */
+    @Test
+    public void homeStartedFirstKeepsTheScreenDiagonal() throws Exception {
+        signedIn();
+        assertEquals(0, GlobalSetting.getScreenHeight());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            idle(100);
+            assertFalse(GlobalSetting.getScreenIndex().isEmpty());
+            assertEquals(GlobalSetting.getScreenIndex(), MainApplicationLogic.getInstance().getDeviceBasics().getScreenSize());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** A finger's stroke across the screen from (x0, y) to (x1, y), in ten moves. */
