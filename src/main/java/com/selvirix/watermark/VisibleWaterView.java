@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selvirix.application.EmoSetting;
+import com.selvirix.common.CommonUtils;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.common.Logger;
 import com.selvirix.database.DBInodeParam;
@@ -124,9 +125,9 @@ public class VisibleWaterView {
         // first
         int centerMargin;
         if (screenHeightDP > screenWidthDP) {
-            centerMargin = (int)((screenWidthDP - waterMarkTextView3.getHeight() * 3) / 4);
+            centerMargin = (int)((CommonUtils.dip2px(context, screenWidthDP) - waterMarkTextView3.getHeight() * 3) / 4);
         } else {
-            centerMargin  = (int)((screenHeightDP - waterMarkTextView3.getHeight() * 3) / 4);
+            centerMargin  = (int)((CommonUtils.dip2px(context, screenHeightDP) - waterMarkTextView3.getHeight() * 3) / 4);
         }
         // A tall item on a small screen can make the value negative, and a negative margin would
         // pull items over the centre one.

@@ -54,6 +54,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -187,6 +188,7 @@ public class SettingJobsTest extends AppTest {
 
     /** A heartbeat with a new watermark fingerprint fetches the policy (0x7027); its row draws the watermark. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void watermarkOverScreensOnceTheServerNamesAPart() throws Exception {
         Uri policy = Uri.parse("content://com.selvirix.provider.SslvpnProvider/watermarkpolicy");
         app.getContentResolver().delete(policy, null, null);
@@ -208,6 +210,11 @@ public class SettingJobsTest extends AppTest {
         Activity marked = StartApp.open(new Intent(app, SecuritySettingActivity.class));
         app.getContentResolver().delete(policy, null, null);
         assertTrue(watermarks(marked.getWindow().getDecorView()) > 0);
+        // the items beside the centre one stand a quarter of the screen's short side from it (100 px more with no image)
+        ViewGroup content = (ViewGroup) marked.findViewById(android.R.id.content);
+        View beside = content.getChildAt(content.getChildCount() - 1).findViewById(222);
+        int shortSide = Math.min(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(shortSide / 4 + 100, ((ViewGroup.MarginLayoutParams) beside.getLayoutParams()).bottomMargin);
     }
 
     /** Types secret as the old password and secret2 as the new one, and taps OK. */
