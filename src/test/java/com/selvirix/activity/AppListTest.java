@@ -306,16 +306,9 @@ public class AppListTest {
         assertEquals(AppShopActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** The grids' refresh threads alive now that are not in seen. */
+    /** The refresh threads alive now that are not in seen. */
     private static Set<Thread> progressThreads(Set<Thread> seen) {
-        Set<Thread> live = new HashSet<Thread>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().equals("com.selvirix.activity.app.ApplistAdapter$UpdateProgressThread")
-                    && !seen.contains(t)) {
-                live.add(t);
-            }
-        }
-        return live;
+        return HomeTestApp.threads("com.selvirix.activity.app.ApplistAdapter$UpdateProgressThread", seen);
     }
 
     /** Closing the home screen ends its grid's refresh thread: opened again, it runs one, not two. */

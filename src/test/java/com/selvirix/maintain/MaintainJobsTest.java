@@ -256,11 +256,7 @@ public class MaintainJobsTest {
 		GlobalSetting.setIspServerPort(emo.port());
 		emo.answer(0x7013, EmoServerStandIn.xml("<exception><errorCode>5</errorCode><errorMsgZh>z</errorMsgZh>"
 				+ "<errorMsgEn>busy</errorMsgEn></exception>"));
-		IllegalReportItem item = new IllegalReportItem();
-		item.setPolicyType("4");
-		item.setIllegalEvent("104");
-		item.setLevel(5);
-		item.setIllegalTime(1700000000000L);
+		IllegalReportItem item = illegalItem();
 		int before = DBHistoryIllegalInfo.getInfoCount();
 
 		new EmoIllegalLogThread(Collections.singletonList(item), 1, handler).run();
@@ -276,6 +272,15 @@ public class MaintainJobsTest {
 		assertTrue(emo.take(0x7013, 2000).xml.contains("<illegalEvent>104</illegalEvent>"));
 	}
 
+	private static IllegalReportItem illegalItem() {
+		IllegalReportItem item = new IllegalReportItem();
+		item.setPolicyType("4");
+		item.setIllegalEvent("104");
+		item.setLevel(5);
+		item.setIllegalTime(1700000000000L);
+		return item;
+	}
+
 	/**
 	 * While the SSL VPN is up an illegal log that cannot reach the server (gone) is stored for a
 	 * later resend, and the thread's handler hears of no success.
@@ -285,11 +290,7 @@ public class MaintainJobsTest {
 		GlobalSetting.setIspServerAddrOnline("127.0.0.1");
 		GlobalSetting.setIspServerPortOnline(emo.port());
 		emo.close();
-		IllegalReportItem item = new IllegalReportItem();
-		item.setPolicyType("4");
-		item.setIllegalEvent("104");
-		item.setLevel(5);
-		item.setIllegalTime(1700000000000L);
+		IllegalReportItem item = illegalItem();
 		int before = DBHistoryIllegalInfo.getInfoCount();
 		GlobalSetting.setVpnState(ConnectState.Online);
 		try {

@@ -14,6 +14,8 @@ import com.selvirix.database.DBUserInfo;
 import com.selvirix.entity.User;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,5 +52,16 @@ public class HomeTestApp extends GlobalApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** The live threads of the named class that are not in seen. */
+    public static Set<Thread> threads(String className, Set<Thread> seen) {
+        Set<Thread> live = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals(className) && !seen.contains(t)) {
+                live.add(t);
+            }
+        }
+        return live;
     }
 }

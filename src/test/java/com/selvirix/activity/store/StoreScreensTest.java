@@ -252,16 +252,9 @@ public class StoreScreensTest {
         }
     }
 
-    /** The update tab's refresh threads alive now that are not in seen. */
+    /** The refresh threads alive now that are not in seen. */
     private static Set<Thread> progressThreads(Set<Thread> seen) {
-        Set<Thread> live = new HashSet<Thread>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().equals("com.selvirix.activity.store.AppShopUpdateAdapter$UpdateProgressThread")
-                    && !seen.contains(t)) {
-                live.add(t);
-            }
-        }
-        return live;
+        return HomeTestApp.threads("com.selvirix.activity.store.AppShopUpdateAdapter$UpdateProgressThread", seen);
     }
 
     /** The update tab's refresh thread, started by the store's answer, ends when the shop is closed. */
