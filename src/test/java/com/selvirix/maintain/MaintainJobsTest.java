@@ -555,11 +555,7 @@ public class MaintainJobsTest {
 		StartedServices services = receiveScenes(scenes("<yearCycleList><yearCycle>" + yearTime("startTime", start)
 				+ yearTime("endTime", end) + "</yearCycle></yearCycleList>"));
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm fence = null;
-		for (int i = 0; i < 50 && fence == null; i++) {
-			Thread.sleep(100);
-			fence = fenceAlarmAt(am, start, 0);
-		}
+		ShadowAlarmManager.ScheduledAlarm fence = awaitFenceAlarm(am, start);
 		assertNotNull("fence alarm", fence);
 
 		// the clock passes the scene's last second and the fence alarm goes off
@@ -588,11 +584,7 @@ public class MaintainJobsTest {
 				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>"));
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		start.add(Calendar.DAY_OF_YEAR, 7);
-		ShadowAlarmManager.ScheduledAlarm fence = null;
-		for (int i = 0; i < 50 && fence == null; i++) {
-			Thread.sleep(100);
-			fence = fenceAlarmAt(am, start, 0);
-		}
+		ShadowAlarmManager.ScheduledAlarm fence = awaitFenceAlarm(am, start);
 		assertNotNull("fence alarm a week on", fence);
 		services.destroy();
 	}
@@ -610,10 +602,7 @@ public class MaintainJobsTest {
 		end.add(Calendar.HOUR_OF_DAY, 2);
 		StartedServices services = receiveScenes(scenes("<weekCycleList><weekCycle>" + weekTime("startTime", start)
 				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>"));
-		for (int i = 0; i < 50 && fenceAlarmAt(am, end, 0) == null; i++) {
-			Thread.sleep(100);
-		}
-		assertNotNull("first end fence alarm", fenceAlarmAt(am, end, 0));
+		assertNotNull("first end fence alarm", awaitFenceAlarm(am, end));
 		services.destroy();
 
 		// the next heartbeat brings the scenes again, with the same policies
@@ -622,11 +611,7 @@ public class MaintainJobsTest {
 		emo.answer(0x701D, EmoServerStandIn.xml(scenes("<weekCycleList><weekCycle>" + weekTime("startTime", start)
 				+ weekTime("endTime", end) + "</weekCycle></weekCycleList>")));
 		services = startMaintain(RuntimeEnvironment.getApplication(), "heartbeat");
-		ShadowAlarmManager.ScheduledAlarm fence = null;
-		for (int i = 0; i < 50 && fence == null; i++) {
-			Thread.sleep(100);
-			fence = fenceAlarmAt(am, end, 0);
-		}
+		ShadowAlarmManager.ScheduledAlarm fence = awaitFenceAlarm(am, end);
 		assertNotNull("new end fence alarm", fence);
 		Calendar carried = Calendar.getInstance();
 		carried.setTimeInMillis(shadowOf(fence.operation).getSavedIntent().getLongExtra("startTime", 0));
@@ -646,6 +631,16 @@ public class MaintainJobsTest {
 		return "<" + element + "><month>" + (at.get(Calendar.MONTH) + 1) + "</month><day>" + at.get(Calendar.DAY_OF_MONTH)
 				+ "</day><hour>" + at.get(Calendar.HOUR_OF_DAY) + "</hour><minute>" + at.get(Calendar.MINUTE)
 				+ "</minute><second>" + at.get(Calendar.SECOND) + "</second></" + element + ">";
+	}
+
+	/** The time-fence alarm set for the calendar's second, once set within about five seconds, or null. */
+	private static ShadowAlarmManager.ScheduledAlarm awaitFenceAlarm(AlarmManager am, Calendar when) throws InterruptedException {
+		ShadowAlarmManager.ScheduledAlarm fence = null;
+		for (int i = 0; i < 50 && fence == null; i++) {
+			Thread.sleep(100);
+			fence = fenceAlarmAt(am, when, 0);
+		}
+		return fence;
 	}
 
 	/** The time-fence alarm set for the calendar's second, the given number of years on, or null. */

@@ -22,16 +22,14 @@ import android.widget.EditText;
 
 import com.selvirix.activity.MainActivity;
 import com.selvirix.activity.app.ClassifiedAppFragmentHor;
+import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.activity.mdm.DeviceAdminActivity;
 import com.selvirix.activity.setting.DialogServerEdit;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.MainApplicationLogic;
 import com.selvirix.database.DBHistoryIllegalInfo;
 import com.selvirix.database.DBInodeParam;
-import com.selvirix.database.DBUserInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
-import com.selvirix.entity.AuthType;
-import com.selvirix.entity.User;
 import com.selvirix.service.HistoryIllegalIntentService;
 import com.selvirix.service.InvokeIntentService;
 
@@ -49,14 +47,7 @@ public class SystemJobsTest extends AppTest {
 
     /** Home comes after a sign-in: the signed-in user as AuthActivity leaves it. */
     static void signedIn() {
-        User user = new User();
-        user.setUserName("alice");
-        user.setADUserName("alice");
-        user.setPlatUserName("alice");
-        user.setPassword("secret");
-        user.setAuthType(AuthType.DIRECT);
-        DBUserInfo.saveUser(user);
-        DBInodeParam.saveEMOuserName("alice");
+        HomeTestApp.signIn("alice", "secret");
     }
 
     private static void idle(long ms) {

@@ -37,10 +37,16 @@ public class HomeTestApp extends GlobalApp {
 
     /** Leaves user name signed in to the management server, as sign-in does before the home screen. */
     public static void signIn(String name) {
+        signIn(name, null);
+    }
+
+    /** The same, with the password sign-in keeps for the user. */
+    public static void signIn(String name, String password) {
         User user = new User();
         user.setUserName(name);
         user.setADUserName(name);
         user.setPlatUserName(name);
+        user.setPassword(password);
         user.setAuthType(AuthType.DIRECT);
         DBUserInfo.saveUser(user);
         DBInodeParam.saveEMOuserName(name);

@@ -24,18 +24,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvirix.R;
+import com.selvirix.activity.home.HomeTestApp;
 import com.selvirix.application.GlobalSetting;
 import com.selvirix.application.EmoSetting;
 import com.selvirix.common.FuncUtils;
 import com.selvirix.database.DBAccessApp;
 import com.selvirix.database.DBInodeParam;
-import com.selvirix.database.DBUserInfo;
 import com.selvirix.emopackage.EmoPacketConstant;
 import com.selvirix.entity.AccessedApp;
 import com.selvirix.entity.AppAddressInfo;
-import com.selvirix.entity.AuthType;
 import com.selvirix.entity.RemoteApp;
-import com.selvirix.entity.User;
 import com.selvirix.ui.TouchPointerView;
 
 import com.selvirix.start.StartApp;
@@ -307,14 +305,7 @@ public class RemoteSessionTest {
 	@Test
 	public void passwordWithADollarSignGoesIntoTheAppParameters() throws Exception {
 		try (RdpServerStandIn server = new RdpServerStandIn("CN=apps.test", "CN=test ca", "12:34", "OK")) {
-			User user = new User();
-			user.setUserName("alice");
-			user.setADUserName("alice");
-			user.setPlatUserName("alice");
-			user.setPassword("pa$$word");
-			user.setAuthType(AuthType.DIRECT);
-			DBUserInfo.saveUser(user);
-			DBInodeParam.saveEMOuserName("alice");
+			HomeTestApp.signIn("alice", "pa$$word");
 			remoteApp(server.getPort(), "alice", "secret");
 			RemoteApp app = GlobalSetting.getRdpAppdata();
 			app.setAppRemotePath("/u:#{username} /p:#{password}");
