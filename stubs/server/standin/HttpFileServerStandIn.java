@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * "Range: bytes=N-" header on (206, with Content-Range); the length goes out as "Content-Length",
  * spelled as real servers do. Unknown paths get 404. POST keeps the request body for the test and
  * answers 200 with the text the test handed over for the path. One request per connection.
- * A test may hold a path's GETs after some bytes until it releases them (a slow download).
+ * A test may hold a path's GETs after some bytes until it releases them (a slow download), or
+ * drop the next GET of a path after some bytes by closing the connection.
  */
 public class HttpFileServerStandIn implements AutoCloseable {
 
@@ -49,6 +50,8 @@ public class HttpFileServerStandIn implements AutoCloseable {
     private volatile String heldPath;
     private volatile int heldAfter;
     private volatile java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(0);
+    private volatile String droppedPath;
+    private volatile int droppedAfter;
 
     public HttpFileServerStandIn() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -84,6 +87,12 @@ public class HttpFileServerStandIn implements AutoCloseable {
         held = new java.util.concurrent.CountDownLatch(1);
         heldAfter = bytes;
         heldPath = path;
+    }
+
+    /** The next GET of path sends its first bytes, then the connection closes. */
+    public void drop(String path, int bytes) {
+        droppedAfter = bytes;
+        droppedPath = path;
     }
 
     public void release() {
@@ -181,6 +190,11 @@ public class HttpFileServerStandIn implements AutoCloseable {
         head.append("Content-Length: ").append(content.length - from).append("\r\n");
         head.append("Connection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.US_ASCII));
+        if (path.equals(droppedPath) && content.length - from > droppedAfter) {
+            droppedPath = null;
+            out.write(content, from, droppedAfter);
+            return;
+        }
         if (path.equals(heldPath) && content.length - from > heldAfter) {
             out.write(content, from, heldAfter);
             out.flush();

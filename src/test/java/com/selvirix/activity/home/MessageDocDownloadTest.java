@@ -52,11 +52,14 @@ public class MessageDocDownloadTest {
 
     private final File minutes = new File(MessageConstant.DOWNLOAD_MSG_DIR, "minutes44");
 
+    private final File notes = new File(MessageConstant.DOWNLOAD_MSG_DIR, "notes45");
+
     @After
     public void removeDoc() {
         doc.delete();
         plan.delete();
         minutes.delete();
+        notes.delete();
     }
 
     /** Serves body at path, stores a document message for it and opens the message centre. */
@@ -126,6 +129,38 @@ public class MessageDocDownloadTest {
 
             assertEquals(downloaded, ((TextView) list.getChildAt(1).findViewById(R.id.doc_btn)).getText().toString());
             assertArrayEquals(text, Files.readAllBytes(minutes.toPath()));
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A connection dropped mid-document is asked again for the rest (Range), and the document ends whole. */
+    @Test
+    public void droppedConnectionResumesAndDownloads() throws Exception {
+        byte[] text = new byte[50000];
+        new Random(11).nextBytes(text);
+        try (HttpFileServerStandIn server = new HttpFileServerStandIn()) {
+            server.drop("/docs/notes", 10000);
+            server.hold("/docs/notes", 0);
+            ActivityController<MessageActivity> controller = openWithDocument(server, 45, "notes", "/docs/notes", text, null);
+            MessageActivity activity = controller.get();
+            MyListview list = (MyListview) activity.findViewById(R.id.ExpandlistView);
+            TextView velocity = (TextView) list.getChildAt(1).findViewById(R.id.doc_velocity);
+
+            list.getChildAt(1).findViewById(R.id.doc_layout).performClick();
+            server.takeRequest(5);
+            assertEquals("bytes=10000-", server.takeRequest(5).headers.get("range"));
+            // two speed ticks while the rest is held: the download is still watched after the drop
+            for (int i = 0; i < 2; i++) {
+                velocity.setText("");
+                HomeTestApp.waitFor(() -> velocity.length() > 0);
+            }
+            server.release();
+            String downloaded = activity.getString(R.string.message_doc_downloaded);
+            HomeTestApp.waitFor(() -> downloaded.equals(((TextView) list.getChildAt(1).findViewById(R.id.doc_btn)).getText().toString()));
+
+            assertEquals(downloaded, ((TextView) list.getChildAt(1).findViewById(R.id.doc_btn)).getText().toString());
+            assertArrayEquals(text, Files.readAllBytes(notes.toPath()));
+            assertEquals(5, DBDownloadedDoc.getDocState("45"));
             controller.pause().stop().destroy();
         }
     }

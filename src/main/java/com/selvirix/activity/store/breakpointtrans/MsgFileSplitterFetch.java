@@ -119,9 +119,9 @@ public class MsgFileSplitterFetch extends CommonThread{
                         		    bundle.putString("MESSAGE_ID", apkName);
                         		    mHandler.sendMessage(msg);
                                 }
-                                // Marks done after any stream end, even a short one; the watcher
-                                // in MsgSiteFileFetch stops waiting on this flag.
-                                bDownOver = true;
+                                // Marks done only once the whole document is in, as the watcher in
+                                // MsgSiteFileFetch stops on this flag; a short stream asks again.
+                                bDownOver = startPos >= endPos;
                                    
                    }catch (FileNotFoundException nofile) {
                 	   Logger.writeLog("message", 1, "file Not Found");
