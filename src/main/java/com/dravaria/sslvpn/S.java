@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.VpnService;
@@ -696,10 +697,15 @@ public class S extends VpnService implements Runnable {
                 try {
                     for (String appStr : appSet) {
 
-                        if (allowType) {
-                            builder.addAllowedApplication(appStr);
-                        } else {
-                            builder.addDisallowedApplication(appStr);
+                        // An app that isn't installed is skipped, so the rest still apply.
+                        try {
+                            if (allowType) {
+                                builder.addAllowedApplication(appStr);
+                            } else {
+                                builder.addDisallowedApplication(appStr);
+                            }
+                        } catch (PackageManager.NameNotFoundException e) {
+                            Logger.saveExceptionToFile(e);
                         }
                     }
 
@@ -743,6 +749,10 @@ public class S extends VpnService implements Runnable {
 
             VPNConfig.setIPV6DNS(IPV6strDnses);
             VPNConfig.setOneRouteIp(RoutIpV6One);
+            VPNConfig.setConfigIPAddr(strIpAddr == null ? "" : strIpAddr);
+            VPNConfig.setConfigIPMask(iMask);
+            VPNConfig.setConfigRoutes(strRoutes == null ? "" : strRoutes);
+            VPNConfig.setConfigDnsServer(strDnses == null ? "" : strDnses);
 
 
         } else
@@ -1312,10 +1322,15 @@ public class S extends VpnService implements Runnable {
                     try {
                         for (String appStr : appSet) {
 
-                            if (allowType) {
-                                builder.addAllowedApplication(appStr);
-                            } else {
-                                builder.addDisallowedApplication(appStr);
+                            // An app that isn't installed is skipped, so the rest still apply.
+                            try {
+                                if (allowType) {
+                                    builder.addAllowedApplication(appStr);
+                                } else {
+                                    builder.addDisallowedApplication(appStr);
+                                }
+                            } catch (PackageManager.NameNotFoundException e) {
+                                Logger.saveExceptionToFile(e);
                             }
 
 

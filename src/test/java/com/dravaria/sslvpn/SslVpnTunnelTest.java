@@ -2,6 +2,7 @@ package com.dravaria.sslvpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import com.dravaria.sslvpn.GatewayStandIn.Answer;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -69,6 +73,8 @@ public class SslVpnTunnelTest {
         waitFor(ISvpnDelegate.VPN_RESULT_VPN_LOGOUT_SUCCESS);
         gateway.close();
         ShadowVpnBuilder.establishedRoutes = null;
+        ShadowVpnBuilder.establishedAddresses = null;
+        SslVpnOperate.getCurrentOperate().getAllowOrDisallowApps().clear();
     }
 
     /** Waits (bounded) for a condition seen off the main thread, idling the main looper meanwhile. */
@@ -163,6 +169,40 @@ public class SslVpnTunnelTest {
         // the interface rebuilt on a config reset routes the same
         sendConfigReset();
         assertTrue(ShadowVpnBuilder.establishedRoutes.toString(), ShadowVpnBuilder.establishedRoutes.contains("::/0"));
+    }
+
+    @Test
+    public void ipv6ConfigResetRebuildsIpv4PartToo() throws Exception {
+        gateway.close();
+        signIn(new GatewayStandIn("::1"));
+        gateway.answer("NET_EXTEND /", new Answer(200, "").header("IPV6ADDRESS", "fd00::5")
+                .header("PREFIXLENGTH", "64").header("IPV6ROUTES", "fd01::/64").header("IPV6RESTRICT", "0")
+                .header("IPADDRESS", "10.8.0.5").header("SUBNETMASK", "24").header("ROUTES", "10.9.0.0/16")
+                .header("DNS", "10.9.0.53"));
+        assertEquals(ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS, startTunnel());
+        List<String> routes = ShadowVpnBuilder.establishedRoutes;
+        List<String> addresses = ShadowVpnBuilder.establishedAddresses;
+        sendConfigReset();
+        assertNotSame(routes, ShadowVpnBuilder.establishedRoutes);
+        assertEquals(new HashSet<>(routes), new HashSet<>(ShadowVpnBuilder.establishedRoutes));
+        assertEquals(new HashSet<>(addresses), new HashSet<>(ShadowVpnBuilder.establishedAddresses));
+    }
+
+    @Test
+    public void allowListWithUninstalledAppIsAppliedAndSaved() throws Exception {
+        gateway.answer("NET_EXTEND /", new Answer(200, "").header("IPADDRESS", "10.8.0.5")
+                .header("SUBNETMASK", "24").header("ROUTES", "10.9.0.0/16").header("RESTRICT", "0"));
+        Application app = RuntimeEnvironment.getApplication();
+        SslVpnOperate.getCurrentOperate().setAllowOrDisallowApp(true, "com.example.gone");
+        assertEquals(ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS, startTunnel());
+        assertEquals(new HashSet<>(Arrays.asList("com.example.gone", app.getPackageName())),
+                VPNConfig.getSetVPNAllowApps());
+        // the app changes its list while the tunnel is up
+        SslVpnOperate.getCurrentOperate().setAllowOrDisallowAppImmediate(app, true,
+                new ArrayList<>(Arrays.asList("com.example.gone2")), false);
+        sendConfigReset();
+        assertEquals(new HashSet<>(Arrays.asList("com.example.gone2", app.getPackageName())),
+                VPNConfig.getSetVPNAllowApps());
     }
 
     @Test
