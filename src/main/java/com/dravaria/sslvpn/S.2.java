@@ -164,6 +164,10 @@ public class S extends VpnService implements Runnable {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(stopVpnReceiver);
+		// a tunnel still running goes down as on a revoke (after a revoke or stop, mInterface is null)
+		if (mInterface != null) {
+			stopSvpnConnection();
+		}
 	}
 
 	@Override

@@ -183,6 +183,10 @@ public class S extends VpnService implements Runnable {
         unregisterReceiver(wifiReceiver);
         unregisterReceiver(mobileReceiver);
         unregisterReceiver(screenReceiver);
+        // a tunnel still running goes down as on a revoke (after a revoke or stop, mInterface is null)
+        if (mInterface != null) {
+            stopSvpnConnection(false);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dravaria.sslvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,16 @@ public class SslVpnTunnelTest {
         // the interface rebuilt on a config reset routes the same
         sendConfigReset();
         assertTrue(ShadowVpnBuilder.establishedRoutes.toString(), ShadowVpnBuilder.establishedRoutes.contains("::/0"));
+    }
+
+    @Test
+    public void destroyingServiceClosesRunningTunnel() throws Exception {
+        gateway.answer("NET_EXTEND /", new Answer(200, "").header("IPADDRESS", "10.8.0.5")
+                .header("SUBNETMASK", "24").header("ROUTES", "10.9.0.0/16").header("RESTRICT", "0"));
+        assertEquals(ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS, startTunnel());
+        service.destroy();
+        waitUntil(() -> !gateway.tunnelOpen());
+        assertFalse(gateway.tunnelOpen());
     }
 
     @Test
