@@ -1,6 +1,7 @@
 package com.dravaria.sslvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -203,6 +204,16 @@ public class SslVpnTunnelTest {
         sendConfigReset();
         assertEquals(new HashSet<>(Arrays.asList("com.example.gone2", app.getPackageName())),
                 VPNConfig.getSetVPNAllowApps());
+    }
+
+    @Test
+    public void destroyingServiceClosesRunningTunnel() throws Exception {
+        gateway.answer("NET_EXTEND /", new Answer(200, "").header("IPADDRESS", "10.8.0.5")
+                .header("SUBNETMASK", "24").header("ROUTES", "10.9.0.0/16").header("RESTRICT", "0"));
+        assertEquals(ISvpnDelegate.VPN_RESULT_ESTABLISH_SUCCESS, startTunnel());
+        service.destroy();
+        waitUntil(() -> !gateway.tunnelOpen());
+        assertFalse(gateway.tunnelOpen());
     }
 
     @Test
