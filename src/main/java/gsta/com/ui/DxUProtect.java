@@ -1243,7 +1243,7 @@ public class DxUProtect {
 	 * @param
 	 *            indata 加密的数据
 	 * @param
-	 *            keyIndex 发送给卡片的数据
+	 *            keyIndex 密钥索引
 	 * @return 返回加密后的数据
 	 */
 	public String GetEncryptSM4(String indata, String keyIndex)
@@ -1254,10 +1254,10 @@ public class DxUProtect {
 		if (col_data_len == 0 || col_key_len == 0 || col_data_len%2 != 0 || col_key_len%2 != 0) {
 			return "0006";
 		}
-		// The first command is fixed; the result comes only from the second. indata is only
-		// length-checked and is not placed in either command.
-		String sendstr1 = "80FA01400100";
-		String sendstr2 = "80FA0000" + CommonMethods.Int2HexStr(col_key_len/2, 2) + keyIndex;		
+		// The first command selects the key by keyIndex; the second carries indata, and the
+		// result comes only from the second.
+		String sendstr1 = "80FA0140" + CommonMethods.Int2HexStr(col_key_len/2, 2) + keyIndex;
+		String sendstr2 = "80FA0000" + CommonMethods.Int2HexStr(col_data_len/2, 2) + indata;		
 		String apduResponseStr1 = swpSimCardManager.transmitApdu(aid, sendstr1, true);
 		String apduResponseStr2 = swpSimCardManager.transmitApdu(aid, sendstr2, true);
 		if (apduResponseStr1.endsWith("9000") && apduResponseStr2.endsWith("9000")) {
@@ -1276,7 +1276,7 @@ public class DxUProtect {
 	public String GetICCID()
 	{
 		String msg1 = "00bb000000";
-		String apduResponseStr = swpSimCardManager.transmitApdu(msg1, msg1, true);
+		String apduResponseStr = swpSimCardManager.transmitApdu(aid, msg1, true);
 		LogUtil.e("dxUProtect", "GetICCID apduResponseStr IS : " + apduResponseStr);
 		if (apduResponseStr.endsWith("9000")) {
 			LogUtil.e("dxUProtect", "GetICCID Success!");
